@@ -13,15 +13,15 @@ import com.zenvonex.teld.app.R;
 import com.zenvonex.teld.app.adapter.ApplyRefundAdapter;
 import com.zenvonex.teld.app.bean.ApplyRefundListModel;
 import com.zenvonex.teld.app.bean.ApplyRefundModel;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.EventTracker;
-import com.zenvonex.teld.app.utils.AppUtils;
+import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.app.widget.ConfirmDialog;
 import com.zenvonex.teld.libs.bean.WebHelper;
 import com.zenvonex.teld.libs.bean.WebListAsset;
 import com.zenvonex.teld.libs.bean.WebParam;
-import com.zenvonex.teld.libs.util.CommonUtils;
+import com.zenvonex.teld.libs.util.TeldUtils;
 import com.zenvonex.teld.libs.widget.listview.XListView;
 
 import java.util.ArrayList;
@@ -52,8 +52,8 @@ public class ApplyRefundActivity extends ActionBarActivity implements View.OnCli
 	 */
 	public void initView() {
 
-		AppUtils.setupTopBar(this, "");
-		setAnimMagin(CommonUtils.dp2px(50.0F), 0, 0, 0);
+		TeldAppUtils.setupTopBar(this, "");
+		setAnimMagin(TeldUtils.dp2px(50.0F), 0, 0, 0);
 
 		listView = (XListView) findViewById(R.id.applyList);
 		rightButton = (Button) findViewById(R.id.topbar_rightbtn);
@@ -138,14 +138,14 @@ public class ApplyRefundActivity extends ActionBarActivity implements View.OnCli
 
 	@Override
 	public void callJsonBack(String result, int requestCode) {
-		BaseBean baseBean = AppUtils.parseBaseBean(result);
+		BaseBean baseBean = TeldAppUtils.parseBaseBean(result);
 		try {
 			teldBaseLayout.hideStatusViews();
 		} catch (Exception e) {
 		}
 		switch (requestCode) {
 		case 100:// 可退款充值订单查询
-			if (AppUtils.isEqual(baseBean.getState(), "1")) {
+			if (TeldAppUtils.isEqual(baseBean.getState(), "1")) {
 				dataLoaded= true;
 				JSONObject json = JSONObject.parseObject(baseBean.getData());
 				try {
@@ -172,16 +172,16 @@ public class ApplyRefundActivity extends ActionBarActivity implements View.OnCli
 			} else {
 				listView.stopRefresh();
     			listView.stopLoadMore();
-				CommonUtils.showCustomToast(ApplyRefundActivity.this, baseBean.getErrmsg(), 0, R.drawable.toast_fail);
+				TeldUtils.showCustomToast(ApplyRefundActivity.this, baseBean.getErrmsg(), 0, R.drawable.toast_fail);
 			}
 			break;
 		case 101:// 账户可退金额、最大可退金额
-			if (AppUtils.isEqual(baseBean.getState(), "1")) {
+			if (TeldAppUtils.isEqual(baseBean.getState(), "1")) {
 				
 				adapter.applyRefundModel = JSONObject.parseObject(baseBean.getData(), ApplyRefundModel.class);
 				adapter.notifyDataSetChanged();
             } else {
-				CommonUtils.showCustomToast(ApplyRefundActivity.this, baseBean.getErrmsg(), 0, R.drawable.toast_fail);
+				TeldUtils.showCustomToast(ApplyRefundActivity.this, baseBean.getErrmsg(), 0, R.drawable.toast_fail);
 			}
 			break;
 
@@ -198,7 +198,7 @@ public class ApplyRefundActivity extends ActionBarActivity implements View.OnCli
 		setAnimLoadingFlag(isLoading);
 
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.rrcsgMirrorUrl);
+		webHelper.setServiceIp(UrlConfig.rrcsgMirrorUrl);
 		webHelper.setModule("api/invoke?SID=BossRRC-GetCanRefundRechargeBillLsit");
 		webHelper.setNeedSIDFlag(1);
 		webHelper.setMethod(WebHelper.WebMethod.POST);
@@ -220,7 +220,7 @@ public class ApplyRefundActivity extends ActionBarActivity implements View.OnCli
 		setAnimLoadingFlag(isLoading);
 
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.rrcsgMirrorUrl);
+		webHelper.setServiceIp(UrlConfig.rrcsgMirrorUrl);
 		webHelper.setModule("api/invoke?SID=BossRRC-GetRefundSumMoneyByCustID");
 		webHelper.setNeedSIDFlag(1);
 		webHelper.setMethod(WebHelper.WebMethod.POST);

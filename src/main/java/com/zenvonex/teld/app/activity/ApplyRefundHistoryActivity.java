@@ -9,13 +9,13 @@ import com.zenvonex.teld.app.BaseBean;
 import com.zenvonex.teld.app.R;
 import com.zenvonex.teld.app.adapter.RefundHistoryAdapter;
 import com.zenvonex.teld.app.bean.ApplyRefundHistoryModel;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
-import com.zenvonex.teld.app.utils.AppUtils;
+import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.libs.bean.WebHelper;
 import com.zenvonex.teld.libs.bean.WebListAsset;
 import com.zenvonex.teld.libs.bean.WebParam;
-import com.zenvonex.teld.libs.util.CommonUtils;
+import com.zenvonex.teld.libs.util.TeldUtils;
 import com.zenvonex.teld.libs.widget.listview.XListView;
 
 import java.util.ArrayList;
@@ -41,8 +41,8 @@ public class ApplyRefundHistoryActivity extends ActionBarActivity implements Vie
      */
     public void initView() {
 
-        AppUtils.setupTopBar(this, "");
-        setAnimMagin(CommonUtils.dp2px(50.0F), 0, 0, 0);
+        TeldAppUtils.setupTopBar(this, "");
+        setAnimMagin(TeldUtils.dp2px(50.0F), 0, 0, 0);
         listView = (XListView) findViewById(R.id.applyHistoryList);
         adapter = new RefundHistoryAdapter(this);
         // 初始化下拉刷新信息
@@ -79,7 +79,7 @@ public class ApplyRefundHistoryActivity extends ActionBarActivity implements Vie
         setAnimProsgressFlag(false);
         setAnimLoadingFlag(isLoading);
         WebHelper webHelper = new WebHelper();
-        webHelper.setServiceIp(ApiUrls.rrcsgMirrorUrl);
+        webHelper.setServiceIp(UrlConfig.rrcsgMirrorUrl);
         webHelper.setModule("api/invoke?SID=BossRRC-GetRefundListData");
         webHelper.setNeedSIDFlag(1);
         webHelper.setMethod(WebHelper.WebMethod.POST);
@@ -113,8 +113,8 @@ public class ApplyRefundHistoryActivity extends ActionBarActivity implements Vie
     public void callJsonBack(String result, int requestCode) {
         switch (requestCode) {
             case 100:// 退款记录
-                BaseBean baseBean = AppUtils.parseBaseBean(result);
-                if (AppUtils.isEqual(baseBean.getState(), "1")) {
+                BaseBean baseBean = TeldAppUtils.parseBaseBean(result);
+                if (TeldAppUtils.isEqual(baseBean.getState(), "1")) {
                     // 保存返回数据
                     JSONObject json = JSONObject.parseObject(baseBean.getData());
                     try {
@@ -141,7 +141,7 @@ public class ApplyRefundHistoryActivity extends ActionBarActivity implements Vie
                     listView.stopRefresh();
                     listView.stopLoadMore();
                     adapter.notifyDataSetChanged();
-                    CommonUtils.showCustomToast(ApplyRefundHistoryActivity.this, baseBean.getErrmsg(),
+                    TeldUtils.showCustomToast(ApplyRefundHistoryActivity.this, baseBean.getErrmsg(),
                             0, R.drawable.toast_fail);
                 }
                 break;

@@ -15,15 +15,15 @@ import com.zenvonex.teld.app.ActionBarActivity;
 import com.zenvonex.teld.app.BaseBean;
 import com.zenvonex.teld.app.R;
 import com.zenvonex.teld.app.bean.ApplyRefundListModel;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.EventTracker;
-import com.zenvonex.teld.app.utils.AppUtils;
+import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.app.widget.ButtonView;
 import com.zenvonex.teld.app.widget.ConfirmDialog;
 import com.zenvonex.teld.libs.bean.WebHelper;
 import com.zenvonex.teld.libs.bean.WebParam;
-import com.zenvonex.teld.libs.util.CommonUtils;
+import com.zenvonex.teld.libs.util.TeldUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -59,7 +59,7 @@ public class ApplyRefundSubmitActivity extends ActionBarActivity implements View
 	public void initView() {
 		refundModel = (ApplyRefundListModel) getIntent().getExtras().getSerializable("applyRefundListModel");
 		chargeId = refundModel.getChargeId();
-		AppUtils.setupTopBar(this, "");
+		TeldAppUtils.setupTopBar(this, "");
 		amountEdit = (EditText) findViewById(R.id.refundMoneyEdit);
 		canRefundMoneyText = (TextView) findViewById(R.id.refundMoneyTopText);
 		orderIdText = (TextView) findViewById(R.id.orderIDText);
@@ -77,15 +77,15 @@ public class ApplyRefundSubmitActivity extends ActionBarActivity implements View
                 if ("1".equals(refundModel.getIfGift())) {
                     showCallServiceDialog("此充值订单参加了充值返券活动，不能退款。如有疑问请咨询客服。");
                 } else if(TextUtils.isEmpty(amountEdit.getText().toString())){
-                	CommonUtils.showCustomToast(ApplyRefundSubmitActivity.this, "", 0);
+                	TeldUtils.showCustomToast(ApplyRefundSubmitActivity.this, "", 0);
                 }else {
                     try {
                         if (Double.parseDouble(amountEdit.getText().toString()) > Double
                                 .parseDouble(refundModel.getCanRefundMoney())) {
-                            CommonUtils.showCustomToast(ApplyRefundSubmitActivity.this, "退款金额超出限制", 0);
+                            TeldUtils.showCustomToast(ApplyRefundSubmitActivity.this, "退款金额超出限制", 0);
                         } else {
                             if (Double.parseDouble(amountEdit.getText().toString()) == 0) {
-                            	CommonUtils.showCustomToast(ApplyRefundSubmitActivity.this, "退款金额不能为0", 0);
+                            	TeldUtils.showCustomToast(ApplyRefundSubmitActivity.this, "退款金额不能为0", 0);
 							}else {
 								submitRefund(true, chargeId);
 							}
@@ -169,17 +169,17 @@ public class ApplyRefundSubmitActivity extends ActionBarActivity implements View
 
 	@Override
 	public void callJsonBack(String result, int requestCode) {
-		BaseBean baseBean = AppUtils.parseBaseBean(result);
+		BaseBean baseBean = TeldAppUtils.parseBaseBean(result);
 		switch (requestCode) {
 		case 101:// 充值退款
-			if (AppUtils.isEqual(baseBean.getState(), "1")) {
+			if (TeldAppUtils.isEqual(baseBean.getState(), "1")) {
 				String orderid = baseBean.getState();
 				Bundle bundle = new Bundle();
 				bundle.putString("PayBackId", baseBean.getData());
 				startNextActivity(bundle,
 						RechargePayBackActivity.class, true);
 			} else {
-				CommonUtils.showCustomToast(ApplyRefundSubmitActivity.this, baseBean.getErrmsg(), 0, R.drawable.toast_fail);
+				TeldUtils.showCustomToast(ApplyRefundSubmitActivity.this, baseBean.getErrmsg(), 0, R.drawable.toast_fail);
 			}
 			break;
 		default:
@@ -194,7 +194,7 @@ public class ApplyRefundSubmitActivity extends ActionBarActivity implements View
 		setAnimProsgressFlag(true);
 		setAnimLoadingFlag(isLoading);
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.rrcsgMirrorUrl);
+		webHelper.setServiceIp(UrlConfig.rrcsgMirrorUrl);
 		webHelper.setModule("/api/invoke?SID=BossRRC-AddRefundBillForAPP");
 		webHelper.setNeedSIDFlag(1);
 		webHelper.setMethod(WebHelper.WebMethod.POST);

@@ -10,7 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.zenvonex.teld.app.ActionBarActivity;
 import com.zenvonex.teld.app.BaseBean;
 import com.zenvonex.teld.app.R;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.app.widget.ButtonView;
 import com.zenvonex.teld.libs.bean.WebHelper;
@@ -250,7 +250,7 @@ public class AppointmentChargeActivity extends ActionBarActivity implements View
 		setAnimProsgressFlag(true);
 		setAnimLoadingFlag(true);
 		WebHelper helper = new WebHelper();
-		helper.setServiceIp(ApiUrls.basesgUrl);
+		helper.setServiceIp(UrlConfig.basesgUrl);
 		helper.setModule("api/invoke?SID=BaseApi-PersonalReservation");
 		helper.setNeedSIDFlag(1);
 		List<WebParam> wps = new ArrayList<WebParam>();

@@ -12,7 +12,7 @@ import com.zenvonex.teld.app.ActionBarActivity;
 import com.zenvonex.teld.app.BaseBean;
 import com.zenvonex.teld.app.R;
 import com.zenvonex.teld.app.adapter.PlantStationViewPagerAdapter;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.app.widget.AttentionView;
@@ -305,7 +305,7 @@ public class AttentionAndFansMainActivity extends ActionBarActivity implements V
 		setAnimProsgressFlag(false);
 		setAnimLoadingFlag(showLoading);
 		WebHelper helper = new WebHelper();
-		helper.setServiceIp(ApiUrls.smsApiUrl);
+		helper.setServiceIp(UrlConfig.smsApiUrl);
 		switch (type) {
 		case 2:
 			helper.setModule("api/invoke?SID=SMS-GetUserConcernPersonInfo");
@@ -343,7 +343,7 @@ public class AttentionAndFansMainActivity extends ActionBarActivity implements V
 		followSource = sourceType;
 		targetUserId = beUserId;
 		WebHelper helper = new WebHelper();
-		helper.setServiceIp(ApiUrls.smsApiUrl);
+		helper.setServiceIp(UrlConfig.smsApiUrl);
 		helper.setModule("api/invoke?SID=SMS-AddUserConcern");
 		// The follow call uses session flag 1, while the read-only list and info requests use flag
 		// 2.
@@ -360,7 +360,7 @@ public class AttentionAndFansMainActivity extends ActionBarActivity implements V
 		setAnimProsgressFlag(false);
 		setAnimLoadingFlag(false);
 		WebHelper helper = new WebHelper();
-		helper.setServiceIp(ApiUrls.smsApiUrl);
+		helper.setServiceIp(UrlConfig.smsApiUrl);
 		helper.setModule("api/invoke?SID=SMS-GetUserInfoByUserId");
 		helper.setNeedSIDFlag(2);
 		helper.setMethod(WebHelper.WebMethod.POST);

@@ -26,7 +26,7 @@ import java.util.List;
  * through INaviInfoCallback.
  */
 public class BNavigatorActivity extends ActionBarActivity implements INaviInfoCallback {
-	private NaviVoiceHelper naviVoiceHelper;
+	private NaviSpeaker naviVoiceHelper;
 	NaviLatLng endPoint = null;
 	NaviLatLng startPoint = null;
 	// 起点途径点地点集合
@@ -54,7 +54,7 @@ public class BNavigatorActivity extends ActionBarActivity implements INaviInfoCa
 		/**读取传入的起终点参数***/
 		loadRouteExtras();
 
-		naviVoiceHelper = NaviVoiceHelper.getInstance(getApplicationContext());
+		naviVoiceHelper = NaviSpeaker.getInstance(getApplicationContext());
 		// The voice helper is built on the application context and released in onDestroy.
 		naviVoiceHelper.init();
 

@@ -14,7 +14,7 @@ import com.zenvonex.teld.app.ActionBarActivity;
 import com.zenvonex.teld.app.BaseBean;
 import com.zenvonex.teld.app.R;
 import com.zenvonex.teld.app.bean.UserAccountInfo;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.app.widget.ButtonView;
 import com.zenvonex.teld.app.widget.ImageDialog;
@@ -309,7 +309,7 @@ public class BalanceActivity extends ActionBarActivity implements View.OnClickLi
 	private void loadAccountInfo() {
 		setAnimLoadingFlag(false);
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.ascsgUrl);
+		webHelper.setServiceIp(UrlConfig.ascsgUrl);
 		webHelper.setModule("api/invoke?SID=ASC-GetAccount");
 		webHelper.setMethod(WebHelper.WebMethod.POST);
 		webHelper.setNeedSIDFlag(1);
@@ -322,7 +322,7 @@ public class BalanceActivity extends ActionBarActivity implements View.OnClickLi
 		setAnimLoadingFlag(true);
 		setAnimProsgressFlag(true);
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.rrcsgUrl);
+		webHelper.setServiceIp(UrlConfig.rrcsgUrl);
 		webHelper.setModule("api/invoke?SID=BossRRC-ApplyRefundDeposit");
 		webHelper.setMethod(WebHelper.WebMethod.POST);
 		webHelper.setNeedSIDFlag(1);

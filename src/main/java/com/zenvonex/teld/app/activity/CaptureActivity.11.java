@@ -25,7 +25,7 @@ import com.zenvonex.teld.app.bean.AccountZhima;
 import com.zenvonex.teld.app.bean.StationInfo2;
 import com.zenvonex.teld.app.bean.TeldAppBean;
 import com.zenvonex.teld.app.bean.Terminal;
-import com.zenvonex.teld.app.data.decode.DecodeResult;
+import com.zenvonex.teld.app.decode.model.DecodeResult;
 import com.zenvonex.teld.app.helper.GuideCaptureDialog;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.app.widget.CaptureDialog;

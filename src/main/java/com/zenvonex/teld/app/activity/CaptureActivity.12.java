@@ -25,9 +25,9 @@ import com.zenvonex.teld.app.bean.RealNameResultModel;
 import com.zenvonex.teld.app.bean.StationInfo2;
 import com.zenvonex.teld.app.bean.TeldAppBean;
 import com.zenvonex.teld.app.bean.Terminal;
-import com.zenvonex.teld.app.decoder.model.DecodeResult;
+import com.zenvonex.teld.app.decode.model.DecodeResult;
 import com.zenvonex.teld.app.helper.GuideCaptureDialog;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.app.widget.ConfirmDialog;
@@ -383,7 +383,7 @@ public class CaptureActivity extends ActionBarActivity implements View.OnClickLi
 		setAnimProsgressFlag(showProcess);
 		String module = "api/invoke?SID=ATMS-GetCertificationInfoByUserID";
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.atmsApiUrl);
+		webHelper.setServiceIp(UrlConfig.atmsApiUrl);
 		webHelper.setModule(module);
 		webHelper.setMethod(WebHelper.WebMethod.POST);
 		webHelper.setNeedSIDFlag(1);
@@ -402,7 +402,7 @@ public class CaptureActivity extends ActionBarActivity implements View.OnClickLi
 		setAnimLoadingFlag(true);
 		setAnimProsgressFlag(true);
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.basesgUrl);
+		webHelper.setServiceIp(UrlConfig.basesgUrl);
 		webHelper.setModule("api/invoke?SID=BaseApi-CheckSN");
 		webHelper.setMethod(WebHelper.WebMethod.POST);
 		webHelper.setNeedSIDFlag(1);
@@ -562,7 +562,7 @@ public class CaptureActivity extends ActionBarActivity implements View.OnClickLi
 		// A null terminal sends nothing, and the pending operation is never continued.
 		if (terminal != null) {
 			WebHelper webHelper = new WebHelper();
-			webHelper.setServiceIp(ApiUrls.ascsgUrl);
+			webHelper.setServiceIp(UrlConfig.ascsgUrl);
 			webHelper.setModule("api/invoke?SID=ASC-GetCustAllAccountInfo");
 			webHelper.setMethod(WebHelper.WebMethod.POST);
 			webHelper.setNeedSIDFlag(1);

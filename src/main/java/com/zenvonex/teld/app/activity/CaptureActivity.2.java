@@ -38,7 +38,7 @@ import com.zenvonex.teld.app.R;
 import com.zenvonex.teld.app.bean.StationInfo2;
 import com.zenvonex.teld.app.bean.TeldAppBean;
 import com.zenvonex.teld.app.bean.Terminal;
-import com.zenvonex.teld.app.decoding.model.DecodeResult;
+import com.zenvonex.teld.app.decode.model.DecodeResult;
 import com.zenvonex.teld.app.helper.GuideCaptureDialog;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.EventTracker;

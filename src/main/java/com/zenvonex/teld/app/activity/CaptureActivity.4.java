@@ -28,7 +28,7 @@ import com.zenvonex.teld.app.bean.MyCarListModel;
 import com.zenvonex.teld.app.bean.StationInfo2;
 import com.zenvonex.teld.app.decode.model.DecodeResult;
 import com.zenvonex.teld.app.helper.GuideCaptureDialog;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.app.widget.ConfirmDialog;
@@ -317,7 +317,7 @@ public class CaptureActivity extends ActionBarActivity implements View.OnClickLi
                 wh.setShangHaiFlag(true);
             } else {
                 dataCenterChecked = false;
-                wh.setServiceIp(ApiUrls.basesgUrl);
+                wh.setServiceIp(UrlConfig.basesgUrl);
             }
             wh.setModule("api/invoke?SID=BaseApi-App0304_GetTerminalDetails");
 
@@ -365,7 +365,7 @@ public class CaptureActivity extends ActionBarActivity implements View.OnClickLi
             wh.setShangHaiFlag(true);
         } else {
             dataCenterChecked = false;
-            wh.setServiceIp(ApiUrls.basesgUrl);
+            wh.setServiceIp(UrlConfig.basesgUrl);
         }
         wh.setModule("api/invoke?SID=BaseApi-App0307_TerminalDetailsByCodeEnd");
         wh.setMethod(WebHelper.WebMethod.POST);
@@ -392,7 +392,7 @@ public class CaptureActivity extends ActionBarActivity implements View.OnClickLi
             return;
         }
         WebHelper webHelper = new WebHelper();
-        webHelper.setServiceIp(ApiUrls.basesgUrl);
+        webHelper.setServiceIp(UrlConfig.basesgUrl);
         webHelper.setModule("api/invoke?SID=BaseApi-ChargeInfo");
         webHelper.setNeedSIDFlag(1);
         webHelper.setMethod(WebHelper.WebMethod.POST);
@@ -565,7 +565,7 @@ public class CaptureActivity extends ActionBarActivity implements View.OnClickLi
         setAnimLoadingFlag(false);
         setAnimProsgressFlag(false);
         WebHelper wh = new WebHelper();
-        wh.setServiceIp(ApiUrls.atmsApiUrl);
+        wh.setServiceIp(UrlConfig.atmsApiUrl);
         wh.setModule("api/invoke?SID=ATMSSG-GetCarCertificationInfoByUserID"
                 + "&operatorID=" + "" + "&userID='"
                 + AppState.userInfo.getUserID() + "'");

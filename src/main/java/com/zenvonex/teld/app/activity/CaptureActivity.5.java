@@ -26,7 +26,7 @@ import com.zenvonex.teld.app.bean.Terminal;
 import com.zenvonex.teld.app.decode.model.DecodeResult;
 import com.zenvonex.teld.app.helper.GuideCaptureDialog;
 import com.zenvonex.teld.app.libs.photopicker.PhotoPickerActivity;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.EventTracker;
 import com.zenvonex.teld.app.widget.LoadingDialog;
@@ -243,7 +243,7 @@ public class CaptureActivity extends ActionBarActivity implements android.view.V
                 Bundle bundleTips = new Bundle();
                 // The current time is appended as v so each request has a distinct URL.
                 String pramTips = "?carTypeID=" + carType + "&v=" + System.currentTimeMillis();
-                bundleTips.putString("loadUrl", ApiUrls.tipsChargeUrl + pramTips);
+                bundleTips.putString("loadUrl", UrlConfig.tipsChargeUrl + pramTips);
                 startNextActivity(bundleTips, WebViewActivity.class);
                 break;
             case R.id.carModelTextView3:

@@ -25,7 +25,7 @@ import com.zenvonex.teld.app.ActionBarActivity;
 import com.zenvonex.teld.app.R;
 import com.zenvonex.teld.app.bean.StationInfo2;
 import com.zenvonex.teld.app.bean.Terminal;
-import com.zenvonex.teld.app.decoding.model.DecodeResult;
+import com.zenvonex.teld.app.decode.model.DecodeResult;
 import com.zenvonex.teld.app.utils.LocationHelper;
 import com.zenvonex.teld.app.widget.VerticalSeekBarContainer;
 import com.zenvonex.teld.app.zxing.decoding.DecodeThread;

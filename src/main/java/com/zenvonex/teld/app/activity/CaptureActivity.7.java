@@ -33,10 +33,10 @@ import com.zenvonex.teld.app.bean.Terminal;
 import com.zenvonex.teld.app.bean.UserInfo;
 import com.zenvonex.teld.app.helper.GuideCaptureDialog;
 import com.zenvonex.teld.app.callback.LocationMapListener;
-import com.zenvonex.teld.app.scan.decode.DecodeResult;
+import com.zenvonex.teld.app.decode.model.DecodeResult;
 import com.zenvonex.teld.app.service.HomeKeyDownReceivcer;
 import com.zenvonex.teld.app.utils.AccountHelper;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.EventTracker;
 import com.zenvonex.teld.app.utils.LocationHelper;
@@ -249,7 +249,7 @@ public class CaptureActivity extends ActionBarActivity implements View.OnClickLi
 			cityCode = LocationHelper.currentCity.getCityCode();
 
 		WebHelper html = new WebHelper();
-		html.setServiceIp(ApiUrls.basesgUrl);
+		html.setServiceIp(UrlConfig.basesgUrl);
 		html.setModule("api/invoke?SID=BaseApi-App0304_SearchStation");
 		html.setMethod(WebHelper.WebMethod.POST);
 		html.setNeedSIDFlag(2);
@@ -554,7 +554,7 @@ public class CaptureActivity extends ActionBarActivity implements View.OnClickLi
 	private void loadChargeFailureAnalysis() {
 
 		WebHelper html = new WebHelper();
-		html.setServiceIp(ApiUrls.bdpsgBackupUrl);
+		html.setServiceIp(UrlConfig.bdpsgBackupUrl);
 		html.setModule("SG/api/invoke?SID=BDP-CMOLAP-ChrgFailureAnalysis-GetAnalysisText");
 		html.setMethod(WebHelper.WebMethod.POST);
 		html.setNeedSIDFlag(1);

@@ -32,7 +32,7 @@ import com.zenvonex.teld.app.bean.UserAccountInfo;
 import com.zenvonex.teld.app.decode.model.DecodeResult;
 import com.zenvonex.teld.app.helper.GuideCaptureDialog;
 import com.zenvonex.teld.app.utils.AppState;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.app.utils.TeldPayUtils;
 import com.zenvonex.teld.app.widget.LoadingDialog;
@@ -119,7 +119,7 @@ public class CaptureActivity extends ActionBarActivity implements View.OnClickLi
 		setAnimLoadingFlag(true);
 		setAnimProsgressFlag(true);
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.basesgUrl);
+		webHelper.setServiceIp(UrlConfig.basesgUrl);
 		webHelper
 				.setModule("api/invoke?SID=BaseApi-App0308_GetLastErrOrder");
 		webHelper.setMethod(WebHelper.WebMethod.POST);
@@ -220,7 +220,7 @@ public class CaptureActivity extends ActionBarActivity implements View.OnClickLi
 		setAnimLoadingFlag(true);
 		setAnimProsgressFlag(true);
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.ascsgUrl);
+		webHelper.setServiceIp(UrlConfig.ascsgUrl);
 		webHelper.setModule("api/invoke?SID=ASC-GetAccount");
 		webHelper.setMethod(WebHelper.WebMethod.POST);
 		webHelper.setNeedSIDFlag(1);
@@ -252,7 +252,7 @@ public class CaptureActivity extends ActionBarActivity implements View.OnClickLi
 	public void requestLockInfo(int parmsId) {
 		try {
 			WebHelper webHelper = new WebHelper();
-			webHelper.setServiceIp(ApiUrls.basesgUrl);
+			webHelper.setServiceIp(UrlConfig.basesgUrl);
 			webHelper.setModule("api/invoke?SID=BaseApi-App0304_GetLockInfo");
 			webHelper.setMethod(WebHelper.WebMethod.POST);
 			webHelper.setNeedSIDFlag(0);
@@ -332,7 +332,7 @@ public class CaptureActivity extends ActionBarActivity implements View.OnClickLi
 			}
 			try {
 				WebHelper webHelper = new WebHelper();
-				webHelper.setServiceIp(ApiUrls.basesgUrl);
+				webHelper.setServiceIp(UrlConfig.basesgUrl);
 				webHelper.setModule("api/invoke?SID=BaseApi-App0304_PutLockInfo");
 				webHelper.setMethod(WebHelper.WebMethod.POST);
 				webHelper.setNeedSIDFlag(1);

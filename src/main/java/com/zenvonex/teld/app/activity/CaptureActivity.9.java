@@ -21,9 +21,9 @@ import com.zenvonex.teld.app.bean.AccountZhima;
 import com.zenvonex.teld.app.bean.StationInfo2;
 import com.zenvonex.teld.app.bean.Terminal;
 import com.zenvonex.teld.app.bean.ThirdAppModel;
-import com.zenvonex.teld.app.decode.result.DecodeResult;
+import com.zenvonex.teld.app.decode.model.DecodeResult;
 import com.zenvonex.teld.app.helper.GuideCaptureDialog;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.LocationHelper;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
@@ -533,7 +533,7 @@ public class CaptureActivity extends ActionBarActivity implements View.OnClickLi
             webHelper.setServiceIp("https://basesg.example/");
             webHelper.setShangHaiFlag(true);
         } else {
-        	webHelper.setServiceIp(ApiUrls.basesgUrl);
+        	webHelper.setServiceIp(UrlConfig.basesgUrl);
         }
 
         webHelper.setMethod(WebHelper.WebMethod.POST);

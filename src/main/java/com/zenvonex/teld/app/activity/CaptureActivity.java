@@ -33,7 +33,7 @@ import com.zenvonex.teld.app.bean.StationInfo2;
 import com.zenvonex.teld.app.bean.TeldAppBean;
 import com.zenvonex.teld.app.bean.Terminal;
 import com.zenvonex.teld.app.bean.ThirdAppModel;
-import com.zenvonex.teld.app.data.model.DecodeResult;
+import com.zenvonex.teld.app.decode.model.DecodeResult;
 import com.zenvonex.teld.app.helper.GuideCaptureDialog;
 import com.zenvonex.teld.app.service.HomeKeyDownReceivcer;
 import com.zenvonex.teld.app.utils.SpeechResultParser;

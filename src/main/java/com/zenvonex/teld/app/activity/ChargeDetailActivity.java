@@ -61,13 +61,13 @@ import com.zenvonex.teld.app.dialogFragment.parkTicket.ParkInfoNoticeDialog;
 import com.zenvonex.teld.app.dialogFragment.parkTicket.ParkInfoUsedDialog;
 import com.zenvonex.teld.app.messageEvent.OrderStateEvent;
 import com.zenvonex.teld.app.teldwebview.BaseTeldWebChromeClientHelper;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.DecimalUtil;
 import com.zenvonex.teld.app.utils.EventTracker;
 import com.zenvonex.teld.app.utils.ShareHelper;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
-import com.zenvonex.teld.app.widget.AutoResizeTextView;
+import com.zenvonex.teld.app.widget.AutofitTextView;
 import com.zenvonex.teld.app.widget.ConfirmDialog;
 import com.zenvonex.teld.app.widget.TeldWebView;
 import com.zenvonex.teld.libs.util.AesUtil;
@@ -668,7 +668,7 @@ public class ChargeDetailActivity extends BaseWebViewActivity implements
         setAnimProsgressFlag(false);
         setAnimLoadingFlag(showDialog);
         WebHelper webHelper = new WebHelper();
-        webHelper.setServiceIp(ApiUrls.sdsgUrl);
+        webHelper.setServiceIp(UrlConfig.sdsgUrl);
         webHelper.setModule("api/invoke?SID=BossSD-ChargeDetaileRecord");
         webHelper.setMethod(WebMethod.POST);
         webHelper.setNeedSIDFlag(1);
@@ -703,7 +703,7 @@ public class ChargeDetailActivity extends BaseWebViewActivity implements
     private void requestParkTicket() {
         setAnimProsgressFlag(false);
         WebHelper helper = new WebHelper();
-        helper.setServiceIp(ApiUrls.basesgUrl);
+        helper.setServiceIp(UrlConfig.basesgUrl);
         helper.setModule("api/invoke?SID=BaseApi-App0308_GetParkTicketByOrder");
         helper.setMethod(WebMethod.POST);
         helper.setNeedSIDFlag(1);
@@ -721,7 +721,7 @@ public class ChargeDetailActivity extends BaseWebViewActivity implements
         setAnimProsgressFlag(true);
         teldBaseLayout.showProgress();
         WebHelper helper = new WebHelper();
-        helper.setServiceIp(ApiUrls.rrcsgUrl);
+        helper.setServiceIp(UrlConfig.rrcsgUrl);
         helper.setModule("api/invoke?SID=BossRRC-CancelThirdPayByChargeID");
         helper.setMethod(WebMethod.POST);
         helper.setNeedSIDFlag(1);
@@ -1144,7 +1144,7 @@ public class ChargeDetailActivity extends BaseWebViewActivity implements
                 ChargeTimeOutBean bean = chargeTimeList.get(i);
                 View view = View.inflate(this, R.layout.charge_time_out_item, null);
                 TextView timeTitle = (TextView) view.findViewById(R.id.charge_time_out_item_time_title_tv);
-                AutoResizeTextView timeContent = (AutoResizeTextView) view.findViewById(R.id.charge_time_out_item_time_content_tv);
+                AutofitTextView timeContent = (AutofitTextView) view.findViewById(R.id.charge_time_out_item_time_content_tv);
                 TextView durationTitle = (TextView) view.findViewById(R.id.charge_time_out_item_duration_title_tv);
                 TextView durationContent = (TextView) view.findViewById(R.id.charge_time_out_item_duration_content_tv);
 
@@ -1296,7 +1296,7 @@ public class ChargeDetailActivity extends BaseWebViewActivity implements
                 && object.containsKey("timeoutInfo")) {
             timeOutInfo = JSONObject.parseObject(object.get("timeoutInfo")
                     .toString(), ChargeTimeOutInfo.class);
-            AutoResizeTextView chargeTimeOutTimeTv = (AutoResizeTextView) contentView.findViewById(R.id.charge_time_out_duration_tv);
+            AutofitTextView chargeTimeOutTimeTv = (AutofitTextView) contentView.findViewById(R.id.charge_time_out_duration_tv);
             TextView chargeStayTimeTv = (TextView) contentView.findViewById(R.id.charge_stay_duration_tv);
             TextView chargeTimeOutFreeTimeTv = (TextView) contentView.findViewById(R.id.charge_time_out_free_time_tv);
             TextView chargeTimeOutTotalTimeTv = (TextView) contentView.findViewById(R.id.charge_time_out_total_time_tv);
@@ -2185,7 +2185,7 @@ public class ChargeDetailActivity extends BaseWebViewActivity implements
         setAnimLoadingFlag(false);
         setAnimProsgressFlag(true);
         WebHelper webHelper = new WebHelper();
-        webHelper.setServiceIp(ApiUrls.smsApiUrl);
+        webHelper.setServiceIp(UrlConfig.smsApiUrl);
         webHelper.setModule("api/invoke?SID=SMS-IsCommented");
         webHelper.setMethod(WebMethod.POST);
         webHelper.setNeedSIDFlag(1);
@@ -2252,7 +2252,7 @@ public class ChargeDetailActivity extends BaseWebViewActivity implements
             setAnimProsgressFlag(false);
             setAnimLoadingFlag(false);
             WebHelper paramBase = new WebHelper();
-            paramBase.setServiceIp(ApiUrls.smsApiUrl);
+            paramBase.setServiceIp(UrlConfig.smsApiUrl);
             paramBase.setModule("api/invoke?SID=SMS-InsertChargeOrderOperation");
             paramBase.setNeedSIDFlag(1);
             paramBase.setMethod(WebMethod.POST);
@@ -2273,7 +2273,7 @@ public class ChargeDetailActivity extends BaseWebViewActivity implements
         setAnimLoadingFlag(false);
         setAnimProsgressFlag(true);
         WebHelper webHelper = new WebHelper();
-        webHelper.setServiceIp(ApiUrls.basesgUrl);
+        webHelper.setServiceIp(UrlConfig.basesgUrl);
         webHelper.setModule("api/invoke?SID=BaseApi-App0307_StopChargeReasonInfo");
         webHelper.setMethod(WebMethod.POST);
         webHelper.setNeedSIDFlag(1);
@@ -2317,7 +2317,7 @@ public class ChargeDetailActivity extends BaseWebViewActivity implements
      */
     private void useParkTicket() {
         WebHelper webHelper = new WebHelper();
-        webHelper.setServiceIp(ApiUrls.basesgUrl);
+        webHelper.setServiceIp(UrlConfig.basesgUrl);
         webHelper.setModule("api/invoke?SID=BaseApi-App0308_UseParkTicketByOrder");
         webHelper.setMethod(WebMethod.POST);
         webHelper.setNeedSIDFlag(1);
@@ -2391,7 +2391,7 @@ public class ChargeDetailActivity extends BaseWebViewActivity implements
         setAnimProsgressFlag(true);
         setAnimLoadingFlag(true);
         WebHelper webHelper = new WebHelper();
-        webHelper.setServiceIp(ApiUrls.bdpsgUrl);
+        webHelper.setServiceIp(UrlConfig.bdpsgUrl);
         try {
             // If encoding fails, the raw time is used unchanged.
             beginTime = URLEncoder.encode(beginTime, "UTF-8");
@@ -2422,7 +2422,7 @@ public class ChargeDetailActivity extends BaseWebViewActivity implements
         setAnimProsgressFlag(true);
         setAnimLoadingFlag(true);
         WebHelper webHelper = new WebHelper();
-        webHelper.setServiceIp(ApiUrls.basesgUrl);
+        webHelper.setServiceIp(UrlConfig.basesgUrl);
         webHelper.setNeedSIDFlag(1);
         webHelper.setModule("api/invoke?SID=BaseApi-ConfirmCarModel");
         webHelper.setMethod(WebMethod.POST);
@@ -2542,10 +2542,10 @@ public class ChargeDetailActivity extends BaseWebViewActivity implements
                 String orderId = "'" + pendingDetail.getOrderId() + "'";
 
                 if (isDirectCurrent) {
-                    webUrl = ApiUrls.buildBillDataUrl(AesUtil.encrypt(orderId, "REPLACE_WITH_32_CHAR_AES_KEY____", "REPLACE_16_IV___"),
+                    webUrl = UrlConfig.buildBillDataUrl(AesUtil.encrypt(orderId, "REPLACE_WITH_32_CHAR_AES_KEY____", "REPLACE_16_IV___"),
                             "'" + pendingDetail.getStartTime() + "'", "'" + pendingDetail.getEndTime() + "'", "1");
                 } else {
-                    webUrl = ApiUrls.buildBillDataUrl(AesUtil.encrypt(orderId, "REPLACE_WITH_32_CHAR_AES_KEY____", "REPLACE_16_IV___"),
+                    webUrl = UrlConfig.buildBillDataUrl(AesUtil.encrypt(orderId, "REPLACE_WITH_32_CHAR_AES_KEY____", "REPLACE_16_IV___"),
                             "'" + pendingDetail.getStartTime() + "'", "'" + pendingDetail.getEndTime() + "'", "0");
                 }
                 try {

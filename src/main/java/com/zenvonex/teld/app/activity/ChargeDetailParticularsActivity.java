@@ -19,7 +19,7 @@ import com.zenvonex.teld.app.bean.ChargeDetialAboutTimeModel;
 import com.zenvonex.teld.app.bean.ChargeDetialModel;
 import com.zenvonex.teld.app.bean.ChargeOrderChargeInfoModel;
 import com.zenvonex.teld.app.bean.ChargelockInfoModel;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.DecimalUtil;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
@@ -121,7 +121,7 @@ public class ChargeDetailParticularsActivity extends ActionBarActivity implement
 		setAnimProsgressFlag(true);
 		setAnimLoadingFlag(true);
 		WebHelper helper = new WebHelper();
-		helper.setServiceIp(ApiUrls.sdsgUrl);
+		helper.setServiceIp(UrlConfig.sdsgUrl);
 		helper.setModule("api/invoke?SID=BossSD-ChargeDetaileRecord");
 		helper.setMethod(WebHelper.WebMethod.POST);
 		helper.setNeedSIDFlag(1);

@@ -17,7 +17,7 @@ import com.zenvonex.teld.app.R;
 import com.zenvonex.teld.app.adapter.ChargePriceAdapter;
 import com.zenvonex.teld.app.bean.ChargePriceModel;
 import com.zenvonex.teld.app.entity.TimingModle;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.libs.activity.TeldBaseActivity;
@@ -96,7 +96,7 @@ public class ChargePriceTimeActivity extends ActionBarActivity implements View.O
 	 */
 	public void requestPrices() {
 		WebHelper helper = new WebHelper();
-		helper.setServiceIp(ApiUrls.basesgUrl);
+		helper.setServiceIp(UrlConfig.basesgUrl);
 		helper.setModule("api/invoke?SID=BaseApi-GetPilePrice");
 		helper.setMethod(WebHelper.WebMethod.POST);
 		helper.setNeedSIDFlag(2);

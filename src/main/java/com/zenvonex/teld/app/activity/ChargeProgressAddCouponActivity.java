@@ -20,7 +20,7 @@ import com.google.zxing.Result;
 import com.zenvonex.teld.app.ActionBarActivity;
 import com.zenvonex.teld.app.BaseBean;
 import com.zenvonex.teld.app.R;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.app.widget.ConfirmDialog;
 import com.zenvonex.teld.app.zxing.camera.CameraManager;
@@ -245,7 +245,7 @@ public class ChargeProgressAddCouponActivity extends ActionBarActivity implement
         setAnimProsgressFlag(true);
         setAnimLoadingFlag(true);
         WebHelper helper = new WebHelper();
-        helper.setServiceIp(ApiUrls.vsmsgUrl);
+        helper.setServiceIp(UrlConfig.vsmsgUrl);
         helper.setModule("api/invoke?SID=VSM-GetVoucherState");
         List<WebParam> paramList = new ArrayList<>();
         paramList.add(new WebParam("voucherCode", voucherCode));

@@ -31,14 +31,14 @@ import com.zenvonex.teld.app.ActionBarActivity;
 import com.zenvonex.teld.app.BaseBean;
 import com.zenvonex.teld.app.R;
 import com.zenvonex.teld.app.adapter.ChargingAppointmentAdapter;
-import com.zenvonex.teld.app.bean.ChargingAppointmentModel;
+import com.zenvonex.teld.app.bean.TerminalAppointmentResult;
 import com.zenvonex.teld.app.bean.NoPay;
 import com.zenvonex.teld.app.bean.Terminal;
 import com.zenvonex.teld.app.bean.UserAccountInfo;
 import com.zenvonex.teld.app.bean.UserInfo;
 import com.zenvonex.teld.app.entity.TimingModle;
 import com.zenvonex.teld.app.utils.AccountHelper;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.EventTracker;
 import com.zenvonex.teld.app.utils.LocationHelper;
@@ -86,7 +86,7 @@ public class ChargingAppointmentDetialActivity extends ActionBarActivity impleme
     private float currentAngle = 0;
     private int countdown;
     private int failureCount = 0;  /*充电失败计数*/
-    public ChargingAppointmentModel appointment ;
+    public TerminalAppointmentResult appointment ;
 
     private PopupWindow loadingPopup;
     private MyCarCircPerView resultRoundView;/*圆形布局*/
@@ -166,10 +166,10 @@ public class ChargingAppointmentDetialActivity extends ActionBarActivity impleme
         // holds exactly one entry, which later code reads as appointments.get(0).
         Bundle b = getIntent().getExtras();
         if (b != null) {
-            appointment = (ChargingAppointmentModel)b.getSerializable("appointment");
+            appointment = (TerminalAppointmentResult)b.getSerializable("appointment");
         }
         if (appointment == null)
-            appointment =new ChargingAppointmentModel ();
+            appointment =new TerminalAppointmentResult ();
 
         adapter = new ChargingAppointmentAdapter(this);
         adapter.appointments.add(appointment);
@@ -421,7 +421,7 @@ public class ChargingAppointmentDetialActivity extends ActionBarActivity impleme
         setAnimProsgressFlag(true);
         setAnimLoadingFlag(true);
         WebHelper webHelper = new WebHelper();
-        webHelper.setServiceIp(ApiUrls.basesgUrl);
+        webHelper.setServiceIp(UrlConfig.basesgUrl);
         webHelper.setModule("api/invoke?SID=BaseApi-PersonalCancelReservation");
         webHelper.setMethod(WebHelper.WebMethod.POST);
         webHelper.setNeedSIDFlag(1);
@@ -490,7 +490,7 @@ public class ChargingAppointmentDetialActivity extends ActionBarActivity impleme
                     // The cancel button is hidden so the same appointment cannot be cancelled
                     // twice.
                     rightButton.setVisibility(View.GONE);
-                    ChargingAppointmentModel model = adapter.appointments.get(0);
+                    TerminalAppointmentResult model = adapter.appointments.get(0);
                     adapter.appointments.clear();
                     model.setStateCode("04");//预约取消
                     model.setOrderDealDesc(cancelReason);
@@ -606,7 +606,7 @@ public class ChargingAppointmentDetialActivity extends ActionBarActivity impleme
 
     // 请求账户余额
     private void requestAccount() {
-        String url = ApiUrls.ascsgUrl;
+        String url = UrlConfig.ascsgUrl;
         String module = "api/invoke?SID=ASC-GetAccount";
         WebHelper helper = new WebHelper();
 
@@ -774,7 +774,7 @@ public class ChargingAppointmentDetialActivity extends ActionBarActivity impleme
             webHelper.setServiceIp("https://baseapi.charge-service.example/");
             webHelper.setShangHaiFlag(true);
         } else {
-            webHelper.setServiceIp(ApiUrls.basesgUrl);
+            webHelper.setServiceIp(UrlConfig.basesgUrl);
         }
         webHelper.setModule("api/invoke?SID=BaseApi-App0304_GetTerminalDetails");
         webHelper.setMethod(WebHelper.WebMethod.POST);
@@ -902,7 +902,7 @@ public class ChargingAppointmentDetialActivity extends ActionBarActivity impleme
     private void startCharge(String times) {
         if (AppState.userInfo != null) {
             WebHelper webHelper = new WebHelper();
-            webHelper.setServiceIp(ApiUrls.basesgUrl);
+            webHelper.setServiceIp(UrlConfig.basesgUrl);
             webHelper.setMethod(WebHelper.WebMethod.POST);
             webHelper.setNeedSIDFlag(1);
 

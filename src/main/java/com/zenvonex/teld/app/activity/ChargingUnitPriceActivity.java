@@ -21,7 +21,7 @@ import com.zenvonex.teld.app.bean.ChargingPriceModel;
 import com.zenvonex.teld.app.fragment.ChargingPriceType1;
 import com.zenvonex.teld.app.fragment.ChargingPriceType2;
 import com.zenvonex.teld.app.fragment.ChargingPriceType3;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.libs.bean.WebHelper;
@@ -130,7 +130,7 @@ public class ChargingUnitPriceActivity extends ActionBarActivity implements OnCl
            this.setAnimProsgressFlag(true);
     	   WebHelper webHelper = new WebHelper();
            
-           webHelper.setServiceIp(ApiUrls.basesgUrl);
+           webHelper.setServiceIp(UrlConfig.basesgUrl);
            webHelper.setModule("api/invoke?SID=BaseApi-App0308_GetPriceInfoBySta");
            webHelper.setMethod(WebMethod.POST);
            webHelper.setNeedSIDFlag(2);

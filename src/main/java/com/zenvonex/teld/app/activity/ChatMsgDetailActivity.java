@@ -16,7 +16,7 @@ import com.zenvonex.teld.app.bean.ChatMsgConInfo;
 import com.zenvonex.teld.app.bean.ChatMsgUserInfo;
 import com.zenvonex.teld.app.bean.MemberInformationModel;
 import com.zenvonex.teld.app.bean.MemberLevelModel;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.app.widget.FaceView;
@@ -35,7 +35,7 @@ import java.util.List;
 /**
  * 消息详情页面
  */
-public class ChatMsgDetailActivity extends ActionBarActivity implements View.OnClickListener, FaceView.FaceSubmitListener {
+public class ChatMsgDetailActivity extends ActionBarActivity implements View.OnClickListener, FaceView.OnSubmitListener {
 
     String                          chatGroupId;                                      // 聊天组ID
 
@@ -167,7 +167,7 @@ public class ChatMsgDetailActivity extends ActionBarActivity implements View.OnC
      */
     public void loadMessages(int row) {
         WebHelper conn = new WebHelper();
-        conn.setServiceIp(ApiUrls.smsApiUrl);
+        conn.setServiceIp(UrlConfig.smsApiUrl);
         conn.setModule("api/invoke?SID=SMS-GetPMGContentList");
         conn.setMethod(WebHelper.WebMethod.POST);
         conn.setNeedSIDFlag(1);
@@ -194,7 +194,7 @@ public class ChatMsgDetailActivity extends ActionBarActivity implements View.OnC
             setAnimProsgressFlag(true);
             
             WebHelper conn = new WebHelper();
-            conn.setServiceIp(ApiUrls.atmsApiUrl);
+            conn.setServiceIp(UrlConfig.atmsApiUrl);
             conn.setModule("api/invoke?SID=ATMS-GetAssociatorLevelInfoByUserID&userID=" + userId
                     + "&operatorID=");
             conn.setMethod(WebHelper.WebMethod.POST);
@@ -361,7 +361,7 @@ public class ChatMsgDetailActivity extends ActionBarActivity implements View.OnC
 
         WebHelper conn = new WebHelper();
         setAnimLoadingFlag(false);
-        conn.setServiceIp(ApiUrls.smsApiUrl);
+        conn.setServiceIp(UrlConfig.smsApiUrl);
         conn.setModule("api/invoke?SID=SMS-SendPrivateMsg");
         conn.setMethod(WebHelper.WebMethod.POST);
         conn.setNeedSIDFlag(1);
@@ -420,7 +420,7 @@ public class ChatMsgDetailActivity extends ActionBarActivity implements View.OnC
 
         WebHelper conn = new WebHelper();
         setAnimLoadingFlag(false);
-        conn.setServiceIp(ApiUrls.smsApiUrl);
+        conn.setServiceIp(UrlConfig.smsApiUrl);
         conn.setModule("api/invoke?SID=SMS-SendPrivateMsg");
         conn.setMethod(WebHelper.WebMethod.POST);
         conn.setNeedSIDFlag(1);

@@ -15,7 +15,7 @@ import com.zenvonex.teld.app.BaseBean;
 import com.zenvonex.teld.app.R;
 import com.zenvonex.teld.app.adapter.ChargePileTypeAdapter;
 import com.zenvonex.teld.app.bean.ChargePileTypeModel;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.EventTracker;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
@@ -109,7 +109,7 @@ public class ChoiceChargeTypeActivity extends ActionBarActivity {
         setAnimProsgressFlag(true);
         setAnimLoadingFlag(true);
         WebHelper conn = new WebHelper();
-        conn.setServiceIp(ApiUrls.basesgUrl);
+        conn.setServiceIp(UrlConfig.basesgUrl);
         conn.setModule("api/invoke?SID=BaseApi-App0306_GetEquipmentList");
         conn.setNeedSIDFlag(1);
         conn.setMethod(WebHelper.WebMethod.POST);

@@ -29,7 +29,7 @@ import com.zenvonex.teld.app.bean.CityInfo;
 import com.zenvonex.teld.app.callback.LocationMapListener;
 import com.zenvonex.teld.app.entity.LastCityChangeHelper;
 import com.zenvonex.teld.app.utils.AccountHelper;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.LocationHelper;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
@@ -530,7 +530,7 @@ public class ChoiceCityActivity extends ActionBarActivity implements View.OnClic
         }
         WebHelper helper = new WebHelper();
         helper.setNeedSIDFlag(0);
-        helper.setServiceIp(ApiUrls.basesgUrl);
+        helper.setServiceIp(UrlConfig.basesgUrl);
         helper.setModule("api/invoke?SID=BaseApi-GetCities");
         helper.setMethod(WebHelper.WebMethod.POST);
         List<WebParam> params = new ArrayList<WebParam>();
@@ -547,7 +547,7 @@ public class ChoiceCityActivity extends ActionBarActivity implements View.OnClic
     // 页面搜索请求
     public void searchCities() {
         WebHelper helper = new WebHelper();
-        helper.setServiceIp(ApiUrls.basesgUrl);
+        helper.setServiceIp(UrlConfig.basesgUrl);
         helper.setNeedSIDFlag(0);
         helper.setModule("api/invoke?SID=BaseApi-GetAreaByCityName");
         helper.setMethod(WebHelper.WebMethod.POST);

@@ -12,7 +12,7 @@ import com.zenvonex.teld.app.R;
 import com.zenvonex.teld.app.adapter.PageFragmentAdapter;
 import com.zenvonex.teld.app.fragment.ChoiceCouponNoUsableFragment;
 import com.zenvonex.teld.app.fragment.ChoiceCouponUsableFragment;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.libs.util.TeldUtils;
@@ -314,7 +314,7 @@ public class ChoiceCouponsMainActivity extends ActionBarActivity {
 		setAnimProsgressFlag(false);
 		setAnimLoadingFlag(showProsgress);
 		WebHelper wh = new WebHelper();
-		wh.setServiceIp(ApiUrls.vsmsgUrl);
+		wh.setServiceIp(UrlConfig.vsmsgUrl);
 		// The service id is part of the module path, and setNeedSIDFlag(1) is set to go with it.
 		wh.setModule("api/invoke?SID=VSM-GetCouponForVoucher");
 		wh.setMethod(WebHelper.WebMethod.POST);

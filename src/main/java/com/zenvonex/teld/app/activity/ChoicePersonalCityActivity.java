@@ -21,7 +21,7 @@ import com.zenvonex.teld.app.R;
 import com.zenvonex.teld.app.adapter.CityListAdapter2;
 import com.zenvonex.teld.app.bean.CityInfo;
 import com.zenvonex.teld.app.callback.LocationMapListener;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.LocationHelper;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
@@ -252,7 +252,7 @@ public class ChoicePersonalCityActivity extends ActionBarActivity implements Vie
         setAnimProsgressFlag(true);
 
         WebHelper web = new WebHelper();
-        web.setServiceIp(ApiUrls.cscsgUrl);
+        web.setServiceIp(UrlConfig.cscsgUrl);
         web.setModule("api/invoke?SID=CSC-CustomerInfomationUpdate");
         web.setMethod(WebHelper.WebMethod.POST);
         web.setNeedSIDFlag(1);
@@ -314,7 +314,7 @@ public class ChoicePersonalCityActivity extends ActionBarActivity implements Vie
 
         WebHelper web = new WebHelper();
         web.setNeedSIDFlag(0);
-        web.setServiceIp(ApiUrls.basesgUrl);
+        web.setServiceIp(UrlConfig.basesgUrl);
         web.setModule("api/invoke?SID=BaseApi-GetCities");
         web.setMethod(WebHelper.WebMethod.POST);
 

@@ -14,7 +14,7 @@ import com.zenvonex.teld.app.adapter.PageFragmentAdapter;
 import com.zenvonex.teld.app.bean.UseCoupon;
 import com.zenvonex.teld.app.fragment.ChoiceVolumeNoUsableFragment;
 import com.zenvonex.teld.app.fragment.ChoiceVolumeUsableFragment;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.libs.util.TeldUtils;
@@ -319,7 +319,7 @@ public class ChoiceVolumeMainActivity extends ActionBarActivity {
 		setAnimProsgressFlag(false);
 		setAnimLoadingFlag(loading);
 		WebHelper helper = new WebHelper();
-		helper.setServiceIp(ApiUrls.vsmsgUrl);
+		helper.setServiceIp(UrlConfig.vsmsgUrl);
 		helper.setModule("api/invoke?SID=VSM-GetVoucherForCoupon");
 		helper.setMethod(WebHelper.WebMethod.POST);
 		helper.setNeedSIDFlag(1);

@@ -22,7 +22,7 @@ import com.zenvonex.teld.app.adapter.TerminalListAdapter3;
 import com.zenvonex.teld.app.bean.StationInfo;
 import com.zenvonex.teld.app.bean.TerminalInfo;
 import com.zenvonex.teld.app.utils.AppState;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.EventTracker;
 import com.zenvonex.teld.app.utils.LocationHelper;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
@@ -237,7 +237,7 @@ public class CollectionActivity extends ActionBarActivity implements
 		setAnimProsgressFlag(true);
 
 		WebHelper helper = new WebHelper();
-		helper.setServiceIp(ApiUrls.basesgUrl);
+		helper.setServiceIp(UrlConfig.basesgUrl);
 		helper.setNeedSIDFlag(1);
 		helper.setMethod(WebHelper.WebMethod.POST);
 		List<WebParam> params = new ArrayList<WebParam>();
@@ -314,7 +314,7 @@ public class CollectionActivity extends ActionBarActivity implements
 		} else {
 
 			WebHelper helper = new WebHelper();
-			helper.setServiceIp(ApiUrls.basesgUrl);
+			helper.setServiceIp(UrlConfig.basesgUrl);
 			helper.setModule("api/invoke?SID=BaseApi-App0304_GetUserStation");
 			helper.setMethod(WebHelper.WebMethod.POST);
 			helper.setNeedSIDFlag(1);
@@ -343,7 +343,7 @@ public class CollectionActivity extends ActionBarActivity implements
 			startNextActivity(null, LoginActivity.class);
 		} else {
 			WebHelper helper = new WebHelper();
-			helper.setServiceIp(ApiUrls.basesgUrl);
+			helper.setServiceIp(UrlConfig.basesgUrl);
 			helper.setModule("api/invoke?SID=BaseApi-App0304_GetUserTerminal");
 			helper.setMethod(WebHelper.WebMethod.POST);
 			helper.setNeedSIDFlag(1);
@@ -705,7 +705,7 @@ public class CollectionActivity extends ActionBarActivity implements
 
 	public void createChatGroup(String userId) {
 		WebHelper helper = new WebHelper();
-		helper.setServiceIp(ApiUrls.smsApiUrl);
+		helper.setServiceIp(UrlConfig.smsApiUrl);
 		helper.setModule("api/invoke?SID=SMS-AddUserPrivateMsgGroup");
 		helper.setNeedSIDFlag(1);
 		helper.setMethod(WebHelper.WebMethod.POST);

@@ -8,7 +8,7 @@ import com.zenvonex.teld.app.BaseBean;
 import com.zenvonex.teld.app.R;
 import com.zenvonex.teld.app.adapter.CommentListAdapter;
 import com.zenvonex.teld.app.bean.CommentDynamicRowsModel;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.libs.util.TeldUtils;
@@ -80,7 +80,7 @@ public class CommentDynamicActivity extends ActionBarActivity implements XListVi
 		setAnimProsgressFlag(onLoadMore);
 		setAnimLoadingFlag(loading);
 		WebHelper h10 = new WebHelper();
-		h10.setServiceIp(ApiUrls.smsApiUrl);
+		h10.setServiceIp(UrlConfig.smsApiUrl);
 		h10.setModule("api/invoke?SID=SMS-GetAllReplyList");
 		h10.setNeedSIDFlag(1);
 		h10.setMethod(WebHelper.WebMethod.POST);

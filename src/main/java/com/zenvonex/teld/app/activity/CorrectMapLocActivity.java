@@ -33,7 +33,7 @@ import com.zenvonex.teld.app.BaseBean;
 import com.zenvonex.teld.app.R;
 import com.zenvonex.teld.app.callback.LocationMapListener;
 import com.zenvonex.teld.app.helper.FeedBackHelper;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.LocationHelper;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
@@ -475,7 +475,7 @@ public class CorrectMapLocActivity extends ActionBarActivity implements View.OnC
 		setAnimLoadingFailureFlag(false);
 		FeedBackHelper fbbd = new FeedBackHelper(new ArrayList<WebParam>());
 		WebHelper helper = new WebHelper();
-		helper.setServiceIp(ApiUrls.smsApiUrl);
+		helper.setServiceIp(UrlConfig.smsApiUrl);
 		helper.setModule("api/invoke?SID=SMS-FeedbackInsert");
 		helper.setMethod(WebHelper.WebMethod.POST);
 		helper.setNeedSIDFlag(2);

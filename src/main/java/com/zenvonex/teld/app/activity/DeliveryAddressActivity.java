@@ -19,7 +19,7 @@ import com.zenvonex.teld.app.bean.PickCityModel;
 import com.zenvonex.teld.app.bean.PickDistrictModel;
 import com.zenvonex.teld.app.bean.PickProvinceModel;
 import com.zenvonex.teld.app.callback.LocationMapListener;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.LocationHelper;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
@@ -279,7 +279,7 @@ public class DeliveryAddressActivity extends ActionBarActivity implements TextWa
         setAnimProsgressFlag(true);
 
         WebHelper webHelper = new WebHelper();
-        webHelper.setServiceIp(ApiUrls.cscsgUrl);
+        webHelper.setServiceIp(UrlConfig.cscsgUrl);
         webHelper.setModule("api/invoke?SID=CSC-CustomerInfomationUpdate");
         webHelper.setMethod(WebHelper.WebMethod.POST);
         List<WebParam> params = new ArrayList<>();

@@ -17,13 +17,13 @@ import com.zenvonex.teld.app.bean.DynamicDetailLikeInfo;
 import com.zenvonex.teld.app.bean.DynamicPraiseListModel;
 import com.zenvonex.teld.app.bean.DynamicReplyListModel;
 import com.zenvonex.teld.app.bean.MyCommentsReplyModel;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
-import com.zenvonex.teld.app.utils.AppUtils;
+import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.app.utils.EventTracker;
 import com.zenvonex.teld.app.widget.ConfirmDialog;
 import com.zenvonex.teld.app.widget.FaceView;
-import com.zenvonex.teld.libs.util.UiUtils;
+import com.zenvonex.teld.libs.util.TeldUtils;
 import com.zenvonex.teld.libs.bean.WebHelper;
 import com.zenvonex.teld.libs.bean.WebListAsset;
 import com.zenvonex.teld.libs.bean.WebParam;
@@ -113,7 +113,7 @@ public class DynamicDetailActivity extends ActionBarActivity implements View.OnC
 
 	@Override
 	public void configActionBar() {
-		setAnimMagin(UiUtils.dp2px(50.0F), 0, 0, 0);
+		setAnimMagin(TeldUtils.dp2px(50.0F), 0, 0, 0);
 	}
 	
 	@Override
@@ -121,13 +121,13 @@ public class DynamicDetailActivity extends ActionBarActivity implements View.OnC
 		super.onStop();
 		// The keyboard is hidden when the screen stops, so it is not left open over the next
 		// screen.
-		UiUtils.hideSoftInput(this);
+		TeldUtils.hideSoftInput(this);
 	}
 
 	@Override
 	public void skinConfig() {
 		faceView.refreshSkin();
-		AppUtils.setSkinBackground(findViewById(R.id.topbar_bg), false);
+		TeldAppUtils.setSkinBackground(findViewById(R.id.topbar_bg), false);
 		listView.applySkin(AppState.skinType);
 	}
 	// ---------------------------事件-------------------------------
@@ -161,7 +161,7 @@ public class DynamicDetailActivity extends ActionBarActivity implements View.OnC
 
 		case R.id.commentDetialDelete: // 删除功能
 			// The keyboard is hidden before the confirm dialog appears.
-			UiUtils.hideSoftInput(this);
+			TeldUtils.hideSoftInput(this);
 			if(AppState.userInfo == null)
 			{
 				startNextActivity(null, LoginActivity.class);
@@ -248,24 +248,24 @@ public class DynamicDetailActivity extends ActionBarActivity implements View.OnC
 			break;
 
 		case R.id.commentDetialImage1: // 查看第一张大图
-			UiUtils.hideSoftInput(this);
+			TeldUtils.hideSoftInput(this);
 			openImageViewer(0);
 			break;
 
 		case R.id.commentDetialImage2: // 查看第二张大图
-			UiUtils.hideSoftInput(this);
+			TeldUtils.hideSoftInput(this);
 			openImageViewer(1);
 			break;
 
 		case R.id.commentDetialImage3: // 查看第三张大图
-			UiUtils.hideSoftInput(this);
+			TeldUtils.hideSoftInput(this);
 			openImageViewer(2);
 			break;
 		case R.id.commentDetialStationScoreLayout: // 充电站详情功能
 		{
 			EventTracker.trackEvent(this,getString(R.string.id_community_stationLink_click));
 			Bundle bundle=new Bundle();
-			UiUtils.hideSoftInput(this);
+			TeldUtils.hideSoftInput(this);
 			bundle.putString("stationId", detailInfo.getStationId());
 			boolean isPersonalTerminal;
 			// A station tag containing "个人" opens the personal-terminal detail screen; an empty or
@@ -289,7 +289,7 @@ public class DynamicDetailActivity extends ActionBarActivity implements View.OnC
 
 		case R.id.commentDetialNickname:
 		case R.id.commentDetialHeadImage:
-			UiUtils.hideSoftInput(this);
+			TeldUtils.hideSoftInput(this);
 			Bundle bundle = new Bundle();
 			bundle.putString("UserId", detailInfo.getUser());
 			// An empty head image is passed, so the next screen gets no image from here.
@@ -361,10 +361,10 @@ public class DynamicDetailActivity extends ActionBarActivity implements View.OnC
 
 	private void handleDetailResult(String json) {
 
-		BaseBean response = AppUtils.parseBaseBean(json);
+		BaseBean response = TeldAppUtils.parseBaseBean(json);
 		// A state of "1" means success. An empty data field keeps the previous detailInfo, and a
 		// parse failure is only logged.
-		if (AppUtils.isEqual(response.getState(), "1")) {
+		if (TeldAppUtils.isEqual(response.getState(), "1")) {
 			if (!TextUtils.isEmpty(response.getData())) {
 				try {
 					detailInfo = JSONObject.parseObject(response.getData(),
@@ -384,26 +384,26 @@ public class DynamicDetailActivity extends ActionBarActivity implements View.OnC
 			}
 
 		} else {
-			AppUtils.checkResponse(this, json);
+			TeldAppUtils.checkResponse(this, json);
 		}
 	}
 
 	private void handleDeleteResult(String json) {
-		BaseBean response = AppUtils.parseBaseBean(json);
-		if (AppUtils.isEqual(response.getState(), "1")) {
-			UiUtils.showCustomToast(this, "删除成功", 0, R.drawable.toast_success);
+		BaseBean response = TeldAppUtils.parseBaseBean(json);
+		if (TeldAppUtils.isEqual(response.getState(), "1")) {
+			TeldUtils.showCustomToast(this, "删除成功", 0, R.drawable.toast_success);
 			// This flag tells onBackPressed to report a deletion instead of the like and reply
 			// lists.
 			deleted = true;
 			onBackPressed();
 		} else {
-			UiUtils.showCustomToast(this, response.getErrmsg(), 0, R.drawable.toast_fail);
+			TeldUtils.showCustomToast(this, response.getErrmsg(), 0, R.drawable.toast_fail);
 		}
 	}
 
 	private void handleReplyResult(String json) {
-		BaseBean response = AppUtils.parseBaseBean(json);
-		if (AppUtils.isEqual(response.getState(), "1")) {
+		BaseBean response = TeldAppUtils.parseBaseBean(json);
+		if (TeldAppUtils.isEqual(response.getState(), "1")) {
 			// The new reply is appended locally instead of reloading the detail; the poster's head
 			// image comes from the signed-in user.
 			MyCommentsReplyModel replyInfo = JSONObject.parseObject(response.getData(),MyCommentsReplyModel.class);
@@ -415,7 +415,7 @@ public class DynamicDetailActivity extends ActionBarActivity implements View.OnC
 			faceView.clearInput();
 			commentAdapter.notifyDataSetChanged();
 		} else {
-			UiUtils.showCustomToast(this, response.getErrmsg(), 0,
+			TeldUtils.showCustomToast(this, response.getErrmsg(), 0,
 					R.drawable.toast_fail);
 		}
 
@@ -426,9 +426,9 @@ public class DynamicDetailActivity extends ActionBarActivity implements View.OnC
 	}
 
 	private void handleReplyDeleteResult(String json) {
-		BaseBean response = AppUtils.parseBaseBean(json);
-		if (AppUtils.isEqual(response.getState(), "1")) {
-			UiUtils.showCustomToast(this, "已删除", 0, R.drawable.toast_success);
+		BaseBean response = TeldAppUtils.parseBaseBean(json);
+		if (TeldAppUtils.isEqual(response.getState(), "1")) {
+			TeldUtils.showCustomToast(this, "已删除", 0, R.drawable.toast_success);
 			// Unlike adding a reply, a deletion reloads the whole detail to rebuild the reply
 			// list.
 			if(!TextUtils.isEmpty(detailInfo.getStationId()))
@@ -436,13 +436,13 @@ public class DynamicDetailActivity extends ActionBarActivity implements View.OnC
 			else
 				requestTrendDetail(scId, false);
 		} else {
-			UiUtils.showCustomToast(this, response.getErrmsg(), 0, R.drawable.toast_fail);
+			TeldUtils.showCustomToast(this, response.getErrmsg(), 0, R.drawable.toast_fail);
 		}
 	}
 
 	@Override
 	public void onBackPressed() {
-		UiUtils.hideSoftInput(this);
+		TeldUtils.hideSoftInput(this);
 		// With no loaded detail there is nothing to report, so no result is set.
 		if(detailInfo == null)
 			super.onBackPressed();
@@ -589,7 +589,7 @@ public class DynamicDetailActivity extends ActionBarActivity implements View.OnC
 		setAnimLoadingFailureFlag(false);
 
 		WebHelper kh = new WebHelper();
-		kh.setServiceIp(ApiUrls.smsApiUrl);
+		kh.setServiceIp(UrlConfig.smsApiUrl);
 		kh.setModule("api/invoke?SID=SMS-GetStationCommentaryOne");
 		// Detail and trend reply requests use flag 2; delete, praise and comment reply requests
 		// use 1.
@@ -609,7 +609,7 @@ public class DynamicDetailActivity extends ActionBarActivity implements View.OnC
 		setAnimLoadingFailureFlag(false);
 
 		WebHelper kh = new WebHelper();
-		kh.setServiceIp(ApiUrls.smsApiUrl);
+		kh.setServiceIp(UrlConfig.smsApiUrl);
 		kh.setNeedSIDFlag(1);
 		kh.setModule("api/invoke?SID=SMS-DeleteCommentByID");
 		kh.setMethod(WebHelper.WebMethod.POST);
@@ -628,7 +628,7 @@ public class DynamicDetailActivity extends ActionBarActivity implements View.OnC
 		setAnimLoadingFailureFlag(false);
 
 		WebHelper kh = new WebHelper();
-		kh.setServiceIp(ApiUrls.smsApiUrl);
+		kh.setServiceIp(UrlConfig.smsApiUrl);
 		kh.setNeedSIDFlag(1);
 		kh.setModule("api/invoke?SID=SMS-DeleteCommentReply");
 
@@ -645,7 +645,7 @@ public class DynamicDetailActivity extends ActionBarActivity implements View.OnC
 		setAnimLoadingFlag(false);
 
 		WebHelper kh = new WebHelper();
-		kh.setServiceIp(ApiUrls.smsApiUrl);
+		kh.setServiceIp(UrlConfig.smsApiUrl);
 		kh.setModule("api/invoke?SID=SMS-AddCommentPraise");
 		kh.setMethod(WebHelper.WebMethod.POST);
 		kh.setNeedSIDFlag(1);
@@ -666,7 +666,7 @@ public class DynamicDetailActivity extends ActionBarActivity implements View.OnC
 		setAnimProsgressFlag(true);
 
 		WebHelper kh = new WebHelper();
-		kh.setServiceIp(ApiUrls.smsApiUrl);
+		kh.setServiceIp(UrlConfig.smsApiUrl);
 		kh.setModule("api/invoke?SID=SMS-AddCommentReply");
 		kh.setMethod(WebHelper.WebMethod.POST);
 		kh.setNeedSIDFlag(1);
@@ -697,7 +697,7 @@ public class DynamicDetailActivity extends ActionBarActivity implements View.OnC
 
 
 		WebHelper kh = new WebHelper();
-		kh.setServiceIp(ApiUrls.smsApiUrl);
+		kh.setServiceIp(UrlConfig.smsApiUrl);
 		kh.setModule("api/invoke?SID=SMS-GetTrendsDetails");
 		kh.setNeedSIDFlag(2);
 		kh.setMethod(WebHelper.WebMethod.POST);
@@ -716,7 +716,7 @@ public class DynamicDetailActivity extends ActionBarActivity implements View.OnC
 		setAnimLoadingFailureFlag(false);
 
 		WebHelper kh = new WebHelper();
-		kh.setServiceIp(ApiUrls.smsApiUrl);
+		kh.setServiceIp(UrlConfig.smsApiUrl);
 		kh.setNeedSIDFlag(1);
 		kh.setModule("api/invoke?SID=SMS-DelTrend");
 		kh.setMethod(WebHelper.WebMethod.POST);
@@ -735,7 +735,7 @@ public class DynamicDetailActivity extends ActionBarActivity implements View.OnC
 		setAnimLoadingFailureFlag(false);
 
 		WebHelper kh = new WebHelper();
-		kh.setServiceIp(ApiUrls.smsApiUrl);
+		kh.setServiceIp(UrlConfig.smsApiUrl);
 		kh.setNeedSIDFlag(1);
 		kh.setModule("api/invoke?SID=SMS-DelTrendReply");
 		kh.setMethod(WebHelper.WebMethod.POST);
@@ -753,7 +753,7 @@ public class DynamicDetailActivity extends ActionBarActivity implements View.OnC
 		setAnimProsgressFlag(true);
 
 		WebHelper kh = new WebHelper();
-		kh.setServiceIp(ApiUrls.smsApiUrl);
+		kh.setServiceIp(UrlConfig.smsApiUrl);
 		kh.setModule("api/invoke?SID=SMS-GetTrendsPraise");
 		kh.setMethod(WebHelper.WebMethod.POST);
 		kh.setNeedSIDFlag(1);
@@ -774,7 +774,7 @@ public class DynamicDetailActivity extends ActionBarActivity implements View.OnC
 		setAnimProsgressFlag(true);
 
 		WebHelper kh = new WebHelper();
-		kh.setServiceIp(ApiUrls.smsApiUrl);
+		kh.setServiceIp(UrlConfig.smsApiUrl);
 		kh.setModule("api/invoke?SID=SMS-PostinsertTrendsReply");
 		kh.setMethod(WebHelper.WebMethod.POST);
 		kh.setNeedSIDFlag(2);

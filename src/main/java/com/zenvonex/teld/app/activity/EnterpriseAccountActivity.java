@@ -10,7 +10,7 @@ import com.zenvonex.teld.app.BaseBean;
 import com.zenvonex.teld.app.R;
 import com.zenvonex.teld.app.adapter.EnterpriseAccountAdapter;
 import com.zenvonex.teld.app.bean.EnterpriseAccount;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.libs.util.TeldUtils;
 import com.zenvonex.teld.libs.bean.WebHelper;
@@ -60,7 +60,7 @@ public class EnterpriseAccountActivity extends ActionBarActivity {
 		setAnimLoadingFlag(true);
 
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.ascsgUrl);
+		webHelper.setServiceIp(UrlConfig.ascsgUrl);
 		webHelper.setModule("api/invoke?SID=ASC-GetBusUnitListByCusID");
 		webHelper.setNeedSIDFlag(1);
 		webHelper.setMethod(WebHelper.WebMethod.POST);

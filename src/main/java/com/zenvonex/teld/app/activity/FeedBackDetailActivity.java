@@ -15,7 +15,7 @@ import com.zenvonex.teld.app.R;
 import com.zenvonex.teld.app.adapter.FeedbackDetailAdapter;
 import com.zenvonex.teld.app.bean.FeedBackDetailChatInfo;
 import com.zenvonex.teld.app.bean.FeedBackDetailInfo;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.EventTracker;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
@@ -37,7 +37,7 @@ import java.util.Map;
  *投诉建议详情
  */
 public class FeedBackDetailActivity extends ActionBarActivity implements
-		View.OnClickListener, FaceView.FaceSubmitListener {
+		View.OnClickListener, FaceView.OnSubmitListener {
 	ListView listView;
 	String feedBackId;
 	public FaceView faceView;
@@ -107,7 +107,7 @@ public class FeedBackDetailActivity extends ActionBarActivity implements
 	 */
 	public void loadDetail() {
 		WebHelper helper = new WebHelper();
-		helper.setServiceIp(ApiUrls.smsApiUrl);
+		helper.setServiceIp(UrlConfig.smsApiUrl);
 		helper.setModule("api/invoke?SID=SMS-SelectFeedbackApi");
 		helper.setMethod(WebHelper.WebMethod.POST);
 		helper.setNeedSIDFlag(1);
@@ -123,7 +123,7 @@ public class FeedBackDetailActivity extends ActionBarActivity implements
 	public void sendReply(String content) {
 		setAnimLoadingFlag(false);
 		WebHelper helper = new WebHelper();
-		helper.setServiceIp(ApiUrls.smsApiUrl);
+		helper.setServiceIp(UrlConfig.smsApiUrl);
 		helper.setModule("api/invoke?SID=SMS-FeedbackReplyInsert");
 		helper.setMethod(WebHelper.WebMethod.POST);
 		helper.setNeedSIDFlag(1);
@@ -159,7 +159,7 @@ public class FeedBackDetailActivity extends ActionBarActivity implements
 		setAnimLoadingFlag(true);
 		setAnimProsgressFlag(true);
 		WebHelper helper = new WebHelper();
-		helper.setServiceIp(ApiUrls.smsApiUrl);
+		helper.setServiceIp(UrlConfig.smsApiUrl);
 		helper.setModule("api/invoke?SID=SMS-FeedbackReminder");
 		helper.setMethod(WebHelper.WebMethod.POST);
 		helper.setNeedSIDFlag(1);
@@ -178,7 +178,7 @@ public class FeedBackDetailActivity extends ActionBarActivity implements
 		setAnimLoadingFlag(true);
 		setAnimProsgressFlag(true);
 		WebHelper helper = new WebHelper();
-		helper.setServiceIp(ApiUrls.smsApiUrl);
+		helper.setServiceIp(UrlConfig.smsApiUrl);
 		helper.setModule("api/invoke?SID=SMS-FeedbackCopy");
 		helper.setMethod(WebHelper.WebMethod.POST);
 		helper.setNeedSIDFlag(1);

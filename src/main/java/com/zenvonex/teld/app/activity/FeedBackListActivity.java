@@ -13,7 +13,7 @@ import com.zenvonex.teld.app.ActionBarActivity;
 import com.zenvonex.teld.app.BaseBean;
 import com.zenvonex.teld.app.R;
 import com.zenvonex.teld.app.adapter.FeedBackListAdapter;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.libs.bean.WebHelper;
@@ -145,7 +145,7 @@ public class FeedBackListActivity extends ActionBarActivity implements
 	 */
 	public void loadList() {
 		WebHelper helper = new WebHelper();
-		helper.setServiceIp(ApiUrls.smsApiUrl);
+		helper.setServiceIp(UrlConfig.smsApiUrl);
 		helper.setModule("api/invoke?SID=SMS-SelectFeedbackList");
 		helper.setMethod(WebHelper.WebMethod.POST);
 		helper.setNeedSIDFlag(1);
@@ -162,7 +162,7 @@ public class FeedBackListActivity extends ActionBarActivity implements
 		setAnimLoadingFlag(true);
 		setAnimProsgressFlag(true);
 		WebHelper helper = new WebHelper();
-		helper.setServiceIp(ApiUrls.smsApiUrl);
+		helper.setServiceIp(UrlConfig.smsApiUrl);
 		helper.setModule("api/invoke?SID=SMS-DelFeedbackByID");
 		helper.setMethod(WebHelper.WebMethod.POST);
 		helper.setNeedSIDFlag(1);

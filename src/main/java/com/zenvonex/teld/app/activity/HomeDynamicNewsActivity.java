@@ -10,7 +10,7 @@ import com.zenvonex.teld.app.BaseBean;
 import com.zenvonex.teld.app.R;
 import com.zenvonex.teld.app.adapter.NewsListAdapter;
 import com.zenvonex.teld.app.bean.NewsDynamicModel;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.libs.bean.WebHelper;
@@ -82,7 +82,7 @@ public class HomeDynamicNewsActivity extends com.zenvonex.teld.app.ActionBarActi
 
             WebHelper helper = new WebHelper();
             List<WebParam> args = new ArrayList<WebParam>();
-            helper.setServiceIp(ApiUrls.cmsApiSgUrl);
+            helper.setServiceIp(UrlConfig.cmsApiSgUrl);
             helper.setModule("api/invoke?SID=CMS-GetNewsAPP");
             helper.setMethod(WebHelper.WebMethod.POST);
             args.add(new WebParam("pageNum", pageNum + ""));

@@ -19,7 +19,7 @@ import com.zenvonex.teld.app.BaseBean;
 import com.zenvonex.teld.app.R;
 import com.zenvonex.teld.app.bean.UserInfo;
 import com.zenvonex.teld.app.utils.AccountHelper;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.LocationHelper;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
@@ -460,7 +460,7 @@ public class LoginActivity extends ActionBarActivity implements View.OnClickList
 		this.setAnimLoadingFlag(true);
 		this.setAnimProsgressFlag(true);
 		WebHelper web = new WebHelper();
-		web.setServiceIp(ApiUrls.userApiUrl);
+		web.setServiceIp(UrlConfig.userApiUrl);
 		web.setModule("api/invoke?SID=UserAPI-APP-NLoginWithPwd");
 		web.setMethod(WebHelper.WebMethod.POST);
 		web.setNeedSIDFlag(0);

@@ -63,7 +63,7 @@ import com.zenvonex.teld.app.service.HomeKeyDownReceivcer;
 import com.zenvonex.teld.app.service.TeldAsynHttpReceivcer;
 import com.zenvonex.teld.app.service.TeldPushService;
 import com.zenvonex.teld.app.utils.AccountHelper;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.AppUpdateManager;
 import com.zenvonex.teld.app.utils.EventTracker;
@@ -1346,7 +1346,7 @@ public class MainActivity extends BaseWebViewActivity implements
 		}
 
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.basesgUrl);
+		webHelper.setServiceIp(UrlConfig.basesgUrl);
 		webHelper.setModule("api/invoke?SID=BaseApi-App0305_GetCRSOrders");
 		webHelper.setMethod(WebHelper.WebMethod.POST);
 		webHelper.setNeedSIDFlag(1);
@@ -1365,7 +1365,7 @@ public class MainActivity extends BaseWebViewActivity implements
 		}
 
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.basesgUrl);
+		webHelper.setServiceIp(UrlConfig.basesgUrl);
 		webHelper.setModule("api/invoke?SID=BaseApi-App0308_GetTimeFeeOfHome");
 		webHelper.setMethod(WebHelper.WebMethod.POST);
 		webHelper.setNeedSIDFlag(1);
@@ -1383,7 +1383,7 @@ public class MainActivity extends BaseWebViewActivity implements
 		setAnimProsgressFlag(true);
 
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.basesgUrl);
+		webHelper.setServiceIp(UrlConfig.basesgUrl);
 		webHelper.setModule("api/invoke?SID=BaseApi-App0304_GetCRSDetail");
 		webHelper.setMethod(WebHelper.WebMethod.POST);
 		webHelper.setNeedSIDFlag(1);
@@ -1408,7 +1408,7 @@ public class MainActivity extends BaseWebViewActivity implements
 			startNextActivity(null, LoginActivity.class);
 		}else{
 			WebHelper webHelper = new WebHelper();
-			webHelper.setServiceIp(ApiUrls.basesgUrl);
+			webHelper.setServiceIp(UrlConfig.basesgUrl);
 			webHelper.setModule("api/invoke?SID=BaseApi-App0304_RenewCRS");
 			webHelper.setMethod(WebHelper.WebMethod.POST);
 			webHelper.setNeedSIDFlag(1);
@@ -1428,7 +1428,7 @@ public class MainActivity extends BaseWebViewActivity implements
 	public void loadLockOrders() {
 		if(AppState.userInfo!=null){
 			WebHelper webHelper = new WebHelper();
-			webHelper.setServiceIp(ApiUrls.basesgUrl);
+			webHelper.setServiceIp(UrlConfig.basesgUrl);
 			webHelper.setModule("api/invoke?SID=BaseApi-App0307_LockOrderList");
 			webHelper.setMethod(WebHelper.WebMethod.POST);
 			webHelper.setNeedSIDFlag(1);
@@ -1443,7 +1443,7 @@ public class MainActivity extends BaseWebViewActivity implements
 	// 门户
 	public void loadPortalInfo(String cityCode, boolean cityChanged) {
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.cmsApiSgUrl);
+		webHelper.setServiceIp(UrlConfig.cmsApiSgUrl);
 		webHelper.setModule("api/invoke?SID=CMS-GetPortalInfo");
 		webHelper.setMethod(WebHelper.WebMethod.POST);
 		webHelper.setNeedSIDFlag(2);
@@ -1471,7 +1471,7 @@ public class MainActivity extends BaseWebViewActivity implements
 		setAnimLoadingFlag(false);
 
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.cmsApiSgUrl);
+		webHelper.setServiceIp(UrlConfig.cmsApiSgUrl);
 		webHelper.setModule("api/invoke?SID=CMS-GetAppAd");
 		webHelper.setMethod(WebHelper.WebMethod.POST);
 
@@ -1896,7 +1896,7 @@ public class MainActivity extends BaseWebViewActivity implements
 	public void loadBanners() {
 		if (AppState.currentCity != null) {
 			WebHelper webHelper = new WebHelper();
-			webHelper.setServiceIp(ApiUrls.cmsApiSgUrl);
+			webHelper.setServiceIp(UrlConfig.cmsApiSgUrl);
 			webHelper.setModule("api/invoke?SID=CMS-GetBannerByType");
 			webHelper.setMethod(WebHelper.WebMethod.POST);
 
@@ -1917,7 +1917,7 @@ public class MainActivity extends BaseWebViewActivity implements
 
 	public void loadCurrentUser() {
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.cmsApiSgUrl);
+		webHelper.setServiceIp(UrlConfig.cmsApiSgUrl);
 		webHelper.setModule("api/invoke?SID=CMS-Home");
 		webHelper.setMethod(WebHelper.WebMethod.POST);
 
@@ -1933,7 +1933,7 @@ public class MainActivity extends BaseWebViewActivity implements
 			WebHelper webHelper = new WebHelper();
 			List<WebParam> paramsList = new ArrayList<WebParam>();
 
-			webHelper.setServiceIp(ApiUrls.cmsApiSgUrl);
+			webHelper.setServiceIp(UrlConfig.cmsApiSgUrl);
 			webHelper.setModule("api/invoke?SID=CMS-GetNewsAPP");
 			webHelper.setMethod(WebHelper.WebMethod.POST);
 
@@ -1953,7 +1953,7 @@ public class MainActivity extends BaseWebViewActivity implements
 			setAnimProsgressFlag(false);
 	
 			WebHelper webHelper = new WebHelper();
-			webHelper.setServiceIp(ApiUrls.basesgUrl);
+			webHelper.setServiceIp(UrlConfig.basesgUrl);
 			webHelper.setModule("api/invoke?SID=BaseApi-App0305_GetNavigationConditions");
 			webHelper.setMethod(WebHelper.WebMethod.POST);
 			webHelper.setNeedSIDFlag(1);
@@ -1982,7 +1982,7 @@ public class MainActivity extends BaseWebViewActivity implements
 		teldBaseLayout.showLoadingText("正在导航");
 
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.basesgUrl);
+		webHelper.setServiceIp(UrlConfig.basesgUrl);
 		webHelper.setModule("api/invoke?SID=BaseApi-App0304_SearchStation");
 		webHelper.setMethod(WebHelper.WebMethod.POST);
 		webHelper.setNeedSIDFlag(2);
@@ -2073,7 +2073,7 @@ public class MainActivity extends BaseWebViewActivity implements
 		setAnimProsgressFlag(isLoad);
 
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.atmsApiUrl);
+		webHelper.setServiceIp(UrlConfig.atmsApiUrl);
 		webHelper.setModule("api/invoke?SID=ATMSSG-GetCarCertificationInfoByUserID&operatorID=&userID='"
 						+ AppState.userInfo.getUserID() + "'");
 		webHelper.setMethod(WebHelper.WebMethod.POST);
@@ -2092,7 +2092,7 @@ public class MainActivity extends BaseWebViewActivity implements
 		setAnimProsgressFlag(false);
 
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.cscsgUrl);
+		webHelper.setServiceIp(UrlConfig.cscsgUrl);
 		webHelper.setModule("api/invoke?SID=CSC-getCustomerInfoChargingNum");
 		webHelper.setMethod(WebHelper.WebMethod.POST);
 		webHelper.setNeedSIDFlag(1);
@@ -2109,7 +2109,7 @@ public class MainActivity extends BaseWebViewActivity implements
 		setAnimProsgressFlag(false);
 
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.userApiUrl);
+		webHelper.setServiceIp(UrlConfig.userApiUrl);
 		webHelper.setModule("api/invoke?SID=UserAPI-APP-GetCurrentUser");
 		webHelper.setMethod(WebHelper.WebMethod.POST);
 		webHelper.setNeedSIDFlag(1);
@@ -2143,7 +2143,7 @@ public class MainActivity extends BaseWebViewActivity implements
 		setAnimProsgressFlag(false);
 
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.basesgUrl);
+		webHelper.setServiceIp(UrlConfig.basesgUrl);
 		webHelper.setModule("api/invoke?SID=BaseApi-GetCarInfoForcarTypeID");
 		webHelper.setMethod(WebHelper.WebMethod.POST);
 		webHelper.setNeedSIDFlag(2);
@@ -2162,7 +2162,7 @@ public class MainActivity extends BaseWebViewActivity implements
 		setAnimLoadingFlag(false);
 
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.basesgUrl);
+		webHelper.setServiceIp(UrlConfig.basesgUrl);
 		webHelper.setModule("api/invoke?SID=BaseApi-GetBillCountForOwner");
 		webHelper.setMethod(WebHelper.WebMethod.POST);
 		webHelper.setNeedSIDFlag(1);
@@ -2177,7 +2177,7 @@ public class MainActivity extends BaseWebViewActivity implements
 		setAnimLoadingFlag(false);
 
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.ascsgUrl);
+		webHelper.setServiceIp(UrlConfig.ascsgUrl);
 		webHelper.setModule("api/invoke?SID=ASC-GetAccount");
 		webHelper.setMethod(WebHelper.WebMethod.POST);
 		webHelper.setNeedSIDFlag(1);
@@ -2198,7 +2198,7 @@ public class MainActivity extends BaseWebViewActivity implements
 		setAnimLoadingFlag(false);
 
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.atmsApiUrl);
+		webHelper.setServiceIp(UrlConfig.atmsApiUrl);
 		webHelper.setModule("api/invoke?SID=ATMS-GetAssociatorCheckInfo");
 		webHelper.setMethod(WebHelper.WebMethod.POST);
 		webHelper.setNeedSIDFlag(1);
@@ -2219,7 +2219,7 @@ public class MainActivity extends BaseWebViewActivity implements
 		setAnimLoadingFlag(false);
 
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.atmsApiUrl);
+		webHelper.setServiceIp(UrlConfig.atmsApiUrl);
 		webHelper.setModule("api/invoke?SID=ATMS-GetAssociatorLevelInfoByUserID&userID="
 				+ AppState.userInfo.getUserID() + "&operatorID=");
 		webHelper.setMethod(WebHelper.WebMethod.POST);
@@ -2236,7 +2236,7 @@ public class MainActivity extends BaseWebViewActivity implements
 		setAnimProsgressFlag(true);
 
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.atmsApiUrl);
+		webHelper.setServiceIp(UrlConfig.atmsApiUrl);
 		webHelper.setModule("api/invoke?SID=ATMS-AssociatorCheck&operatorID=&version=v2");
 		webHelper.setMethod(WebHelper.WebMethod.POST);
 		webHelper.setNeedSIDFlag(1);
@@ -2249,7 +2249,7 @@ public class MainActivity extends BaseWebViewActivity implements
 	// 客户业务单元
 	public void loadCustBusUnits() {
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.escsgUrl);
+		webHelper.setServiceIp(UrlConfig.escsgUrl);
 		webHelper.setModule("api/invoke?SID=BaseESC-GetCustBusUnitNameByRight");
 		webHelper.setMethod(WebHelper.WebMethod.POST);
 		webHelper.setNeedSIDFlag(1);
@@ -2269,7 +2269,7 @@ public class MainActivity extends BaseWebViewActivity implements
 		setAnimProsgressFlag(false);
 
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.sysSrvUrl);
+		webHelper.setServiceIp(UrlConfig.sysSrvUrl);
 		webHelper.setModule("api/invoke?SID=SYSSrv-GetModuleInfo");
 		webHelper.setMethod(WebHelper.WebMethod.POST);
 		webHelper.setNeedSIDFlag(1);
@@ -2289,7 +2289,7 @@ public class MainActivity extends BaseWebViewActivity implements
 		setAnimLoadingFlag(showLoad);
 
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.basesgUrl);
+		webHelper.setServiceIp(UrlConfig.basesgUrl);
 		webHelper.setModule("api/invoke?SID=BaseApi-App0305_GetUserTrip");
 		webHelper.setNeedSIDFlag(1);
 
@@ -2309,7 +2309,7 @@ public class MainActivity extends BaseWebViewActivity implements
 		setAnimProsgressFlag(showProgress);
 
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.atmsApiUrl);
+		webHelper.setServiceIp(UrlConfig.atmsApiUrl);
 		webHelper.setModule("api/invoke?SID=ATMS-AutoLoginAndRedirect");
 		webHelper.setMethod(WebHelper.WebMethod.POST);
 		webHelper.setNeedSIDFlag(1);
@@ -2324,7 +2324,7 @@ public class MainActivity extends BaseWebViewActivity implements
 		setAnimProsgressFlag(showProgress);
 
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.atmsApiUrl);
+		webHelper.setServiceIp(UrlConfig.atmsApiUrl);
 		webHelper.setModule("api/invoke?SID=ATMS-GetCertificationInfoByUserID");
 		webHelper.setMethod(WebHelper.WebMethod.POST);
 		webHelper.setNeedSIDFlag(1);
@@ -2343,7 +2343,7 @@ public class MainActivity extends BaseWebViewActivity implements
 			setAnimLoadingFlag(false);
 	
 			WebHelper webHelper = new WebHelper();
-			webHelper.setServiceIp(ApiUrls.evrsgUrl);
+			webHelper.setServiceIp(UrlConfig.evrsgUrl);
 			webHelper.setModule("api/invoke?SID=EVRSG-GetMyCarList");
 			webHelper.setNeedSIDFlag(1);
 	
@@ -2361,7 +2361,7 @@ public class MainActivity extends BaseWebViewActivity implements
 	private void loadChargeInfo(int requestId) {
 		if(AppState.userInfo==null) return;
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.basesgUrl);
+		webHelper.setServiceIp(UrlConfig.basesgUrl);
 		webHelper.setModule("api/invoke?SID=BaseApi-ChargeInfo");
 		webHelper.setNeedSIDFlag(1);
 
@@ -2379,7 +2379,7 @@ public class MainActivity extends BaseWebViewActivity implements
 		setAnimLoadingFlag(false);
 
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.smsApiUrl);
+		webHelper.setServiceIp(UrlConfig.smsApiUrl);
 		webHelper.setModule("api/invoke?SID=SMS-GetAllMsg");
 		webHelper.setMethod(WebHelper.WebMethod.POST);
 		webHelper.setNeedSIDFlag(1);
@@ -2395,7 +2395,7 @@ public class MainActivity extends BaseWebViewActivity implements
 
 		WebHelper webHelper = new WebHelper();
 		webHelper.setNeedSIDFlag(0);
-		webHelper.setServiceIp(ApiUrls.cmsApiSgUrl);
+		webHelper.setServiceIp(UrlConfig.cmsApiSgUrl);
 		webHelper.setModule("api/invoke?SID=CMS-GetActivityByPageCount");
 		webHelper.setMethod(WebHelper.WebMethod.POST);
 
@@ -3239,7 +3239,7 @@ public class MainActivity extends BaseWebViewActivity implements
 		}
 
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.smsApiUrl);
+		webHelper.setServiceIp(UrlConfig.smsApiUrl);
 		webHelper.setModule("api/invoke?SID=SMS-GetThemeList");
 		webHelper.setMethod(WebHelper.WebMethod.POST);
 
@@ -3276,7 +3276,7 @@ public class MainActivity extends BaseWebViewActivity implements
 		}
 
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.smsApiUrl);
+		webHelper.setServiceIp(UrlConfig.smsApiUrl);
 		webHelper.setModule("api/invoke?SID=SMS-GetTrendsCommentary");
 		webHelper.setMethod(WebHelper.WebMethod.POST);
 		webHelper.setNeedSIDFlag(2);
@@ -3317,7 +3317,7 @@ public class MainActivity extends BaseWebViewActivity implements
 		setAnimLoadingFlag(false);
 
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.smsApiUrl);
+		webHelper.setServiceIp(UrlConfig.smsApiUrl);
 		webHelper.setNeedSIDFlag(1);
 		if (isComment) {
 			webHelper.setModule("api/invoke?SID=SMS-AddCommentPraise");
@@ -3350,7 +3350,7 @@ public class MainActivity extends BaseWebViewActivity implements
 		setAnimLoadingFlag(false);
 
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.smsApiUrl);
+		webHelper.setServiceIp(UrlConfig.smsApiUrl);
 		webHelper.setNeedSIDFlag(1);
 		if (isComment) {
 			webHelper.setModule("api/invoke?SID=SMS-AddCommentReply");
@@ -3390,7 +3390,7 @@ public class MainActivity extends BaseWebViewActivity implements
 		setAnimLoadingFlag(true);
 
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.smsApiUrl);
+		webHelper.setServiceIp(UrlConfig.smsApiUrl);
 		webHelper.setMethod(WebHelper.WebMethod.POST);
 		webHelper.setNeedSIDFlag(1);
 		List<WebParam> params = new ArrayList<WebParam>();
@@ -3659,7 +3659,7 @@ public class MainActivity extends BaseWebViewActivity implements
 
 		WebHelper webHelper = new WebHelper();
 		webHelper.setNeedSIDFlag(0);
-		webHelper.setServiceIp(ApiUrls.basesgUrl);
+		webHelper.setServiceIp(UrlConfig.basesgUrl);
 		webHelper.setModule("api/invoke?SID=BaseApi-GetCities");
 		webHelper.setMethod(WebHelper.WebMethod.POST);
 
@@ -3738,7 +3738,7 @@ public class MainActivity extends BaseWebViewActivity implements
 		setAnimLoadingFlag(false);
 
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.basesgUrl);
+		webHelper.setServiceIp(UrlConfig.basesgUrl);
 		webHelper.setModule("api/invoke?SID=BaseApi-GetCarBrand");
 		webHelper.setMethod(WebHelper.WebMethod.POST);
 
@@ -3761,7 +3761,7 @@ public class MainActivity extends BaseWebViewActivity implements
 			@Override
 			public void run() {
 				WebHelper webHelper = new WebHelper();
-				webHelper.setServiceIp(ApiUrls.basesgUrl);
+				webHelper.setServiceIp(UrlConfig.basesgUrl);
 				webHelper.setModule("api/invoke?SID=BaseApi-App0306_GetAllStations");
 				webHelper.setMethod(WebHelper.WebMethod.POST);
 

@@ -10,7 +10,7 @@ import com.zenvonex.teld.app.ActionBarActivity;
 import com.zenvonex.teld.app.BaseBean;
 import com.zenvonex.teld.app.R;
 import com.zenvonex.teld.app.bean.MaxChargingNum;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.app.widget.wheel.LabelPicker;
@@ -101,7 +101,7 @@ public class MaxCharingNumberSettingActivity extends ActionBarActivity implement
 			this.setAnimLoadingFlag(true);
 			this.setAnimProsgressFlag(true);
 			WebHelper web = new WebHelper();
-			web.setServiceIp(ApiUrls.cscsgUrl);
+			web.setServiceIp(UrlConfig.cscsgUrl);
 			web.setModule("api/invoke?SID=CSC-CustomerInfoChargingUpdate");
 			web.setMethod(WebHelper.WebMethod.POST);
 
@@ -129,7 +129,7 @@ public class MaxCharingNumberSettingActivity extends ActionBarActivity implement
 			this.setAnimLoadingFlag(true);
 			this.setAnimProsgressFlag(true);
 			WebHelper web = new WebHelper();
-			web.setServiceIp(ApiUrls.cscsgUrl);
+			web.setServiceIp(UrlConfig.cscsgUrl);
 			web.setModule("api/invoke?SID=CSC-getCustomerInfoChargingNum");
 			web.setMethod(WebHelper.WebMethod.POST);
 			web.setNeedSIDFlag(1);

@@ -22,7 +22,7 @@ import com.zenvonex.teld.app.bean.MemberPrivilegeModel;
 import com.zenvonex.teld.app.bean.MemberTaskModel;
 import com.zenvonex.teld.app.bean.MyCarListModel;
 import com.zenvonex.teld.app.bean.RealNameResultModel;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.app.widget.MemberPrivilegeDialog;
@@ -298,7 +298,7 @@ public class MemberCenterActivity extends ActionBarActivity implements OnClickLi
 						requestSign();
 					}else {
 						Bundle bundle = new Bundle();
-						bundle.putString("loadUrl", ApiUrls.calendarUrl);
+						bundle.putString("loadUrl", UrlConfig.calendarUrl);
 						bundle.putBoolean("noShareFlag", true);
 						startNextActivity(bundle, WebViewActivity.class);
 					}
@@ -367,14 +367,14 @@ public class MemberCenterActivity extends ActionBarActivity implements OnClickLi
 						if(TextUtils.isEmpty(AppState.userInfo.getHeadImg())){
 							switch (AppState.skinType) {
 								case 1:
-									bundle.putString("loadUrl", ApiUrls.memberCenterUrl+"?headImg="+URLDecoder.decode("https://resource.charging-app.example//image/107/62c69486736d4d12bf282104545e3591.png")+"&lv="+memberInformation.getGradeNO()+"&growthValue="+memberInformation.getXp()+"&v="+System.currentTimeMillis());
+									bundle.putString("loadUrl", UrlConfig.memberCenterUrl+"?headImg="+URLDecoder.decode("https://resource.charging-app.example//image/107/62c69486736d4d12bf282104545e3591.png")+"&lv="+memberInformation.getGradeNO()+"&growthValue="+memberInformation.getXp()+"&v="+System.currentTimeMillis());
 									break;
 								case 2:
-									bundle.putString("loadUrl", ApiUrls.memberCenterUrl+"?headImg="+URLDecoder.decode("https://resource.charging-app.example//image/107/bb1750991c804bb399e34053123bca2a.png")+"&lv="+memberInformation.getGradeNO()+"&growthValue="+memberInformation.getXp()+"&v="+System.currentTimeMillis());
+									bundle.putString("loadUrl", UrlConfig.memberCenterUrl+"?headImg="+URLDecoder.decode("https://resource.charging-app.example//image/107/bb1750991c804bb399e34053123bca2a.png")+"&lv="+memberInformation.getGradeNO()+"&growthValue="+memberInformation.getXp()+"&v="+System.currentTimeMillis());
 									break;
 							}
 						}else{
-							bundle.putString("loadUrl", ApiUrls.memberCenterUrl+"?headImg="+URLDecoder.decode(AppState.userInfo.getHeadImg())+"&lv="+memberInformation.getGradeNO()+"&growthValue="+memberInformation.getXp()+"&v="+System.currentTimeMillis());
+							bundle.putString("loadUrl", UrlConfig.memberCenterUrl+"?headImg="+URLDecoder.decode(AppState.userInfo.getHeadImg())+"&lv="+memberInformation.getGradeNO()+"&growthValue="+memberInformation.getXp()+"&v="+System.currentTimeMillis());
 						}
 						startNextActivity(bundle, WebViewActivity.class);
 						isNavigating = true;
@@ -410,7 +410,7 @@ public class MemberCenterActivity extends ActionBarActivity implements OnClickLi
 			setAnimProsgressFlag(animFlag);
 
 			WebHelper webHelper = new WebHelper();
-			webHelper.setServiceIp(ApiUrls.atmsApiUrl);
+			webHelper.setServiceIp(UrlConfig.atmsApiUrl);
 			// The user ID is sent in the query string wrapped in single quotes.
 			webHelper.setModule("api/invoke?SID=ATMSSG-GetCarCertificationInfoByUserID&operatorID=&userID='" + AppState.userInfo.getUserID() + "'");
 			webHelper.setMethod(WebHelper.WebMethod.POST);
@@ -625,7 +625,7 @@ public class MemberCenterActivity extends ActionBarActivity implements OnClickLi
 		setAnimProsgressFlag(false);
 
 		WebHelper wh = new WebHelper();
-		wh.setServiceIp(ApiUrls.atmsApiUrl);
+		wh.setServiceIp(UrlConfig.atmsApiUrl);
 		wh.setModule("api/invoke?SID=ATMS-GetAssociatorPrivilegeInfoByUserID&operatorID=");
 		wh.setMethod(WebHelper.WebMethod.POST);
 		wh.setNeedSIDFlag(1);
@@ -641,7 +641,7 @@ public class MemberCenterActivity extends ActionBarActivity implements OnClickLi
 		setAnimLoadingFlag(false);
 
 		WebHelper wh = new WebHelper();
-		wh.setServiceIp(ApiUrls.atmsApiUrl);
+		wh.setServiceIp(UrlConfig.atmsApiUrl);
 		wh.setModule("api/invoke?SID=ATMS-GetActionStatusByActionID&operatorID=&actionID="+actionID);
 		wh.setMethod(WebHelper.WebMethod.POST);
 		wh.setNeedSIDFlag(1);
@@ -658,7 +658,7 @@ public class MemberCenterActivity extends ActionBarActivity implements OnClickLi
 		setAnimLoadingFlag(false);
 
   		WebHelper wh = new WebHelper();
-  		wh.setServiceIp(ApiUrls.atmsApiUrl);
+  		wh.setServiceIp(UrlConfig.atmsApiUrl);
 		wh.setModule("api/invoke?SID=ATMS-GetAssociatorCheckInfo");
 		wh.setMethod(WebHelper.WebMethod.POST);
 		wh.setNeedSIDFlag(1);
@@ -675,7 +675,7 @@ public class MemberCenterActivity extends ActionBarActivity implements OnClickLi
 		setAnimLoadingFlag(false);
 
 		WebHelper wh = new WebHelper();
-		wh.setServiceIp(ApiUrls.atmsApiUrl);
+		wh.setServiceIp(UrlConfig.atmsApiUrl);
 		wh.setModule("api/invoke?SID=ATMS-GetAssociatorLevelInfoByUserID&userID=" + AppState.userInfo.getUserID() + "&operatorID=");
 		wh.setMethod(WebHelper.WebMethod.POST);
 		// This is the only request here built with flag 0 instead of 1.
@@ -693,7 +693,7 @@ public class MemberCenterActivity extends ActionBarActivity implements OnClickLi
 		setAnimProsgressFlag(true);
 
   		WebHelper wh = new WebHelper();
-  		wh.setServiceIp(ApiUrls.atmsApiUrl);
+  		wh.setServiceIp(UrlConfig.atmsApiUrl);
 		wh.setModule("api/invoke?SID=ATMS-AssociatorCheck&operatorID=&version=v2");
 		wh.setMethod(WebHelper.WebMethod.POST);
 		wh.setNeedSIDFlag(1);
@@ -709,7 +709,7 @@ public class MemberCenterActivity extends ActionBarActivity implements OnClickLi
 		setAnimProsgressFlag(true);
 
 		WebHelper wh = new WebHelper();
-		wh.setServiceIp(ApiUrls.atmsApiUrl);
+		wh.setServiceIp(UrlConfig.atmsApiUrl);
 		wh.setModule("api/invoke?SID=ATMS-GetCertificationInfoByUserID");
 		wh.setMethod(WebHelper.WebMethod.POST);
 		wh.setNeedSIDFlag(1);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.zenvonex.teld.app.ActionBarActivity;
 import com.zenvonex.teld.app.R;
 import com.zenvonex.teld.app.fragment.ValueDetailsFragment;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.libs.bean.WebHelper;
@@ -143,7 +143,7 @@ public class MemberGrouthValueActivity extends ActionBarActivity implements View
 		setAnimProsgressFlag(is_run);
 		
 		WebHelper helper = new WebHelper();
-		helper.setServiceIp(ApiUrls.atmsApiUrl);
+		helper.setServiceIp(UrlConfig.atmsApiUrl);
 		helper.setModule("api/invoke?SID=ATMS-GetActionRecordByUserID");
 		helper.setMethod(WebHelper.WebMethod.POST);
 		helper.setNeedSIDFlag(1);

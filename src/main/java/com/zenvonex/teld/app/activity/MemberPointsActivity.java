@@ -14,11 +14,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.zenvonex.teld.app.ActionBarActivity;
 import com.zenvonex.teld.app.BaseBean;
 import com.zenvonex.teld.app.R;
-import com.zenvonex.teld.app.adapter.PointsDetailsAdapter;
+import com.zenvonex.teld.app.adapter.MemberPointsAdapter2;
 import com.zenvonex.teld.app.bean.MemberLevelModel;
 import com.zenvonex.teld.app.bean.MemberPointsDetailsModel;
 import com.zenvonex.teld.app.bean.RealNameResultModel;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.app.widget.ConfirmDialog;
@@ -46,7 +46,7 @@ XListView.XListViewListener{
 	public boolean dataLoaded;
 	
 	private XListView pointsList;
-	private PointsDetailsAdapter detailsAdapter;
+	private MemberPointsAdapter2 detailsAdapter;
 	/** 总页数*/
 	private int totalPages;
 	/** 当前请求页 默认是一 这个是服务器去数据是需要的*/
@@ -128,7 +128,7 @@ XListView.XListViewListener{
 		pointsList.setOnScrollListener(this);
 		pointsList.setPullRefreshEnable(true);
 
-		detailsAdapter = new PointsDetailsAdapter(this);
+		detailsAdapter = new MemberPointsAdapter2(this);
 		pointsList.setAdapter(detailsAdapter);
 	}
 
@@ -156,7 +156,7 @@ XListView.XListViewListener{
 		setAnimProsgressFlag(is_run);
 		
 		WebHelper helper = new WebHelper();
-		helper.setServiceIp(ApiUrls.atmsApiUrl);
+		helper.setServiceIp(UrlConfig.atmsApiUrl);
 		helper.setModule("api/invoke?SID=ATMS-GetActionRecordByUserID");
 		helper.setMethod(WebHelper.WebMethod.POST);
 		helper.setNeedSIDFlag(1);
@@ -181,7 +181,7 @@ XListView.XListViewListener{
 		setAnimProsgressFlag(is_run);
 		
 		WebHelper helper = new WebHelper();
-		helper.setServiceIp(ApiUrls.atmsApiUrl);
+		helper.setServiceIp(UrlConfig.atmsApiUrl);
 		helper.setModule("api/invoke?SID=ATMS-GetAssociatorLevelInfoByUserID");
 		helper.setMethod(WebHelper.WebMethod.POST);
 		helper.setNeedSIDFlag(0);
@@ -372,7 +372,7 @@ XListView.XListViewListener{
 			Bundle bundle=new Bundle();
 			bundle.putBoolean("noShareFlag", true);
 			// The seconds timestamp query parameter makes each rules-page load a distinct URL.
-			bundle.putString("loadUrl", ApiUrls.integralRuleUrl + "?v=" + TeldUtils.currentTimeSeconds());
+			bundle.putString("loadUrl", UrlConfig.integralRuleUrl + "?v=" + TeldUtils.currentTimeSeconds());
 			startNextActivity(bundle,WebViewActivity.class);
 			break;
 		default:
@@ -389,7 +389,7 @@ XListView.XListViewListener{
 		setAnimProsgressFlag(is_run);
 		
 		WebHelper helper = new WebHelper();
-		helper.setServiceIp(ApiUrls.atmsApiUrl);
+		helper.setServiceIp(UrlConfig.atmsApiUrl);
 		helper.setModule("api/invoke?SID=ATMS-GetCertificationInfoByUserID");
 		helper.setMethod(WebHelper.WebMethod.POST);
 		helper.setNeedSIDFlag(1);
@@ -409,7 +409,7 @@ XListView.XListViewListener{
 		setAnimProsgressFlag(is_run);
 		
 		WebHelper helper = new WebHelper();
-		helper.setServiceIp(ApiUrls.atmsApiUrl);
+		helper.setServiceIp(UrlConfig.atmsApiUrl);
 		helper.setModule("api/invoke?SID=ATMS-AutoLoginAndRedirect");
 		helper.setMethod(WebHelper.WebMethod.POST);
 		helper.setNeedSIDFlag(1);

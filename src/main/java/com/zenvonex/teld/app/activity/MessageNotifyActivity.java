@@ -15,7 +15,7 @@ import com.zenvonex.teld.app.BaseBean;
 import com.zenvonex.teld.app.R;
 import com.zenvonex.teld.app.bean.CarChargeFullModel;
 import com.zenvonex.teld.app.bean.PushMessage;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.ShareHelper;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
@@ -178,7 +178,7 @@ public class MessageNotifyActivity extends ActionBarActivity implements View.OnC
 	private void savePushSwitch(boolean chargeEndRemindSwitch, boolean cardFullRemindSwitch) {
 		setAnimLoadingFlag(false);
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.userApiUrl);
+		webHelper.setServiceIp(UrlConfig.userApiUrl);
 		webHelper.setModule("api/invoke?SID=UserAPI-APP-SetPushSwitch");
 		webHelper.setMethod(WebHelper.WebMethod.POST);
 		webHelper.setNeedSIDFlag(1);
@@ -208,7 +208,7 @@ public class MessageNotifyActivity extends ActionBarActivity implements View.OnC
 	private void loadPushSwitch() {
 		setAnimLoadingFlag(false);
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.userApiUrl);
+		webHelper.setServiceIp(UrlConfig.userApiUrl);
 		webHelper.setModule("api/invoke?SID=UserAPI-APP-GetPushSwitch");
 		webHelper.setMethod(WebHelper.WebMethod.POST);
 		webHelper.setNeedSIDFlag(1);

@@ -30,7 +30,7 @@ import com.zenvonex.teld.app.entity.ImageCompressionModel;
 import com.zenvonex.teld.app.helper.FeedBackHelper;
 import com.zenvonex.teld.app.libs.photopicker.PhotoPickerActivity;
 import com.zenvonex.teld.app.utils.AppState;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.StringChecks;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.app.widget.ButtonView;
@@ -500,7 +500,7 @@ public class ModifyPhoneNumberReceiveActivity extends ActionBarActivity implemen
 
         WebHelper helper = new WebHelper();
 
-        helper.setServiceIp(ApiUrls.smsApiUrl);
+        helper.setServiceIp(UrlConfig.smsApiUrl);
         helper.setModule("api/invoke?SID=SMS-FeedbackInsert");
         helper.setMethod(WebHelper.WebMethod.POST);
         helper.setNeedSIDFlag(2);

@@ -13,7 +13,7 @@ import com.zenvonex.teld.app.BaseBean;
 import com.zenvonex.teld.app.R;
 import com.zenvonex.teld.app.adapter.CarListAdapter;
 import com.zenvonex.teld.app.bean.MyCarListModel;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.app.widget.ConfirmDialog;
@@ -214,7 +214,7 @@ public class MyCarListActivity extends ActionBarActivity implements View.OnClick
 			setAnimLoadingFlag(showDialog);
 			setAnimProsgressFlag(animFlag);
 			WebHelper helper = new WebHelper();
-			helper.setServiceIp(ApiUrls.atmsApiUrl);
+			helper.setServiceIp(UrlConfig.atmsApiUrl);
 			helper.setModule("api/invoke?SID=ATMSSG-GetCarCertificationInfoByUserID&operatorID=&userID='" + AppState.userInfo.getUserID() + "'");
 			helper.setMethod(WebHelper.WebMethod.POST);
 			helper.setNeedSIDFlag(1);
@@ -261,7 +261,7 @@ public class MyCarListActivity extends ActionBarActivity implements View.OnClick
 		setAnimLoadingFlag(showDialog);
 		setAnimProsgressFlag(true);
 		WebHelper helper = new WebHelper();
-		helper.setServiceIp(ApiUrls.atmsApiUrl);
+		helper.setServiceIp(UrlConfig.atmsApiUrl);
 		helper.setModule("api/invoke?SID=ATMSSG-DeleteCarCertificationByID&id='" + carId + "'");
 		helper.setMethod(WebHelper.WebMethod.POST);
 		helper.setNeedSIDFlag(1);

@@ -20,10 +20,10 @@ import com.zenvonex.teld.app.BaseWebViewActivity;
 import com.zenvonex.teld.app.R;
 import com.zenvonex.teld.app.adapter.MyCarListAdapter;
 import com.zenvonex.teld.app.bean.MyCarListModel;
-import com.zenvonex.teld.app.bean.MyCarModel;
+import com.zenvonex.teld.app.bean.MyCarListModel;
 import com.zenvonex.teld.app.teldwebview.BaseTeldWebChromeClientHelper;
 import com.zenvonex.teld.app.teldwebview.BaseTeldWebViewClientHelper;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.EventTracker;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
@@ -50,7 +50,7 @@ import org.kobjects.base64.Base64;
 public class MyCarNewActivity extends BaseWebViewActivity implements View.OnClickListener {
 	
 	private String vin = "";
-	private MyCarModel car = new MyCarModel();
+	private MyCarListModel car = new MyCarListModel();
 	
 	// 是否体验车辆，是否绑定车辆
 	private boolean isDemoCar = false, isBindCar;
@@ -504,7 +504,7 @@ public class MyCarNewActivity extends BaseWebViewActivity implements View.OnClic
 	// 加载车辆信息
 	private void handleCarResponse(BaseBean baseBean) {
 		if (TeldAppUtils.isEqual(baseBean.getState(), "1")) {
-			car = JSONObject.parseObject(baseBean.getData(), MyCarModel.class);
+			car = JSONObject.parseObject(baseBean.getData(), MyCarListModel.class);
 			if (car != null) {
 				loadIllegal();
 			}
@@ -517,7 +517,7 @@ public class MyCarNewActivity extends BaseWebViewActivity implements View.OnClic
 		Bundle bundle = new Bundle();
 		bundle.putString("webTitle", "爱车定位");
 		bundle.putBoolean("noShareFlag", true);
-		bundle.putString("loadUrl", ApiUrls.buildDiagnosisUrl(vin, 2));
+		bundle.putString("loadUrl", UrlConfig.buildDiagnosisUrl(vin, 2));
 		startNextActivity(bundle, WebViewActivity.class);
 	}
 	
@@ -526,7 +526,7 @@ public class MyCarNewActivity extends BaseWebViewActivity implements View.OnClic
 		Bundle bundle = new Bundle();
 		bundle.putString("webTitle", "爱车信息");
 		bundle.putBoolean("noShareFlag", true);
-		bundle.putString("loadUrl", ApiUrls.buildDiagnosisUrl(vin, 4));
+		bundle.putString("loadUrl", UrlConfig.buildDiagnosisUrl(vin, 4));
 		bundle.putBoolean("isMycar", true);
 		bundle.putBoolean("isDemorCar", isDemoCar);
 		bundle.putBoolean("hideDelete", isDemoCar);
@@ -538,7 +538,7 @@ public class MyCarNewActivity extends BaseWebViewActivity implements View.OnClic
 	private void loadDiagnosis() {
 		// 爱车记录
 		EventTracker.trackEvent(this, getString(R.string.id_myCar_history_click));
-		String urlStr = ApiUrls.buildDiagnosisUrl(vin, 0);
+		String urlStr = UrlConfig.buildDiagnosisUrl(vin, 0);
 		TeldAppUtils.syncCookies(this, diagnosisTeldWebView, urlStr);
 		diagnosisTeldWebView.loadUrl(urlStr);
 		currentTab=4;
@@ -548,7 +548,7 @@ public class MyCarNewActivity extends BaseWebViewActivity implements View.OnClic
 	private void loadBehavior() {
 		// 爱车记录
 		EventTracker.trackEvent(this, getString(R.string.id_myCar_history_click));
-		String urlStr = ApiUrls.buildDiagnosisUrl(vin, 1);
+		String urlStr = UrlConfig.buildDiagnosisUrl(vin, 1);
 		TeldAppUtils.syncCookies(this, behaviorTeldWebView, urlStr);
 		behaviorTeldWebView.loadUrl(urlStr);
 		currentTab=1;
@@ -558,7 +558,7 @@ public class MyCarNewActivity extends BaseWebViewActivity implements View.OnClic
 			currentTab=3;
 			// 爱车记录
 			EventTracker.trackEvent(this, getString(R.string.id_myCar_history_click));
-			String urlStr = ApiUrls.buildDiagnosisUrl(vin, 3);
+			String urlStr = UrlConfig.buildDiagnosisUrl(vin, 3);
 			TeldAppUtils.syncCookies(this, reportTeldWebView, urlStr);
 			reportTeldWebView.loadUrl(urlStr);
 		}
@@ -679,7 +679,7 @@ public class MyCarNewActivity extends BaseWebViewActivity implements View.OnClic
 		setAnimProsgressFlag(true);
 
 		WebHelper helper = new WebHelper();
-		helper.setServiceIp(ApiUrls.atmsApiUrl);
+		helper.setServiceIp(UrlConfig.atmsApiUrl);
 		helper.setModule("api/invoke?SID=ATMSSG-GetCarCertificationDetailByID&id='"
 				+ carId + "'");
 		helper.setMethod(WebHelper.WebMethod.POST);
@@ -701,7 +701,7 @@ public class MyCarNewActivity extends BaseWebViewActivity implements View.OnClic
 		setAnimProsgressFlag(autoAnim);
 
 		WebHelper helper = new WebHelper();
-		helper.setServiceIp(ApiUrls.atmsApiUrl);
+		helper.setServiceIp(UrlConfig.atmsApiUrl);
 		helper.setModule("api/invoke?SID=ATMSSG-GetCarCertificationInfoByUserID&operatorID=&userID='"
 				+ AppState.userInfo.getUserID() + "'");
 		helper.setMethod(WebHelper.WebMethod.POST);

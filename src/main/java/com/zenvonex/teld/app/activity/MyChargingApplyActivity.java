@@ -22,7 +22,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.zenvonex.teld.app.ActionBarActivity;
 import com.zenvonex.teld.app.R;
 import com.zenvonex.teld.app.bean.PileConstructionApplyModel;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.LocationHelper;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
@@ -217,7 +217,7 @@ public class MyChargingApplyActivity extends ActionBarActivity implements TextWa
 		case R.id.charge_type_linear:
 			Bundle bundle = new Bundle();
 			bundle.putBoolean("noShareFlag", true);
-			String terminalTypeSelectUrl =  ApiUrls.chargePointTypeUrl;
+			String terminalTypeSelectUrl =  UrlConfig.chargePointTypeUrl;
 			bundle.putString("loadUrl", terminalTypeSelectUrl);
 			startNextActivityForResult(bundle, WebViewActivity.class, 300);
 			break;
@@ -317,7 +317,7 @@ public class MyChargingApplyActivity extends ActionBarActivity implements TextWa
 		setAnimLoadingFlag(true);
 		setAnimProsgressFlag(true);
 		WebHelper helper = new WebHelper();
-		helper.setServiceIp(ApiUrls.basesgUrl);
+		helper.setServiceIp(UrlConfig.basesgUrl);
 		helper.setModule("api/invoke?SID=BaseApi-App0306_SavePersonPileApply");
 		helper.setMethod(WebHelper.WebMethod.POST);
 		helper.setNeedSIDFlag(1);

@@ -32,7 +32,7 @@ import com.zenvonex.teld.app.bean.ChargingPileAddModel;
 import com.zenvonex.teld.app.bean.EditImageModel;
 import com.zenvonex.teld.app.entity.ImageCompressionModel;
 import com.zenvonex.teld.app.libs.photopicker.PhotoPickerActivity;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.LocationHelper;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
@@ -631,7 +631,7 @@ public class MyChargingMessageModifyActivity extends ActionBarActivity implement
         setAnimProsgressFlag(true);
         setAnimLoadingFlag(true);
         WebHelper helper=new WebHelper();
-        helper.setServiceIp(ApiUrls.basesgUrl);
+        helper.setServiceIp(UrlConfig.basesgUrl);
         helper.setModule("api/invoke?SID=BaseApi-BindUserPile");
         helper.setMethod(WebHelper.WebMethod.POST);
         helper.setNeedSIDFlag(1);

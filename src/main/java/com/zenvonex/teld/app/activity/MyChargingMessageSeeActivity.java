@@ -39,12 +39,12 @@ import com.zenvonex.teld.app.bean.ChargingPileMessageSeeModel;
 import com.zenvonex.teld.app.bean.EditBindUserPileModel;
 import com.zenvonex.teld.app.bean.ImageDataModel;
 import com.zenvonex.teld.app.bean.NoPay;
-import com.zenvonex.teld.app.bean.PileAllMessageModifyModel;
+import com.zenvonex.teld.app.bean.ChargingPileAddModel;
 import com.zenvonex.teld.app.bean.UserAccountInfo;
 import com.zenvonex.teld.app.bean.UserInfo;
 import com.zenvonex.teld.app.entity.TimingModle;
 import com.zenvonex.teld.app.utils.AccountHelper;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.EventTracker;
 import com.zenvonex.teld.app.utils.LocationHelper;
@@ -77,7 +77,7 @@ import org.xutils.teld.libs.helper.DiskCacheCallBack;
 public class MyChargingMessageSeeActivity extends ActionBarActivity implements TextWatcher, OnClickListener {
     int loadedImageCount = 0;
     //底部提交所用数据结构
-    private PileAllMessageModifyModel modifyModel = new PileAllMessageModifyModel();
+    private ChargingPileAddModel modifyModel = new ChargingPileAddModel();
     // 底部保存所用数据结构
     private EditBindUserPileModel bindModel = new EditBindUserPileModel();
     //上面显示的数据结构
@@ -501,7 +501,7 @@ public class MyChargingMessageSeeActivity extends ActionBarActivity implements T
         setAnimProsgressFlag(true);
         setAnimLoadingFlag(true);
         WebHelper webHelper = new WebHelper();
-        webHelper.setServiceIp(ApiUrls.basesgUrl);
+        webHelper.setServiceIp(UrlConfig.basesgUrl);
         webHelper.setModule("api/invoke?SID=BaseApi-EditBindUserPile");
         webHelper.setMethod(WebHelper.WebMethod.POST);
         webHelper.setNeedSIDFlag(1);
@@ -541,7 +541,7 @@ public class MyChargingMessageSeeActivity extends ActionBarActivity implements T
         setAnimProsgressFlag(true);
         setAnimLoadingFlag(true);
         WebHelper webHelper = new WebHelper();
-        webHelper.setServiceIp(ApiUrls.basesgUrl);
+        webHelper.setServiceIp(UrlConfig.basesgUrl);
         webHelper.setModule("api/invoke?SID=BaseApi-EditBindUserPileByNotAudit");
         webHelper.setMethod(WebHelper.WebMethod.POST);
         webHelper.setNeedSIDFlag(1);
@@ -1452,7 +1452,7 @@ public class MyChargingMessageSeeActivity extends ActionBarActivity implements T
         setAnimLoadingFlag(true);
         setAnimProsgressFlag(true);
         WebHelper helper = new WebHelper();
-        helper.setServiceIp(ApiUrls.ascsgUrl);
+        helper.setServiceIp(UrlConfig.ascsgUrl);
         helper.setModule("api/invoke?SID=ASC-GetAccount");
         helper.setMethod(WebHelper.WebMethod.POST);
         helper.setNeedSIDFlag(1);
@@ -1798,7 +1798,7 @@ public class MyChargingMessageSeeActivity extends ActionBarActivity implements T
         setAnimProsgressFlag(needProgress);
         setAnimLoadingFlag(needLoading);
         WebHelper helper = new WebHelper();
-        helper.setServiceIp(ApiUrls.basesgUrl);
+        helper.setServiceIp(UrlConfig.basesgUrl);
         helper.setModule("api/invoke?SID=BaseApi-PersonalPileInfo");
         helper.setMethod(WebHelper.WebMethod.POST);
         helper.setNeedSIDFlag(1);
@@ -1876,7 +1876,7 @@ public class MyChargingMessageSeeActivity extends ActionBarActivity implements T
         setAnimProsgressFlag(true);
         setAnimLoadingFlag(true);
         WebHelper webHelper = new WebHelper();
-        webHelper.setServiceIp(ApiUrls.basesgUrl);
+        webHelper.setServiceIp(UrlConfig.basesgUrl);
         webHelper.setModule("api/invoke?SID=BaseApi-DelUserPlie");
         webHelper.setMethod(WebHelper.WebMethod.POST);
         webHelper.setNeedSIDFlag(1);
@@ -2277,7 +2277,7 @@ public class MyChargingMessageSeeActivity extends ActionBarActivity implements T
             setAnimLoadingFlag(false);
             setAnimProsgressFlag(false);
             WebHelper webHelper = new WebHelper();
-            webHelper.setServiceIp(ApiUrls.basesgUrl);
+            webHelper.setServiceIp(UrlConfig.basesgUrl);
             webHelper.setMethod(WebHelper.WebMethod.POST);
 
             webHelper.setNeedSIDFlag(1);

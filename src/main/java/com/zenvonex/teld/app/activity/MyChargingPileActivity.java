@@ -16,7 +16,7 @@ import com.zenvonex.teld.app.bean.ChargePileOrderMessageModel;
 import com.zenvonex.teld.app.bean.ChargingPileModel;
 import com.zenvonex.teld.app.bean.PersonalPileApplyListModel;
 import com.zenvonex.teld.app.bean.RealNameResultModel;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.app.widget.ConfirmDialog;
@@ -199,7 +199,7 @@ public class MyChargingPileActivity extends ActionBarActivity implements View.On
 		setAnimLoadingFlag(loadingFlag);
 		setAnimProsgressFlag(progressFalg);
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.atmsApiUrl);
+		webHelper.setServiceIp(UrlConfig.atmsApiUrl);
 		webHelper.setModule("api/invoke?SID=ATMS-GetCertificationInfoByUserID");
 		webHelper.setMethod(WebHelper.WebMethod.POST);
 		webHelper.setNeedSIDFlag(1);
@@ -214,7 +214,7 @@ public class MyChargingPileActivity extends ActionBarActivity implements View.On
 		setAnimProsgressFlag(progressFalg);
 		setAnimLoadingFlag(loadingFlag);
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.basesgUrl);
+		webHelper.setServiceIp(UrlConfig.basesgUrl);
 		webHelper
 				.setModule("api/invoke?SID=BaseApi-App0306_GetPersonPileApplyList");
 		webHelper.setNeedSIDFlag(1);
@@ -368,7 +368,7 @@ public class MyChargingPileActivity extends ActionBarActivity implements View.On
 		// turned off and the screen does not block.
 		setAnimLoadingFlag(false);
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.basesgUrl);
+		webHelper.setServiceIp(UrlConfig.basesgUrl);
 		webHelper
 				.setModule("api/invoke?SID=BaseApi-GetBillCountForOwner");
 		webHelper.setMethod(WebHelper.WebMethod.POST);
@@ -394,7 +394,7 @@ public class MyChargingPileActivity extends ActionBarActivity implements View.On
 		setAnimLoadingFlag(loadingFlag);
 		setAnimProsgressFlag(progressFalg);
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.basesgUrl);
+		webHelper.setServiceIp(UrlConfig.basesgUrl);
 		webHelper.setModule("api/invoke?SID=BaseApi-PersonalPileList");
 		webHelper.setMethod(WebHelper.WebMethod.POST);
 		webHelper.setNeedSIDFlag(1);

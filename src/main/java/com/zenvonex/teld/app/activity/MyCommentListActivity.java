@@ -20,7 +20,7 @@ import com.zenvonex.teld.app.bean.MyCommentsModel;
 import com.zenvonex.teld.app.bean.MyCommentsReplyModel;
 import com.zenvonex.teld.app.bean.MyDynamicModel;
 import com.zenvonex.teld.app.callback.OnStatusChangeListener;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.app.widget.FaceView;
@@ -36,7 +36,7 @@ import com.zenvonex.teld.libs.util.TeldUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MyCommentListActivity extends ActionBarActivity implements ViewPager.OnPageChangeListener, View.OnClickListener, OnStatusChangeListener, FaceView.FaceSubmitListener, MyCommentLayout.ScrollListener {
+public class MyCommentListActivity extends ActionBarActivity implements ViewPager.OnPageChangeListener, View.OnClickListener, OnStatusChangeListener, FaceView.OnSubmitListener, MyCommentLayout.ScrollListener {
     private MyCommentLayout commentLayout;
     private FaceView faceView;
     private View titleBar, titleLine;
@@ -472,7 +472,7 @@ public class MyCommentListActivity extends ActionBarActivity implements ViewPage
         setAnimProsgressFlag(true);
         setAnimLoadingFailureFlag(false);
         WebHelper helper = new WebHelper();
-        helper.setServiceIp(ApiUrls.smsApiUrl);
+        helper.setServiceIp(UrlConfig.smsApiUrl);
         helper.setNeedSIDFlag(1);
         helper.setModule("api/invoke?SID=SMS-DeleteCommentReply");
         helper.setMethod(WebMethod.POST);
@@ -485,7 +485,7 @@ public class MyCommentListActivity extends ActionBarActivity implements ViewPage
         setAnimLoadingFlag(showLoading);
         setAnimProsgressFlag(showLoading);
         WebHelper helper = new WebHelper();
-        helper.setServiceIp(ApiUrls.smsApiUrl);
+        helper.setServiceIp(UrlConfig.smsApiUrl);
         helper.setModule("api/invoke?SID=SMS-GetMyCommentListWithReply");
         helper.setNeedSIDFlag(2);
         helper.setMethod(WebMethod.POST);
@@ -505,7 +505,7 @@ public class MyCommentListActivity extends ActionBarActivity implements ViewPage
         setAnimProsgressFlag(true);
         setAnimLoadingFlag(displayLoading);
         WebHelper helper = new WebHelper();
-        helper.setServiceIp(ApiUrls.smsApiUrl);
+        helper.setServiceIp(UrlConfig.smsApiUrl);
         helper.setModule("api/invoke?SID=SMS-GetMyTrends");
         helper.setNeedSIDFlag(2);
         helper.setMethod(WebMethod.POST);
@@ -520,7 +520,7 @@ public class MyCommentListActivity extends ActionBarActivity implements ViewPage
         setAnimLoadingFlag(false);
         setAnimProsgressFlag(false);
         WebHelper helper = new WebHelper();
-        helper.setServiceIp(ApiUrls.smsApiUrl);
+        helper.setServiceIp(UrlConfig.smsApiUrl);
         helper.setModule("api/invoke?SID=SMS-AddCommentPraise");
         helper.setMethod(WebMethod.POST);
         helper.setNeedSIDFlag(1);
@@ -538,7 +538,7 @@ public class MyCommentListActivity extends ActionBarActivity implements ViewPage
         setAnimLoadingFlag(true);
         setAnimProsgressFlag(true);
         WebHelper helper = new WebHelper();
-        helper.setServiceIp(ApiUrls.smsApiUrl);
+        helper.setServiceIp(UrlConfig.smsApiUrl);
         helper.setModule("api/invoke?SID=SMS-AddCommentReply");
         helper.setMethod(WebMethod.POST);
         helper.setNeedSIDFlag(1);
@@ -556,7 +556,7 @@ public class MyCommentListActivity extends ActionBarActivity implements ViewPage
         setAnimLoadingFlag(true);
         setAnimProsgressFlag(true);
         WebHelper helper = new WebHelper();
-        helper.setServiceIp(ApiUrls.smsApiUrl);
+        helper.setServiceIp(UrlConfig.smsApiUrl);
         helper.setModule("api/invoke?SID=SMS-AddUserPrivateMsgGroup");
         helper.setNeedSIDFlag(1);
         helper.setMethod(WebMethod.POST);
@@ -571,7 +571,7 @@ public class MyCommentListActivity extends ActionBarActivity implements ViewPage
         // Stored so the sid 222 response can choose which toast to show.
         this.opType = opType;
         WebHelper helper = new WebHelper();
-        helper.setServiceIp(ApiUrls.smsApiUrl);
+        helper.setServiceIp(UrlConfig.smsApiUrl);
         helper.setModule("api/invoke?SID=SMS-AddUserConcern");
         helper.setNeedSIDFlag(1);
         helper.setMethod(WebMethod.POST);
@@ -586,7 +586,7 @@ public class MyCommentListActivity extends ActionBarActivity implements ViewPage
         setAnimProsgressFlag(false);
         setAnimLoadingFlag(false);
         WebHelper helper = new WebHelper();
-        helper.setServiceIp(ApiUrls.smsApiUrl);
+        helper.setServiceIp(UrlConfig.smsApiUrl);
         helper.setModule("api/invoke?SID=SMS-GetUserInfoByUserId");
         helper.setNeedSIDFlag(2);
         helper.setMethod(WebMethod.POST);
@@ -598,7 +598,7 @@ public class MyCommentListActivity extends ActionBarActivity implements ViewPage
     private void loadMemberInfo() {
         setAnimLoadingFlag(false);
         WebHelper helper = new WebHelper();
-        helper.setServiceIp(ApiUrls.atmsApiUrl);
+        helper.setServiceIp(UrlConfig.atmsApiUrl);
         if (TextUtils.isEmpty(userId)) {
             // An empty userId means your own level, so AppState.userInfo must be non-null when
             // this branch runs.

@@ -29,7 +29,7 @@ import com.zenvonex.teld.app.bean.BusiCustomerModel;
 import com.zenvonex.teld.app.messageEvent.JsCallBackEvent;
 import com.zenvonex.teld.app.teldwebview.BaseTeldWebChromeClientHelper;
 import com.zenvonex.teld.app.teldwebview.BaseTeldWebViewClientHelper;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.app.widget.TeldWebView;
 import com.zenvonex.teld.libs.util.Defaults;
@@ -81,12 +81,12 @@ public class MyCompaniesActivity extends BaseWebViewActivity implements View.OnC
     /**
      * 企业门户的url地址
      */
-    private final String enterprisePortalUrl = ApiUrls.appViewUrl + "EP/#/CorpMonthlyBill/EnterprisePortal";
+    private final String enterprisePortalUrl = UrlConfig.appViewUrl + "EP/#/CorpMonthlyBill/EnterprisePortal";
     private final String enterpriseHash = "#/CorpMonthlyBill/EnterprisePortal";
     /**
      * 加盟商门户url
      */
-    private final String franchiserPortalUrl = ApiUrls.appViewUrl + "EP/#/CorpMonthlyBill/FranchiserPortal";
+    private final String franchiserPortalUrl = UrlConfig.appViewUrl + "EP/#/CorpMonthlyBill/FranchiserPortal";
     private final String franchiserHash = "#/CorpMonthlyBill/FranchiserPortal";
     private int lastPortalType = -1;
     private final int enterpriseType = 1;
@@ -541,7 +541,7 @@ public class MyCompaniesActivity extends BaseWebViewActivity implements View.OnC
     // 查询企业列表
     public void requestCompanies(int requestPageNo) {
         WebHelper mWebHelper = new WebHelper();
-        mWebHelper.setServiceIp(ApiUrls.escsgUrl);
+        mWebHelper.setServiceIp(UrlConfig.escsgUrl);
         mWebHelper.setModule("api/invoke?SID=BaseESC-GetCustBusUnitNameByRight");
         mWebHelper.setMethod(WebHelper.WebMethod.POST);
         mWebHelper.setNeedSIDFlag(1);
@@ -557,7 +557,7 @@ public class MyCompaniesActivity extends BaseWebViewActivity implements View.OnC
     // 搜索企业列表
     public void searchCompanies(String searchKey) {
         WebHelper mWebHelper = new WebHelper();
-        mWebHelper.setServiceIp(ApiUrls.escsgUrl);
+        mWebHelper.setServiceIp(UrlConfig.escsgUrl);
         mWebHelper.setModule("api/invoke?SID=BaseESC-GetCustBusUnitNameByRight");
         mWebHelper.setMethod(WebHelper.WebMethod.POST);
         mWebHelper.setNeedSIDFlag(1);

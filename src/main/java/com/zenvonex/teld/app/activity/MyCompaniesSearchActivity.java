@@ -22,7 +22,7 @@ import com.zenvonex.teld.app.BaseBean;
 import com.zenvonex.teld.app.R;
 import com.zenvonex.teld.app.adapter.MyCompaniesAdapter;
 import com.zenvonex.teld.app.bean.BusiCustomerModel;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.libs.util.TeldUtils;
@@ -255,7 +255,7 @@ public class MyCompaniesSearchActivity extends ActionBarActivity implements View
     // carries the raw keyword. The reply arrives in callJsonBack under request code 401.
     public void searchCompanies(int type, String param) {
         WebHelper wh = new WebHelper();
-        wh.setServiceIp(ApiUrls.escsgUrl);
+        wh.setServiceIp(UrlConfig.escsgUrl);
         wh.setModule("api/invoke?SID=BaseESC-GetCustBusUnitNameByRight");
         wh.setMethod(WebHelper.WebMethod.POST);
         wh.setNeedSIDFlag(1);

@@ -18,7 +18,7 @@ import com.zenvonex.teld.app.bean.MyCouponsNumModel;
 import com.zenvonex.teld.app.fragment.CouponsHaveUsedFragment;
 import com.zenvonex.teld.app.fragment.CouponsNoUseFrament;
 import com.zenvonex.teld.app.fragment.CouponsTimeGoneFragement;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.libs.util.Defaults;
@@ -342,7 +342,7 @@ public class MyCouponsMainActivity extends ActionBarActivity {
         setAnimProsgressFlag(false);
         setAnimLoadingFlag(showLoading);
         WebHelper wh = new WebHelper();
-        wh.setServiceIp(ApiUrls.vsmsgUrl);
+        wh.setServiceIp(UrlConfig.vsmsgUrl);
         wh.setModule("api/invoke?SID=VSM-GetCustCoupon");
         wh.setNeedSIDFlag(1);
         wh.setMethod(WebHelper.WebMethod.POST);
@@ -358,7 +358,7 @@ public class MyCouponsMainActivity extends ActionBarActivity {
         setAnimProsgressFlag(false);
         setAnimLoadingFlag(false);
         WebHelper wh = new WebHelper();
-        wh.setServiceIp(ApiUrls.vsmsgUrl);
+        wh.setServiceIp(UrlConfig.vsmsgUrl);
         wh.setModule("api/invoke?SID=VSM-GetCouponCountByType");
         wh.setNeedSIDFlag(1);
         wh.setMethod(WebHelper.WebMethod.POST);

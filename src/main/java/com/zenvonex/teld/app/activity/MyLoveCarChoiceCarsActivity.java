@@ -23,7 +23,7 @@ import com.zenvonex.teld.app.adapter.CarModelDetailAdapter;
 import com.zenvonex.teld.app.bean.CarTypeDataModel;
 import com.zenvonex.teld.app.bean.CarTypeModel;
 import com.zenvonex.teld.app.bean.MyCarListModel;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.app.widget.CarSideBar;
@@ -204,7 +204,7 @@ public class MyLoveCarChoiceCarsActivity extends ActionBarActivity {
 			setAnimProsgressFlag(progress);
 
 			WebHelper helper = new WebHelper();
-			helper.setServiceIp(ApiUrls.atmsApiUrl);
+			helper.setServiceIp(UrlConfig.atmsApiUrl);
 			// The user id is placed in the query string inside single quotes. The parameter list
 			// stays empty.
 			helper.setModule("api/invoke?SID=ATMSSG-GetCarCertificationInfoByUserID&operatorID=&userID='" + AppState.userInfo.getUserID() + "'");
@@ -390,7 +390,7 @@ public class MyLoveCarChoiceCarsActivity extends ActionBarActivity {
 		}
 
 		WebHelper helper = new WebHelper();
-		helper.setServiceIp(ApiUrls.basesgUrl);
+		helper.setServiceIp(UrlConfig.basesgUrl);
 		helper.setModule("api/invoke?SID=BaseApi-GetCarBrand");
 		helper.setMethod(WebMethod.POST);
 		List<WebParam> paramsList = new ArrayList<WebParam>();
@@ -408,7 +408,7 @@ public class MyLoveCarChoiceCarsActivity extends ActionBarActivity {
 		setAnimLoadingFlag(true);
 
 		WebHelper helper = new WebHelper();
-		helper.setServiceIp(ApiUrls.basesgUrl);
+		helper.setServiceIp(UrlConfig.basesgUrl);
 		helper.setModule("api/invoke?SID=BaseApi-GetVehiclesInfoBySta");
 		List<WebParam> paramsList = new ArrayList<WebParam>();
 		paramsList.add(new WebParam("StaID", staId));

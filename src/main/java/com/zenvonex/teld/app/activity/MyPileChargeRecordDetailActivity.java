@@ -31,7 +31,7 @@ import com.zenvonex.teld.app.R;
 import com.zenvonex.teld.app.adapter.ChargeDetailTimeAdapter;
 import com.zenvonex.teld.app.bean.ChargeDetialAboutTimeModel;
 import com.zenvonex.teld.app.bean.MyPileChargeDetailModel;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.EventTracker;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
@@ -253,7 +253,7 @@ public class MyPileChargeRecordDetailActivity extends
 		setAnimLoadingFlag(isShowLoading);
 
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.sdsgUrl);
+		webHelper.setServiceIp(UrlConfig.sdsgUrl);
 		webHelper.setNeedSIDFlag(1);
 		webHelper.setModule("api/invoke?SID=BossSD-GetPersonalPileChareInfo");
 		webHelper.setMethod(WebHelper.WebMethod.POST);
@@ -466,10 +466,10 @@ public class MyPileChargeRecordDetailActivity extends
 				// 生成电子账单地址
 				String orderIDString = "'"+chargeDetail.getOrderId()+"'";
 				if ( isDirectCurrent) {
-					webUrl = ApiUrls.buildBillDataUrl(AesUtil.encrypt(orderIDString, "012345678901234567890123456789ab", "0123456789aaaaaa"), 
+					webUrl = UrlConfig.buildBillDataUrl(AesUtil.encrypt(orderIDString, "012345678901234567890123456789ab", "0123456789aaaaaa"), 
 							"'"+chargeDetail.getStartTime()+"'",  "'"+chargeDetail.getEndTime()+"'", "1");
 				}else {
-					webUrl = ApiUrls.buildBillDataUrl(AesUtil.encrypt(orderIDString, "012345678901234567890123456789ab", "0123456789aaaaaa"), 
+					webUrl = UrlConfig.buildBillDataUrl(AesUtil.encrypt(orderIDString, "012345678901234567890123456789ab", "0123456789aaaaaa"), 
 							"'"+chargeDetail.getStartTime()+"'", "'"+chargeDetail.getEndTime()+"'", "0");
 				}
 				// 检查地址是否可访问

@@ -21,7 +21,7 @@ import com.zenvonex.teld.app.bean.EditImageModel;
 import com.zenvonex.teld.app.bean.ImageDataModel;
 import com.zenvonex.teld.app.entity.ImageCompressionModel;
 import com.zenvonex.teld.app.libs.photopicker.PhotoPickerActivity;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.app.widget.ButtonView;
 import com.zenvonex.teld.app.widget.NoScrollGridView;
@@ -430,7 +430,7 @@ public class MyPilePictureModifyActivity extends ActionBarActivity implements
 		setAnimProsgressFlag(true);
 		setAnimLoadingFlag(true);
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.basesgUrl);
+		webHelper.setServiceIp(UrlConfig.basesgUrl);
 		webHelper.setModule("api/invoke?SID=BaseApi-EditBindUserPileImg");
 		webHelper.setMethod(WebHelper.WebMethod.POST);
 		webHelper.setNeedSIDFlag(1);

@@ -12,7 +12,7 @@ import com.zenvonex.teld.app.BaseBean;
 import com.zenvonex.teld.app.R;
 import com.zenvonex.teld.app.adapter.PrivateLetterAdapter;
 import com.zenvonex.teld.app.bean.MyPrivateLetterListModel;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.libs.util.TeldUtils;
@@ -117,7 +117,7 @@ public class MyPrivateLetterActivity extends ActionBarActivity implements
 	 */
 	private void loadLetters(int pageNumber2,boolean isDialogFlag) {
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.smsApiUrl);
+		webHelper.setServiceIp(UrlConfig.smsApiUrl);
 		webHelper.setModule("api/invoke?SID=SMS-GetPcguList");
 		webHelper.setNeedSIDFlag(1);
 		webHelper.setMethod(WebHelper.WebMethod.POST);
@@ -136,7 +136,7 @@ public class MyPrivateLetterActivity extends ActionBarActivity implements
 		setAnimProsgressFlag(true);
 		setAnimLoadingFlag(true);
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.smsApiUrl);
+		webHelper.setServiceIp(UrlConfig.smsApiUrl);
 		webHelper.setModule("api/invoke?SID=SMS-DelUPCGroup");
 		webHelper.setNeedSIDFlag(1);
 		webHelper.setMethod(WebHelper.WebMethod.POST);

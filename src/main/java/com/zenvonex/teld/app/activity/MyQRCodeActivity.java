@@ -29,7 +29,7 @@ import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.libs.util.CipherUtil;
 import com.zenvonex.teld.libs.util.ImageLoader;
 import com.zenvonex.teld.libs.util.PrefStore;
-import com.zenvonex.teld.libs.util.ScreenInfo;
+import com.zenvonex.teld.libs.util.Defaults;
 import com.zenvonex.teld.libs.util.TeldUtils;
 import com.zenvonex.teld.libs.bean.WebListAsset;
 import com.zenvonex.teld.libs.widget.TeldCircleImageView;
@@ -166,7 +166,7 @@ public class MyQRCodeActivity extends ActionBarActivity implements View.OnClickL
         refreshButton.setEnabled(false);
         findViewById(R.id.refresh_click_layout).setOnClickListener(this);
         qrLayout = (RelativeLayout) findViewById(R.id.qrcode_layout);
-        int width = (int) (((ScreenInfo.screenSize - TeldUtils.dp2px(74)) / 31.0f) * 20 - TeldUtils
+        int width = (int) (((Defaults.mode - TeldUtils.dp2px(74)) / 31.0f) * 20 - TeldUtils
                 .dp2px(122));// 二维码容器外框宽度
         int qrHeight = (int) (width * 1.461f); // 二维码容器高度
         qrSize = (int) (width * 0.7992f); // 二维码图片长宽

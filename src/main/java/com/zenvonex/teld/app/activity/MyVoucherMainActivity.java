@@ -26,7 +26,7 @@ import com.zenvonex.teld.app.bean.MyVoucherNumModel;
 import com.zenvonex.teld.app.fragment.VoucherHaveUsedFragment;
 import com.zenvonex.teld.app.fragment.VoucherNoUseFrament;
 import com.zenvonex.teld.app.fragment.VoucherTimeGoneFragement;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.libs.util.Defaults;
@@ -623,7 +623,7 @@ public class MyVoucherMainActivity extends ActionBarActivity implements View.OnC
         this.setAnimProsgressFlag(false);
         this.setAnimLoadingFlag(flag);
         WebHelper webHelper = new WebHelper();
-        webHelper.setServiceIp(ApiUrls.vsmsgUrl);
+        webHelper.setServiceIp(UrlConfig.vsmsgUrl);
 
         // A non-empty companyId selects the company list service and also adds companyUserID
         // below. Both checks must stay in step.
@@ -651,7 +651,7 @@ public class MyVoucherMainActivity extends ActionBarActivity implements View.OnC
         this.setAnimProsgressFlag(false);
         this.setAnimLoadingFlag(false);
         WebHelper webHelper = new WebHelper();
-        webHelper.setServiceIp(ApiUrls.vsmsgUrl);
+        webHelper.setServiceIp(UrlConfig.vsmsgUrl);
         webHelper.setModule("api/invoke?SID=VSM-GetVoucherCountByType");
         List<WebParam> webParams = new ArrayList<WebParam>();
         // companyID is sent even when it is "", for the personal screen.

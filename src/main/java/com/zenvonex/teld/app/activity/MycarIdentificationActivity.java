@@ -33,7 +33,7 @@ import com.zenvonex.teld.app.R;
 import com.zenvonex.teld.app.decode.model.DecodeResult;
 import com.zenvonex.teld.app.decode.task.DecodeTask;
 import com.zenvonex.teld.app.libs.photopicker.PhotoPickerActivity;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.EventTracker;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
@@ -367,7 +367,7 @@ public class MycarIdentificationActivity extends ActionBarActivity implements Vi
         setAnimLoadingFlag(true);
         setAnimProsgressFlag(true);
         WebHelper helper = new WebHelper();
-        helper.setServiceIp(ApiUrls.evrsgUrl);
+        helper.setServiceIp(UrlConfig.evrsgUrl);
         helper.setModule("api/invoke?SID=EVRSG-GetCarBoxItem");
         helper.setMethod(WebHelper.WebMethod.POST);
         helper.setNeedSIDFlag(1);
@@ -383,7 +383,7 @@ public class MycarIdentificationActivity extends ActionBarActivity implements Vi
         setAnimLoadingFlag(true);
         setAnimProsgressFlag(true);
         WebHelper helper = new WebHelper();
-        helper.setServiceIp(ApiUrls.evrsgUrl);
+        helper.setServiceIp(UrlConfig.evrsgUrl);
         helper.setModule("api/invoke?SID=EVRSG-CarBoxIsBinded");
         helper.setMethod(WebHelper.WebMethod.POST);
         helper.setNeedSIDFlag(1);

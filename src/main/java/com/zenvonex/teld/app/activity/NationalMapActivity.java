@@ -35,7 +35,7 @@ import com.zenvonex.teld.app.bean.NationalCityStaInfo;
 import com.zenvonex.teld.app.bean.NationalProStaInfo;
 import com.zenvonex.teld.app.callback.LocationMapListener;
 import com.zenvonex.teld.app.entity.PointDrawHelper;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.LocationHelper;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.app.widget.CircPerView;
@@ -589,7 +589,7 @@ public class NationalMapActivity extends ActionBarActivity implements
 			setAnimProsgressFlag(true);
 		}
 		WebHelper rHelper = new WebHelper();
-		rHelper.setServiceIp(ApiUrls.basesgUrl);
+		rHelper.setServiceIp(UrlConfig.basesgUrl);
 		rHelper.setModule("api/invoke?SID=BaseApi-GetGeographicalPosition");
 		rHelper.setMethod(WebHelper.WebMethod.POST);
 		List coll = new ArrayList();

@@ -29,7 +29,7 @@ import com.zenvonex.teld.app.entity.ImageCompressionModel;
 import com.zenvonex.teld.app.helper.FeedBackHelper;
 import com.zenvonex.teld.app.libs.photopicker.PhotoPickerActivity;
 import com.zenvonex.teld.app.utils.AppState;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.StringChecks;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.app.widget.ButtonView;
@@ -873,7 +873,7 @@ import java.util.List;
 
         // 封装WebHelper.
         WebHelper webHelper = new WebHelper();
-        webHelper.setServiceIp(ApiUrls.serviceIpUrl);
+        webHelper.setServiceIp(UrlConfig.serviceIpUrl);
         webHelper.setModule("api/invoke?SID=SMS-FeedbackInsert");
         webHelper.setMethod(WebHelper.WebMethod.POST);
         webHelper.setNeedSIDFlag(2);

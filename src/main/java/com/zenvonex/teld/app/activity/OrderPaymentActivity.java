@@ -26,7 +26,7 @@ import com.zenvonex.teld.app.bean.UseCoupon;
 import com.zenvonex.teld.app.bean.YinLianTypeModel;
 import com.zenvonex.teld.app.entity.PayForCharingModel;
 import com.zenvonex.teld.app.utils.AppState;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.DecimalUtil;
 import com.zenvonex.teld.app.utils.DensityUtil2;
 import com.zenvonex.teld.app.utils.EventTracker;
@@ -1319,7 +1319,7 @@ public class OrderPaymentActivity extends ActionBarActivity implements View.OnCl
         setAnimLoadingFlag(true);
         setAnimProsgressFlag(true);
         WebHelper objWebHelper = new WebHelper();
-        objWebHelper.setServiceIp(ApiUrls.sdsgUrl);
+        objWebHelper.setServiceIp(UrlConfig.sdsgUrl);
         objWebHelper.setModule("api/invoke?SID=BossSD-GetBillPaymentInfo");
         objWebHelper.setMethod(WebHelper.WebMethod.POST);
         objWebHelper.setNeedSIDFlag(1);
@@ -1463,7 +1463,7 @@ public class OrderPaymentActivity extends ActionBarActivity implements View.OnCl
         setAnimLoadingFlag(true);
         setAnimProsgressFlag(true);
         WebHelper objWebHelper = new WebHelper();
-        objWebHelper.setServiceIp(ApiUrls.rrcsgUrl);
+        objWebHelper.setServiceIp(UrlConfig.rrcsgUrl);
         objWebHelper.setModule("api/invoke?SID=BossRRC-GetThirdPayActivityInfo");
         objWebHelper.setMethod(WebHelper.WebMethod.POST);
         objWebHelper.setNeedSIDFlag(1);
@@ -1478,7 +1478,7 @@ public class OrderPaymentActivity extends ActionBarActivity implements View.OnCl
         setAnimLoadingFlag(true);
         setAnimProsgressFlag(true);
         WebHelper objWebHelper = new WebHelper();
-        objWebHelper.setServiceIp(ApiUrls.sdsgUrl);
+        objWebHelper.setServiceIp(UrlConfig.sdsgUrl);
         objWebHelper.setModule("api/invoke?SID=BossSD-ChargeBillTally");
         objWebHelper.setMethod(WebHelper.WebMethod.POST);
         objWebHelper.setNeedSIDFlag(1);
@@ -1745,7 +1745,7 @@ public class OrderPaymentActivity extends ActionBarActivity implements View.OnCl
         setAnimLoadingFlag(true);
         setAnimProsgressFlag(true);
         WebHelper objWebHelper = new WebHelper();
-        objWebHelper.setServiceIp(ApiUrls.vsmsgUrl);
+        objWebHelper.setServiceIp(UrlConfig.vsmsgUrl);
         objWebHelper.setModule("api/invoke?SID=VSM-GetVoucherForCoupon");
         objWebHelper.setMethod(WebHelper.WebMethod.POST);
         objWebHelper.setNeedSIDFlag(1);
@@ -1766,7 +1766,7 @@ public class OrderPaymentActivity extends ActionBarActivity implements View.OnCl
         setAnimLoadingFlag(true);
         setAnimProsgressFlag(true);
         WebHelper objWebHelper = new WebHelper();
-        objWebHelper.setServiceIp(ApiUrls.vsmsgUrl);
+        objWebHelper.setServiceIp(UrlConfig.vsmsgUrl);
         objWebHelper.setModule("api/invoke?SID=VSM-GetCouponForVoucher");
         objWebHelper.setMethod(WebHelper.WebMethod.POST);
         objWebHelper.setNeedSIDFlag(1);
@@ -1784,7 +1784,7 @@ public class OrderPaymentActivity extends ActionBarActivity implements View.OnCl
         setAnimLoadingFlag(true);
         setAnimProsgressFlag(true);
         WebHelper objWebHelper = new WebHelper();
-        objWebHelper.setServiceIp(ApiUrls.sdsgUrl);
+        objWebHelper.setServiceIp(UrlConfig.sdsgUrl);
         objWebHelper.setModule("api/invoke?SID=BossSD-GetBillPaymentAmount");
         objWebHelper.setMethod(WebHelper.WebMethod.POST);
         objWebHelper.setNeedSIDFlag(1);
@@ -1862,7 +1862,7 @@ public class OrderPaymentActivity extends ActionBarActivity implements View.OnCl
         setAnimLoadingFlag(false);
         setAnimLoadingFailureFlag(false);
         WebHelper objWebHelper = new WebHelper();
-        objWebHelper.setServiceIp(ApiUrls.smsApiUrl);
+        objWebHelper.setServiceIp(UrlConfig.smsApiUrl);
         objWebHelper.setModule("api/invoke?SID=SMS-InsertStationOperation");
         objWebHelper.setNeedSIDFlag(2);
         objWebHelper.setMethod(WebHelper.WebMethod.POST);
@@ -1881,7 +1881,7 @@ public class OrderPaymentActivity extends ActionBarActivity implements View.OnCl
         setAnimLoadingFlag(false);
         setAnimProsgressFlag(false);
         WebHelper objWebHelper = new WebHelper();
-        objWebHelper.setServiceIp(ApiUrls.sdsgUrl);
+        objWebHelper.setServiceIp(UrlConfig.sdsgUrl);
         objWebHelper.setModule("api/invoke?SID=BossSD-SetInvoiceTag");
         objWebHelper.setMethod(WebHelper.WebMethod.POST);
         objWebHelper.setNeedSIDFlag(1);

@@ -17,7 +17,7 @@ import com.zenvonex.teld.app.R;
 import com.zenvonex.teld.app.bean.ChargeDetialModel;
 import com.zenvonex.teld.app.bean.TeldAppBean;
 import com.zenvonex.teld.app.callback.ErrorCallback;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.ShareHelper;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
@@ -283,7 +283,7 @@ public class PayVictoryActivity extends ActionBarActivity implements View.OnClic
 			setAnimLoadingFlag(false);
 			
 			WebHelper webHelper = new WebHelper();
-			webHelper.setServiceIp(ApiUrls.smsApiUrl);
+			webHelper.setServiceIp(UrlConfig.smsApiUrl);
 			webHelper.setModule("api/invoke?SID=SMS-InsertChargeOrderOperation");
 			webHelper.setNeedSIDFlag(1);
 			webHelper.setMethod(WebHelper.WebMethod.POST);
@@ -387,7 +387,7 @@ public class PayVictoryActivity extends ActionBarActivity implements View.OnClic
 		setAnimLoadingFlag(true);
 		
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.sdsgUrl);
+		webHelper.setServiceIp(UrlConfig.sdsgUrl);
 		webHelper.setModule("api/invoke?SID=BossSD-ChargeDetaileRecord");
 		webHelper.setMethod(WebHelper.WebMethod.POST);
 		webHelper.setNeedSIDFlag(1);

@@ -11,7 +11,7 @@ import com.zenvonex.teld.app.ActionBarActivity;
 import com.zenvonex.teld.app.BaseBean;
 import com.zenvonex.teld.app.R;
 import com.zenvonex.teld.app.bean.RechargeRecordInfo;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.libs.bean.WebHelper;
@@ -130,7 +130,7 @@ public class PaymentSuccessActivity extends ActionBarActivity implements View.On
 		setAnimLoadingFlag(true);
 		
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.rrcsgUrl);
+		webHelper.setServiceIp(UrlConfig.rrcsgUrl);
 		webHelper.setModule("api/invoke?SID=BossRRC-GetchargeList");
 		webHelper.setNeedSIDFlag(1);
 		webHelper.setMethod(WebHelper.WebMethod.POST);  

@@ -35,7 +35,7 @@ import com.zenvonex.teld.app.bean.RealNameResultModel;
 import com.zenvonex.teld.app.bean.UserInfo;
 import com.zenvonex.teld.app.libs.clipimage.TeldClipImgActivity;
 import com.zenvonex.teld.app.libs.photopicker.PhotoPickerActivity;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.app.widget.ConfirmDialog;
@@ -604,7 +604,7 @@ public class PersonalInfoActivity extends ActionBarActivity implements View.OnCl
         setAnimProsgressFlag(true);
         setAnimLoadingFlag(true);
         WebHelper webHelper = new WebHelper();
-        webHelper.setServiceIp(ApiUrls.cscsgUrl);
+        webHelper.setServiceIp(UrlConfig.cscsgUrl);
         webHelper.setModule("api/invoke?SID=CSC-CustomerInfomationUpdate");
         webHelper.setMethod(WebHelper.WebMethod.POST);
         webHelper.setNeedSIDFlag(1);
@@ -657,7 +657,7 @@ public class PersonalInfoActivity extends ActionBarActivity implements View.OnCl
             setAnimLoadingFlag(false);
             setAnimProsgressFlag(false);
             WebHelper webHelper = new WebHelper();
-            webHelper.setServiceIp(ApiUrls.userApiUrl);
+            webHelper.setServiceIp(UrlConfig.userApiUrl);
             webHelper.setModule("api/invoke?SID=UserAPI-APP-GetCurrentUser");
             webHelper.setMethod(WebHelper.WebMethod.POST);
             webHelper.setNeedSIDFlag(1);
@@ -669,7 +669,7 @@ public class PersonalInfoActivity extends ActionBarActivity implements View.OnCl
     @SuppressWarnings("unused")
     private void updateBirthday(String mbirthday) {
         WebHelper webHelper = new WebHelper();
-        webHelper.setServiceIp(ApiUrls.cscsgUrl);
+        webHelper.setServiceIp(UrlConfig.cscsgUrl);
         webHelper.setModule("api/invoke?SID=CSC-CustomerInfomationUpdate");
         webHelper.setMethod(WebHelper.WebMethod.POST);
         List<WebParam> params = new ArrayList<WebParam>();
@@ -710,7 +710,7 @@ public class PersonalInfoActivity extends ActionBarActivity implements View.OnCl
         setAnimLoadingFlag(true);
         setAnimProsgressFlag(true);
         WebHelper webHelper = new WebHelper();
-        webHelper.setServiceIp(ApiUrls.cscsgUrl);
+        webHelper.setServiceIp(UrlConfig.cscsgUrl);
         webHelper.setModule("api/invoke?SID=CSC-CustomerInfomationUpdate");
         webHelper.setMethod(WebHelper.WebMethod.POST);
         List<WebParam> params = new ArrayList<WebParam>();
@@ -750,7 +750,7 @@ public class PersonalInfoActivity extends ActionBarActivity implements View.OnCl
         setAnimLoadingFlag(true);
         setAnimProsgressFlag(true);
         WebHelper webHelper = new WebHelper();
-        webHelper.setServiceIp(ApiUrls.cscsgUrl);
+        webHelper.setServiceIp(UrlConfig.cscsgUrl);
         webHelper.setModule("api/invoke?SID=CSC-CustomerInfomationUpdate");
         webHelper.setMethod(WebHelper.WebMethod.POST);
         List<WebParam> params = new ArrayList<WebParam>();
@@ -817,7 +817,7 @@ public class PersonalInfoActivity extends ActionBarActivity implements View.OnCl
         // into userInfo and redraws the avatar and top bar.
         AppState.skinType = pendingSkin;
         WebHelper webHelper = new WebHelper();
-        webHelper.setServiceIp(ApiUrls.cscsgUrl);
+        webHelper.setServiceIp(UrlConfig.cscsgUrl);
         webHelper.setModule("api/invoke?SID=CSC-CustomerInfomationUpdate");
         webHelper.setMethod(WebHelper.WebMethod.POST);
         webHelper.setNeedSIDFlag(1);
@@ -858,7 +858,7 @@ public class PersonalInfoActivity extends ActionBarActivity implements View.OnCl
         setAnimLoadingFlag(true);
         setAnimProsgressFlag(true);
         WebHelper webHelper = new WebHelper();
-        webHelper.setServiceIp(ApiUrls.userApiUrl);
+        webHelper.setServiceIp(UrlConfig.userApiUrl);
         webHelper.setModule("api/invoke?SID=UserAPI-APP-SendSMSCode");
         webHelper.setMethod(WebHelper.WebMethod.POST);
         // This request is sent with the SID flag 0, unlike the profile updates.
@@ -1314,7 +1314,7 @@ public class PersonalInfoActivity extends ActionBarActivity implements View.OnCl
                         try {
                             setAnimLoadingFlag(false);
                             WebHelper webHelper = new WebHelper();
-                            webHelper.setServiceIp(ApiUrls.cscsgUrl);
+                            webHelper.setServiceIp(UrlConfig.cscsgUrl);
                             webHelper.setModule("api/invoke?SID=CSC-UpdateCustomerAvatar");
                             webHelper.setMethod(WebHelper.WebMethod.POST);
                             webHelper.setNeedSIDFlag(1);
@@ -1680,7 +1680,7 @@ public class PersonalInfoActivity extends ActionBarActivity implements View.OnCl
         setAnimLoadingFlag(isRequesting);
         setAnimProsgressFlag(isProgress);
         WebHelper webHelper = new WebHelper();
-        webHelper.setServiceIp(ApiUrls.atmsApiUrl);
+        webHelper.setServiceIp(UrlConfig.atmsApiUrl);
         webHelper.setModule("api/invoke?SID=ATMS-GetAssociatorLevelInfoByUserID");
         webHelper.setMethod(WebHelper.WebMethod.POST);
         webHelper.setNeedSIDFlag(0);
@@ -1700,7 +1700,7 @@ public class PersonalInfoActivity extends ActionBarActivity implements View.OnCl
         setAnimLoadingFlag(isRequesting);
         setAnimProsgressFlag(isProgress);
         WebHelper webHelper = new WebHelper();
-        webHelper.setServiceIp(ApiUrls.atmsApiUrl);
+        webHelper.setServiceIp(UrlConfig.atmsApiUrl);
         webHelper.setModule("api/invoke?SID=ATMS-GetCertificationInfoByUserID");
         webHelper.setMethod(WebHelper.WebMethod.POST);
         webHelper.setNeedSIDFlag(1);
@@ -1720,7 +1720,7 @@ public class PersonalInfoActivity extends ActionBarActivity implements View.OnCl
         }
         setAnimProsgressFlag(true);
         WebHelper webHelper = new WebHelper();
-        webHelper.setServiceIp(ApiUrls.bclsgUrl);
+        webHelper.setServiceIp(UrlConfig.bclsgUrl);
         webHelper.setModule("api/invoke?SID=CPUBSG-GetCodeItems");
         webHelper.setMethod(WebHelper.WebMethod.POST);
         webHelper.setNeedSIDFlag(1);
@@ -1739,7 +1739,7 @@ public class PersonalInfoActivity extends ActionBarActivity implements View.OnCl
         }
         setAnimProsgressFlag(true);
         WebHelper webHelper = new WebHelper();
-        webHelper.setServiceIp(ApiUrls.bclsgUrl);
+        webHelper.setServiceIp(UrlConfig.bclsgUrl);
         webHelper.setModule("api/invoke?SID=CPUBSG-GetCodeItems");
         webHelper.setMethod(WebHelper.WebMethod.POST);
         webHelper.setNeedSIDFlag(1);

@@ -13,7 +13,7 @@ import com.zenvonex.teld.app.R;
 import com.zenvonex.teld.app.adapter.StationCommentAdapter;
 import com.zenvonex.teld.app.bean.MyCommentsReplyModel;
 import com.zenvonex.teld.app.bean.StationCommentsModel;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.app.widget.FaceView;
@@ -134,7 +134,7 @@ public class PlantStationCommentListActivity extends ActionBarActivity implement
 		setAnimProsgressFlag(false);
 		setAnimLoadingFlag(isAnimLoading);
 		WebHelper hp = new WebHelper();
-		hp.setServiceIp(ApiUrls.smsApiUrl);
+		hp.setServiceIp(UrlConfig.smsApiUrl);
 		hp.setModule("api/invoke?SID=SMS-GetSCommentaryByWherePage");
 		hp.setMethod(WebHelper.WebMethod.POST);
 		hp.setNeedSIDFlag(2);
@@ -331,7 +331,7 @@ public class PlantStationCommentListActivity extends ActionBarActivity implement
 		setAnimProsgressFlag(true);
 		setAnimLoadingFailureFlag(false);
 		WebHelper hp = new WebHelper();
-		hp.setServiceIp(ApiUrls.smsApiUrl);
+		hp.setServiceIp(UrlConfig.smsApiUrl);
 		hp.setNeedSIDFlag(1);
 		hp.setModule("api/invoke?SID=SMS-DeleteCommentReply");
 		hp.setMethod(WebHelper.WebMethod.POST);
@@ -347,7 +347,7 @@ public class PlantStationCommentListActivity extends ActionBarActivity implement
 		setAnimLoadingFlag(false);
 		setAnimProsgressFlag(true);
 		WebHelper hp = new WebHelper();
-		hp.setServiceIp(ApiUrls.smsApiUrl);
+		hp.setServiceIp(UrlConfig.smsApiUrl);
 		hp.setModule("api/invoke?SID=SMS-AddCommentPraise");
 		hp.setMethod(WebHelper.WebMethod.POST);
 		hp.setNeedSIDFlag(1);
@@ -381,7 +381,7 @@ public class PlantStationCommentListActivity extends ActionBarActivity implement
 	private void addReply(String content) {
 		setAnimLoadingFailureFlag(false);
 		WebHelper hp = new WebHelper();
-		hp.setServiceIp(ApiUrls.smsApiUrl);
+		hp.setServiceIp(UrlConfig.smsApiUrl);
 		hp.setModule("api/invoke?SID=SMS-AddCommentReply");
 		hp.setMethod(WebHelper.WebMethod.POST);
 		hp.setNeedSIDFlag(2);

@@ -36,7 +36,7 @@ import com.zenvonex.teld.app.fragment.StationDetailFragment;
 import com.zenvonex.teld.app.fragment.TerminaListFragment;
 import com.zenvonex.teld.app.helper.PlantDetailHelper;
 import com.zenvonex.teld.app.utils.AppState;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.EventTracker;
 import com.zenvonex.teld.app.utils.LocationHelper;
 import com.zenvonex.teld.app.utils.ShareHelper;
@@ -62,7 +62,7 @@ import java.util.Map;
  * requestJsonOnSucceed or requestJsonOnError with that same code, so the codes in the loaders and
  * in those switches must stay paired.
  */
-public class PlantStationDetailsActivity extends ActionBarActivity implements View.OnClickListener, ErrorCallback, FaceView.FaceSubmitListener {
+public class PlantStationDetailsActivity extends ActionBarActivity implements View.OnClickListener, ErrorCallback, FaceView.OnSubmitListener {
 
 	private Button powerStationDetailButton;
 	private Button terminalDetailButton;
@@ -427,7 +427,7 @@ public class PlantStationDetailsActivity extends ActionBarActivity implements Vi
 		setAnimLoadingFlag(isLoading);
 
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.smsApiUrl);
+		webHelper.setServiceIp(UrlConfig.smsApiUrl);
 		webHelper.setModule("api/invoke?SID=SMS-GetStationCommentTags");
 		webHelper.setMethod(WebHelper.WebMethod.POST);
 		webHelper.setNeedSIDFlag(0);
@@ -444,7 +444,7 @@ public class PlantStationDetailsActivity extends ActionBarActivity implements Vi
 		stationDetailFragment.showLoading(isLoading);
 
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.basesgUrl);
+		webHelper.setServiceIp(UrlConfig.basesgUrl);
 		webHelper.setModule("api/invoke?SID=BaseApi-App0304_GetStationDetails");
 		webHelper.setMethod(WebHelper.WebMethod.POST);
 		webHelper.setNeedSIDFlag(2);
@@ -469,7 +469,7 @@ public class PlantStationDetailsActivity extends ActionBarActivity implements Vi
 		setAnimProsgressFlag(false);
 		setAnimLoadingFailureFlag(false);
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.smsApiUrl);
+		webHelper.setServiceIp(UrlConfig.smsApiUrl);
 		webHelper.setModule("api/invoke?SID=SMS-GetStationCommentaryAPPMain");
 		webHelper.setMethod(WebHelper.WebMethod.POST);
 		webHelper.setNeedSIDFlag(2);
@@ -486,7 +486,7 @@ public class PlantStationDetailsActivity extends ActionBarActivity implements Vi
 		setAnimLoadingFailureFlag(false);
 
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.basesgUrl);
+		webHelper.setServiceIp(UrlConfig.basesgUrl);
 		webHelper.setModule("api/invoke?SID=BaseApi-App0307_GetTerminalConditions");
 		webHelper.setMethod(WebHelper.WebMethod.POST);
 		webHelper.setNeedSIDFlag(2);
@@ -518,7 +518,7 @@ public class PlantStationDetailsActivity extends ActionBarActivity implements Vi
 		setAnimLoadingFailureFlag(false);
 
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.basesgUrl);
+		webHelper.setServiceIp(UrlConfig.basesgUrl);
 		webHelper.setModule("api/invoke?SID=BaseApi-App0304_GetTerminalOfStation");
 		webHelper.setMethod(WebHelper.WebMethod.POST);
 		webHelper.setNeedSIDFlag(2);
@@ -553,7 +553,7 @@ public class PlantStationDetailsActivity extends ActionBarActivity implements Vi
 		setAnimLoadingFailureFlag(false);
 
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.basesgUrl);
+		webHelper.setServiceIp(UrlConfig.basesgUrl);
 		webHelper.setModule("api/invoke?SID=BaseApi-App0304_GetTerminalOfStation");
 		webHelper.setMethod(WebHelper.WebMethod.POST);
 		webHelper.setNeedSIDFlag(2);
@@ -585,7 +585,7 @@ public class PlantStationDetailsActivity extends ActionBarActivity implements Vi
 		setAnimProsgressFlag(true);
 
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.basesgUrl);
+		webHelper.setServiceIp(UrlConfig.basesgUrl);
 		webHelper.setModule("api/invoke?SID=BaseApi-AddUserStation");
 		webHelper.setMethod(WebHelper.WebMethod.POST);
 		webHelper.setNeedSIDFlag(1);
@@ -601,7 +601,7 @@ public class PlantStationDetailsActivity extends ActionBarActivity implements Vi
 		setAnimLoadingFailureFlag(false);
 
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.basesgUrl);
+		webHelper.setServiceIp(UrlConfig.basesgUrl);
 		webHelper.setModule("api/invoke?SID=BaseApi-DeleteUserStation");
 		webHelper.setNeedSIDFlag(1);
 		webHelper.setMethod(WebHelper.WebMethod.POST);
@@ -822,7 +822,7 @@ public class PlantStationDetailsActivity extends ActionBarActivity implements Vi
 		setAnimLoadingFailureFlag(false);
 
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.basesgUrl);
+		webHelper.setServiceIp(UrlConfig.basesgUrl);
 		webHelper.setModule("api/invoke?SID=BaseApi-App0307_GetVehiclesListBySta");
 		List<WebParam> parms = new ArrayList<WebParam>();
 		JSONObject param = new JSONObject();
@@ -841,7 +841,7 @@ public class PlantStationDetailsActivity extends ActionBarActivity implements Vi
 		setAnimLoadingFailureFlag(false);
 
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.basesgUrl);
+		webHelper.setServiceIp(UrlConfig.basesgUrl);
 		webHelper.setModule("api/invoke?SID=BaseApi-App0307_BespokeListByPersonPile");
 		webHelper.setMethod(WebHelper.WebMethod.POST);
 		webHelper.setNeedSIDFlag(2);
@@ -864,7 +864,7 @@ public class PlantStationDetailsActivity extends ActionBarActivity implements Vi
 		setAnimProsgressFlag(false);
 
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.atmsApiUrl);
+		webHelper.setServiceIp(UrlConfig.atmsApiUrl);
 		// The user id is put into the query string inside single quotes and the body is empty; the
 		// other services instead send a JSON param.
 		webHelper.setModule("api/invoke?SID=ATMSSG-GetCarCertificationInfoByUserID&operatorID=&userID='" + AppState.userInfo.getUserID() + "'");
@@ -881,7 +881,7 @@ public class PlantStationDetailsActivity extends ActionBarActivity implements Vi
 		setAnimLoadingFailureFlag(false);
 
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.smsApiUrl);
+		webHelper.setServiceIp(UrlConfig.smsApiUrl);
 		webHelper.setNeedSIDFlag(1);
 		webHelper.setModule("api/invoke?SID=SMS-DeleteCommentReply");
 		webHelper.setMethod(WebHelper.WebMethod.POST);
@@ -897,7 +897,7 @@ public class PlantStationDetailsActivity extends ActionBarActivity implements Vi
 		setAnimProsgressFlag(false);
 
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.smsApiUrl);
+		webHelper.setServiceIp(UrlConfig.smsApiUrl);
 		webHelper.setModule("api/invoke?SID=SMS-AddCommentPraise");
 		webHelper.setMethod(WebHelper.WebMethod.POST);
 		webHelper.setNeedSIDFlag(1);
@@ -912,7 +912,7 @@ public class PlantStationDetailsActivity extends ActionBarActivity implements Vi
 	private void addCommentReply(String content) {
 		setAnimLoadingFailureFlag(false);
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.smsApiUrl);
+		webHelper.setServiceIp(UrlConfig.smsApiUrl);
 		webHelper.setModule("api/invoke?SID=SMS-AddCommentReply");
 		webHelper.setMethod(WebHelper.WebMethod.POST);
 		webHelper.setNeedSIDFlag(2);
@@ -1160,7 +1160,7 @@ public class PlantStationDetailsActivity extends ActionBarActivity implements Vi
 		setAnimLoadingFailureFlag(false);
 
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.smsApiUrl);
+		webHelper.setServiceIp(UrlConfig.smsApiUrl);
 		webHelper.setModule("api/invoke?SID=SMS-InsertStationOperation");
 		webHelper.setNeedSIDFlag(2);
 		webHelper.setMethod(WebHelper.WebMethod.POST);
@@ -1257,7 +1257,7 @@ public class PlantStationDetailsActivity extends ActionBarActivity implements Vi
 		WebHelper webHelper;
 		List<WebParam> parms;
 		webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.smsApiUrl);
+		webHelper.setServiceIp(UrlConfig.smsApiUrl);
 		webHelper.setModule("api/invoke?SID=SMS-AddUserPrivateMsgGroup");
 		webHelper.setNeedSIDFlag(1);
 		webHelper.setMethod(WebHelper.WebMethod.POST);

@@ -53,14 +53,14 @@ import com.zenvonex.teld.app.bean.TagInfo;
 import com.zenvonex.teld.app.bean.TerminalDetialModel;
 import com.zenvonex.teld.app.bean.TerminalScreenConditionsModel;
 import com.zenvonex.teld.app.bean.TerminalScreenHomFilterModel;
-import com.zenvonex.teld.app.bean.TerminalScreenMatterModel;
+import com.zenvonex.teld.app.bean.ScreeningMode2;
 import com.zenvonex.teld.app.bean.TerminalScreenModel;
 import com.zenvonex.teld.app.bean.WebAsynHelper;
 import com.zenvonex.teld.app.callback.ErrorCallback;
 import com.zenvonex.teld.app.callback.LocationMapListener;
 import com.zenvonex.teld.app.helper.PlantDetailHelper;
 import com.zenvonex.teld.app.service.TeldAsynHttpReceivcer;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.EventTracker;
 import com.zenvonex.teld.app.utils.LocationHelper;
@@ -93,7 +93,7 @@ import java.util.List;
 import java.util.Map;
 
 public class PlantStationDetailsNewActivity extends ActionBarActivity implements View.OnClickListener, ErrorCallback,
-        FaceView.FaceSubmitListener, RangeSelectionView.RangeChangeListener {
+        FaceView.OnSubmitListener, RangeSelectionView.OnRangeChangeListener {
     public TerminalScreenView terminalScreenView;
     public StationDetailTopView topView;//头部数据显示类
     public StationDetailLayout detailLayout;
@@ -516,7 +516,7 @@ public class PlantStationDetailsNewActivity extends ActionBarActivity implements
 
         }
         final WebHelper webHelper = new WebHelper();
-        webHelper.setServiceIp(ApiUrls.basesgUrl);
+        webHelper.setServiceIp(UrlConfig.basesgUrl);
         webHelper.setMethod(WebHelper.WebMethod.POST);
         webHelper.setNeedSIDFlag(1);
         List<WebParam> params = new ArrayList<WebParam>();
@@ -555,7 +555,7 @@ public class PlantStationDetailsNewActivity extends ActionBarActivity implements
         setAnimLoadingFlag(anim);
 
         final WebHelper webHelper = new WebHelper();
-        webHelper.setServiceIp(ApiUrls.smsApiUrl);
+        webHelper.setServiceIp(UrlConfig.smsApiUrl);
         webHelper.setModule("api/invoke?SID=SMS-GetStationCommentTags");
         webHelper.setMethod(WebHelper.WebMethod.POST);
         webHelper.setNeedSIDFlag(0);
@@ -569,7 +569,7 @@ public class PlantStationDetailsNewActivity extends ActionBarActivity implements
      */
     public void loadStationDetail() {
         WebHelper webHelper = new WebHelper();
-        webHelper.setServiceIp(ApiUrls.basesgUrl);
+        webHelper.setServiceIp(UrlConfig.basesgUrl);
         webHelper.setModule("api/invoke?SID=BaseApi-App0304_GetStationDetails");
         webHelper.setMethod(WebHelper.WebMethod.POST);
         webHelper.setNeedSIDFlag(2);
@@ -592,7 +592,7 @@ public class PlantStationDetailsNewActivity extends ActionBarActivity implements
     public void loadTerminalConditions() {
         screenLoadState = 0;
         WebHelper webHelper = new WebHelper();
-        webHelper.setServiceIp(ApiUrls.basesgUrl);
+        webHelper.setServiceIp(UrlConfig.basesgUrl);
         webHelper.setModule("api/invoke?SID=BaseApi-App0307_GetTerminalConditions");
         webHelper.setMethod(WebHelper.WebMethod.POST);
         webHelper.setNeedSIDFlag(2);
@@ -618,7 +618,7 @@ public class PlantStationDetailsNewActivity extends ActionBarActivity implements
         setAnimLoadingFailureFlag(false);
 
         WebHelper webHelper = new WebHelper();
-        webHelper.setServiceIp(ApiUrls.basesgUrl);
+        webHelper.setServiceIp(UrlConfig.basesgUrl);
         webHelper.setModule("api/invoke?SID=BaseApi-App0304_GetTerminalOfStation");
         webHelper.setMethod(WebHelper.WebMethod.POST);
         webHelper.setNeedSIDFlag(2);
@@ -1036,7 +1036,7 @@ public class PlantStationDetailsNewActivity extends ActionBarActivity implements
         setAnimLoadingFailureFlag(false);
 
         WebHelper webHelper = new WebHelper();
-        webHelper.setServiceIp(ApiUrls.basesgUrl);
+        webHelper.setServiceIp(UrlConfig.basesgUrl);
         webHelper.setModule("api/invoke?SID=BaseApi-App0307_GetVehiclesListBySta"); // 获取站点的车辆列表
         List<WebParam> params = new ArrayList<WebParam>();
         JSONObject juserid = new JSONObject();
@@ -1053,7 +1053,7 @@ public class PlantStationDetailsNewActivity extends ActionBarActivity implements
         setAnimLoadingFailureFlag(false);
 
         WebHelper webHelper = new WebHelper();
-        webHelper.setServiceIp(ApiUrls.basesgUrl);
+        webHelper.setServiceIp(UrlConfig.basesgUrl);
         webHelper.setModule("api/invoke?SID=BaseApi-GetChargeListBySta"); // 获取用户充电记录
         webHelper.setMethod(WebHelper.WebMethod.POST);
         webHelper.setNeedSIDFlag(2);
@@ -1079,7 +1079,7 @@ public class PlantStationDetailsNewActivity extends ActionBarActivity implements
             setAnimProsgressFlag(false);
 
             WebHelper webHelper = new WebHelper();
-            webHelper.setServiceIp(ApiUrls.atmsApiUrl);
+            webHelper.setServiceIp(UrlConfig.atmsApiUrl);
             webHelper.setModule("api/invoke?SID=ATMSSG-GetCarCertificationInfoByUserID&operatorID=&userID='" + AppState.userInfo.getUserID() + "'");
             webHelper.setMethod(WebHelper.WebMethod.POST);
             webHelper.setNeedSIDFlag(1);
@@ -1094,7 +1094,7 @@ public class PlantStationDetailsNewActivity extends ActionBarActivity implements
         setAnimProsgressFlag(true);
         setAnimLoadingFailureFlag(false);
         WebHelper webHelper = new WebHelper();
-        webHelper.setServiceIp(ApiUrls.smsApiUrl);
+        webHelper.setServiceIp(UrlConfig.smsApiUrl);
         webHelper.setNeedSIDFlag(1);
         webHelper.setModule("api/invoke?SID=SMS-DeleteCommentReply");
         webHelper.setMethod(WebHelper.WebMethod.POST);
@@ -1111,7 +1111,7 @@ public class PlantStationDetailsNewActivity extends ActionBarActivity implements
         setAnimLoadingFlag(false);
         setAnimProsgressFlag(false);
         WebHelper webHelper = new WebHelper();
-        webHelper.setServiceIp(ApiUrls.smsApiUrl);
+        webHelper.setServiceIp(UrlConfig.smsApiUrl);
         webHelper.setModule("api/invoke?SID=SMS-AddCommentPraise");
         webHelper.setMethod(WebHelper.WebMethod.POST);
         webHelper.setNeedSIDFlag(1);
@@ -1125,7 +1125,7 @@ public class PlantStationDetailsNewActivity extends ActionBarActivity implements
     private void replyComment(String content) {
         setAnimLoadingFailureFlag(false);
         WebHelper webHelper = new WebHelper();
-        webHelper.setServiceIp(ApiUrls.smsApiUrl);
+        webHelper.setServiceIp(UrlConfig.smsApiUrl);
         webHelper.setModule("api/invoke?SID=SMS-AddCommentReply");
         webHelper.setMethod(WebHelper.WebMethod.POST);
         webHelper.setNeedSIDFlag(2);
@@ -1681,7 +1681,7 @@ public class PlantStationDetailsNewActivity extends ActionBarActivity implements
         setAnimLoadingFailureFlag(false);
 
         WebHelper webHelper = new WebHelper();
-        webHelper.setServiceIp(ApiUrls.smsApiUrl);
+        webHelper.setServiceIp(UrlConfig.smsApiUrl);
         webHelper.setModule("api/invoke?SID=SMS-InsertStationOperation");
         webHelper.setNeedSIDFlag(2);
         webHelper.setMethod(WebHelper.WebMethod.POST);
@@ -1782,7 +1782,7 @@ public class PlantStationDetailsNewActivity extends ActionBarActivity implements
      */
     public void startPrivateChat(String destUserId) {
         final WebHelper webHelper = new WebHelper();
-        webHelper.setServiceIp(ApiUrls.smsApiUrl);
+        webHelper.setServiceIp(UrlConfig.smsApiUrl);
         webHelper.setModule("api/invoke?SID=SMS-AddUserPrivateMsgGroup");
         webHelper.setNeedSIDFlag(1);
         webHelper.setMethod(WebHelper.WebMethod.POST);
@@ -2120,7 +2120,7 @@ public class PlantStationDetailsNewActivity extends ActionBarActivity implements
                     rangeSelectionView.selectRange(powerMin, powerMax);
                 }
             } else {
-                List<TerminalScreenMatterModel> itemList = filterConditions.get(i).getFilterItem();
+                List<ScreeningMode2> itemList = filterConditions.get(i).getFilterItem();
                 for (int j = 0; j < itemList.size(); j++) {
                     itemList.get(j).setLastSelectedFlag(itemList.get(j).isSelectedFlag());
                     for (int k = 0; k < screenModel.getHomeFilter().size(); k++) {
@@ -2213,7 +2213,7 @@ public class PlantStationDetailsNewActivity extends ActionBarActivity implements
             reLineView.setMinimumWidth(Defaults.mode - TeldUtils.dp2px(30.0F));
         }
 
-        final List<TerminalScreenMatterModel> items = conditionsModel.getFilterItem();
+        final List<ScreeningMode2> items = conditionsModel.getFilterItem();
         itemView.findViewById(R.id.charge_topbg).setVisibility(View.GONE);
 
         final TeldAutoReLineView gridView = (TeldAutoReLineView) itemView
@@ -2239,7 +2239,7 @@ public class PlantStationDetailsNewActivity extends ActionBarActivity implements
                     @Override
                     public void onItemAction(int position, View view, View view2) {
                         try {
-                            TerminalScreenMatterModel item = conditionsModel.getFilterItem().get(position);
+                            ScreeningMode2 item = conditionsModel.getFilterItem().get(position);
                             item.setSelectedFlag(!item.isSelectedFlag());
                             screeningAdapter.notifyDataSetChanged();
                         } catch (Throwable e) {
@@ -2263,7 +2263,7 @@ public class PlantStationDetailsNewActivity extends ActionBarActivity implements
             if (TextUtils.equals(filterConditions.get(i).getFilterTypeName(), "power")) {
                 setPowerRangeState(false);
             } else {
-                List<TerminalScreenMatterModel> itemList = filterConditions.get(i).getFilterItem();
+                List<ScreeningMode2> itemList = filterConditions.get(i).getFilterItem();
                 for (int j = 0; j < itemList.size(); j++) {
                     itemList.get(j).setSelectedFlag(false);
                 }
@@ -2322,7 +2322,7 @@ public class PlantStationDetailsNewActivity extends ActionBarActivity implements
             if (TextUtils.equals(filterConditions.get(i).getFilterTypeName(), "power")) {
                 setPowerRangeState(true);
             } else {
-                List<TerminalScreenMatterModel> itemList = filterConditions.get(i).getFilterItem();
+                List<ScreeningMode2> itemList = filterConditions.get(i).getFilterItem();
                 for (int j = 0; j < itemList.size(); j++) {
                     itemList.get(j).setSelectedFlag(itemList.get(j).isLastSelectedFlag());
                     for (int k = 0; k < screenModel.getHomeFilter().size(); k++) {
@@ -2371,7 +2371,7 @@ public class PlantStationDetailsNewActivity extends ActionBarActivity implements
                     }
                 }
             } else {
-                List<TerminalScreenMatterModel> itemList = filterConditions.get(i).getFilterItem();
+                List<ScreeningMode2> itemList = filterConditions.get(i).getFilterItem();
                 String selectsub = "";
                 for (int j = 0; j < itemList.size(); j++) {
                     if (!itemList.get(j).isSelectedFlag()) {
@@ -2797,7 +2797,7 @@ public class PlantStationDetailsNewActivity extends ActionBarActivity implements
         setAnimProsgressFlag(anim);
         setAnimLoadingFlag(anim);
         WebHelper webHelper = new WebHelper();
-        webHelper.setServiceIp(ApiUrls.smsApiUrl);
+        webHelper.setServiceIp(UrlConfig.smsApiUrl);
         webHelper.setModule("api/invoke?SID=SMS-GetSCommentaryByWherePage");
         webHelper.setMethod(WebHelper.WebMethod.POST);
         webHelper.setNeedSIDFlag(2);
@@ -3175,7 +3175,7 @@ public class PlantStationDetailsNewActivity extends ActionBarActivity implements
         String cityCode = LocationHelper.currentCity != null ? LocationHelper.currentCity
                 .getCityCode() : "11";
         WebHelper webHelper = new WebHelper();
-        webHelper.setServiceIp(ApiUrls.basesgUrl);
+        webHelper.setServiceIp(UrlConfig.basesgUrl);
         webHelper.setModule("api/invoke?SID=BaseApi-App0304_SearchStation");
         webHelper.setMethod(WebHelper.WebMethod.POST);
         webHelper.setNeedSIDFlag(2);

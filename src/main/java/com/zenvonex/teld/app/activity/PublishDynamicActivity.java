@@ -37,7 +37,7 @@ import com.zenvonex.teld.app.callback.LocationMapListener;
 import com.zenvonex.teld.app.entity.ImageCompressionModel;
 import com.zenvonex.teld.app.helper.PublishDynamicHelper;
 import com.zenvonex.teld.app.libs.photopicker.PhotoPickerActivity;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.LocationHelper;
 import com.zenvonex.teld.app.utils.StringChecks;
@@ -610,7 +610,7 @@ public class PublishDynamicActivity extends ActionBarActivity implements
 			}
 		}
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.smsApiUrl);
+		webHelper.setServiceIp(UrlConfig.smsApiUrl);
 		webHelper.setModule("api/invoke?SID=SMS-PostinsertTrends");
 		webHelper.setMethod(WebHelper.WebMethod.POST);
 		webHelper.setNeedSIDFlag(1);

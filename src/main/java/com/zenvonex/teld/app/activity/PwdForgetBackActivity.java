@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.zenvonex.teld.app.ActionBarActivity;
 import com.zenvonex.teld.app.R;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.app.widget.ButtonView;
 import com.zenvonex.teld.app.widget.ButtonView.ButtonClickListener;
@@ -202,7 +202,7 @@ public class PwdForgetBackActivity extends ActionBarActivity implements OnClickL
 		 */
 		public void requestFindPassword(){
 			WebHelper webHelper=new WebHelper();
-			webHelper.setServiceIp(ApiUrls.userApiUrl);
+			webHelper.setServiceIp(UrlConfig.userApiUrl);
 			webHelper.setModule("api/invoke?SID=UserAPI-APP-FindPassword");
 			webHelper.setMethod(WebMethod.POST);
 			webHelper.setNeedSIDFlag(0);

@@ -23,7 +23,7 @@ import com.zenvonex.teld.app.R;
 import com.zenvonex.teld.app.bean.RealNameAuthenticationFaceImagsModel;
 import com.zenvonex.teld.app.bean.RealNameAuthenticationModel;
 import com.zenvonex.teld.app.bean.RealNameIDModel;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.FaceApiClient;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
@@ -31,7 +31,7 @@ import com.zenvonex.teld.app.widget.ButtonView;
 import com.zenvonex.teld.app.widget.ConfirmDialog;
 import com.zenvonex.teld.app.widget.realname.DrivingLicenseOcrHelper;
 import com.zenvonex.teld.app.widget.realname.ImageCodec;
-import com.zenvonex.teld.app.widget.realname.LoadingDialog;
+import com.zenvonex.teld.app.widget.LoadingDialog;
 import com.zenvonex.teld.libs.util.CipherUtil;
 import com.zenvonex.teld.libs.util.TeldUtils;
 import com.zenvonex.teld.libs.activity.TeldBaseActivity;
@@ -305,7 +305,7 @@ public class RealNameIDRecognitionActivity extends ActionBarActivity implements 
 		setAnimLoadingFlag(true);
 		setAnimProsgressFlag(true);
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.atmsApiUrl);
+		webHelper.setServiceIp(UrlConfig.atmsApiUrl);
 		if (TextUtils.isEmpty(similarToken)) {
 			try {
 				similarToken = CipherUtil.encryptCbc("0", "YOUR_CIPHER_KEY", "YOUR_CIPHER_IV");

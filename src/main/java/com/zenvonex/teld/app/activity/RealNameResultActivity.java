@@ -10,7 +10,7 @@ import com.zenvonex.teld.app.ActionBarActivity;
 import com.zenvonex.teld.app.BaseBean;
 import com.zenvonex.teld.app.R;
 import com.zenvonex.teld.app.bean.RealNameResultModel;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.app.widget.ButtonView;
@@ -117,7 +117,7 @@ public class RealNameResultActivity extends ActionBarActivity {
         setAnimLoadingFlag(true);
         setAnimProsgressFlag(true);
         WebHelper webHelper = new WebHelper();
-        webHelper.setServiceIp(ApiUrls.atmsApiUrl);
+        webHelper.setServiceIp(UrlConfig.atmsApiUrl);
         webHelper.setModule("api/invoke?SID=ATMS-GetCertificationInfoByUserID");
         webHelper.setMethod(WebHelper.WebMethod.POST);
         webHelper.setNeedSIDFlag(1);

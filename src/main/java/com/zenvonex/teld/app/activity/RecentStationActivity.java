@@ -18,7 +18,7 @@ import com.zenvonex.teld.app.adapter.TerminalListAdapter3;
 import com.zenvonex.teld.app.binding.ActivityRecentStationBinding;
 import com.zenvonex.teld.app.bean.StationInfo;
 import com.zenvonex.teld.app.bean.TerminalInfo;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.EventTracker;
 import com.zenvonex.teld.app.utils.LocationHelper;
@@ -156,7 +156,7 @@ public class RecentStationActivity extends ActionBarActivity implements XListVie
         }
 
         WebHelper webHelper = new WebHelper();
-        webHelper.setServiceIp(ApiUrls.basesgUrl);
+        webHelper.setServiceIp(UrlConfig.basesgUrl);
         webHelper.setModule("api/invoke?SID=BaseApi-App0308_GetRecentlyChargTerminal");
         webHelper.setMethod(WebHelper.WebMethod.POST);
         webHelper.setNeedSIDFlag(1);
@@ -190,7 +190,7 @@ public class RecentStationActivity extends ActionBarActivity implements XListVie
         LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());//得到当前经纬度
 
         WebHelper webHelper = new WebHelper();
-        webHelper.setServiceIp(ApiUrls.basesgUrl);
+        webHelper.setServiceIp(UrlConfig.basesgUrl);
         webHelper.setModule("api/invoke?SID=BaseApi-App0304_GetRecentlyChargStation");
         webHelper.setMethod(WebHelper.WebMethod.POST);
         webHelper.setNeedSIDFlag(1);
@@ -466,7 +466,7 @@ public class RecentStationActivity extends ActionBarActivity implements XListVie
      */
     public void joinPrivateChat(String destUserId) {
         WebHelper webHelper = new WebHelper();
-        webHelper.setServiceIp(ApiUrls.smsApiUrl);
+        webHelper.setServiceIp(UrlConfig.smsApiUrl);
         webHelper.setModule("api/invoke?SID=SMS-AddUserPrivateMsgGroup");
         webHelper.setNeedSIDFlag(1);
         webHelper.setMethod(WebHelper.WebMethod.POST);

@@ -10,7 +10,7 @@ import com.zenvonex.teld.app.R;
 import com.zenvonex.teld.app.adapter.RecentlyChargeAdapter;
 import com.zenvonex.teld.app.bean.NearbyOneMonthChargeModel;
 import com.zenvonex.teld.app.bean.RecentlyChargeModel;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.libs.activity.TeldBaseActivity;
@@ -169,7 +169,7 @@ public class RecentlyChargeActivity extends ActionBarActivity implements View.On
 		setAnimProsgressFlag(false);
 		setAnimLoadingFailureFlag(false);
 		WebHelper helper = new WebHelper();
-		helper.setServiceIp(ApiUrls.sdsgUrl);
+		helper.setServiceIp(UrlConfig.sdsgUrl);
 		helper.setModule("api/invoke?SID=BossSD-GetChargeNumListBySta");
 
 		List<WebParam> params = new ArrayList<WebParam>();
@@ -196,7 +196,7 @@ public class RecentlyChargeActivity extends ActionBarActivity implements View.On
 		setAnimProsgressFlag(isShowLoading);
 		setAnimLoadingFailureFlag(false);
 		WebHelper helper = new WebHelper();
-		helper.setServiceIp(ApiUrls.basesgUrl);
+		helper.setServiceIp(UrlConfig.basesgUrl);
 		helper.setModule("api/invoke?SID=BaseApi-GetChargeListBySta");	
 		helper.setMethod(WebHelper.WebMethod.POST);
 		helper.setNeedSIDFlag(2);

@@ -10,7 +10,7 @@ import com.zenvonex.teld.app.R;
 import com.zenvonex.teld.app.adapter.RecentlyPersonalChargeAdapter;
 import com.zenvonex.teld.app.bean.NearbyOneMonthPersonalChargeModel;
 import com.zenvonex.teld.app.bean.RecentlyPersonalChargeModel;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.libs.activity.TeldBaseActivity;
@@ -172,7 +172,7 @@ public class RecentlyChargePersonalActivity extends ActionBarActivity implements
 		setAnimLoadingFailureFlag(false);
 		WebHelper helper = new WebHelper();
 		// basesg -- BaseApi-App0307_BespokeCountByPersonPile
-	    helper.setServiceIp(ApiUrls.basesgUrl);
+	    helper.setServiceIp(UrlConfig.basesgUrl);
 	    helper.setModule("api/invoke?SID=BaseApi-App0307_BespokeCountByPersonPile");
 		
 		List<WebParam> params = new ArrayList<WebParam>();
@@ -201,7 +201,7 @@ public class RecentlyChargePersonalActivity extends ActionBarActivity implements
 		setAnimLoadingFailureFlag(false);
 		WebHelper helper = new WebHelper();
 		// basesg- BaseApi-App0307_BespokeListByPersonPile
-		helper.setServiceIp(ApiUrls.basesgUrl);
+		helper.setServiceIp(UrlConfig.basesgUrl);
 		helper.setModule("api/invoke?SID=BaseApi-App0307_BespokeListByPersonPile");
 		
 		helper.setMethod(WebHelper.WebMethod.POST);

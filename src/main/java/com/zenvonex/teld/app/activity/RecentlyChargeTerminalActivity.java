@@ -9,7 +9,7 @@ import com.zenvonex.teld.app.R;
 import com.zenvonex.teld.app.adapter.RecentlyChargeAdapter2;
 import com.zenvonex.teld.app.bean.NearbyOneMonthChargeModel;
 import com.zenvonex.teld.app.bean.RecentlyChargeModel;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.libs.activity.TeldBaseActivity;
@@ -149,7 +149,7 @@ public class RecentlyChargeTerminalActivity extends ActionBarActivity implements
 		setAnimProsgressFlag(false);
 		setAnimLoadingFailureFlag(false);
 		WebHelper helper = new WebHelper();
-		helper.setServiceIp(ApiUrls.sdsgUrl);
+		helper.setServiceIp(UrlConfig.sdsgUrl);
 		helper.setModule("api/invoke?SID=BossSD-GetChargeNumListByPillID");
 		
 		List<WebParam> params = new ArrayList<WebParam>();
@@ -175,7 +175,7 @@ public class RecentlyChargeTerminalActivity extends ActionBarActivity implements
 		setAnimProsgressFlag(isShowLoading);
 		setAnimLoadingFailureFlag(false);
 		WebHelper helper = new WebHelper();
-		helper.setServiceIp(ApiUrls.basesgUrl);
+		helper.setServiceIp(UrlConfig.basesgUrl);
 		helper.setModule("api/invoke?SID=BaseApi-App0307_ChargeListByPile");
 		helper.setMethod(WebHelper.WebMethod.POST);
 		helper.setNeedSIDFlag(2);

@@ -13,7 +13,7 @@ import com.zenvonex.teld.app.ActionBarActivity;
 import com.zenvonex.teld.app.BaseBean;
 import com.zenvonex.teld.app.R;
 import com.zenvonex.teld.app.bean.PayBackInfo;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.app.widget.ConfirmDialog;
@@ -70,7 +70,7 @@ public class RechargePayBackActivity extends ActionBarActivity implements View.O
         setAnimProsgressFlag(false);
         setAnimLoadingFlag(true);
         WebHelper webHelper = new WebHelper();
-        webHelper.setServiceIp(ApiUrls.bossApiUrl);
+        webHelper.setServiceIp(UrlConfig.bossApiUrl);
         webHelper.setModule("api/invoke?SID=BossRRC-GetrefundInfo");
         webHelper.setNeedSIDFlag(1);
         webHelper.setMethod(WebHelper.WebMethod.POST);

@@ -17,7 +17,7 @@ import com.zenvonex.teld.app.bean.MemberInformationModel;
 import com.zenvonex.teld.app.bean.RechargeDetailsInfo;
 import com.zenvonex.teld.app.helper.LinkTouchMovementMethod;
 import com.zenvonex.teld.app.helper.TouchableSpan;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.app.widget.TeldCopyTextView;
@@ -101,7 +101,7 @@ public class RechargeRecordDetailsActivity extends ActionBarActivity implements 
 
     private void requestRechargeInfo() {
         WebHelper webHelper = new WebHelper();
-        webHelper.setServiceIp(ApiUrls.bossApiUrl);
+        webHelper.setServiceIp(UrlConfig.bossApiUrl);
         webHelper.setModule("api/invoke?SID=BossRRC-GetchargeInfo");
         webHelper.setNeedSIDFlag(1);
         webHelper.setMethod(WebHelper.WebMethod.POST);
@@ -117,7 +117,7 @@ public class RechargeRecordDetailsActivity extends ActionBarActivity implements 
     private void requestMemberGrade() {
         setAnimLoadingFlag(true);
         setAnimProsgressFlag(true);
-        String url = ApiUrls.atmsApiUrl;
+        String url = UrlConfig.atmsApiUrl;
         String model = "api/invoke?SID=ATMS-GetAssociatorLevelInfoByUserID&userID=" + rechargeDetails.getChargeToUserID() + "&operatorID=";
         WebHelper webHelper = new WebHelper();
         webHelper.setServiceIp(url);

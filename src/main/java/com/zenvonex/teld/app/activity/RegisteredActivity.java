@@ -14,7 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.zenvonex.teld.app.ActionBarActivity;
 import com.zenvonex.teld.app.BaseBean;
 import com.zenvonex.teld.app.R;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.app.widget.ButtonView;
 import com.zenvonex.teld.app.widget.ConfirmDialog;
@@ -138,7 +138,7 @@ public class RegisteredActivity extends ActionBarActivity implements View.OnClic
 
     private void requestSendSmsCode(String requestJson) {
         WebHelper helper = new WebHelper();
-        helper.setServiceIp(ApiUrls.userApiUrl);
+        helper.setServiceIp(UrlConfig.userApiUrl);
         helper.setModule("api/invoke?SID=UserAPI-APP-SendSMSCode");
         helper.setMethod(WebHelper.WebMethod.POST);
         helper.setNeedSIDFlag(0);
@@ -157,7 +157,7 @@ public class RegisteredActivity extends ActionBarActivity implements View.OnClic
             return;
         }
         WebHelper helper = new WebHelper();
-        helper.setServiceIp(ApiUrls.userApiUrl);
+        helper.setServiceIp(UrlConfig.userApiUrl);
         helper.setModule("api/invoke?SID=UserAPI-APP-IsRegisted");
         helper.setMethod(WebHelper.WebMethod.POST);
         helper.setNeedSIDFlag(0);

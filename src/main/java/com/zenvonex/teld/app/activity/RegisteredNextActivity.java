@@ -20,7 +20,7 @@ import com.zenvonex.teld.app.BaseBean;
 import com.zenvonex.teld.app.R;
 import com.zenvonex.teld.app.bean.UserInfo;
 import com.zenvonex.teld.app.utils.AccountHelper;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.LocationHelper;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
@@ -182,7 +182,7 @@ public class RegisteredNextActivity extends ActionBarActivity implements View.On
      */
     private void registerWithVerifyCode() {
         WebHelper helper = new WebHelper();
-        helper.setServiceIp(ApiUrls.userApiUrl);
+        helper.setServiceIp(UrlConfig.userApiUrl);
         helper.setModule("api/invoke?SID=UserAPI-APP-RegistWithVCode");
         helper.setMethod(WebHelper.WebMethod.POST);
         helper.setNeedSIDFlag(0);
@@ -333,7 +333,7 @@ public class RegisteredNextActivity extends ActionBarActivity implements View.On
         setAnimLoadingFlag(true);
         setAnimProsgressFlag(true);
         WebHelper helper = new WebHelper();
-        helper.setServiceIp(ApiUrls.userApiUrl);
+        helper.setServiceIp(UrlConfig.userApiUrl);
         helper.setModule("api/invoke?SID=UserAPI-APP-NLoginWithPwd");
         helper.setMethod(WebHelper.WebMethod.POST);
         helper.setNeedSIDFlag(0);

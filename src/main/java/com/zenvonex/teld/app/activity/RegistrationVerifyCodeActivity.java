@@ -17,7 +17,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.zenvonex.teld.app.ActionBarActivity;
 import com.zenvonex.teld.app.BaseBean;
 import com.zenvonex.teld.app.R;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.app.widget.ButtonView;
 import com.zenvonex.teld.libs.activity.TeldBaseActivity;
@@ -128,7 +128,7 @@ public class RegistrationVerifyCodeActivity extends ActionBarActivity implements
     private void verifySmsCode() {
         //连接校验验证码
         WebHelper mWebHelper = new WebHelper();
-        mWebHelper.setServiceIp(ApiUrls.userApiUrl);
+        mWebHelper.setServiceIp(UrlConfig.userApiUrl);
         mWebHelper.setModule("api/invoke?SID=UserAPI-APP-VerifySMSCode");
         mWebHelper.setMethod(WebHelper.WebMethod.POST);
         mWebHelper.setNeedSIDFlag(0);
@@ -227,7 +227,7 @@ public class RegistrationVerifyCodeActivity extends ActionBarActivity implements
     private void requestSendSms(String params) {
         //连接发送验证码
         WebHelper mWebHelper = new WebHelper();
-        mWebHelper.setServiceIp(ApiUrls.userApiUrl);
+        mWebHelper.setServiceIp(UrlConfig.userApiUrl);
         mWebHelper.setModule("api/invoke?SID=UserAPI-APP-SendSMSCode");
         mWebHelper.setMethod(WebHelper.WebMethod.POST);
         mWebHelper.setNeedSIDFlag(0);

@@ -10,7 +10,7 @@ import com.zenvonex.teld.app.BaseBean;
 import com.zenvonex.teld.app.R;
 import com.zenvonex.teld.app.adapter.LockerOrderAdapter;
 import com.zenvonex.teld.app.bean.OrderListModel;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.libs.bean.WebHelper;
@@ -60,7 +60,7 @@ public class RunningLockerOrderActivity extends ActionBarActivity implements
         setAnimProsgressFlag(true);
         //连接取消订单
         WebHelper mWebHelper = new WebHelper();
-        mWebHelper.setServiceIp(ApiUrls.basesgUrl);
+        mWebHelper.setServiceIp(UrlConfig.basesgUrl);
         mWebHelper.setModule("api/invoke?SID=BaseApi-App0307_CancelLockOrderByID");
         mWebHelper.setMethod(WebHelper.WebMethod.POST);
         mWebHelper.setNeedSIDFlag(1);
@@ -83,7 +83,7 @@ public class RunningLockerOrderActivity extends ActionBarActivity implements
         setAnimProsgressFlag(needShowAnimProgress);
         //连接获取订单列表
         WebHelper mWebHelper = new WebHelper();
-        mWebHelper.setServiceIp(ApiUrls.basesgUrl);
+        mWebHelper.setServiceIp(UrlConfig.basesgUrl);
         mWebHelper.setModule("api/invoke?SID=BaseApi-App0307_LockOrderList");
         mWebHelper.setMethod(WebHelper.WebMethod.POST);
         mWebHelper.setNeedSIDFlag(1);

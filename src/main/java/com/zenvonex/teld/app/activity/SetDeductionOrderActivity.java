@@ -24,7 +24,7 @@ import com.zenvonex.teld.app.adapter.DeductionListAdapter2;
 import com.zenvonex.teld.app.bean.AlipayScoreInfo;
 import com.zenvonex.teld.app.bean.DeductionOrderModel;
 import com.zenvonex.teld.app.bean.UserAccountInfo;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.app.widget.ConfirmDialog;
@@ -594,7 +594,7 @@ public class SetDeductionOrderActivity extends ActionBarActivity implements View
         setAnimLoadingFlag(false);
 
         WebHelper webHelper = new WebHelper();
-        webHelper.setServiceIp(ApiUrls.cscsgUrl);
+        webHelper.setServiceIp(UrlConfig.cscsgUrl);
         webHelper.setModule("api/invoke?SID=CSC-GetCustomerSetPayNo");
         webHelper.setNeedSIDFlag(1);
         webHelper.setMethod(WebHelper.WebMethod.POST);
@@ -611,7 +611,7 @@ public class SetDeductionOrderActivity extends ActionBarActivity implements View
         setAnimLoadingFlag(false);
 
         WebHelper webHelper = new WebHelper();
-        webHelper.setServiceIp(ApiUrls.cscsgUrl);
+        webHelper.setServiceIp(UrlConfig.cscsgUrl);
         webHelper.setModule("api/invoke?SID=CSC-GetCustomerAccountNo");
         webHelper.setNeedSIDFlag(1);
         webHelper.setMethod(WebHelper.WebMethod.POST);
@@ -628,7 +628,7 @@ public class SetDeductionOrderActivity extends ActionBarActivity implements View
         setAnimLoadingFlag(false);
 
         WebHelper webHelper = new WebHelper();
-        webHelper.setServiceIp(ApiUrls.cscsgUrl);
+        webHelper.setServiceIp(UrlConfig.cscsgUrl);
         webHelper.setModule("api/invoke?SID=CSC-CustomerSetCouponPayNo");
         webHelper.setNeedSIDFlag(1);
         webHelper.setMethod(WebHelper.WebMethod.POST);
@@ -658,7 +658,7 @@ public class SetDeductionOrderActivity extends ActionBarActivity implements View
         setAnimLoadingFlag(false);
 
         WebHelper webHelper = new WebHelper();
-        webHelper.setServiceIp(ApiUrls.cscsgUrl); // 设置ServiceIp
+        webHelper.setServiceIp(UrlConfig.cscsgUrl); // 设置ServiceIp
         webHelper.setModule("api/invoke?SID=CSC-CustomerSetAccountNo"); // 设置请求地址
         webHelper.setNeedSIDFlag(1); // 是否需要SID鉴权
         webHelper.setMethod(WebHelper.WebMethod.POST);
@@ -710,7 +710,7 @@ public class SetDeductionOrderActivity extends ActionBarActivity implements View
             return;
         }
         WebHelper webHelper = new WebHelper();
-        webHelper.setServiceIp(ApiUrls.cscsgUrl); // 设置ServiceIp
+        webHelper.setServiceIp(UrlConfig.cscsgUrl); // 设置ServiceIp
         webHelper.setModule("api/invoke?SID=CSC-GetAlipayCheckInfo"); // 设置请求地址
         webHelper.setMethod(WebHelper.WebMethod.POST);
         webHelper.setNeedSIDFlag(1); // 是否需要SID鉴权

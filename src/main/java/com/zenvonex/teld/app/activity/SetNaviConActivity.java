@@ -21,7 +21,7 @@ import com.zenvonex.teld.app.bean.SearchConInfoHelper;
 import com.zenvonex.teld.app.bean.SearchConInfoHelperUser;
 import com.zenvonex.teld.app.bean.StoreFilterHelper;
 import com.zenvonex.teld.app.entity.ConFilterHelper;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.app.widget.ConfirmDialog;
@@ -152,7 +152,7 @@ public class SetNaviConActivity extends ActionBarActivity implements
 		setAnimProsgressFlag(false);
 
 		WebHelper web = new WebHelper();
-		web.setServiceIp(ApiUrls.basesgUrl);
+		web.setServiceIp(UrlConfig.basesgUrl);
 		web.setModule("api/invoke?SID=BaseApi-App0305_GetNavigationConditions");
 		web.setMethod(WebHelper.WebMethod.POST);
 		web.setNeedSIDFlag(1);
@@ -195,7 +195,7 @@ public class SetNaviConActivity extends ActionBarActivity implements
 		setAnimProsgressFlag(false);
 
 		WebHelper web = new WebHelper();
-		web.setServiceIp(ApiUrls.atmsApiUrl);
+		web.setServiceIp(UrlConfig.atmsApiUrl);
 		web.setModule("api/invoke?SID=ATMSSG-GetCarCertificationInfoByUserID&operatorID=&userID='"
 				+ AppState.userInfo.getUserID() + "'");
 		web.setMethod(WebHelper.WebMethod.POST);
@@ -353,7 +353,7 @@ public class SetNaviConActivity extends ActionBarActivity implements
 	public void submitNavigationConditions() {
 		if (this.searchConInfo != null) {
 			WebHelper webHelper = new WebHelper();
-			webHelper.setServiceIp(ApiUrls.basesgUrl);
+			webHelper.setServiceIp(UrlConfig.basesgUrl);
 			webHelper
 					.setModule("api/invoke?SID=BaseApi-App0305_SetNavigationConditions");
 			webHelper.setMethod(WebHelper.WebMethod.POST);
@@ -482,7 +482,7 @@ public class SetNaviConActivity extends ActionBarActivity implements
 		setAnimProsgressFlag(false);
 
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.basesgUrl);
+		webHelper.setServiceIp(UrlConfig.basesgUrl);
 		webHelper.setModule("api/invoke?SID=BaseApi-GetCarInfoForcarTypeID");
 		webHelper.setMethod(WebHelper.WebMethod.POST);
 		webHelper.setNeedSIDFlag(2);
@@ -498,7 +498,7 @@ public class SetNaviConActivity extends ActionBarActivity implements
 	 */
 	private void fetchStationConditions() {
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.basesgUrl);
+		webHelper.setServiceIp(UrlConfig.basesgUrl);
 		webHelper.setModule("api/invoke?SID=BaseApi-App0304_GetStationConditions");
 		webHelper.setMethod(WebHelper.WebMethod.POST);
 

@@ -48,7 +48,7 @@ import com.zenvonex.teld.app.entity.HistoryListEntity;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.LocationHelper;
 import com.zenvonex.teld.app.utils.SpeechResultParser;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.app.widget.NoScrollListView;
 import com.zenvonex.teld.libs.util.PrefStore;
@@ -563,7 +563,7 @@ public class SoundSearchActivity extends ActionBarActivity implements View.OnCli
      */
     private void loadUserStations(){
         WebHelper webHelper = new WebHelper();
-        webHelper.setServiceIp(ApiUrls.basesgUrl);
+        webHelper.setServiceIp(UrlConfig.basesgUrl);
         // This request needs a SID (flag 1), unlike the keyword search. It sends the current
         // position in gaode coordinates plus the cached "TIMESTAMP_COLL_STATION" value, which may
         // be empty.
@@ -617,7 +617,7 @@ public class SoundSearchActivity extends ActionBarActivity implements View.OnCli
         setAnimLoadingFlag(isClick);
         setAnimProsgressFlag(isClick);
         WebHelper webHelper = new WebHelper();
-        webHelper.setServiceIp(ApiUrls.basesgUrl);
+        webHelper.setServiceIp(UrlConfig.basesgUrl);
         webHelper.setModule("api/invoke?SID=BaseApi-GetDestinationAndStaByKeyword");
         webHelper.setMethod(WebHelper.WebMethod.POST);
         webHelper.setNeedSIDFlag(0);

@@ -32,7 +32,7 @@ import com.zenvonex.teld.app.helper.AddCommHelper;
 import com.zenvonex.teld.app.helper.TagInfoHelper;
 import com.zenvonex.teld.app.libs.photopicker.PhotoPickerActivity;
 import com.zenvonex.teld.app.messageEvent.OrderCommentEvent;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.app.widget.NoScrollGridView;
@@ -463,7 +463,7 @@ public class StationAddCommentActivity extends ActionBarActivity implements
 		this.setAnimLoadingFlag(showLoadingFlag);
 
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.smsApiUrl);
+		webHelper.setServiceIp(UrlConfig.smsApiUrl);
 		webHelper.setModule("api/invoke?SID=SMS-GetStationScoreTags");
 		webHelper.setNeedSIDFlag(0);
 		webHelper.setMethod(WebHelper.WebMethod.POST);
@@ -498,7 +498,7 @@ public class StationAddCommentActivity extends ActionBarActivity implements
 			}
 		}
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.smsApiUrl);
+		webHelper.setServiceIp(UrlConfig.smsApiUrl);
 		webHelper.setNeedSIDFlag(1);
 		webHelper.setModule("api/invoke?SID=SMS-AddStationComment");
 		webHelper.setMethod(WebHelper.WebMethod.POST);

@@ -17,7 +17,7 @@ import com.zenvonex.teld.app.adapter.StationCommentAdapter2;
 import com.zenvonex.teld.app.bean.MyCommentsReplyModel;
 import com.zenvonex.teld.app.bean.StationCommentsModel;
 import com.zenvonex.teld.app.bean.TagInfo;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.app.widget.FaceView;
@@ -404,7 +404,7 @@ public class StationCommentTagListActivity extends ActionBarActivity
 
         setAnimLoadingFlag(progFlag);
         WebHelper webHelper = new WebHelper();
-        webHelper.setServiceIp(ApiUrls.smsApiUrl);
+        webHelper.setServiceIp(UrlConfig.smsApiUrl);
         webHelper.setModule("api/invoke?SID=SMS-GetStationCommentTags");
         webHelper.setMethod(WebHelper.WebMethod.POST);
         webHelper.setNeedSIDFlag(0);
@@ -425,7 +425,7 @@ public class StationCommentTagListActivity extends ActionBarActivity
         setAnimLoadingFlag(anim1);
         // 调用请求
         WebHelper webHelper = new WebHelper();
-        webHelper.setServiceIp(ApiUrls.smsApiUrl);
+        webHelper.setServiceIp(UrlConfig.smsApiUrl);
         webHelper.setModule("api/invoke?SID=SMS-GetSCommentaryByWherePage");
         webHelper.setMethod(WebHelper.WebMethod.POST);
         webHelper.setNeedSIDFlag(2);
@@ -691,7 +691,7 @@ public class StationCommentTagListActivity extends ActionBarActivity
         setAnimProsgressFlag(true);
         setAnimLoadingFailureFlag(false);
         WebHelper webHelper = new WebHelper();
-        webHelper.setServiceIp(ApiUrls.smsApiUrl);
+        webHelper.setServiceIp(UrlConfig.smsApiUrl);
         webHelper.setNeedSIDFlag(1);
         webHelper.setModule("api/invoke?SID=SMS-DeleteCommentReply");
         webHelper.setMethod(WebHelper.WebMethod.POST);
@@ -711,7 +711,7 @@ public class StationCommentTagListActivity extends ActionBarActivity
         setAnimLoadingFlag(false);
         setAnimProsgressFlag(true);
         WebHelper webHelper = new WebHelper();
-        webHelper.setServiceIp(ApiUrls.smsApiUrl);
+        webHelper.setServiceIp(UrlConfig.smsApiUrl);
         webHelper.setModule("api/invoke?SID=SMS-AddCommentPraise");
         webHelper.setMethod(WebHelper.WebMethod.POST);
         webHelper.setNeedSIDFlag(1);
@@ -724,7 +724,7 @@ public class StationCommentTagListActivity extends ActionBarActivity
     private void submitReply(String content) {
         setAnimLoadingFailureFlag(false);
         WebHelper webHelper = new WebHelper();
-        webHelper.setServiceIp(ApiUrls.smsApiUrl);
+        webHelper.setServiceIp(UrlConfig.smsApiUrl);
         webHelper.setModule("api/invoke?SID=SMS-AddCommentReply");
         webHelper.setMethod(WebHelper.WebMethod.POST);
         webHelper.setNeedSIDFlag(2);

@@ -34,7 +34,7 @@ import com.zenvonex.teld.app.bean.StoreFilterHelper2;
 import com.zenvonex.teld.app.entity.ConFilterHelper;
 import com.zenvonex.teld.app.fragment.StationSearchListFragment;
 import com.zenvonex.teld.app.fragment.StationSearchMapFragment;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.app.widget.SearchConHelperView;
@@ -181,7 +181,7 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
             WebHelper webHelper = new WebHelper();
             setAnimLoadingFlag(false);
             setAnimProsgressFlag(false);
-            webHelper.setServiceIp(ApiUrls.atmsApiUrl);
+            webHelper.setServiceIp(UrlConfig.atmsApiUrl);
             // The user ID is sent inside single quotes in the query string, not as a WebParam, and
             // the parameter list stays empty.
             webHelper.setModule("api/invoke?SID=ATMSSG-GetCarCertificationInfoByUserID&operatorID=&userID='" + AppState.userInfo.getUserID() + "'");
@@ -212,7 +212,7 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
             setAnimLoadingFlag(false);
             setAnimProsgressFlag(false);
             WebHelper webHelper = new WebHelper();
-            webHelper.setServiceIp(ApiUrls.basesgUrl);
+            webHelper.setServiceIp(UrlConfig.basesgUrl);
             webHelper.setModule("api/invoke?SID=BaseApi-GetCarInfoForcarTypeID");
             webHelper.setMethod(WebHelper.WebMethod.POST);
             webHelper.setNeedSIDFlag(2);
@@ -224,7 +224,7 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
 
     public void loadStationConditions() {
         WebHelper webHelper = new WebHelper();
-        webHelper.setServiceIp(ApiUrls.basesgUrl);
+        webHelper.setServiceIp(UrlConfig.basesgUrl);
         webHelper.setModule("api/invoke?SID=BaseApi-App0304_GetStationConditions");
         webHelper.setMethod(WebHelper.WebMethod.POST);
         List arrayList = new ArrayList();
@@ -249,7 +249,7 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
      */
     public void loadUserStationConditions(int i) {
        WebHelper webHelper = new WebHelper();
-       webHelper.setServiceIp(ApiUrls.basesgUrl);
+       webHelper.setServiceIp(UrlConfig.basesgUrl);
        webHelper.setModule("api/invoke?SID=BaseApi-App0304_GetUserStationConditions");
        webHelper.setMethod(WebHelper.WebMethod.POST);
        webHelper.setNeedSIDFlag(1);
@@ -268,7 +268,7 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
      public void saveStationConditions() {
         if (this.searchConInfo != null) {
             WebHelper webHelper = new WebHelper();
-            webHelper.setServiceIp(ApiUrls.basesgUrl);
+            webHelper.setServiceIp(UrlConfig.basesgUrl);
             webHelper.setModule("api/invoke?SID=BaseApi-SetStationConditions");
             webHelper.setMethod(WebHelper.WebMethod.POST);
             webHelper.setNeedSIDFlag(1);
@@ -355,7 +355,7 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
             // final state.
             setAnimLoadingFlag(z2);
             WebHelper webHelper = new WebHelper();
-            webHelper.setServiceIp(ApiUrls.basesgUrl);
+            webHelper.setServiceIp(UrlConfig.basesgUrl);
             webHelper.setModule("api/invoke?SID=BaseApi-App0304_SearchStation");
             webHelper.setMethod(WebHelper.WebMethod.POST);
             webHelper.setNeedSIDFlag(2);

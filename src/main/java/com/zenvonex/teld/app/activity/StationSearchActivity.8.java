@@ -29,7 +29,7 @@ import com.zenvonex.teld.app.bean.SearchConInfoUser;
 import com.zenvonex.teld.app.bean.StationInfo;
 import com.zenvonex.teld.app.fragment.StationSearchListFragment;
 import com.zenvonex.teld.app.fragment.StationSearchMapFragment;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.EventTracker;
 import com.zenvonex.teld.app.utils.LocationHelper;
@@ -312,7 +312,7 @@ public class StationSearchActivity extends ActionBarActivity
 				setAnimLoadingFlag(false);
 				setAnimProsgressFlag(false);
 				WebHelper webHelper = new WebHelper();
-				webHelper.setServiceIp(ApiUrls.basesgUrl);
+				webHelper.setServiceIp(UrlConfig.basesgUrl);
 				webHelper.setModule("api/invoke?SID=BaseApi-App0305_GetNavigationConditions");
 				webHelper.setMethod(WebHelper.WebMethod.POST);
 				webHelper.setNeedSIDFlag(1);
@@ -354,7 +354,7 @@ public class StationSearchActivity extends ActionBarActivity
 			return;
 		}
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.basesgUrl);
+		webHelper.setServiceIp(UrlConfig.basesgUrl);
 		webHelper.setModule("api/invoke?SID=BaseApi-App0304_SearchStation");
 		webHelper.setMethod(WebHelper.WebMethod.POST);
 		webHelper.setNeedSIDFlag(2);

@@ -25,7 +25,7 @@ import com.zenvonex.teld.app.bean.CompanyAccount;
 import com.zenvonex.teld.app.bean.Terminal;
 import com.zenvonex.teld.app.bean.TerminalAppointmentChargeModel;
 import com.zenvonex.teld.app.bean.UserAccountInfo;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.LocationHelper;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
@@ -349,7 +349,7 @@ public class SubmitChargeAppointmentActivity extends ActionBarActivity
 					setAnimLoadingFlag(true);
 					setAnimProsgressFlag(true);
 					WebHelper web = new WebHelper();
-					web.setServiceIp(ApiUrls.basesgUrl);
+					web.setServiceIp(UrlConfig.basesgUrl);
 					web.setModule("api/invoke?SID=BaseApi-App0304_SubmitCRS");
 					web.setMethod(WebHelper.WebMethod.POST);
 					web.setNeedSIDFlag(1);
@@ -695,7 +695,7 @@ public class SubmitChargeAppointmentActivity extends ActionBarActivity
 
 		// 查询账户信息
 		WebHelper web = new WebHelper();
-		web.setServiceIp(ApiUrls.ascsgUrl);
+		web.setServiceIp(UrlConfig.ascsgUrl);
 		web.setModule("api/invoke?SID=ASC-GetAccount");
 		web.setMethod(WebHelper.WebMethod.POST);
 		web.setNeedSIDFlag(1);

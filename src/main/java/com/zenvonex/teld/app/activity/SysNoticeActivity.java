@@ -15,7 +15,7 @@ import com.zenvonex.teld.app.BaseBean;
 import com.zenvonex.teld.app.R;
 import com.zenvonex.teld.app.adapter.SysNoticeAdapter;
 import com.zenvonex.teld.app.bean.SysNoticeInfo;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.libs.util.TeldUtils;
@@ -201,7 +201,7 @@ public class SysNoticeActivity extends ActionBarActivity implements View.OnClick
 
 	public void requestNoticeList() {
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.smsApiUrl);
+		webHelper.setServiceIp(UrlConfig.smsApiUrl);
 		webHelper.setModule("api/invoke?SID=" + "SMS-GetAllSystemMessage");
 		webHelper.setMethod(WebHelper.WebMethod.POST);
 		webHelper.setNeedSIDFlag(1);
@@ -225,7 +225,7 @@ public class SysNoticeActivity extends ActionBarActivity implements View.OnClick
 			isMarkingAllRead = false;
 		}
 
-		webHelper.setServiceIp(ApiUrls.smsApiUrl);
+		webHelper.setServiceIp(UrlConfig.smsApiUrl);
 		webHelper.setModule("api/invoke?SID=" + "SMS-InsertSystemMessageRead");
 		webHelper.setMethod(WebHelper.WebMethod.POST);
 		webHelper.setNeedSIDFlag(1);
@@ -241,7 +241,7 @@ public class SysNoticeActivity extends ActionBarActivity implements View.OnClick
 		setAnimProsgressFlag(true);
 
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.smsApiUrl);
+		webHelper.setServiceIp(UrlConfig.smsApiUrl);
 		webHelper.setModule("api/invoke?SID=" + "SMS-DeleteSystemMessageDel");
 		webHelper.setMethod(WebHelper.WebMethod.POST);
 		webHelper.setNeedSIDFlag(1);

@@ -31,7 +31,7 @@ import com.zenvonex.teld.app.bean.LockCarInfo;
 import com.zenvonex.teld.app.bean.TerminalAppointmentChargeModel;
 import com.zenvonex.teld.app.bean.ThirdAppModel;
 import com.zenvonex.teld.app.entity.TimingModle;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.app.widget.CancelReasonPopup;
@@ -437,7 +437,7 @@ public class TerminalDetailsActivity extends ActionBarActivity implements View.O
             setAnimLoadingFlag(true);
             setAnimProsgressFlag(true);
             WebHelper helper = new WebHelper();
-            helper.setServiceIp(ApiUrls.basesgUrl);
+            helper.setServiceIp(UrlConfig.basesgUrl);
             helper.setModule("api/invoke?SID=BaseApi-App0304_RenewCRS");
             helper.setMethod(WebHelper.WebMethod.POST);
             helper.setNeedSIDFlag(1);

@@ -21,7 +21,7 @@ import com.zenvonex.teld.app.bean.AppointmentDetailsModel;
 import com.zenvonex.teld.app.bean.RecentlyChargeModel;
 import com.zenvonex.teld.app.bean.Terminal;
 import com.zenvonex.teld.app.entity.TimingModle;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.app.widget.ButtonView;
@@ -192,7 +192,7 @@ public class TerminalDetailsActivity extends ActionBarActivity implements
 
     private void requestAppointmentDetail(String orderId) {
         WebHelper helper = new WebHelper();
-        helper.setServiceIp(ApiUrls.basesgUrl);
+        helper.setServiceIp(UrlConfig.basesgUrl);
         helper.setModule("api/invoke?SID=BaseApi-App0304_GetCRSDetail");
         helper.setMethod(WebHelper.WebMethod.POST);
         helper.setNeedSIDFlag(1);
@@ -406,7 +406,7 @@ public class TerminalDetailsActivity extends ActionBarActivity implements
         // straight away.
         if (terminal != null && !TextUtils.isEmpty(terminal.getPillCode())) {
             WebHelper helper = new WebHelper();
-            helper.setServiceIp(ApiUrls.basesgUrl);
+            helper.setServiceIp(UrlConfig.basesgUrl);
             helper.setModule("api/invoke?SID=BaseApi-App0307_ChargeListByPile");
             helper.setMethod(WebHelper.WebMethod.POST);
             helper.setNeedSIDFlag(0);

@@ -24,7 +24,7 @@ import com.zenvonex.teld.app.bean.CarTypeModel;
 import com.zenvonex.teld.app.bean.MyCarListModel;
 import com.zenvonex.teld.app.bean.Terminal;
 import com.zenvonex.teld.app.entity.TimingModle;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.app.widget.CarPlateDialog;
@@ -374,7 +374,7 @@ public class TerminalDetailsActivity extends ActionBarActivity implements View.O
 			@Override
 			public void onChargeTipsClick() {
 				Bundle ble = new Bundle();
-				ble.putString("loadUrl", ApiUrls.tipsChargeUrl + "?carTypeID="
+				ble.putString("loadUrl", UrlConfig.tipsChargeUrl + "?carTypeID="
 						+ carPlateDialog.getCarTypeId() + "&v=" + System.currentTimeMillis());
 				startNextActivity(ble, WebViewActivity.class);
 			}
@@ -416,7 +416,7 @@ public class TerminalDetailsActivity extends ActionBarActivity implements View.O
 				ble.putString("webTitle", "爱车信息");
 				ble.putBoolean("noShareFlag", true);
 				ble.putString("loadUrl",
-						ApiUrls.buildDiagnosisUrl(carModel.getVin(), 4));
+						UrlConfig.buildDiagnosisUrl(carModel.getVin(), 4));
 				ble.putBoolean("isMycar", true);
 				ble.putBoolean("isDemorCar", false);
 				ble.putString("carId", carModel.getId());
@@ -464,7 +464,7 @@ public class TerminalDetailsActivity extends ActionBarActivity implements View.O
 			this.setAnimLoadingFlag(false);
 			this.setAnimProsgressFlag(false);
 			WebHelper webHelper = new WebHelper();
-			webHelper.setServiceIp(ApiUrls.basesgUrl);
+			webHelper.setServiceIp(UrlConfig.basesgUrl);
 			webHelper
 					.setModule("api/invoke?SID=BaseApi-GetCarInfoForcarTypeID");
 			webHelper.setMethod(WebHelper.WebMethod.POST);

@@ -21,7 +21,7 @@ import com.zenvonex.teld.app.bean.AccountThird;
 import com.zenvonex.teld.app.bean.CompanyAccount;
 import com.zenvonex.teld.app.bean.Terminal;
 import com.zenvonex.teld.app.entity.TimingModle;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.app.widget.ButtonView;
@@ -167,7 +167,7 @@ public class TerminalDetailsActivity extends ActionBarActivity implements
         updateAccountLoadingView();
 
         WebHelper webHelper = new WebHelper();
-        webHelper.setServiceIp(ApiUrls.ascsgUrl);
+        webHelper.setServiceIp(UrlConfig.ascsgUrl);
         webHelper.setModule("api/invoke?SID=ASC-GetCustAllAccountInfo");
         webHelper.setMethod(WebHelper.WebMethod.POST);
         webHelper.setNeedSIDFlag(1);

@@ -31,7 +31,7 @@ import com.zenvonex.teld.app.bean.Terminal;
 import com.zenvonex.teld.app.bean.TerminalAppointmentChargeModel;
 import com.zenvonex.teld.app.bean.UserAccountInfo;
 import com.zenvonex.teld.app.entity.TimingModle;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.EventTracker;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
@@ -323,7 +323,7 @@ public class TerminalDetailsActivity extends ActionBarActivity implements View.O
         this.setAnimProsgressFlag(false);
 
         WebHelper wh = new WebHelper();
-        wh.setServiceIp(ApiUrls.atmsApiUrl);
+        wh.setServiceIp(UrlConfig.atmsApiUrl);
         // The user id is placed in quotes inside the query string, and the POST body is an empty
         // parameter list.
         wh.setModule("api/invoke?SID=ATMSSG-GetCarCertificationInfoByUserID&operatorID=&userID='" + AppState.userInfo.getUserID() + "'");

@@ -30,7 +30,7 @@ import com.zenvonex.teld.app.bean.MyCarListModel;
 import com.zenvonex.teld.app.bean.Terminal;
 import com.zenvonex.teld.app.callback.LocationMapListener;
 import com.zenvonex.teld.app.entity.TimingModle;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.LocationHelper;
 import com.zenvonex.teld.app.utils.LocationSettingsHelper;
@@ -438,7 +438,7 @@ public class TerminalDetailsActivity extends ActionBarActivity implements View.O
         setAnimLoadingFlag(true);
         setAnimProsgressFlag(true);
         WebHelper web = new WebHelper();
-        web.setServiceIp(ApiUrls.BASE_API_HOST);
+        web.setServiceIp(UrlConfig.BASE_API_HOST);
         web.setModule("api/invoke?SID=BaseApi-App0308_GetLastErrOrder");
         web.setMethod(WebHelper.WebMethod.POST);
         web.setNeedSIDFlag(1);
@@ -636,7 +636,7 @@ public class TerminalDetailsActivity extends ActionBarActivity implements View.O
 
     public void addPrivateMsgGroup(String userId) {
         WebHelper web = new WebHelper();
-        web.setServiceIp(ApiUrls.SMS_API_HOST);
+        web.setServiceIp(UrlConfig.SMS_API_HOST);
         web.setModule("api/invoke?SID=SMS-AddUserPrivateMsgGroup");
         web.setNeedSIDFlag(1);
         web.setMethod(WebHelper.WebMethod.POST);

@@ -27,7 +27,7 @@ import com.zenvonex.teld.app.bean.Terminal;
 import com.zenvonex.teld.app.bean.UserInfo;
 import com.zenvonex.teld.app.entity.TimingModle;
 import com.zenvonex.teld.app.utils.AccountHelper;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.EventTracker;
 import com.zenvonex.teld.app.utils.LocationHelper;
@@ -412,7 +412,7 @@ public class TerminalDetailsActivity extends
 			setAnimLoadingFlag(false);
 			setAnimProsgressFlag(false);
 			WebHelper wh = new WebHelper();
-			wh.setServiceIp(ApiUrls.basesgUrl);
+			wh.setServiceIp(UrlConfig.basesgUrl);
 			wh.setModule("api/invoke?SID=BaseApi-GetAreaCarLicense");
 			wh.setMethod(WebHelper.WebMethod.POST);
 			wh.setNeedSIDFlag(2);
@@ -447,7 +447,7 @@ public class TerminalDetailsActivity extends
 				wh.setServiceIp("https://sh-base.example/");
 				wh.setShangHaiFlag(true);
 			} else {
-				wh.setServiceIp(ApiUrls.basesgUrl);
+				wh.setServiceIp(UrlConfig.basesgUrl);
 			}
 			wh.setMethod(WebHelper.WebMethod.POST);
 			wh.setNeedSIDFlag(1);

@@ -24,7 +24,7 @@ import com.zenvonex.teld.app.bean.LockCarInfo;
 import com.zenvonex.teld.app.bean.Terminal;
 import com.zenvonex.teld.app.bean.TimeRangeBean;
 import com.zenvonex.teld.app.entity.TimingModle;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.app.widget.CancelReasonPopup;
@@ -107,7 +107,7 @@ import java.util.List;
     private void loadFailureAnalysis(){
         setAnimLoadingFlag(false);
         WebHelper helper = new WebHelper();
-        helper.setServiceIp(ApiUrls.bdpsgBackupUrl);
+        helper.setServiceIp(UrlConfig.bdpsgBackupUrl);
         helper.setModule("SG/api/invoke?SID=BDP-CMOLAP-ChrgFailureAnalysis-GetAnalysisText");
         helper.setMethod(WebHelper.WebMethod.POST);
         helper.setNeedSIDFlag(1);
@@ -175,7 +175,7 @@ import java.util.List;
             helper.setServiceIp("https://basesg.example/");
             helper.setShangHaiFlag(true);
         }else {
-            helper.setServiceIp(ApiUrls.basesgUrl);
+            helper.setServiceIp(UrlConfig.basesgUrl);
         }
         helper.setModule("api/invoke?SID=BaseApi-App0304_GetTerminalDetails");
         helper.setMethod(WebHelper.WebMethod.POST);
@@ -247,7 +247,7 @@ import java.util.List;
         setAnimLoadingFlag(true);
         setAnimProsgressFlag(true);
         WebHelper helper = new WebHelper();
-        helper.setServiceIp(ApiUrls.ascsgUrl);
+        helper.setServiceIp(UrlConfig.ascsgUrl);
 
         helper.setModule("api/invoke?SID=ASC-GetAccount");
         helper.setMethod(WebHelper.WebMethod.POST);
@@ -497,7 +497,7 @@ import java.util.List;
             setAnimLoadingFlag(true);
             setAnimProsgressFlag(true);
             WebHelper helper = new WebHelper();
-            helper.setServiceIp(ApiUrls.basesgUrl);
+            helper.setServiceIp(UrlConfig.basesgUrl);
             // "y" in any case means already collected, so this request removes it. Anything else
             // adds it. getHasCollected must not be null.
             if( terminal.getHasCollected().equalsIgnoreCase("y") ) {      	//取消收藏
@@ -536,7 +536,7 @@ import java.util.List;
 
         setAnimProsgressFlag(true);
         WebHelper helper = new WebHelper();
-        helper.setServiceIp(ApiUrls.basesgUrl);
+        helper.setServiceIp(UrlConfig.basesgUrl);
 
         helper.setModule("api/invoke?SID=BaseApi-App0304_GetCancelCRSCode");
         helper.setMethod(WebHelper.WebMethod.POST);
@@ -549,7 +549,7 @@ import java.util.List;
         setAnimLoadingFlag(true);
         setAnimProsgressFlag(true);
         WebHelper helper = new WebHelper();
-        helper.setServiceIp(ApiUrls.basesgUrl);
+        helper.setServiceIp(UrlConfig.basesgUrl);
 
         helper.setModule("api/invoke?SID=BaseApi-App0304_CancelCRS");
         helper.setMethod(WebHelper.WebMethod.POST);
@@ -675,7 +675,7 @@ import java.util.List;
 
         try {
             WebHelper helper = new WebHelper();
-            helper.setServiceIp(ApiUrls.basesgUrl);
+            helper.setServiceIp(UrlConfig.basesgUrl);
             helper.setModule("api/invoke?SID=BaseApi-App0304_GetLockInfo");
             helper.setMethod(WebHelper.WebMethod.POST);
             helper.setNeedSIDFlag(0);
@@ -709,7 +709,7 @@ import java.util.List;
                 setAnimLoadingFlag(true);
                 setAnimProsgressFlag(true);
                 WebHelper helper=new WebHelper();
-                helper.setServiceIp(ApiUrls.basesgUrl);
+                helper.setServiceIp(UrlConfig.basesgUrl);
                 helper.setModule("api/invoke?SID=BaseApi-App0304_PutLockInfo");
                 helper.setMethod(WebHelper.WebMethod.POST);
                 helper.setNeedSIDFlag(1);

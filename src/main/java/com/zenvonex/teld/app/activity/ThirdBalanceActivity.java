@@ -9,7 +9,7 @@ import com.zenvonex.teld.app.BaseBean;
 import com.zenvonex.teld.app.R;
 import com.zenvonex.teld.app.adapter.ThirdBalanceAdapter;
 import com.zenvonex.teld.app.bean.ThirdBalanceModel;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.libs.bean.WebHelper;
@@ -53,7 +53,7 @@ public class ThirdBalanceActivity extends ActionBarActivity implements XListView
 		setAnimProsgressFlag(true);
 		setAnimLoadingFlag(showLoading);
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.ascsgUrl);
+		webHelper.setServiceIp(UrlConfig.ascsgUrl);
 		webHelper
 				.setModule("api/invoke?SID=ASC-GetThirdBalanceAccountList");
 		webHelper.setNeedSIDFlag(1);

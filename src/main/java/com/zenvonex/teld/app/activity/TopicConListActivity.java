@@ -17,7 +17,7 @@ import com.zenvonex.teld.app.bean.DynamicPraiseListModel;
 import com.zenvonex.teld.app.bean.DynamicReplyListModel;
 import com.zenvonex.teld.app.callback.OnStatusChangeListener;
 import com.zenvonex.teld.app.helper.PlantDetailHelper;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.app.widget.FaceView;
@@ -253,7 +253,7 @@ public class TopicConListActivity extends ActionBarActivity implements View.OnCl
 		
 		WebHelper webHelper = new WebHelper();
 		webHelper.setNeedSIDFlag(2);
-		webHelper.setServiceIp(ApiUrls.smsApiUrl);
+		webHelper.setServiceIp(UrlConfig.smsApiUrl);
 		List<WebParam> params = new ArrayList<WebParam>();
 		webHelper.setMethod(WebHelper.WebMethod.POST);
 		// In theme mode the theme endpoint is used with "Theme"; in city mode the filtered
@@ -287,7 +287,7 @@ public class TopicConListActivity extends ActionBarActivity implements View.OnCl
 		setAnimProsgressFlag(false);
 		setAnimLoadingFlag(false);
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.smsApiUrl);
+		webHelper.setServiceIp(UrlConfig.smsApiUrl);
 		webHelper.setNeedSIDFlag(1);
 		// First-level replies wrap SCID, content, target and ReplySource "0" in a replyParam JSON
 		// string. Second-level ones use TDID under insertTrendsReply. Both report back with code
@@ -325,7 +325,7 @@ public class TopicConListActivity extends ActionBarActivity implements View.OnCl
 		setAnimProsgressFlag(false);
 		setAnimLoadingFlag(false);
         WebHelper webHelper = new WebHelper();
-        webHelper.setServiceIp(ApiUrls.smsApiUrl);
+        webHelper.setServiceIp(UrlConfig.smsApiUrl);
         webHelper.setMethod(WebHelper.WebMethod.POST);
         webHelper.setNeedSIDFlag(1);
         List<WebParam> webParams = new ArrayList<WebParam>();
@@ -354,7 +354,7 @@ public class TopicConListActivity extends ActionBarActivity implements View.OnCl
 		setAnimLoadingFlag(false);
 
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.smsApiUrl);
+		webHelper.setServiceIp(UrlConfig.smsApiUrl);
 		webHelper.setNeedSIDFlag(1);
 		// Both endpoints return with code 59, which callJsonBack does not handle, so the list is
 		// not updated from the response.

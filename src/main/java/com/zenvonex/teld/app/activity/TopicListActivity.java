@@ -16,7 +16,7 @@ import com.zenvonex.teld.app.R;
 import com.zenvonex.teld.app.adapter.TopicSelectAdapter;
 import com.zenvonex.teld.app.bean.CommunityThemeListHelper;
 import com.zenvonex.teld.app.bean.CommunityThemeListInfo;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.libs.util.TeldUtils;
@@ -80,7 +80,7 @@ public class TopicListActivity extends ActionBarActivity implements View.OnClick
 
 	private void loadThemes() {
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.smsApiUrl);
+		webHelper.setServiceIp(UrlConfig.smsApiUrl);
 		webHelper.setModule("api/invoke?SID=SMS-GetThemeList");
 		webHelper.setMethod(WebHelper.WebMethod.POST);
 		List<WebParam> params = new ArrayList<WebParam>();

@@ -14,7 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.zenvonex.teld.app.ActionBarActivity;
 import com.zenvonex.teld.app.BaseBean;
 import com.zenvonex.teld.app.R;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.app.widget.ButtonView;
@@ -158,7 +158,7 @@ public class UserModifyNewPhoneNumberActivity extends ActionBarActivity
 
 	private void requestSmsCode() {
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.userApiUrl);
+		webHelper.setServiceIp(UrlConfig.userApiUrl);
 		webHelper
 				.setModule("api/invoke?SID=UserAPI-APP-SendSMSCode");
 		webHelper.setMethod(WebHelper.WebMethod.POST);

@@ -14,7 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.zenvonex.teld.app.ActionBarActivity;
 import com.zenvonex.teld.app.BaseBean;
 import com.zenvonex.teld.app.R;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.app.widget.ButtonView;
@@ -113,7 +113,7 @@ public class UserModifyNickNameActivity extends ActionBarActivity implements
 
 				WebHelper webHelper = new WebHelper();
 				webHelper
-						.setServiceIp(ApiUrls.cscsgUrl);
+						.setServiceIp(UrlConfig.cscsgUrl);
 				webHelper
 						.setModule("api/invoke?SID=CSC-CustomerInfomationUpdate");
 				webHelper.setMethod(WebHelper.WebMethod.POST);

@@ -25,7 +25,7 @@ import com.zenvonex.teld.app.R;
 import com.zenvonex.teld.app.bean.RealNameResultModel;
 import com.zenvonex.teld.app.helper.LinkTouchMovementMethod;
 import com.zenvonex.teld.app.helper.TouchableSpan;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.app.widget.ButtonView;
@@ -242,7 +242,7 @@ public class UserModifyOldPhoneCodeActivity extends ActionBarActivity implements
 	 */
 	public void sendSmsCode() {
 		WebHelper web = new WebHelper();
-		web.setServiceIp(ApiUrls.userApiUrl);
+		web.setServiceIp(UrlConfig.userApiUrl);
 		web.setModule("api/invoke?SID=UserAPI-APP-SendSMSCode");
 		web.setMethod(WebHelper.WebMethod.POST);
 		List<WebParam> paramList = new ArrayList<WebParam>();
@@ -286,7 +286,7 @@ public class UserModifyOldPhoneCodeActivity extends ActionBarActivity implements
 		setAnimProsgressFlag(true);
 		setAnimLoadingFlag(true);
 		WebHelper web = new WebHelper();
-		web.setServiceIp(ApiUrls.userApiUrl);
+		web.setServiceIp(UrlConfig.userApiUrl);
 		web.setModule("api/invoke?SID=UserAPI-APP-VerifySMSCode");
 		web.setMethod(WebHelper.WebMethod.POST);
 		// 0 means the request is sent without an SID.
@@ -320,7 +320,7 @@ public class UserModifyOldPhoneCodeActivity extends ActionBarActivity implements
 		setAnimLoadingFlag(showAnim);
 		setAnimProsgressFlag(showProgress);
 		WebHelper web = new WebHelper();
-		web.setServiceIp(ApiUrls.atmsApiUrl);
+		web.setServiceIp(UrlConfig.atmsApiUrl);
 		web.setModule("api/invoke?SID=ATMS-GetCertificationInfoByUserID");
 		web.setMethod(WebHelper.WebMethod.POST);
 		web.setNeedSIDFlag(1);

@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.zenvonex.teld.app.ActionBarActivity;
 import com.zenvonex.teld.app.BaseBean;
 import com.zenvonex.teld.app.R;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.app.widget.ButtonView;
@@ -112,7 +112,7 @@ public class UserModifyOldPhoneNumberActivity extends ActionBarActivity implemen
 		setAnimProsgressFlag(true);
 		setAnimLoadingFlag(true);
 		WebHelper web = new WebHelper();
-		web.setServiceIp(ApiUrls.userApiUrl);
+		web.setServiceIp(UrlConfig.userApiUrl);
 		web.setModule("api/invoke?SID=UserAPI-APP-SendSMSCode");
 		web.setMethod(WebHelper.WebMethod.POST);
 		List<WebParam> paramList = new ArrayList<WebParam>();

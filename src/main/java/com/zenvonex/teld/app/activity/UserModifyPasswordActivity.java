@@ -15,7 +15,7 @@ import com.zenvonex.teld.app.ActionBarActivity;
 import com.zenvonex.teld.app.BaseBean;
 import com.zenvonex.teld.app.R;
 import com.zenvonex.teld.app.bean.UserInfo;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.LocationHelper;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
@@ -217,7 +217,7 @@ public class UserModifyPasswordActivity extends ActionBarActivity implements Tex
         setAnimLoadingFlag(true);
 
         WebHelper webhelp = new WebHelper();
-        webhelp.setServiceIp(ApiUrls.userApiUrl);
+        webhelp.setServiceIp(UrlConfig.userApiUrl);
         webhelp.setModule("api/invoke?SID=UserAPI-APP-NUpdatePassword");
         webhelp.setMethod(WebMethod.POST);
         webhelp.setNeedSIDFlag(1);
@@ -253,7 +253,7 @@ public class UserModifyPasswordActivity extends ActionBarActivity implements Tex
      */
     public void loginWithPassword() {
         WebHelper webhelp = new WebHelper();
-        webhelp.setServiceIp(ApiUrls.userApiUrl);
+        webhelp.setServiceIp(UrlConfig.userApiUrl);
         webhelp.setModule("api/invoke?SID=UserAPI-APP-NLoginWithPwd");
         webhelp.setMethod(WebMethod.POST);
         webhelp.setNeedSIDFlag(0);

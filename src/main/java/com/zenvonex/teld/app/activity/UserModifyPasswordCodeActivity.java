@@ -17,7 +17,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.zenvonex.teld.app.ActionBarActivity;
 import com.zenvonex.teld.app.BaseBean;
 import com.zenvonex.teld.app.R;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.app.widget.ButtonView;
 import com.zenvonex.teld.libs.bean.WebHelper;
@@ -155,7 +155,7 @@ public class UserModifyPasswordCodeActivity extends ActionBarActivity implements
      */
     public void sendSmsCode() {
         WebHelper webhelp = new WebHelper();
-        webhelp.setServiceIp(ApiUrls.userApiUrl);
+        webhelp.setServiceIp(UrlConfig.userApiUrl);
         webhelp.setModule("api/invoke?SID=UserAPI-APP-SendSMSCode");
         webhelp.setMethod(WebMethod.POST);
 
@@ -202,7 +202,7 @@ public class UserModifyPasswordCodeActivity extends ActionBarActivity implements
      */
     private void submitVerifyCode() {
         WebHelper webhelp = new WebHelper();
-        webhelp.setServiceIp(ApiUrls.userApiUrl);
+        webhelp.setServiceIp(UrlConfig.userApiUrl);
         webhelp.setModule("api/invoke?SID=UserAPI-APP-VerifySMSCode");
         webhelp.setMethod(WebMethod.POST);
         webhelp.setNeedSIDFlag(0);

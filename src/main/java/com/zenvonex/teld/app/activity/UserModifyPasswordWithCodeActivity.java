@@ -15,16 +15,16 @@ import com.zenvonex.teld.app.ActionBarActivity;
 import com.zenvonex.teld.app.BaseBean;
 import com.zenvonex.teld.app.R;
 import com.zenvonex.teld.app.bean.UserInfo;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
-import com.zenvonex.teld.app.utils.AppUtils;
+import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.app.utils.LocationHelper;
 import com.zenvonex.teld.app.widget.ButtonView;
 import com.zenvonex.teld.app.widget.ConfirmDialog;
 import com.zenvonex.teld.libs.bean.WebHelper;
 import com.zenvonex.teld.libs.bean.WebParam;
 import com.zenvonex.teld.libs.util.CipherUtil;
-import com.zenvonex.teld.libs.util.CommonUtils;
+import com.zenvonex.teld.libs.util.TeldUtils;
 import com.zenvonex.teld.libs.util.DbHelper;
 
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public class UserModifyPasswordWithCodeActivity extends ActionBarActivity implem
 	}
 
 	private void initViews() {
-		AppUtils.setupTopBar(this, "");
+		TeldAppUtils.setupTopBar(this, "");
 		findViewById(R.id.old_linear).setVisibility(View.GONE);
 		findViewById(R.id.seperate_line).setVisibility(View.GONE);
 		newPasswordInput = (EditText) findViewById(R.id.edit_new_password);
@@ -75,7 +75,7 @@ public class UserModifyPasswordWithCodeActivity extends ActionBarActivity implem
 		saveButton.setOnButtonClickListener(new ButtonView.ButtonClickListener() {
 			@Override
 			public void onClick2() {
-				CommonUtils.hideSoftInput(UserModifyPasswordWithCodeActivity.this);
+				TeldUtils.hideSoftInput(UserModifyPasswordWithCodeActivity.this);
 				if (passwordsMatch()) {
 					submitPasswordChange();
 				}
@@ -90,7 +90,7 @@ public class UserModifyPasswordWithCodeActivity extends ActionBarActivity implem
 
 	@Override
 	public void onClick(View v) {
-		CommonUtils.hideSoftInput(this);
+		TeldUtils.hideSoftInput(this);
 		switch (v.getId()) {
 			case R.id.topbar_leftbtn:
 				onBackPressed();
@@ -107,7 +107,7 @@ public class UserModifyPasswordWithCodeActivity extends ActionBarActivity implem
 	private boolean passwordsMatch() {
 		boolean passboolean = false;
 		if (!newPassword.equals(confirmPassword))
-			CommonUtils.showCustomToast(this, "两次密码输入不一致", Toast.LENGTH_SHORT,
+			TeldUtils.showCustomToast(this, "两次密码输入不一致", Toast.LENGTH_SHORT,
 					R.drawable.toast_fail);
 		else
 			passboolean = true;
@@ -167,11 +167,11 @@ public class UserModifyPasswordWithCodeActivity extends ActionBarActivity implem
 	 * 密码修改提交
 	 */
 	private void submitPasswordChange() {
-		CommonUtils.hideSoftInput(this);
+		TeldUtils.hideSoftInput(this);
 		setAnimProsgressFlag(true);
 		setAnimLoadingFlag(true);
 		WebHelper helper = new WebHelper();
-		helper.setServiceIp(ApiUrls.userApiUrl);
+		helper.setServiceIp(UrlConfig.userApiUrl);
 		helper.setModule("api/invoke?SID=UserAPI-APP-UpdatePasswordWithVCode");
 		helper.setMethod(WebHelper.WebMethod.POST);
 		helper.setNeedSIDFlag(1);
@@ -205,7 +205,7 @@ public class UserModifyPasswordWithCodeActivity extends ActionBarActivity implem
 	 */
 	public void loginWithPassword() {
 		WebHelper helper = new WebHelper();
-		helper.setServiceIp(ApiUrls.userApiUrl);
+		helper.setServiceIp(UrlConfig.userApiUrl);
 		helper.setModule("api/invoke?SID=UserAPI-APP-NLoginWithPwd");
 		helper.setMethod(WebHelper.WebMethod.POST);
 		helper.setNeedSIDFlag(0);
@@ -239,7 +239,7 @@ public class UserModifyPasswordWithCodeActivity extends ActionBarActivity implem
 		map.put("ReqSource", "0");
 		map.put("UserName", AppState.userInfo.getMobile());
 		map.put("Password", newPassword);
-		map.put("DeviceId", CommonUtils.getDeviceId(this));
+		map.put("DeviceId", TeldUtils.getDeviceId(this));
 		map.put("ClientId", clientid);
 		map.put("DeviceType", "APP");
 		JSONObject jb = new JSONObject();
@@ -256,14 +256,14 @@ public class UserModifyPasswordWithCodeActivity extends ActionBarActivity implem
 				break;
 			case 100:// 修改密码
 			{
-				BaseBean baseBean = AppUtils.parseBaseBean(json);
-				if (AppUtils.isEqual(baseBean.getState(), "1")) {
-					CommonUtils.showCustomToast(this, "修改密码成功", Toast.LENGTH_SHORT,
+				BaseBean baseBean = TeldAppUtils.parseBaseBean(json);
+				if (TeldAppUtils.isEqual(baseBean.getState(), "1")) {
+					TeldUtils.showCustomToast(this, "修改密码成功", Toast.LENGTH_SHORT,
 							R.drawable.toast_success);
 					loginWithPassword();
 
 				} else {
-					CommonUtils.showCustomToast(this, baseBean.getErrmsg(), Toast.LENGTH_SHORT,
+					TeldUtils.showCustomToast(this, baseBean.getErrmsg(), Toast.LENGTH_SHORT,
 							R.drawable.toast_fail);
 				}
 			}
@@ -275,8 +275,8 @@ public class UserModifyPasswordWithCodeActivity extends ActionBarActivity implem
 	}
 
 	private void handleLoginResponse(String json) {
-		BaseBean bean = AppUtils.parseBaseBean(json);
-		if (AppUtils.isEqual(bean.getState(), "1")) {
+		BaseBean bean = TeldAppUtils.parseBaseBean(json);
+		if (TeldAppUtils.isEqual(bean.getState(), "1")) {
 			startNextActivity(null, PersonalInfoActivity.class);
 			overridePendingTransition(R.anim.enter_lefttoright, R.anim.exit_lefttoright);
 		} else {
@@ -289,9 +289,9 @@ public class UserModifyPasswordWithCodeActivity extends ActionBarActivity implem
 		if (AppState.userInfo != null) {
 			AppState.userInfo.setIshasPassFlag(true);
 
-			BaseBean bean = AppUtils.parseBaseBean(json);
+			BaseBean bean = TeldAppUtils.parseBaseBean(json);
 
-			if (AppUtils.isEqual(bean.getState(), "1")) {
+			if (TeldAppUtils.isEqual(bean.getState(), "1")) {
 				if (!TextUtils.isEmpty(bean.getData())) {
 					try {
 						UserInfo userInfo = JSONObject.parseObject(bean.getData(), UserInfo.class);
@@ -350,13 +350,13 @@ public class UserModifyPasswordWithCodeActivity extends ActionBarActivity implem
 						}
 					}
 					if (!TextUtils.isEmpty(errmsg))
-						CommonUtils.showCustomToast(this, errmsg, Toast.LENGTH_SHORT,
+						TeldUtils.showCustomToast(this, errmsg, Toast.LENGTH_SHORT,
 								R.drawable.toast_fail);
 				}
 
 			}
 		} catch (Exception ex) {
-			CommonUtils.showCustomToast(this, "", Toast.LENGTH_SHORT, R.drawable.toast_fail);
+			TeldUtils.showCustomToast(this, "", Toast.LENGTH_SHORT, R.drawable.toast_fail);
 		}
 	}
 
@@ -384,7 +384,7 @@ public class UserModifyPasswordWithCodeActivity extends ActionBarActivity implem
 
 	@Override
 	public void skinConfig() {
-		AppUtils.setSkinBackground(findViewById(R.id.topbar_bg), false);
+		TeldAppUtils.setSkinBackground(findViewById(R.id.topbar_bg), false);
 		switch (AppState.skinType) {
 			case 1:
 				saveButton.setNoClickButton(true);

@@ -15,13 +15,13 @@ import com.zenvonex.teld.app.ActionBarActivity;
 import com.zenvonex.teld.app.BaseBean;
 import com.zenvonex.teld.app.R;
 import com.zenvonex.teld.app.bean.RealNameResultModel;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
-import com.zenvonex.teld.app.utils.AppUtils;
+import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.app.widget.ButtonView;
 import com.zenvonex.teld.libs.bean.WebHelper;
 import com.zenvonex.teld.libs.bean.WebParam;
-import com.zenvonex.teld.libs.util.CommonUtils;
+import com.zenvonex.teld.libs.util.TeldUtils;
 import com.zenvonex.teld.libs.util.DbHelper;
 import com.zenvonex.teld.libs.util.PrefStore;
 
@@ -50,7 +50,7 @@ public class UserModifyTrueNameActivity extends ActionBarActivity implements Vie
 	}
 
 	public void initViews() {
-		AppUtils.setupTopBar(this, "");
+		TeldAppUtils.setupTopBar(this, "");
 		this.nameInput = ((EditText) findViewById(R.id.edit_truename));
 		this.saveButton = ((ButtonView) findViewById(R.id.saveTrueNameButton));
 		this.saveButton.setTextSize(18.0F);
@@ -72,13 +72,13 @@ public class UserModifyTrueNameActivity extends ActionBarActivity implements Vie
 								&& (AppState.userInfo.getRealname().equals(
 										UserModifyTrueNameActivity.this.nameInput.getText()
 												.toString()))) {
-							CommonUtils.showCustomToast(UserModifyTrueNameActivity.this,
+							TeldUtils.showCustomToast(UserModifyTrueNameActivity.this,
 									"请输入新的姓名", Toast.LENGTH_SHORT,
 									R.drawable.toast_fail);
 							return;
 						} else if ((UserModifyTrueNameActivity.getNameByteLength(UserModifyTrueNameActivity.this.nameInput.getText().toString()) > 24)
 								|| (!UserModifyTrueNameActivity.this.isValidName(UserModifyTrueNameActivity.this.nameInput.getText().toString()))) {
-							CommonUtils.showCustomToast(UserModifyTrueNameActivity.this,
+							TeldUtils.showCustomToast(UserModifyTrueNameActivity.this,
 									"姓名由英文、汉字组成，限24个字符（一个汉字为两个字符）",
 									Toast.LENGTH_SHORT, R.drawable.toast_fail);
 							return;
@@ -92,7 +92,7 @@ public class UserModifyTrueNameActivity extends ActionBarActivity implements Vie
 							if (TextUtils.equals(
 									realNameResultModel.getCertificationStage(),
 									"2")) {
-								CommonUtils.showCustomToast(
+								TeldUtils.showCustomToast(
 										UserModifyTrueNameActivity.this, "您已通过实名认证，不能修改姓名",
 										Toast.LENGTH_SHORT, R.drawable.toast_fail);
 								return;
@@ -103,12 +103,12 @@ public class UserModifyTrueNameActivity extends ActionBarActivity implements Vie
 						Pattern pat = Pattern.compile(regEx);
 						Matcher mat = pat.matcher(realName);
 						realName = mat.replaceAll("");
-						CommonUtils.hideSoftInput(UserModifyTrueNameActivity.this);
+						TeldUtils.hideSoftInput(UserModifyTrueNameActivity.this);
 						UserModifyTrueNameActivity.this.setAnimMagin(0, 0, 0, 0);
 						UserModifyTrueNameActivity.this.setAnimProsgressFlag(true);
 						UserModifyTrueNameActivity.this.setAnimLoadingFlag(true);
 						WebHelper localWebHelper = new WebHelper();
-						localWebHelper.setServiceIp(ApiUrls.cscsgUrl);
+						localWebHelper.setServiceIp(UrlConfig.cscsgUrl);
 						localWebHelper.setModule("api/invoke?SID=CSC-CustomerInfomationUpdate");
 						localWebHelper.setNeedSIDFlag(1);
 						localWebHelper.setMethod(WebHelper.WebMethod.POST);
@@ -232,18 +232,18 @@ public class UserModifyTrueNameActivity extends ActionBarActivity implements Vie
 	public void callJsonBack(String json, int index) {
 		switch (index) {
 		case 11:
-			final BaseBean bean = AppUtils.parseBaseBean(json);
-			if (AppUtils.isEqual(bean.getState(), "1")) {
+			final BaseBean bean = TeldAppUtils.parseBaseBean(json);
+			if (TeldAppUtils.isEqual(bean.getState(), "1")) {
 				AppState.userInfo.setRealname(realName);
 				new Thread() {
 					public void run() {
 						DbHelper.saveOrUpdate(UserModifyTrueNameActivity.this, AppState.userInfo);
 					}
 				}.start();
-				CommonUtils.showCustomToast(this, "", Toast.LENGTH_SHORT, R.drawable.toast_success);
+				TeldUtils.showCustomToast(this, "", Toast.LENGTH_SHORT, R.drawable.toast_success);
 				onBackPressed();
 			} else {
-				CommonUtils.showCustomToast(this, bean.getErrmsg(), Toast.LENGTH_SHORT,
+				TeldUtils.showCustomToast(this, bean.getErrmsg(), Toast.LENGTH_SHORT,
 						R.drawable.toast_fail);
 			}
 			break;

@@ -18,7 +18,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.zenvonex.teld.app.ActionBarActivity;
 import com.zenvonex.teld.app.BaseBean;
 import com.zenvonex.teld.app.R;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.app.widget.ButtonView;
@@ -169,7 +169,7 @@ public class UserPhoneChangeCodeActivity extends ActionBarActivity implements
 	 */
 	private void sendSmsCode() {
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.userApiUrl);
+		webHelper.setServiceIp(UrlConfig.userApiUrl);
 		webHelper.setModule("api/invoke?SID=UserAPI-APP-SendSMSCode");
 		webHelper.setMethod(WebHelper.WebMethod.POST);
 		List<WebParam> list = new ArrayList<WebParam>();
@@ -197,7 +197,7 @@ public class UserPhoneChangeCodeActivity extends ActionBarActivity implements
 	private void updateMobile() {
 		TeldUtils.hideKeyboard(this);
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.userApiUrl);
+		webHelper.setServiceIp(UrlConfig.userApiUrl);
 		webHelper.setModule("api/invoke?SID=UserAPI-APP-UpdateMobile");
 		webHelper.setMethod(WebHelper.WebMethod.POST);
 		webHelper.setNeedSIDFlag(1);
@@ -229,7 +229,7 @@ public class UserPhoneChangeCodeActivity extends ActionBarActivity implements
 		}
 
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.userApiUrl);
+		webHelper.setServiceIp(UrlConfig.userApiUrl);
 		webHelper.setModule("api/invoke?SID=UserAPI-APP-VerifySMSCode");
 		webHelper.setMethod(WebHelper.WebMethod.POST);
 		webHelper.setNeedSIDFlag(0);

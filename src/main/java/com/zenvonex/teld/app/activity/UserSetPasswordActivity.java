@@ -14,7 +14,7 @@ import com.zenvonex.teld.app.ActionBarActivity;
 import com.zenvonex.teld.app.BaseBean;
 import com.zenvonex.teld.app.R;
 import com.zenvonex.teld.app.bean.UserInfo;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.LocationHelper;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
@@ -171,7 +171,7 @@ public class UserSetPasswordActivity extends ActionBarActivity implements TextWa
 		setAnimProsgressFlag(true);
 		setAnimLoadingFlag(true);
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.userApiUrl);
+		webHelper.setServiceIp(UrlConfig.userApiUrl);
 		webHelper.setModule("api/invoke?SID=UserAPI-APP-UpdatePasswordDirectly");
 		webHelper.setMethod(WebHelper.WebMethod.POST);
 		webHelper.setNeedSIDFlag(1);
@@ -190,7 +190,7 @@ public class UserSetPasswordActivity extends ActionBarActivity implements TextWa
 
 	public void loginWithPassword() {
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.userApiUrl);
+		webHelper.setServiceIp(UrlConfig.userApiUrl);
 		webHelper.setModule("api/invoke?SID=UserAPI-APP-NLoginWithPwd");
 		webHelper.setMethod(WebHelper.WebMethod.POST);
 		webHelper.setNeedSIDFlag(0);

@@ -16,7 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.zenvonex.teld.app.ActionBarActivity;
 import com.zenvonex.teld.app.BaseBean;
 import com.zenvonex.teld.app.R;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.app.widget.ButtonView;
@@ -160,7 +160,7 @@ public class VerifyLoginedActivity extends ActionBarActivity implements View.OnC
     // 检查账号与设备的绑定情况
     private void postCheckCreditDevice(String jsonString) {
         WebHelper webHelper = new WebHelper();
-        webHelper.setServiceIp(ApiUrls.userApiUrl);
+        webHelper.setServiceIp(UrlConfig.userApiUrl);
         webHelper.setModule("api/invoke?SID=UserAPI-APP-CheckCreditDevice");
         webHelper.setMethod(WebHelper.WebMethod.POST);
         webHelper.setNeedSIDFlag(0);
@@ -277,7 +277,7 @@ public class VerifyLoginedActivity extends ActionBarActivity implements View.OnC
 
     private void postSmsCode(String jsonString) {
         WebHelper webHelper = new WebHelper();
-        webHelper.setServiceIp(ApiUrls.userApiUrl);
+        webHelper.setServiceIp(UrlConfig.userApiUrl);
         webHelper.setModule("api/invoke?SID=UserAPI-APP-SendSMSCode");
         webHelper.setMethod(WebHelper.WebMethod.POST);
         webHelper.setNeedSIDFlag(0);

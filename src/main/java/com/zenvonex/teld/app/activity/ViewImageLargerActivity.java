@@ -31,7 +31,7 @@ import com.zenvonex.teld.app.BaseBean;
 import com.zenvonex.teld.app.R;
 import com.zenvonex.teld.app.libs.clipimage.TeldClipImgActivity;
 import com.zenvonex.teld.app.libs.photopicker.PhotoPickerActivity;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.libs.bean.WebHelper;
@@ -423,7 +423,7 @@ public class ViewImageLargerActivity extends ActionBarActivity implements View.O
                         try {
                             setAnimLoadingFlag(false);
                             WebHelper web = new WebHelper();
-                            web.setServiceIp(ApiUrls.cscsgUrl);
+                            web.setServiceIp(UrlConfig.cscsgUrl);
                             web.setModule("api/invoke?SID=CSC-UpdateCustomerAvatar");
                             web.setMethod(WebHelper.WebMethod.POST);
                             web.setNeedSIDFlag(1);

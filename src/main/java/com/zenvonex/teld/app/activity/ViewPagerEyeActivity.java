@@ -21,7 +21,7 @@ import com.zenvonex.teld.app.ActionBarActivity;
 import com.zenvonex.teld.app.BaseBean;
 import com.zenvonex.teld.app.R;
 import com.zenvonex.teld.app.bean.OtherImgsModel;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.app.widget.ExtendedViewPager;
@@ -193,7 +193,7 @@ public class ViewPagerEyeActivity extends ActionBarActivity implements ViewPager
 
     public void loadImages(){
         WebHelper wh = new WebHelper ();
-        wh.setServiceIp(ApiUrls.bisgUrl);
+        wh.setServiceIp(UrlConfig.bisgUrl);
         wh.setModule("api/invoke?SID=BaseApi-GetStaFilesByID");
         wh.setMethod(WebHelper.WebMethod.POST);
         wh.setNeedSIDFlag(0);

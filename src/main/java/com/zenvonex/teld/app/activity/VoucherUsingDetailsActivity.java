@@ -11,7 +11,7 @@ import com.zenvonex.teld.app.BaseBean;
 import com.zenvonex.teld.app.R;
 import com.zenvonex.teld.app.adapter.VoucherUsingListAdapter;
 import com.zenvonex.teld.app.bean.VoucherUsingModel;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.libs.util.TeldUtils;
@@ -73,7 +73,7 @@ public class VoucherUsingDetailsActivity extends ActionBarActivity implements  V
 		this.setAnimProsgressFlag(outFlag);
 		this.setAnimLoadingFlag(inFlag);
 		WebHelper wh = new WebHelper();
-		wh.setServiceIp(ApiUrls.sdsgUrl);
+		wh.setServiceIp(UrlConfig.sdsgUrl);
 		wh.setModule("api/invoke?SID=BossSD-GetVoucherConsumeList");
 		wh.setNeedSIDFlag(1);
 		List<WebParam> params = new ArrayList<WebParam>();

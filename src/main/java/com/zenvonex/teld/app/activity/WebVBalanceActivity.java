@@ -18,7 +18,7 @@ import com.zenvonex.teld.app.R;
 import com.zenvonex.teld.app.teldwebview.BaseTeldWebChromeClientHelper;
 import com.zenvonex.teld.app.teldwebview.BaseTeldWebViewClientHelper;
 import com.zenvonex.teld.app.teldwebview.FailWebLoadPadding;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.EventTracker;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
@@ -165,7 +165,7 @@ public class WebVBalanceActivity extends BaseWebViewActivity {
             }
         }
 
-        payUrl = ApiUrls.buildRechargePayUrl(mobile, payWay, channelId,payChannelCode);
+        payUrl = UrlConfig.buildRechargePayUrl(mobile, payWay, channelId,payChannelCode);
 
         webView.setWebViewClient(new BaseTeldWebViewClientHelper(this, new FailWebLoadPadding(TeldUtils.dp2px(50.0F), 0, 0, 0)));
         webView.setWebChromeClient(new BaseTeldWebChromeClientHelper(this, (ProgressBar) findViewById(R.id.web_progressbar)));

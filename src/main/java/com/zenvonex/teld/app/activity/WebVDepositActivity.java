@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.zenvonex.teld.app.BaseWebViewActivity;
 import com.zenvonex.teld.app.R;
 import com.zenvonex.teld.app.js.JavaScriptinterface;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.EventTracker;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
@@ -37,7 +37,7 @@ public class WebVDepositActivity extends BaseWebViewActivity {
     public TeldWebView webView;
     private ProgressBar progressBar;
 
-    private String pageUrl = ApiUrls.rechargeDepositUrl;
+    private String pageUrl = UrlConfig.rechargeDepositUrl;
     public String depositPrice;
     private boolean payAppInstalled;
     private String payChannel = "WX_ALI_BD_UN_SGC";
@@ -78,26 +78,26 @@ public class WebVDepositActivity extends BaseWebViewActivity {
         }
         switch (payWay) {
             case "BD":
-                pageUrl = ApiUrls.buildDepositPayUrl("BD", payMode, payChannel);
+                pageUrl = UrlConfig.buildDepositPayUrl("BD", payMode, payChannel);
                 break;
             case "ALI":
-                pageUrl = ApiUrls.buildDepositPayUrl("ALI", payMode, payChannel);
+                pageUrl = UrlConfig.buildDepositPayUrl("ALI", payMode, payChannel);
                 break;
             case "WX":
                 if (payAppInstalled) {
-                    pageUrl = ApiUrls.buildDepositPayUrl("WX", payMode, payChannel);
+                    pageUrl = UrlConfig.buildDepositPayUrl("WX", payMode, payChannel);
                 } else {
-                    pageUrl = ApiUrls.buildDepositPayUrl("ALI", payMode, payChannel);
+                    pageUrl = UrlConfig.buildDepositPayUrl("ALI", payMode, payChannel);
                 }
                 break;
             case "UN":
-                pageUrl = ApiUrls.buildDepositPayUrl("UN", payMode, payChannel);
+                pageUrl = UrlConfig.buildDepositPayUrl("UN", payMode, payChannel);
                 break;
             case "SGC":
-                pageUrl = ApiUrls.buildDepositPayUrl("SGC", payMode, payChannel);
+                pageUrl = UrlConfig.buildDepositPayUrl("SGC", payMode, payChannel);
                 break;
             default:
-                pageUrl = ApiUrls.buildDepositPayUrl("ALI", payMode, payChannel);
+                pageUrl = UrlConfig.buildDepositPayUrl("ALI", payMode, payChannel);
         }
         progressBar = (ProgressBar) findViewById(R.id.web_progressbar);
         webView.getSettings().setJavaScriptEnabled(true);

@@ -25,7 +25,7 @@ import com.zenvonex.teld.app.teldwebview.BaseTeldDownLoadHelper;
 import com.zenvonex.teld.app.teldwebview.BaseTeldWebChromeClientHelper;
 import com.zenvonex.teld.app.teldwebview.BaseTeldWebViewClientHelper;
 import com.zenvonex.teld.app.teldwebview.FailWebLoadPadding;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.EventTracker;
 import com.zenvonex.teld.app.utils.ShareHelper;
@@ -451,7 +451,7 @@ public class WebViewActivity extends BaseWebViewActivity implements View.OnClick
 		setAnimLoadingFlag(flag);
 		setAnimProsgressFlag(true);
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.atmsApiUrl);
+		webHelper.setServiceIp(UrlConfig.atmsApiUrl);
 		webHelper.setModule("api/invoke?SID=ATMSSG-DeleteCarCertificationByID&id='"+carId+"'");
 		webHelper.setMethod(WebHelper.WebMethod.POST);
 		webHelper.setNeedSIDFlag(1);
@@ -463,7 +463,7 @@ public class WebViewActivity extends BaseWebViewActivity implements View.OnClick
 	private void markMessageRead(String mid) {
 		setAnimLoadingFlag(false);
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.smsApiUrl);
+		webHelper.setServiceIp(UrlConfig.smsApiUrl);
 		webHelper.setModule("api/invoke?SID=SMS-InsertSystemMessageRead");
 		webHelper.setMethod(WebHelper.WebMethod.POST);
 		webHelper.setNeedSIDFlag(1);

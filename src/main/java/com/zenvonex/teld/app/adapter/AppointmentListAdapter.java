@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.zenvonex.teld.app.R;
 import com.zenvonex.teld.app.activity.ChargingAppointmentActivity;
-import com.zenvonex.teld.app.bean.ChargingAppointmentModel;
+import com.zenvonex.teld.app.bean.TerminalAppointmentResult;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.app.widget.ConfirmDialog;
@@ -37,7 +37,7 @@ public class AppointmentListAdapter extends BaseAdapter {
 
     private ChargingAppointmentActivity activity;
     XListView listView;
-    public List<ChargingAppointmentModel> orders = new ArrayList<ChargingAppointmentModel>();
+    public List<TerminalAppointmentResult> orders = new ArrayList<TerminalAppointmentResult>();
 
     public AppointmentListAdapter(ChargingAppointmentActivity context,
                                   XListView listView) {
@@ -321,8 +321,8 @@ public class AppointmentListAdapter extends BaseAdapter {
     private void showCallConfirm(final String phone) {
         final ConfirmDialog dialog = new ConfirmDialog(activity);
         dialog.setButtonTexts("确定", "取消");
-        dialog.setMessage("是否拨打电话  " + phone);
-        dialog.setOnDialogClickListener(new ConfirmDialog.OnDialogClickListener() {
+        dialog.setDescription("是否拨打电话  " + phone);
+        dialog.setListener(new ConfirmDialog.ConfirmCallback() {
 
             @Override
             public void onConfirm() {

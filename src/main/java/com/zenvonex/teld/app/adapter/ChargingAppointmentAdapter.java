@@ -15,7 +15,7 @@ import com.zenvonex.teld.app.R;
 import com.zenvonex.teld.app.activity.ChargingAppointmentDetialActivity;
 import com.zenvonex.teld.app.activity.MyCommentListActivity;
 import com.zenvonex.teld.app.activity.StationMapActivity;
-import com.zenvonex.teld.app.bean.ChargingAppointmentModel;
+import com.zenvonex.teld.app.bean.TerminalAppointmentResult;
 import com.zenvonex.teld.app.bean.Terminal;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.libs.util.Defaults;
@@ -34,13 +34,13 @@ import java.util.List;
  */
 public class ChargingAppointmentAdapter extends BaseAdapter {
     public ChargingAppointmentDetialActivity activity;
-    public List<ChargingAppointmentModel> appointments;
+    public List<TerminalAppointmentResult> appointments;
     /**
      * Shared terminal data for every row; rows are only filled once its station id is non-empty.
      */
     public Terminal terminal;
     public ChargingAppointmentAdapter(ChargingAppointmentDetialActivity activity) {
-        this.appointments = new ArrayList<ChargingAppointmentModel>();
+        this.appointments = new ArrayList<TerminalAppointmentResult>();
         this.activity = activity;
         this.terminal = new Terminal();
     }
@@ -104,7 +104,7 @@ public class ChargingAppointmentAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        final ChargingAppointmentModel model = appointments.get(position);
+        final TerminalAppointmentResult model = appointments.get(position);
         // Until the terminal carries a station id, the inflated row is returned with none of its
         // fields set.
         if (terminal != null && !TextUtils.isEmpty(terminal.getStaID())) {

@@ -16,8 +16,8 @@ import com.zenvonex.teld.app.R;
 import com.zenvonex.teld.app.activity.ChoiceCityActivity;
 import com.zenvonex.teld.app.bean.CityInfo;
 import com.zenvonex.teld.app.utils.LocationHelper;
-import com.zenvonex.teld.app.utils.SkinSettings;
-import com.zenvonex.teld.app.utils.StringUtils;
+import com.zenvonex.teld.app.utils.AppState;
+import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.app.widget.pinner.PinnedHeaderListView;
 import com.zenvonex.teld.app.widget.pinner.PinnedSectionIndexer;
 
@@ -47,7 +47,7 @@ public class CityListAdapter extends BaseAdapter implements
         this.cityList = new ArrayList<CityInfo>();
 
         // Skin colours are read once here. A skin switch after construction does not change them,
-        // although SkinSettings.skinType is still checked on each bind.
+        // although AppState.skinType is still checked on each bind.
         this.primaryColor = activity.getResources().getColor(R.color.skin1);
         this.secondaryColor = activity.getResources().getColor(R.color.skin2);
         this.textColor = activity.getResources().getColor(R.color.textcolor_dark);
@@ -120,7 +120,7 @@ public class CityListAdapter extends BaseAdapter implements
             }
 
             if (currentCityBtn != null) {
-                switch (SkinSettings.skinType) {
+                switch (AppState.skinType) {
                     case 1:
                         currentCityBtn.setBackgroundResource(R.drawable.skin1_cityselect_selector);
                         currentCityBtn.setTextColor(primaryColor);
@@ -233,7 +233,7 @@ public class CityListAdapter extends BaseAdapter implements
             // Rows lettered "&" show the located city in the skin colour with a label prefix. Skin
             // types other than 1 or 2 leave the recycled colour unchanged.
             if (TextUtils.equals("&", letter)) {
-                switch (SkinSettings.skinType) {
+                switch (AppState.skinType) {
                     case 1:
                         nameView.setTextColor(primaryColor);
                         break;
@@ -304,7 +304,7 @@ public class CityListAdapter extends BaseAdapter implements
         CityInfo cityInfo = cityList.get(position);
         String name = cityInfo.getFirstLetter();
 
-        if (StringUtils.isEqual("#", name)) {
+        if (TeldAppUtils.isEqual("#", name)) {
             name = "历史城市";
         }
 

@@ -32,7 +32,7 @@ import com.zenvonex.teld.app.widget.NoScrollGridView;
 import com.zenvonex.teld.app.widget.TeldCopyTextView;
 import com.zenvonex.teld.app.widget.facepack.FaceManager;
 import com.zenvonex.teld.libs.util.Defaults;
-import com.zenvonex.teld.libs.util.DensityUtil;
+import com.zenvonex.teld.libs.util.TeldUtils;
 import com.zenvonex.teld.libs.util.ImageLoader;
 import com.zenvonex.teld.libs.widget.TeldCircleImageView;
 import com.zenvonex.teld.libs.widget.TeldImageView;
@@ -94,7 +94,7 @@ public class CommentDetailAdapter extends BaseAdapter {
 				}
 				// The no-data view is sized to fill the remaining screen height: Defaults.state
 				// minus 50dp minus Defaults.flag and Defaults.level.
-				AbsListView.LayoutParams lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, Defaults.state - DensityUtil.dp2px(50) - Defaults.flag - Defaults.level);
+				AbsListView.LayoutParams lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, Defaults.state - TeldUtils.dp2px(50) - Defaults.flag - Defaults.level);
 				convertView.setLayoutParams(lp);
 				TextView tip = (TextView) convertView.findViewById(R.id.layout_nodata_textview1);
 				ImageView img = (ImageView) convertView.findViewById(R.id.layout_nodata_img);
@@ -513,7 +513,7 @@ public class CommentDetailAdapter extends BaseAdapter {
 			try {
 				// Emoji are replaced after the colour spans are set, sized at 16dp; on failure the
 				// text keeps its spans without emoji.
-				FaceManager.getInstance().replaceEmojiSpans(activity, tt, 0, DensityUtil.dp2px(16));
+				FaceManager.getInstance().replaceEmojiSpans(activity, tt, 0, TeldUtils.dp2px(16));
 			} catch (Exception e) {
 				Log.e("dealExpression", e.getMessage());
 			}
@@ -522,7 +522,7 @@ public class CommentDetailAdapter extends BaseAdapter {
 			String str = reply.getContent();
 			SpannableString ss = new SpannableString(str);
 			try {
-				FaceManager.getInstance().replaceEmojiSpans(activity, ss, 0, DensityUtil.dp2px(16));
+				FaceManager.getInstance().replaceEmojiSpans(activity, ss, 0, TeldUtils.dp2px(16));
 			} catch (Exception e) {
 			}
 			message.setText(ss);

@@ -16,7 +16,7 @@ import com.zenvonex.teld.app.activity.MyCouponsMainActivity;
 import com.zenvonex.teld.app.activity.MyVoucherMainActivity;
 import com.zenvonex.teld.app.activity.WebViewActivity;
 import com.zenvonex.teld.app.bean.EnterpriseAccount;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 
 import java.util.List;
 
@@ -100,7 +100,7 @@ public class EnterpriseAccountAdapter extends BaseAdapter
 			public void onClick(View v)
 			{
 				String balance = enterpriseAccounts.get(position).getBalance();
-				String url =  ApiUrls.buildChargeMoneyUrl(balance);
+				String url =  UrlConfig.buildChargeMoneyUrl(balance);
 				startWebView(url, "");
 			}
 		});
@@ -113,7 +113,7 @@ public class EnterpriseAccountAdapter extends BaseAdapter
 				String remainingCredit = enterpriseAccounts.get(position).getCreditAvailableMoney();
 				String totalCredit = enterpriseAccounts.get(position).getCreditAllMoney();
 				String companyName = enterpriseAccounts.get(position).getCompanyName();
-				String url = ApiUrls.buildCreditMoneyUrl(remainingCredit, totalCredit);
+				String url = UrlConfig.buildCreditMoneyUrl(remainingCredit, totalCredit);
                 startWebView(url, companyName);
 			}
 		});

@@ -19,7 +19,7 @@ import com.zenvonex.teld.app.activity.MyCommentListActivity;
 import com.zenvonex.teld.app.bean.FeedBackDetailChatInfo;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.widget.TeldCopyTextView;
-import com.zenvonex.teld.app.widget.facepack.FaceParser;
+import com.zenvonex.teld.app.widget.facepack.FaceManager;
 import com.zenvonex.teld.libs.util.Defaults;
 import com.zenvonex.teld.libs.util.ImageLoader;
 import com.zenvonex.teld.libs.util.TeldUtils;
@@ -502,7 +502,7 @@ public class FeedbackDetailAdapter extends BaseAdapter {
 				convertView.findViewById(R.id.feedback_item_right_imgnum).setVisibility(View.VISIBLE);
 				TeldCopyTextView sms = (TeldCopyTextView) convertView.findViewById(R.id.feedback_item_rightsms_textview);
 				sms.setNeedCopyTxtStr(activity.detailInfo.getCFContent());
-				sms.setText(FaceParser.getInstance().parseFaces(activity, activity.detailInfo.getCFContent(), TeldUtils.dp2px(22f)));
+				sms.setText(FaceManager.getInstance().highlightText(activity, activity.detailInfo.getCFContent(), TeldUtils.dp2px(22f)));
 				TextView title = (TextView) convertView.findViewById(R.id.feedback_item_rightsms_title);
 				title.setVisibility(View.VISIBLE);
 				title.setText(activity.detailInfo.getCFType());
@@ -650,7 +650,7 @@ public class FeedbackDetailAdapter extends BaseAdapter {
 					// row that can be another message, although the copy text has already been
 					// updated.
 					try {
-						sms.setText(FaceParser.getInstance().parseFaces(activity,
+						sms.setText(FaceManager.getInstance().highlightText(activity,
 								activity.detailInfo.getFbrVM().get(position - 2).getFRContent(),
 								TeldUtils.dp2px(22f)));
 					} catch (Exception e) {
@@ -673,7 +673,7 @@ public class FeedbackDetailAdapter extends BaseAdapter {
 					TeldCopyTextView sms = (TeldCopyTextView) convertView.findViewById(R.id.feedback_item_leftsms_textview);
 					sms.setNeedCopyTxtStr(activity.detailInfo.getFbrVM().get(position - 2).getFRContent());
 					try {
-						sms.setText(FaceParser.getInstance().parseFaces(activity,
+						sms.setText(FaceManager.getInstance().highlightText(activity,
 								activity.detailInfo.getFbrVM().get(position - 2).getFRContent(),
 								TeldUtils.dp2px(22f)));
 					} catch (Exception e) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.zenvonex.teld.app.R;
 import com.zenvonex.teld.app.activity.PersonalPileChargeRecordActivity;
-import com.zenvonex.teld.app.bean.PileChargeOrderModel;
+import com.zenvonex.teld.app.bean.ChargeRecodeModel;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.libs.util.Defaults;
 import com.zenvonex.teld.libs.util.TeldUtils;
@@ -27,9 +27,9 @@ public class PileChargeOrderAdapter extends BaseAdapter {
 
     private PersonalPileChargeRecordActivity activity;
 
-    private List<PileChargeOrderModel> orders;
+    private List<ChargeRecodeModel> orders;
 
-    public PileChargeOrderAdapter(PersonalPileChargeRecordActivity activity, List<PileChargeOrderModel> orders) {
+    public PileChargeOrderAdapter(PersonalPileChargeRecordActivity activity, List<ChargeRecodeModel> orders) {
         this.activity = activity;
         this.orders = orders;
     }
@@ -37,7 +37,7 @@ public class PileChargeOrderAdapter extends BaseAdapter {
     /**
      * This only swaps the reference. The caller must call notifyDataSetChanged().
      */
-    public void setOrders(List<PileChargeOrderModel> orders) {
+    public void setOrders(List<ChargeRecodeModel> orders) {
         this.orders = orders;
     }
 

@@ -50,7 +50,7 @@ import com.zenvonex.teld.app.bean.StationCommentsModel;
 import com.zenvonex.teld.app.bean.TagInfo;
 import com.zenvonex.teld.app.bean.TagsModel;
 import com.zenvonex.teld.app.bean.TerminalDetialModel;
-import com.zenvonex.teld.app.bean.TerminalScreenMatterModel;
+import com.zenvonex.teld.app.bean.ScreeningMode2;
 import com.zenvonex.teld.app.callback.OnScrollChangedListener;
 import com.zenvonex.teld.app.callback.SimpleCallback;
 import com.zenvonex.teld.app.helper.LinkTouchMovementMethod;
@@ -424,11 +424,11 @@ public class PlantStationDetailAdapter extends BaseAdapter {
 									for (int j = 0; j < activity.terminalListFragment.filterGroups.get(i)
 											.getFilterItem().size(); j++) {
 										if ("1"
-												.equals(((TerminalScreenMatterModel) activity.terminalListFragment.filterGroups.get(i)
+												.equals(((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i)
 														.getFilterItem().get(j)).getItemCode())) {
-											((TerminalScreenMatterModel) activity.terminalListFragment.filterGroups.get(i).getFilterItem()
+											((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i).getFilterItem()
 													.get(j)).setSelectedFlag(true);
-											((TerminalScreenMatterModel) activity.terminalListFragment.filterGroups.get(i).getFilterItem()
+											((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i).getFilterItem()
 													.get(j)).setLastSelectedFlag(true);
 											isSelected = true;
 										}
@@ -455,11 +455,11 @@ public class PlantStationDetailAdapter extends BaseAdapter {
 									for (int j = 0; j < activity.terminalListFragment.filterGroups.get(i)
 											.getFilterItem().size(); j++) {
 										if ("1"
-												.equals(((TerminalScreenMatterModel) activity.terminalListFragment.filterGroups.get(i)
+												.equals(((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i)
 														.getFilterItem().get(j)).getItemCode())) {
-											((TerminalScreenMatterModel) activity.terminalListFragment.filterGroups.get(i).getFilterItem()
+											((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i).getFilterItem()
 													.get(j)).setSelectedFlag(true);
-											((TerminalScreenMatterModel) activity.terminalListFragment.filterGroups.get(i).getFilterItem()
+											((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i).getFilterItem()
 													.get(j)).setLastSelectedFlag(true);
 											isSelected = true;
 										}
@@ -527,13 +527,13 @@ public class PlantStationDetailAdapter extends BaseAdapter {
 								.getFilterTypeName())) {
 							for (int j = 0; j < activity.terminalListFragment.filterGroups.get(i)
 									.getFilterItem().size(); j++) {
-								if ("1".equals(((TerminalScreenMatterModel) activity.terminalListFragment.filterGroups.get(i)
+								if ("1".equals(((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i)
 										.getFilterItem().get(j)).getItemCode())
-										|| "2".equals(((TerminalScreenMatterModel) activity.terminalListFragment.filterGroups.get(i)
+										|| "2".equals(((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i)
 												.getFilterItem().get(j)).getItemCode())) {
-									((TerminalScreenMatterModel) activity.terminalListFragment.filterGroups.get(i).getFilterItem().get(j))
+									((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i).getFilterItem().get(j))
 											.setSelectedFlag(true);
-									((TerminalScreenMatterModel) activity.terminalListFragment.filterGroups.get(i).getFilterItem().get(j))
+									((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i).getFilterItem().get(j))
 											.setLastSelectedFlag(true);
 									// Item codes "1" and "2" both map to the one request value
 									// "1,2". The put runs once per matching item, but the value is
@@ -546,11 +546,11 @@ public class PlantStationDetailAdapter extends BaseAdapter {
 								.getFilterTypeName())) {
 							for (int j = 0; j < activity.terminalListFragment.filterGroups.get(i)
 									.getFilterItem().size(); j++) {
-								if ("01".equals(((TerminalScreenMatterModel) activity.terminalListFragment.filterGroups.get(i)
+								if ("01".equals(((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i)
 										.getFilterItem().get(j)).getItemCode())) {
-									((TerminalScreenMatterModel) activity.terminalListFragment.filterGroups.get(i).getFilterItem().get(j))
+									((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i).getFilterItem().get(j))
 											.setSelectedFlag(true);
-									((TerminalScreenMatterModel) activity.terminalListFragment.filterGroups.get(i).getFilterItem().get(j))
+									((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i).getFilterItem().get(j))
 											.setLastSelectedFlag(true);
 									params.put("terminalState", "01");
 								}
@@ -574,11 +574,11 @@ public class PlantStationDetailAdapter extends BaseAdapter {
 								.getFilterTypeName())) {
 							for (int j = 0; j < activity.terminalListFragment.filterGroups.get(i)
 									.getFilterItem().size(); j++) {
-								if ("3".equals(((TerminalScreenMatterModel) activity.terminalListFragment.filterGroups.get(i)
+								if ("3".equals(((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i)
 										.getFilterItem().get(j)).getItemCode())) {
-									((TerminalScreenMatterModel) activity.terminalListFragment.filterGroups.get(i).getFilterItem().get(j))
+									((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i).getFilterItem().get(j))
 											.setSelectedFlag(true);
-									((TerminalScreenMatterModel) activity.terminalListFragment.filterGroups.get(i).getFilterItem().get(j))
+									((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i).getFilterItem().get(j))
 											.setLastSelectedFlag(true);
 									params.put("chargeType", "3");
 								}
@@ -588,11 +588,11 @@ public class PlantStationDetailAdapter extends BaseAdapter {
 								.getFilterTypeName())) {
 							for (int j = 0; j < activity.terminalListFragment.filterGroups.get(i)
 									.getFilterItem().size(); j++) {
-								if ("01".equals(((TerminalScreenMatterModel) activity.terminalListFragment.filterGroups.get(i)
+								if ("01".equals(((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i)
 										.getFilterItem().get(j)).getItemCode())) {
-									((TerminalScreenMatterModel) activity.terminalListFragment.filterGroups.get(i).getFilterItem().get(j))
+									((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i).getFilterItem().get(j))
 											.setSelectedFlag(true);
-									((TerminalScreenMatterModel) activity.terminalListFragment.filterGroups.get(i).getFilterItem().get(j))
+									((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i).getFilterItem().get(j))
 											.setLastSelectedFlag(true);
 									params.put("terminalState", "01");
 								}
@@ -616,13 +616,13 @@ public class PlantStationDetailAdapter extends BaseAdapter {
 								.getFilterTypeName())) {
 							for (int j = 0; j < activity.terminalListFragment.filterGroups.get(i)
 									.getFilterItem().size(); j++) {
-								if ("1".equals(((TerminalScreenMatterModel) activity.terminalListFragment.filterGroups.get(i)
+								if ("1".equals(((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i)
 										.getFilterItem().get(j)).getItemCode())
-										|| "2".equals(((TerminalScreenMatterModel) activity.terminalListFragment.filterGroups.get(i)
+										|| "2".equals(((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i)
 												.getFilterItem().get(j)).getItemCode())) {
-									((TerminalScreenMatterModel) activity.terminalListFragment.filterGroups.get(i).getFilterItem().get(j))
+									((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i).getFilterItem().get(j))
 											.setSelectedFlag(true);
-									((TerminalScreenMatterModel) activity.terminalListFragment.filterGroups.get(i).getFilterItem().get(j))
+									((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i).getFilterItem().get(j))
 											.setLastSelectedFlag(true);
 									params.put("chargeType", "1,2");
 								}
@@ -632,11 +632,11 @@ public class PlantStationDetailAdapter extends BaseAdapter {
 								.getFilterTypeName())) {
 							for (int j = 0; j < activity.terminalListFragment.filterGroups.get(i)
 									.getFilterItem().size(); j++) {
-								if ("01".equals(((TerminalScreenMatterModel) activity.terminalListFragment.filterGroups.get(i)
+								if ("01".equals(((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i)
 										.getFilterItem().get(j)).getItemCode())) {
-									((TerminalScreenMatterModel) activity.terminalListFragment.filterGroups.get(i).getFilterItem().get(j))
+									((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i).getFilterItem().get(j))
 											.setSelectedFlag(true);
-									((TerminalScreenMatterModel) activity.terminalListFragment.filterGroups.get(i).getFilterItem().get(j))
+									((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i).getFilterItem().get(j))
 											.setLastSelectedFlag(true);
 									params.put("terminalState", "01");
 								}
@@ -661,13 +661,13 @@ public class PlantStationDetailAdapter extends BaseAdapter {
 								.getFilterTypeName())) {
 							for (int j = 0; j < activity.terminalListFragment.filterGroups.get(i)
 									.getFilterItem().size(); j++) {
-								if ("1".equals(((TerminalScreenMatterModel) activity.terminalListFragment.filterGroups.get(i)
+								if ("1".equals(((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i)
 										.getFilterItem().get(j)).getItemCode())
-										|| "2".equals(((TerminalScreenMatterModel) activity.terminalListFragment.filterGroups.get(i)
+										|| "2".equals(((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i)
 												.getFilterItem().get(j)).getItemCode())) {
-									((TerminalScreenMatterModel) activity.terminalListFragment.filterGroups.get(i).getFilterItem().get(j))
+									((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i).getFilterItem().get(j))
 											.setSelectedFlag(true);
-									((TerminalScreenMatterModel) activity.terminalListFragment.filterGroups.get(i).getFilterItem().get(j))
+									((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i).getFilterItem().get(j))
 											.setLastSelectedFlag(true);
 									params.put("chargeType", "1,2");
 								}
@@ -677,11 +677,11 @@ public class PlantStationDetailAdapter extends BaseAdapter {
 								.getFilterTypeName())) {
 							for (int j = 0; j < activity.terminalListFragment.filterGroups.get(i)
 									.getFilterItem().size(); j++) {
-								if ("2".equals(((TerminalScreenMatterModel) activity.terminalListFragment.filterGroups.get(i)
+								if ("2".equals(((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i)
 										.getFilterItem().get(j)).getItemCode())) {
-									((TerminalScreenMatterModel) activity.terminalListFragment.filterGroups.get(i).getFilterItem().get(j))
+									((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i).getFilterItem().get(j))
 											.setSelectedFlag(true);
-									((TerminalScreenMatterModel) activity.terminalListFragment.filterGroups.get(i).getFilterItem().get(j))
+									((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i).getFilterItem().get(j))
 											.setLastSelectedFlag(true);
 									params.put("lockState", "2");
 								}
@@ -704,11 +704,11 @@ public class PlantStationDetailAdapter extends BaseAdapter {
 								.getFilterTypeName())) {
 							for (int j = 0; j < activity.terminalListFragment.filterGroups.get(i)
 									.getFilterItem().size(); j++) {
-								if ("3".equals(((TerminalScreenMatterModel) activity.terminalListFragment.filterGroups.get(i)
+								if ("3".equals(((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i)
 										.getFilterItem().get(j)).getItemCode())) {
-									((TerminalScreenMatterModel) activity.terminalListFragment.filterGroups.get(i).getFilterItem().get(j))
+									((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i).getFilterItem().get(j))
 											.setSelectedFlag(true);
-									((TerminalScreenMatterModel) activity.terminalListFragment.filterGroups.get(i).getFilterItem().get(j))
+									((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i).getFilterItem().get(j))
 											.setLastSelectedFlag(true);
 									params.put("chargeType", "3");
 								}
@@ -718,11 +718,11 @@ public class PlantStationDetailAdapter extends BaseAdapter {
 								.getFilterTypeName())) {
 							for (int j = 0; j < activity.terminalListFragment.filterGroups.get(i)
 									.getFilterItem().size(); j++) {
-								if ("01".equals(((TerminalScreenMatterModel) activity.terminalListFragment.filterGroups.get(i)
+								if ("01".equals(((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i)
 										.getFilterItem().get(j)).getItemCode())) {
-									((TerminalScreenMatterModel) activity.terminalListFragment.filterGroups.get(i).getFilterItem().get(j))
+									((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i).getFilterItem().get(j))
 											.setSelectedFlag(true);
-									((TerminalScreenMatterModel) activity.terminalListFragment.filterGroups.get(i).getFilterItem().get(j))
+									((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i).getFilterItem().get(j))
 											.setLastSelectedFlag(true);
 									params.put("terminalState", "01");
 								}
@@ -745,11 +745,11 @@ public class PlantStationDetailAdapter extends BaseAdapter {
 								.getFilterTypeName())) {
 							for (int j = 0; j < activity.terminalListFragment.filterGroups.get(i)
 									.getFilterItem().size(); j++) {
-								if ("3".equals(((TerminalScreenMatterModel) activity.terminalListFragment.filterGroups.get(i)
+								if ("3".equals(((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i)
 										.getFilterItem().get(j)).getItemCode())) {
-									((TerminalScreenMatterModel) activity.terminalListFragment.filterGroups.get(i).getFilterItem().get(j))
+									((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i).getFilterItem().get(j))
 											.setSelectedFlag(true);
-									((TerminalScreenMatterModel) activity.terminalListFragment.filterGroups.get(i).getFilterItem().get(j))
+									((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i).getFilterItem().get(j))
 											.setLastSelectedFlag(true);
 									params.put("chargeType", "3");
 								}
@@ -759,11 +759,11 @@ public class PlantStationDetailAdapter extends BaseAdapter {
 								.getFilterTypeName())) {
 							for (int j = 0; j < activity.terminalListFragment.filterGroups.get(i)
 									.getFilterItem().size(); j++) {
-								if ("2".equals(((TerminalScreenMatterModel) activity.terminalListFragment.filterGroups.get(i)
+								if ("2".equals(((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i)
 										.getFilterItem().get(j)).getItemCode())) {
-									((TerminalScreenMatterModel) activity.terminalListFragment.filterGroups.get(i).getFilterItem().get(j))
+									((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i).getFilterItem().get(j))
 											.setSelectedFlag(true);
-									((TerminalScreenMatterModel) activity.terminalListFragment.filterGroups.get(i).getFilterItem().get(j))
+									((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i).getFilterItem().get(j))
 											.setLastSelectedFlag(true);
 									params.put("lockState", "2");
 								}
@@ -1539,9 +1539,9 @@ public class PlantStationDetailAdapter extends BaseAdapter {
 		// Preset shortcuts then start from a blank filter set.
 		for (int l1 = 0; l1 < activity.terminalListFragment.filterGroups.size(); l1++) {
 			for (int l2 = 0; l2 < activity.terminalListFragment.filterGroups.get(l1).getFilterItem().size(); l2++) {
-				((TerminalScreenMatterModel) activity.terminalListFragment.filterGroups.get(l1).getFilterItem().get(l2))
+				((ScreeningMode2) activity.terminalListFragment.filterGroups.get(l1).getFilterItem().get(l2))
 						.setSelectedFlag(false);
-				((TerminalScreenMatterModel) activity.terminalListFragment.filterGroups.get(l1).getFilterItem().get(l2))
+				((ScreeningMode2) activity.terminalListFragment.filterGroups.get(l1).getFilterItem().get(l2))
 						.setLastSelectedFlag(false);
 			}
 		}

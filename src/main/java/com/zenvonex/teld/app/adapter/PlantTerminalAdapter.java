@@ -21,7 +21,7 @@ import com.zenvonex.teld.app.activity.TerminalDetailsActivity;
 import com.zenvonex.teld.app.bean.TerminalDetialModel;
 import com.zenvonex.teld.app.bean.TerminalScreenConditionsModel;
 import com.zenvonex.teld.app.bean.TerminalScreenHomFilterModel;
-import com.zenvonex.teld.app.bean.TerminalScreenMatterModel;
+import com.zenvonex.teld.app.bean.ScreeningMode2;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.libs.callback.ItemActionListener;
 import com.zenvonex.teld.libs.util.TeldUtils;
@@ -126,11 +126,11 @@ public class PlantTerminalAdapter extends BaseAdapter {
                     continue;
                 }
                 for (int j = 0; j < endModel.getFilterItem().size(); j++) {
-                    if (((TerminalScreenMatterModel) endModel.getFilterItem().get(j)).isSelectedFlag()) {
+                    if (((ScreeningMode2) endModel.getFilterItem().get(j)).isSelectedFlag()) {
                         TerminalScreenHomFilterModel boModel = new TerminalScreenHomFilterModel();
                         boModel.setFilterTypeName(endModel.getFilterTypeName());
-                        boModel.setFilterItemCode(((TerminalScreenMatterModel) endModel.getFilterItem().get(j)).getItemCode());
-                        boModel.setFilterItemName(((TerminalScreenMatterModel) endModel.getFilterItem().get(j)).getItemName());
+                        boModel.setFilterItemCode(((ScreeningMode2) endModel.getFilterItem().get(j)).getItemCode());
+                        boModel.setFilterItemName(((ScreeningMode2) endModel.getFilterItem().get(j)).getItemName());
                         conditionAdapter.filterList.add(boModel);
                     }
                 }
@@ -220,8 +220,8 @@ public class PlantTerminalAdapter extends BaseAdapter {
                             continue;
                         }
                         for (int j = 0; j < activity.filterConditions.get(i).getFilterItem().size(); j++) {
-                            if (((TerminalScreenMatterModel) activity.filterConditions.get(i).getFilterItem().get(j)).getItemCode().equals(conditionAdapter.filterList.get(position).getFilterItemCode())) {
-                                ((TerminalScreenMatterModel) activity.filterConditions.get(i).getFilterItem().get(j)).setSelectedFlag(!((TerminalScreenMatterModel) activity.filterConditions.get(i).getFilterItem().get(j)).isSelectedFlag());
+                            if (((ScreeningMode2) activity.filterConditions.get(i).getFilterItem().get(j)).getItemCode().equals(conditionAdapter.filterList.get(position).getFilterItemCode())) {
+                                ((ScreeningMode2) activity.filterConditions.get(i).getFilterItem().get(j)).setSelectedFlag(!((ScreeningMode2) activity.filterConditions.get(i).getFilterItem().get(j)).isSelectedFlag());
                                 try {
                                     // The detail adapter may not be set up yet; a failure here is
                                     // logged and the remaining state changes still go ahead.

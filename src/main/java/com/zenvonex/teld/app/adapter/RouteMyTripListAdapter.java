@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.zenvonex.teld.app.R;
 import com.zenvonex.teld.app.activity.routeplan.RouteMyTripListActivity;
-import com.zenvonex.teld.app.bean.RouteApproachPointsModel;
+import com.zenvonex.teld.app.activity.routeplan.RouteWayPointInfo;
 import com.zenvonex.teld.app.bean.RouteMyTripListModel;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.libs.util.Defaults;
@@ -162,7 +162,7 @@ public class RouteMyTripListAdapter extends BaseAdapter {
             }
             holder.distanceText.setText(model.getAllDistance());
             holder.startText.setText(model.getStartPositionName());
-            List<RouteApproachPointsModel> models = model.getApproachPoints();
+            List<RouteWayPointInfo> models = model.getApproachPoints();
             if (model.isGoThereAndBack()) {//是否一去一回
                 //往返
                 View pointView;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.zenvonex.teld.app.ActionBarActivity;
 import com.zenvonex.teld.app.R;
-import com.zenvonex.teld.app.bean.TerminalScreenMatterModel;
+import com.zenvonex.teld.app.bean.ScreeningMode2;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.libs.util.Defaults;
 import com.zenvonex.teld.libs.util.TeldUtils;
@@ -23,7 +23,7 @@ public class ScreeningAdapter extends TeldAutoReLineAdapter {
 	 * too.
 	 */
 	private ActionBarActivity activity;
-    private List<TerminalScreenMatterModel> items;
+    private List<ScreeningMode2> items;
     private String title;
     private int mode;
 
@@ -31,7 +31,7 @@ public class ScreeningAdapter extends TeldAutoReLineAdapter {
      * itemCodes is a comma-separated list of item codes; each code that matches an item marks that
      * item as selected.
      */
-    public ScreeningAdapter(ActionBarActivity activity, List<TerminalScreenMatterModel> items, String itemCodes, String title, int mode) {
+    public ScreeningAdapter(ActionBarActivity activity, List<ScreeningMode2> items, String itemCodes, String title, int mode) {
         this.activity = activity;
         this.items = items;
         this.title = title;
@@ -74,7 +74,7 @@ public class ScreeningAdapter extends TeldAutoReLineAdapter {
 
     @Override
     public View getView(final int i, View view, ViewGroup viewGroup) {
-        final TerminalScreenMatterModel item = items.get(i);
+        final ScreeningMode2 item = items.get(i);
         if (view == null) {
             // Sizing happens only for a newly inflated view; a recycled view is resized below only
             // when its text differs.

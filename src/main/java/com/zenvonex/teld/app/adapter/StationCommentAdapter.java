@@ -35,7 +35,7 @@ import com.zenvonex.teld.app.widget.TeldBaseLayOut;
 import com.zenvonex.teld.app.widget.TeldCopyTextView;
 import com.zenvonex.teld.app.widget.facepack.FaceManager;
 import com.zenvonex.teld.libs.util.Defaults;
-import com.zenvonex.teld.libs.util.DisplayUtils;
+import com.zenvonex.teld.libs.util.TeldUtils;
 import com.zenvonex.teld.libs.util.ImageLoader;
 import com.zenvonex.teld.libs.widget.TeldCircleImageView;
 
@@ -93,7 +93,7 @@ public class StationCommentAdapter extends BaseAdapter {
             // The empty view's height is Defaults.state minus 130dp, so it fills most of the list
             // area.
             v.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
-                    Defaults.state - DisplayUtils.dp2px(130.0F)));
+                    Defaults.state - TeldUtils.dp2px(130.0F)));
 
             TextView tv1 = (TextView) v.findViewById(R.id.layout_nodata_textview1);
             TextView tv2 = (TextView) v.findViewById(R.id.layout_nodata_textview2);
@@ -552,11 +552,11 @@ public class StationCommentAdapter extends BaseAdapter {
             for (int i = 0; i < listData.size(); i++) {
                 TextView textView = new TextView(activity);
                 // This is a 5dp spacer added after each reply row.
-                textView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DisplayUtils.dp2px(5.0F)));
+                textView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, TeldUtils.dp2px(5.0F)));
                 textView.setText("");
 
                 TeldCopyTextView commentsData = new TeldCopyTextView(activity);
-                commentsData.setLineSpacing(DisplayUtils.dp2px(3.0F), 1f);
+                commentsData.setLineSpacing(TeldUtils.dp2px(3.0F), 1f);
 
                 // Blank or null aliases are stored back into the model as a single space. The
                 // check below depends on that value, and later binds of the same model see it as
@@ -674,7 +674,7 @@ public class StationCommentAdapter extends BaseAdapter {
                     // inside the ranges already set. A failure here is only logged, and the text
                     // still shows without emoji.
                     try {
-                        FaceManager.getInstance().replaceEmojiSpans(activity, span, 0, DisplayUtils.dp2px(16.0F));
+                        FaceManager.getInstance().replaceEmojiSpans(activity, span, 0, TeldUtils.dp2px(16.0F));
                     } catch (Exception ex) {
                         Log.e("dealExpression", ex.getMessage());
                     }
@@ -740,7 +740,7 @@ public class StationCommentAdapter extends BaseAdapter {
                     }, replyFirstName.length() + 1, lastData.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     try {
-                        FaceManager.getInstance().replaceEmojiSpans(activity, span, 0, DisplayUtils.dp2px(16.0F));
+                        FaceManager.getInstance().replaceEmojiSpans(activity, span, 0, TeldUtils.dp2px(16.0F));
                     } catch (Exception ex) {
                         Log.e("dealExpression", ex.getMessage());
                     }

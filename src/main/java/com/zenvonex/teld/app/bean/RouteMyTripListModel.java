@@ -10,7 +10,7 @@ import java.util.List;
 public class RouteMyTripListModel implements Serializable {
     /**
      * The fixed serialVersionUID keeps serialized trips readable; changing it, or the serialized
-     * form of the nested CarParameterInfoModel or RouteApproachPointsModel, breaks stored or
+     * form of the nested CarParameterInfoModel or RouteWayPointInfo, breaks stored or
      * passed trips.
      */
     private static final long serialVersionUID = -2095864996514316234L;
@@ -112,7 +112,7 @@ public class RouteMyTripListModel implements Serializable {
     /**
      * 经过的位置点
      */
-    private List<RouteApproachPointsModel> approachPoints;
+    private List<RouteWayPointInfo> approachPoints;
 
     /**
      * 行程开始电量
@@ -242,9 +242,9 @@ public class RouteMyTripListModel implements Serializable {
      * Never returns null: a missing list is replaced by an empty ArrayList stored on this object,
      * so items added to the returned list stay with the trip.
      */
-    public List<RouteApproachPointsModel> getApproachPoints() {
+    public List<RouteWayPointInfo> getApproachPoints() {
         if (this.approachPoints == null) {
-            this.approachPoints = new ArrayList<RouteApproachPointsModel>();
+            this.approachPoints = new ArrayList<RouteWayPointInfo>();
         }
         return approachPoints;
     }
@@ -253,7 +253,7 @@ public class RouteMyTripListModel implements Serializable {
      * Stores the caller's list reference, so later changes the caller makes to that list show up
      * here too.
      */
-    public void setApproachPoints(List<RouteApproachPointsModel> approachPoints) {
+    public void setApproachPoints(List<RouteWayPointInfo> approachPoints) {
         this.approachPoints = approachPoints;
     }
 

@@ -18,7 +18,7 @@ public class TerminalScreenConditionsModel implements Serializable {
     private String filterTypeName;//筛选项
     private String filterTypeDesc;//筛选项描述
 
-    private List<TerminalScreenMatterModel> filterItem;
+    private List<ScreeningMode2> filterItem;
 
     /**
      * The View and adapter are not Serializable, so serializing an instance while they are set
@@ -44,11 +44,11 @@ public class TerminalScreenConditionsModel implements Serializable {
         this.filterTypeDesc = filterTypeDesc;
     }
 
-    public List<TerminalScreenMatterModel> getFilterItem() {
+    public List<ScreeningMode2> getFilterItem() {
         return filterItem;
     }
 
-    public void setFilterItem(List<TerminalScreenMatterModel> filterItem) {
+    public void setFilterItem(List<ScreeningMode2> filterItem) {
         this.filterItem = filterItem;
     }
 

@@ -14,7 +14,7 @@ import com.zenvonex.teld.app.R;
 import com.zenvonex.teld.app.activity.MainActivity;
 import com.zenvonex.teld.app.teldwebview.BaseTeldWebChromeClientHelper;
 import com.zenvonex.teld.app.teldwebview.BaseTeldWebViewClientHelper;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.app.widget.TeldWebView;
@@ -68,7 +68,7 @@ public class FindFragment extends BaseFragment {
 	public void loadUrl() {
 		// The URL depends on AppState.currentCity at call time; the city must be set, or
 		// getCityCode is called on null.
-		url = ApiUrls.appFindUrl + AppState.currentCity.getCityCode();
+		url = UrlConfig.appFindUrl + AppState.currentCity.getCityCode();
 		// Posting defers the cookie sync and load to a later pass of the main thread's message
 		// queue.
 		new Handler().post(new Runnable() {

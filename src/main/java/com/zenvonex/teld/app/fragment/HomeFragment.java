@@ -48,7 +48,7 @@ import com.zenvonex.teld.app.adapter.HomeAdapter;
 import com.zenvonex.teld.app.adapter.HomeTimeOutPageAdapter;
 import com.zenvonex.teld.app.adapter.TeldViewPagerAdapter;
 import com.zenvonex.teld.app.bean.AdImgModel;
-import com.zenvonex.teld.app.bean.ChargingAppointmentModel;
+import com.zenvonex.teld.app.bean.TerminalAppointmentResult;
 import com.zenvonex.teld.app.bean.ChargingTimeOutTipBean;
 import com.zenvonex.teld.app.bean.MainMakerTimeInfo;
 import com.zenvonex.teld.app.bean.MainMidWebInfo;
@@ -68,7 +68,7 @@ import com.zenvonex.teld.app.utils.LocationHelper;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.app.widget.ConfirmDialog;
 import com.zenvonex.teld.app.widget.TeldWebView;
-import com.zenvonex.teld.libs.util.AppGlobals;
+import com.zenvonex.teld.libs.util.Defaults;
 import com.zenvonex.teld.libs.util.DbHelper;
 import com.zenvonex.teld.libs.util.ImageLoader;
 import com.zenvonex.teld.libs.util.PrefStore;
@@ -324,7 +324,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 			// 中部
 			markerTimeContainer = (FrameLayout) childView.findViewById(R.id.home_mid_makertime);
 
-			if (AppGlobals.mode > 650) {
+			if (Defaults.mode > 650) {
 				markerTimeContainer.addView(LayoutInflater.from(mainActivity).inflate(R.layout.layout_homemid_makertime, null));
 			} else {
 				markerTimeContainer.addView(LayoutInflater.from(mainActivity).inflate(R.layout.layout_homemid_makertime_small, null));
@@ -401,9 +401,9 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 
 
 		adPager = (ViewPager) childView.findViewById(R.id.home_ViewPager);
-		// The banner keeps a 750:400 ratio of the AppGlobals.mode width. Example: 1080 gives 576
+		// The banner keeps a 750:400 ratio of the Defaults.mode width. Example: 1080 gives 576
 		// px.
-		adPager.getLayoutParams().height = (int) (400f * AppGlobals.mode / 750f);
+		adPager.getLayoutParams().height = (int) (400f * Defaults.mode / 750f);
 
 		// A negative offset: the top bar becomes fully opaque once the header has scrolled up by
 		// two thirds of the banner height. Example: a 576 px banner gives -384.
@@ -790,8 +790,8 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 		gd.setStroke(TeldUtils.dp2px(1f), parseColorSafe(portalCellItem.getPBS_TabColor()));
 
 		if (itemWidth == 2) {
-			int itemMaxWidth = AppGlobals.mode / 2 - TeldUtils.dp2px(20f);
-			int viewItemHeight = AppGlobals.mode * 200 / 712;
+			int itemMaxWidth = Defaults.mode / 2 - TeldUtils.dp2px(20f);
+			int viewItemHeight = Defaults.mode * 200 / 712;
 			RelativeLayout.LayoutParams iparam = (RelativeLayout.LayoutParams) item2Img.getLayoutParams();
 			// In the two-item layout the square image takes 139/334 of the half width minus 20 dp.
 			iparam.width = itemMaxWidth * 139 / 334;
@@ -812,8 +812,8 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 				itemTab.setText(portalCellItem.getPBI_Tab());
 			}
 		} else if (itemWidth == 3) {
-			int rightWidth = (int) (AppGlobals.mode * 0.4f);
-			int itemMaxWidth = (int) (AppGlobals.mode * 0.6f - TeldUtils.dp2px(25f));
+			int rightWidth = (int) (Defaults.mode * 0.4f);
+			int itemMaxWidth = (int) (Defaults.mode * 0.6f - TeldUtils.dp2px(25f));
 
 			int viewItemHeight = rightWidth * 400 / 290 / 2; // 两行
 			RelativeLayout.LayoutParams iparam = (RelativeLayout.LayoutParams) item2Img.getLayoutParams();
@@ -950,7 +950,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 			}
 
 			// Each card uses a 712:200 ratio of the screen width minus 24 dp.
-			int itemHeight = (int) (AppGlobals.mode - TeldUtils.dp2px(24f)) * 200 / 712;
+			int itemHeight = (int) (Defaults.mode - TeldUtils.dp2px(24f)) * 200 / 712;
 			((LinearLayout.LayoutParams) itemLayout.getLayoutParams()).height = itemHeight;
 		}
 	}
@@ -1038,7 +1038,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 				item2Layout.addView(itemView2);
 			}
 
-			int itemHeight = (int) (AppGlobals.mode - TeldUtils.dp2px(24f)) * 200 / 712;
+			int itemHeight = (int) (Defaults.mode - TeldUtils.dp2px(24f)) * 200 / 712;
 			((LinearLayout.LayoutParams) itemMainLayout.getLayoutParams()).height = itemHeight;
 		}
 	}
@@ -1142,8 +1142,8 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 			}
 
 			// 尺寸收缩
-			int leftWidth = (int) ((AppGlobals.mode - TeldUtils.dp2px(24f)) * 0.4f);
-			int rightWidth = (int) ((AppGlobals.mode - TeldUtils.dp2px(24f)) * 0.6f);
+			int leftWidth = (int) ((Defaults.mode - TeldUtils.dp2px(24f)) * 0.4f);
+			int rightWidth = (int) ((Defaults.mode - TeldUtils.dp2px(24f)) * 0.6f);
 
 			// The three-item card is 40% left, 60% right. Its height keeps a 290:400 ratio on the
 			// left column.
@@ -1207,7 +1207,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 			String orderDeatil = baseBean.getData();
 			try {
 				if (!TextUtils.isEmpty(orderDeatil)) {
-					ChargingAppointmentModel detail = JSONObject.parseObject(orderDeatil, ChargingAppointmentModel.class);
+					TerminalAppointmentResult detail = JSONObject.parseObject(orderDeatil, TerminalAppointmentResult.class);
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("appointment", detail);
 					mainActivity.startNextActivity(bundle, ChargingAppointmentDetialActivity.class);

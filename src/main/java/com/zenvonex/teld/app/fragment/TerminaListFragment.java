@@ -32,7 +32,7 @@ import com.zenvonex.teld.app.adapter.TerminalListAdapter;
 import com.zenvonex.teld.app.adapter.ScreeningAdapter;
 import com.zenvonex.teld.app.bean.TerminalDetialModel;
 import com.zenvonex.teld.app.bean.TerminalScreenConditionsModel;
-import com.zenvonex.teld.app.bean.TerminalScreenMatterModel;
+import com.zenvonex.teld.app.bean.ScreeningMode2;
 import com.zenvonex.teld.app.bean.TerminalScreenModel;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.app.utils.AppState;
@@ -449,7 +449,7 @@ public class TerminaListFragment extends BaseFragment implements View.OnClickLis
             		continue;
             	}
             }
-            List<TerminalScreenMatterModel> filterItems = filterConditions.get(i).getFilterItem();
+            List<ScreeningMode2> filterItems = filterConditions.get(i).getFilterItem();
             String param = "";
             for (int j = 0; j < filterItems.size(); j++) {
                 if (filterItems.get(j).isSelectedFlag()) {
@@ -485,7 +485,7 @@ public class TerminaListFragment extends BaseFragment implements View.OnClickLis
     			restorePowerRange(false);
     			continue;
     		}
-    		List<TerminalScreenMatterModel> filterItems = filterConditions.get(i).getFilterItem();
+    		List<ScreeningMode2> filterItems = filterConditions.get(i).getFilterItem();
     		for (int j = 0; j < filterItems.size(); j++) {
     			filterItems.get(j).setSelectedFlag(false);
     		}
@@ -511,7 +511,7 @@ public class TerminaListFragment extends BaseFragment implements View.OnClickLis
     			restorePowerRange(true);
     			continue;
     		}
-    		List<TerminalScreenMatterModel> filterItems = filterConditions.get(i).getFilterItem();
+    		List<ScreeningMode2> filterItems = filterConditions.get(i).getFilterItem();
     		for (int j = 0; j < filterItems.size(); j++) {
     			filterItems.get(j).setSelectedFlag(filterItems.get(j).isLastSelectedFlag());
     		}
@@ -540,7 +540,7 @@ public class TerminaListFragment extends BaseFragment implements View.OnClickLis
     			priceRangeView.selectRange(selectedMinPower, selectedMaxPower);
     			continue;
     		}
-    		List<TerminalScreenMatterModel> filterItems = filterConditions.get(i).getFilterItem();
+    		List<ScreeningMode2> filterItems = filterConditions.get(i).getFilterItem();
     		for (int j = 0; j < filterItems.size(); j++) {
     			// Confirming goes the other way from restoreFilter: the live selection becomes the
     			// confirmed one. Those two methods must stay mirror images or cancel will restore
@@ -955,7 +955,7 @@ public class TerminaListFragment extends BaseFragment implements View.OnClickLis
             sfGridView.setDividerHeight(TeldUtils.dp2px(3));
             sfGridView.setMinimumWidth(Defaults.mode - TeldUtils.dp2px(30));
         }
-        final List<TerminalScreenMatterModel> filterItems = basecondition.getFilterItem();
+        final List<ScreeningMode2> filterItems = basecondition.getFilterItem();
         convertView.findViewById(R.id.charge_topbg).setVisibility(View.GONE);
         TeldAutoReLineView sfGridView = (TeldAutoReLineView) convertView.findViewById(R.id.stationcon_gridview);
         convertView.findViewById(R.id.charge_helpbg).setVisibility(View.GONE);
@@ -981,7 +981,7 @@ public class TerminaListFragment extends BaseFragment implements View.OnClickLis
                     @Override
                     public void onItemAction(int position, View parent, View view) {
                     	try{
-                	            TerminalScreenMatterModel item = basecondition.getFilterItem().get(position);
+                	            ScreeningMode2 item = basecondition.getFilterItem().get(position);
                                 // Tapping toggles the live selected flag only. The confirmed state
                                 // changes only through the OK button.
                                 item.setSelectedFlag(!item.isSelectedFlag());

@@ -61,7 +61,7 @@ import com.zenvonex.teld.app.bean.TeldAppBean;
 import com.zenvonex.teld.app.bean.UserAccountInfo;
 import com.zenvonex.teld.app.bean.UserCarStateModel;
 import com.zenvonex.teld.app.utils.AppState;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.EventTracker;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.app.utils.TeldPayUtils;
@@ -1009,7 +1009,7 @@ public class UserMyFragment extends BaseFragment implements View.OnClickListener
                     Bundle b = new Bundle();
                     // A current-seconds parameter gives each request a distinct URL so a cached
                     // monthly bill page is not reused.
-                    b.putString("loadUrl", ApiUrls.monthlyBillUrl + "?v=" +TeldUtils.currentTimeSeconds());
+                    b.putString("loadUrl", UrlConfig.monthlyBillUrl + "?v=" +TeldUtils.currentTimeSeconds());
                     b.putBoolean("noShareFlag", true);
                     b.putString("webTitle", "月账单");
                     mainActivity.startNextActivity(b, WebViewActivity.class);
@@ -1033,7 +1033,7 @@ public class UserMyFragment extends BaseFragment implements View.OnClickListener
                 } else {
                     Bundle b = new Bundle();
                     b.putBoolean("noShareFlag", true);
-                    b.putString("loadUrl", ApiUrls.ticketAddUrl);
+                    b.putString("loadUrl", UrlConfig.ticketAddUrl);
                     mainActivity.startNextActivity(b, WebViewActivity.class);
                 }
                 break;
@@ -1133,7 +1133,7 @@ public class UserMyFragment extends BaseFragment implements View.OnClickListener
                         mainActivity.loadAssociatorCheckV2();
                     } else {
                         Bundle b = new Bundle();
-                        b.putString("loadUrl", ApiUrls.calendarUrl);
+                        b.putString("loadUrl", UrlConfig.calendarUrl);
                         b.putBoolean("noShareFlag", true);
                         mainActivity.startNextActivity(b, WebViewActivity.class);
                     }

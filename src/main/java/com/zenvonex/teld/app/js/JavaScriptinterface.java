@@ -31,7 +31,7 @@ import com.zenvonex.teld.app.bean.BusiCustomerModel;
 import com.zenvonex.teld.app.bean.EntranceBean;
 import com.zenvonex.teld.app.bean.UserInfo;
 import com.zenvonex.teld.app.utils.AccountHelper;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.EventTracker;
 import com.zenvonex.teld.app.utils.LocationHelper;
@@ -113,7 +113,7 @@ public class JavaScriptinterface {
             Bundle bundle=new Bundle();
             bundle.putString("webTitle", "特别想租车");
             bundle.putBoolean("noShareFlag",false);
-            bundle.putString("loadUrl", ApiUrls.pictivityCarListUrl+AppState.currentCity.getCityCode());
+            bundle.putString("loadUrl", UrlConfig.pictivityCarListUrl+AppState.currentCity.getCityCode());
             actionBarActivity.startNextActivity(bundle, WebViewActivity.class);
             
             params.put("dynamicType", "buyCar");
@@ -122,7 +122,7 @@ public class JavaScriptinterface {
 			Bundle bundle=new Bundle();
 			bundle.putString("webTitle", "特别想买车");
 			bundle.putBoolean("noShareFlag", false);
-			bundle.putString("loadUrl", ApiUrls.mallUrl);
+			bundle.putString("loadUrl", UrlConfig.mallUrl);
 			actionBarActivity.startNextActivity(bundle, WebViewActivity.class);
 			
 			params.put("dynamicType", "rentCar");
@@ -764,7 +764,7 @@ public class JavaScriptinterface {
 					actionBarActivity.setAnimLoadingFlag(true);
 					actionBarActivity.setAnimProsgressFlag(true);
 					WebHelper wh = new WebHelper();
-					wh.setServiceIp(ApiUrls.atmsApiUrl);
+					wh.setServiceIp(UrlConfig.atmsApiUrl);
 					wh.setModule("api/invoke?SID=ATMS-GetCertificationInfoByUserID");
 					wh.setMethod(WebMethod.POST);
 					wh.setNeedSIDFlag(1);

@@ -36,7 +36,7 @@ public class AccountHelper {
 		fetchNginxSwitch();
 		//登录
 		WebHelper h = new WebHelper();
-		h.setServiceIp(ApiUrls.userApiUrl);
+		h.setServiceIp(UrlConfig.userApiUrl);
 		h.setModule("api/invoke?SID=UserAPI-APP-AnonymousLogin");
 		h.setMethod(WebHelper.WebMethod.POST);
 		h.setNeedSIDFlag(0, 0);
@@ -60,7 +60,7 @@ public class AccountHelper {
 		
 		//refresh token
 		h = new WebHelper();
-		h.setServiceIp(ApiUrls.userApiUrl);
+		h.setServiceIp(UrlConfig.userApiUrl);
 		h.setModule("api/invoke?SID=UserAPI-APP-AnonymousRefreshToken");
 		h.setMethod(WebHelper.WebMethod.POST);
 		h.setNeedSIDFlag(0, 0);
@@ -90,7 +90,7 @@ public class AccountHelper {
 	 */
 	public static void fetchNginxSwitch() {
 		WebHelper h = new WebHelper();
-		h.setServiceIp(ApiUrls.sgUrl);
+		h.setServiceIp(UrlConfig.sgUrl);
 		h.setModule("getnginxswitch");
 		h.setMethod(WebHelper.WebMethod.POST);
 		h.setNeedSIDFlag(0, 0);
@@ -125,7 +125,7 @@ public class AccountHelper {
 	public static void refreshToken(boolean force) {
 		//refresh token
 		WebHelper h = new WebHelper();
-		h.setServiceIp(ApiUrls.userApiUrl);
+		h.setServiceIp(UrlConfig.userApiUrl);
 		h.setModule("api/invoke?SID=UserAPI-APP-NRefreshToken");
 		h.setMethod(WebHelper.WebMethod.POST);
 		h.setNeedSIDFlag(0, 0);

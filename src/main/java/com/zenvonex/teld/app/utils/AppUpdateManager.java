@@ -113,7 +113,7 @@ public class AppUpdateManager {
 	 */
 	public void requestLatestVersion(){
 		WebHelper req = new WebHelper();
-		req.setServiceIp(ApiUrls.cmsApiSgUrl);
+		req.setServiceIp(UrlConfig.cmsApiSgUrl);
 		req.setMethod(WebHelper.WebMethod.POST);
 		req.setNeedSIDFlag(0);
 		//获取检测更新的传入参数

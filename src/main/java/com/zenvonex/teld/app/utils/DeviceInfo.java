@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.zenvonex.teld.app.service.NetWorkBroadReceiver;
 import com.zenvonex.teld.libs.util.PrefStore;
-import com.zenvonex.teld.libs.util.CommonUtils;
+import com.zenvonex.teld.libs.util.TeldUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -88,7 +88,7 @@ public class DeviceInfo {
 
 		osVersion = android.os.Build.VERSION.RELEASE;
 
-		if (CommonUtils.isWifiConnected(context)) {
+		if (TeldUtils.isWifiConnected(context)) {
 			networkType = "wifi";
 		} else {
 			networkType = "gprs";

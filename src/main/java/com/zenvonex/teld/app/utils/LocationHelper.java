@@ -217,7 +217,7 @@ public class LocationHelper {
 			return;
 		AppState.needUpdateLocation =false;
 		WebHelper req = new WebHelper();
-		req.setServiceIp(ApiUrls.userApiUrl);
+		req.setServiceIp(UrlConfig.userApiUrl);
 		req.setModule("api/invoke?SID=UserAPI-APP-UpdateGeolocation");
 		req.setMethod(WebHelper.WebMethod.POST);
 		req.setNeedSIDFlag(1);

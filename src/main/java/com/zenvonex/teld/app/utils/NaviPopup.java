@@ -25,7 +25,7 @@ import com.zenvonex.teld.app.ActionBarActivity;
 import com.zenvonex.teld.app.R;
 import com.zenvonex.teld.app.activity.StationSearchActivity;
 import com.zenvonex.teld.app.entity.NaviHelper;
-import com.zenvonex.teld.libs.util.CommonUtils;
+import com.zenvonex.teld.libs.util.TeldUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -69,13 +69,13 @@ public class NaviPopup {
 		// apps start at index 2.
 		buttonList.add(new NaviHelper("title", ""));
 		buttonList.add(new NaviHelper("", "语音导航"));
-		if (CommonUtils.isAppInstalled("com.baidu.BaiduMap")) {
+		if (TeldUtils.isAppInstalled("com.baidu.BaiduMap")) {
 			buttonList.add(new NaviHelper("com.baidu.BaiduMap", "百度地图"));
 		}
 		// Only one AutoNavi entry is added; the newer package takes priority over the older one.
-		if (CommonUtils.isAppInstalled("com.autonavi.minimap")) {
+		if (TeldUtils.isAppInstalled("com.autonavi.minimap")) {
 			buttonList.add(new NaviHelper("com.autonavi.minimap", "高德地图"));
-		} else if (CommonUtils.isAppInstalled("com.autonavi.xmgd.navigator")) { // 老版高德地图
+		} else if (TeldUtils.isAppInstalled("com.autonavi.xmgd.navigator")) { // 老版高德地图
 			buttonList.add(new NaviHelper("com.autonavi.xmgd.navigator", "高德地图"));
 		}
 		showPopup(buttonList);
@@ -229,7 +229,7 @@ public class NaviPopup {
 
 			}
 		});
-		AppUtils.setupPopupWindow(popupWindow);
+		TeldAppUtils.setupPopupWindow(popupWindow);
 		// Row 2 is always the in-app navigation choice; it needs a destination set by show() or
 		// showWithRoute().
 		layout.findViewById(R.id.layoutpap_navilayout2).setOnClickListener(
@@ -238,7 +238,7 @@ public class NaviPopup {
 					@Override
 					public void onClick(View v) {
 						if (destination == null) {
-							CommonUtils.showToast(activity, "导航初始化失败,请稍后重试",
+							TeldUtils.showToast(activity, "导航初始化失败,请稍后重试",
 									Toast.LENGTH_SHORT);
 						} else {
 							// 上传导航开始事件
@@ -301,7 +301,7 @@ public class NaviPopup {
 		// A null destination means no show call has supplied one yet; a toast is shown instead of
 		// launching.
 		if (destination == null) {
-			CommonUtils.showToast(activity, "调用" + navi.appValue + "地图失败",
+			TeldUtils.showToast(activity, "调用" + navi.appValue + "地图失败",
 					Toast.LENGTH_SHORT);
 			return;
 		}
@@ -322,7 +322,7 @@ public class NaviPopup {
 					+ "|name:我的位置&destination=latlng:" + destination.latitude + ","
 					+ destination.longitude + "|name:" + destinationName
 					+ "&coord_type=gcj02&mode=driving&src="
-					+ CommonUtils.getPackageName2(activity)
+					+ TeldUtils.getPackageName2(activity)
 					+ "#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end";
 		} else if (TextUtils.equals(navi.appName, "com.autonavi.minimap")
 				|| TextUtils.equals(navi.appName, "com.autonavi.xmgd.navigator")) {
@@ -343,7 +343,7 @@ public class NaviPopup {
 				intent.setPackage("com.autonavi.minimap");
 				activity.startActivity(intent);
 			} catch (Exception ex) {
-				CommonUtils.showToast(activity, "调用" + navi.appValue + "地图失败",
+				TeldUtils.showToast(activity, "调用" + navi.appValue + "地图失败",
 						Toast.LENGTH_SHORT);
 				ex.printStackTrace();
 			}
@@ -354,7 +354,7 @@ public class NaviPopup {
 			intent = Intent.getIntent(uri);
 			activity.startActivity(intent);
 		} catch (Exception e) {
-			CommonUtils.showToast(activity, "调用" + navi.appValue + "地图失败",
+			TeldUtils.showToast(activity, "调用" + navi.appValue + "地图失败",
 					Toast.LENGTH_SHORT);
 			e.printStackTrace();
 		}

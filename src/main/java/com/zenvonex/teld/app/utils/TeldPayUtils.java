@@ -119,7 +119,7 @@ public class TeldPayUtils {
 				break;
 			}
 			bundle.putInt("appSkin", AppState.skinType);
-			bundle.putString("mchChargeView", ApiUrls.chargeViewUrl);
+			bundle.putString("mchChargeView", UrlConfig.chargeViewUrl);
 			// The session id is only added when token info exists, so the pay page may receive no
 			// cookieSid.
 			if (AppState.refreshTokenInfo != null) {
@@ -209,7 +209,7 @@ public class TeldPayUtils {
 				break;
 			}
 			bundle.putInt("appSkin", AppState.skinType);
-			bundle.putString("mchChargeView", ApiUrls.chargeViewUrl);
+			bundle.putString("mchChargeView", UrlConfig.chargeViewUrl);
 			if (AppState.refreshTokenInfo != null) {
 				bundle.putString("cookieSid", AppState.refreshTokenInfo.getSessionID());
 			}

@@ -24,7 +24,7 @@ import com.zenvonex.teld.app.activity.TerminalDetailsActivity;
 import com.zenvonex.teld.app.activity.WebViewActivity;
 import com.zenvonex.teld.app.helper.LinkTouchMovementMethod;
 import com.zenvonex.teld.app.helper.TouchableSpan;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.LocationHelper;
 import com.zenvonex.teld.libs.activity.TeldBaseActivity;
 
@@ -80,7 +80,7 @@ public class ChargingErrorDialog extends Dialog {
 						bundle.putBoolean("noShareFlag", true);
 						// The pile values come from setPileInfo. If it was never called, all three
 						// are empty strings.
-						bundle.putString("loadUrl", ApiUrls.failOrderUrl + "PileCode=" + pileCode + "&CustID=" + custId + "&PileName=" + pileName);
+						bundle.putString("loadUrl", UrlConfig.failOrderUrl + "PileCode=" + pileCode + "&CustID=" + custId + "&PileName=" + pileName);
 						activity.startNextActivity(bundle, WebViewActivity.class);
 					}
 

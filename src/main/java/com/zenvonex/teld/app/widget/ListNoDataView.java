@@ -11,8 +11,8 @@ import com.zenvonex.teld.app.activity.CollectionActivity;
 import com.zenvonex.teld.app.activity.RecentStationActivity;
 import com.zenvonex.teld.app.activity.StationPopADActivity;
 import com.zenvonex.teld.app.binding.LayoutNodataBinding;
-import com.zenvonex.teld.libs.util.DensityUtils;
-import com.zenvonex.teld.libs.util.ScreenInfo;
+import com.zenvonex.teld.libs.util.TeldUtils;
+import com.zenvonex.teld.libs.util.Defaults;
 
 /**
  * Empty-list placeholder whose picture and text depend on the hosting activity; other hosts keep
@@ -42,7 +42,7 @@ public class ListNoDataView extends RelativeLayout {
         // Height is the screen height minus 130dp. For example, if 130dp is 390px, a 1920px screen
         // gives 1530px.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT,
-                ScreenInfo.screenHeight - DensityUtils.dp2px(130.0F));
+                Defaults.state - TeldUtils.dp2px(130.0F));
         binding.getRoot().setLayoutParams(layoutParams);
         binding.nodataImage.setVisibility(VISIBLE);
         if (context instanceof CollectionActivity) {

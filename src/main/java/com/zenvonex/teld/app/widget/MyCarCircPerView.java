@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.zenvonex.teld.libs.util.DensityUtils;
+import com.zenvonex.teld.libs.util.TeldUtils;
 
 /**
  * Round gauge drawn in layers: a full outer circle, then a wedge sweeping curAngelValue degrees
@@ -27,7 +27,7 @@ public class MyCarCircPerView extends View {
 	private int middleColor = Color.parseColor("#00a6ca");//内圆的背景颜色
 	private int outSideRoundBackgroundColor = Color.parseColor("#FFFFFF");//扇形背景颜色
 	private float curAngelValue =0;//当前角度
-	private int outerRingWidth =DensityUtils.dp2px(4.0f);//外环宽度
+	private int outerRingWidth =TeldUtils.dp2px(4.0f);//外环宽度
 	Context context;
 
 	public MyCarCircPerView(Context context) {
@@ -92,7 +92,7 @@ public class MyCarCircPerView extends View {
 	 */
 	public void setOutSideRadius(int width){
 		// The value is in dp. innerRadius picks it up the next time onDraw computes the geometry.
-		this.outerRingWidth =DensityUtils.dp2px((float) width);
+		this.outerRingWidth =TeldUtils.dp2px((float) width);
 	}
 	
 	@Override

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.zenvonex.teld.app.R;
 import com.zenvonex.teld.app.bean.NearbyOneMonthChargeModel;
-import com.zenvonex.teld.libs.util.DisplayUtils;
+import com.zenvonex.teld.libs.util.TeldUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -243,22 +243,22 @@ public class OneMonthAppointmentNumCurveChartView extends RelativeLayout {
 						// The 27 dp horizontal and 20 dp vertical offsets shift the flag from
 						// chart-pixel coordinates into this layout's coordinates. The time point
 						// sits 14 dp below the flag.
-						layoutParams.leftMargin = (int) pointX +  DisplayUtils.dp2px(27); 
-						layoutParams.topMargin = (int)pointY + DisplayUtils.dp2px(20);
+						layoutParams.leftMargin = (int) pointX +  TeldUtils.dp2px(27); 
+						layoutParams.topMargin = (int)pointY + TeldUtils.dp2px(20);
 						powerValueFlagLayout.setLayoutParams(layoutParams);
 						
 						powerValueFlag.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
 						powerValueFlag.setText(""+(int)value);
 						
 						layoutParams = (LayoutParams) timePoint.getLayoutParams();
-						layoutParams.leftMargin = (int) pointX + DisplayUtils.dp2px(27);
-						layoutParams.topMargin = (int)pointY + DisplayUtils.dp2px(34);
+						layoutParams.leftMargin = (int) pointX + TeldUtils.dp2px(27);
+						layoutParams.topMargin = (int)pointY + TeldUtils.dp2px(34);
 						timePoint.setLayoutParams(layoutParams);
 						LinearLayout.LayoutParams chartLayoutParams = (LinearLayout.LayoutParams) chart.getLayoutParams();
 						// The chart's right margin is 4 percent of the view width minus 62 dp. For
 						// example, a width of 1000 px at density 3 gives (1000 − 186) × 0.04 = 32
 						// px.
-						chartLayoutParams.rightMargin = (int)((OneMonthAppointmentNumCurveChartView.this.getWidth()-DisplayUtils.dp2px(62))*0.04f);
+						chartLayoutParams.rightMargin = (int)((OneMonthAppointmentNumCurveChartView.this.getWidth()-TeldUtils.dp2px(62))*0.04f);
 						chart.setLayoutParams(chartLayoutParams);
 			
 					}
@@ -276,20 +276,20 @@ public class OneMonthAppointmentNumCurveChartView extends RelativeLayout {
 				float value = ((NearbyOneMonthChargeModel)modelList.get(selectedIndex)).getChargeNum();
 				
 				LayoutParams layoutParams = (LayoutParams) powerValueFlagLayout.getLayoutParams();
-				layoutParams.leftMargin = (int) pointX +  DisplayUtils.dp2px(27); 
-				layoutParams.topMargin = (int)pointY + DisplayUtils.dp2px(20);
+				layoutParams.leftMargin = (int) pointX +  TeldUtils.dp2px(27); 
+				layoutParams.topMargin = (int)pointY + TeldUtils.dp2px(20);
 				powerValueFlagLayout.setLayoutParams(layoutParams);
 				
 				powerValueFlag.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
 				powerValueFlag.setText(""+(int)value);
 				
 				layoutParams = (LayoutParams) timePoint.getLayoutParams();
-				layoutParams.leftMargin = (int) pointX + DisplayUtils.dp2px(27);
-				layoutParams.topMargin = (int)pointY + DisplayUtils.dp2px(34);
+				layoutParams.leftMargin = (int) pointX + TeldUtils.dp2px(27);
+				layoutParams.topMargin = (int)pointY + TeldUtils.dp2px(34);
 				timePoint.setLayoutParams(layoutParams);
 				
 				LinearLayout.LayoutParams chartLayoutParams = (LinearLayout.LayoutParams) chart.getLayoutParams();
-				chartLayoutParams.rightMargin = (int)((OneMonthAppointmentNumCurveChartView.this.getWidth()-DisplayUtils.dp2px(62))*0.04f);
+				chartLayoutParams.rightMargin = (int)((OneMonthAppointmentNumCurveChartView.this.getWidth()-TeldUtils.dp2px(62))*0.04f);
 				chart.setLayoutParams(chartLayoutParams);
 			}
 		}

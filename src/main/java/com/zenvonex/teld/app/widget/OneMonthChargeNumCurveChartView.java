@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.zenvonex.teld.app.R;
 import com.zenvonex.teld.app.bean.NearbyOneMonthChargeModel;
-import com.zenvonex.teld.libs.util.DisplayUtils;
+import com.zenvonex.teld.libs.util.TeldUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -252,22 +252,22 @@ public class OneMonthChargeNumCurveChartView extends RelativeLayout {
 						LayoutParams layoutParams = (LayoutParams) powerValueFlagLayout.getLayoutParams();
 						// Offsets of 27 dp and 20 dp map the renderer's pixel position into this
 						// layout. The time point is placed 14 dp lower than the flag.
-						layoutParams.leftMargin = (int) pointX +  DisplayUtils.dp2px(27); 
-						layoutParams.topMargin = (int)pointY + DisplayUtils.dp2px(20);
+						layoutParams.leftMargin = (int) pointX +  TeldUtils.dp2px(27); 
+						layoutParams.topMargin = (int)pointY + TeldUtils.dp2px(20);
 						powerValueFlagLayout.setLayoutParams(layoutParams);
 						
 						powerValueFlag.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
 						powerValueFlag.setText(""+(int)value);
 						
 						layoutParams = (LayoutParams) timePoint.getLayoutParams();
-						layoutParams.leftMargin = (int) pointX + DisplayUtils.dp2px(27);
-						layoutParams.topMargin = (int)pointY + DisplayUtils.dp2px(34);
+						layoutParams.leftMargin = (int) pointX + TeldUtils.dp2px(27);
+						layoutParams.topMargin = (int)pointY + TeldUtils.dp2px(34);
 						timePoint.setLayoutParams(layoutParams);
 						LinearLayout.LayoutParams chartLayoutParams = (LinearLayout.LayoutParams) chart.getLayoutParams();
 						
 						// Right margin = 4 percent of (view width − 62 dp). For example, 1080 px
 						// at density 3 gives (1080 − 186) × 0.04 ≈ 35 px.
-						chartLayoutParams.rightMargin = (int)((OneMonthChargeNumCurveChartView.this.getWidth()-DisplayUtils.dp2px(62))*0.04f);
+						chartLayoutParams.rightMargin = (int)((OneMonthChargeNumCurveChartView.this.getWidth()-TeldUtils.dp2px(62))*0.04f);
 						chart.setLayoutParams(chartLayoutParams);
 					}
 				}, 300);
@@ -284,20 +284,20 @@ public class OneMonthChargeNumCurveChartView extends RelativeLayout {
 				float value = ((NearbyOneMonthChargeModel)modelList.get(selectedIndex)).getChargeNum();
 				
 				LayoutParams layoutParams = (LayoutParams) powerValueFlagLayout.getLayoutParams();
-				layoutParams.leftMargin = (int) pointX +  DisplayUtils.dp2px(27); 
-				layoutParams.topMargin = (int)pointY + DisplayUtils.dp2px(20);
+				layoutParams.leftMargin = (int) pointX +  TeldUtils.dp2px(27); 
+				layoutParams.topMargin = (int)pointY + TeldUtils.dp2px(20);
 				powerValueFlagLayout.setLayoutParams(layoutParams);
 				
 				powerValueFlag.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
 				powerValueFlag.setText(""+(int)value);
 				
 				layoutParams = (LayoutParams) timePoint.getLayoutParams();
-				layoutParams.leftMargin = (int) pointX + DisplayUtils.dp2px(27);
-				layoutParams.topMargin = (int)pointY + DisplayUtils.dp2px(34);
+				layoutParams.leftMargin = (int) pointX + TeldUtils.dp2px(27);
+				layoutParams.topMargin = (int)pointY + TeldUtils.dp2px(34);
 				timePoint.setLayoutParams(layoutParams);
 				
 				LinearLayout.LayoutParams chartLayoutParams = (LinearLayout.LayoutParams) chart.getLayoutParams();
-				chartLayoutParams.rightMargin = (int)((OneMonthChargeNumCurveChartView.this.getWidth()-DisplayUtils.dp2px(62))*0.04f);
+				chartLayoutParams.rightMargin = (int)((OneMonthChargeNumCurveChartView.this.getWidth()-TeldUtils.dp2px(62))*0.04f);
 				chart.setLayoutParams(chartLayoutParams);
 			}
 		}

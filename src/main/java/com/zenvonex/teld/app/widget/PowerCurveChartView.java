@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.zenvonex.teld.app.R;
 import com.zenvonex.teld.app.bean.ChargingPowerCurveModel;
-import com.zenvonex.teld.libs.utils.DensityUtils;
+import com.zenvonex.teld.libs.util.TeldUtils;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -274,11 +274,11 @@ public class PowerCurveChartView extends RelativeLayout {
                                                 // less the axis margins: 87 dp with the temperature
                                                 // axis, 64 dp without it. Example: 15 points on a
                                                 // 300 px plot gives 150 px.
-                                                tempLeft  = (int) ((getWidth() - DensityUtils.dp2px(87)) * ((float) chargingModels.size() / 30f));
-                                                xx = getWidth() - tempLeft- DensityUtils.dp2px(30);
+                                                tempLeft  = (int) ((getWidth() - TeldUtils.dp2px(87)) * ((float) chargingModels.size() / 30f));
+                                                xx = getWidth() - tempLeft- TeldUtils.dp2px(30);
                                         }else {
-                                                tempLeft  = (int) ((getWidth() - DensityUtils.dp2px(64)) * ((float) chargingModels.size() / 30f));
-                                                xx = getWidth() - tempLeft - DensityUtils.dp2px(3);
+                                                tempLeft  = (int) ((getWidth() - TeldUtils.dp2px(64)) * ((float) chargingModels.size() / 30f));
+                                                xx = getWidth() - tempLeft - TeldUtils.dp2px(3);
                                         }
 
                                         powerValueFlagLayout.setBackgroundResource(R.drawable.popup_power_value_right);
@@ -289,26 +289,26 @@ public class PowerCurveChartView extends RelativeLayout {
                                         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,0);
                                         int tempLeft = 0;
                                         if(isTemperature){
-                                                tempLeft  = (int) ((getWidth() - DensityUtils.dp2px(87)) * ((float) chargingModels.size() / 30f));
-                                                ss = tempLeft + DensityUtils.dp2px(27);
+                                                tempLeft  = (int) ((getWidth() - TeldUtils.dp2px(87)) * ((float) chargingModels.size() / 30f));
+                                                ss = tempLeft + TeldUtils.dp2px(27);
                                         }else {
-                                                tempLeft  = (int) ((getWidth() - DensityUtils.dp2px(64)) * ((float) chargingModels.size() / 30f));
-                                                ss = tempLeft + DensityUtils.dp2px(5);
+                                                tempLeft  = (int) ((getWidth() - TeldUtils.dp2px(64)) * ((float) chargingModels.size() / 30f));
+                                                ss = tempLeft + TeldUtils.dp2px(5);
                                         }
 
                                         powerValueFlagLayout.setBackgroundResource(R.drawable.popup_power_value_middle);
-                                        params.leftMargin = ss - DensityUtils.dp2px(53);
+                                        params.leftMargin = ss - TeldUtils.dp2px(53);
                                         params.rightMargin = 0;
                                 }else{
                                         params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                                         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,0);
                                         int tempLeft = 0;
                                         if(isTemperature){
-                                                tempLeft  = (int) ((getWidth() - DensityUtils.dp2px(87)) * ((float) chargingModels.size() / 30f));
-                                                ss = tempLeft + DensityUtils.dp2px(15);
+                                                tempLeft  = (int) ((getWidth() - TeldUtils.dp2px(87)) * ((float) chargingModels.size() / 30f));
+                                                ss = tempLeft + TeldUtils.dp2px(15);
                                         }else {
-                                                tempLeft  = (int) ((getWidth() - DensityUtils.dp2px(64)) * ((float) chargingModels.size() / 30f));
-                                                ss = tempLeft - DensityUtils.dp2px(13);
+                                                tempLeft  = (int) ((getWidth() - TeldUtils.dp2px(64)) * ((float) chargingModels.size() / 30f));
+                                                ss = tempLeft - TeldUtils.dp2px(13);
                                         }
 
                                         powerValueFlagLayout.setBackgroundResource(R.drawable.popup_power_value);
@@ -317,15 +317,15 @@ public class PowerCurveChartView extends RelativeLayout {
                                 }
 
                                 float tempPower = chargingModels.get(chargingModels.size()-1).getDirectPower();
-                                int tempHeight = (int) (getHeight() - DensityUtils.dp2px(30));
+                                int tempHeight = (int) (getHeight() - TeldUtils.dp2px(30));
                                 if(maxPower != 0){
                                         // Converts power to a y pixel in the plot, whose height is
                                         // the view height less 30 dp, then lifts it 10 dp to sit
                                         // above the point. Example: 3000 of 6000 on a 230 px plot
                                         // gives 115 px minus 10 dp.
-                                        params.topMargin = (int)((tempHeight) * (1 - tempPower / (float)maxPower)) - DensityUtils.dp2px(10);
+                                        params.topMargin = (int)((tempHeight) * (1 - tempPower / (float)maxPower)) - TeldUtils.dp2px(10);
                                 }else{
-                                        params.topMargin = tempHeight - DensityUtils.dp2px(10);
+                                        params.topMargin = tempHeight - TeldUtils.dp2px(10);
                                 }
 
                                 powerValueFlagLayout.setLayoutParams(params);
@@ -350,9 +350,9 @@ public class PowerCurveChartView extends RelativeLayout {
                                 //手动调整曲线位置
                                 RelativeLayout.LayoutParams paramss = (LayoutParams) chartView.getLayoutParams();
                                 if(isTemperature){
-                                        paramss.leftMargin = DensityUtils.dp2px(24);
+                                        paramss.leftMargin = TeldUtils.dp2px(24);
                                 }else{
-                                        paramss.leftMargin = DensityUtils.dp2px(-3);
+                                        paramss.leftMargin = TeldUtils.dp2px(-3);
                                 }
                                 chartView.setLayoutParams(paramss);
 
@@ -362,12 +362,12 @@ public class PowerCurveChartView extends RelativeLayout {
                                 int tempLeft = 0;
                                 RelativeLayout.LayoutParams paramsBeginTime = (LayoutParams) beginTimeLayout.getLayoutParams();
                                 if(isTemperature){
-                                        tempLeft  = (int) ((getWidth() - DensityUtils.dp2px(87)) * ((float) chargingModels.size() / 30f));
-                                        tempLeft = tempLeft + DensityUtils.dp2px(10);
-                                        paramsBeginTime.leftMargin=DensityUtils.dp2px(25);
+                                        tempLeft  = (int) ((getWidth() - TeldUtils.dp2px(87)) * ((float) chargingModels.size() / 30f));
+                                        tempLeft = tempLeft + TeldUtils.dp2px(10);
+                                        paramsBeginTime.leftMargin=TeldUtils.dp2px(25);
                                 }else {
-                                        tempLeft  = (int) ((getWidth() - DensityUtils.dp2px(64)) * ((float) chargingModels.size() / 30f));
-                                        tempLeft = tempLeft - DensityUtils.dp2px(20);
+                                        tempLeft  = (int) ((getWidth() - TeldUtils.dp2px(64)) * ((float) chargingModels.size() / 30f));
+                                        tempLeft = tempLeft - TeldUtils.dp2px(20);
                                         paramsBeginTime.leftMargin=0;
                                 }
                                 // Clamped so a short curve without a temperature axis does not
@@ -396,8 +396,8 @@ public class PowerCurveChartView extends RelativeLayout {
                                         // maxTemperature is at least 4 after updateChart when data
                                         // exists, so this division is not by 0.
                                         xxx = (temperatureTemp )  / (float)maxTemperature;
-                                        int topMargin = (int)((getHeight() - DensityUtils.dp2px(30)) * (1 - xxx)) ;
-                                        topMargin = topMargin - DensityUtils.dp2px(10);
+                                        int topMargin = (int)((getHeight() - TeldUtils.dp2px(30)) * (1 - xxx)) ;
+                                        topMargin = topMargin - TeldUtils.dp2px(10);
                                         temperatureValueFlag.setTextSize(TypedValue.COMPLEX_UNIT_SP,10);
                                         temperatureValueFlag.setText("电池温度"+(temperatureTemp-temperatureOffset)+"℃");
                                         RelativeLayout.LayoutParams temLayoutParams = (LayoutParams) temperatureValueFlagLayout.getLayoutParams();
@@ -415,7 +415,7 @@ public class PowerCurveChartView extends RelativeLayout {
                                                 temLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,0);
                                                 temperatureValueFlagLayout.setBackgroundResource(R.drawable.popup_power_value_middle);
                                                 temLayoutParams.rightMargin = xx;
-                                                temLayoutParams.leftMargin = ss - DensityUtils.dp2px(43);
+                                                temLayoutParams.leftMargin = ss - TeldUtils.dp2px(43);
                                         }else{
                                                 temLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                                                 temLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,0);
@@ -825,7 +825,7 @@ public class PowerCurveChartView extends RelativeLayout {
                         temperatureLine.setHasLabelsOnlyForSelected(false); // 点击才显示数字标签
                         temperatureLine.setHasLines(true); // 设置是否有线，false只显示点
                         temperatureLine.setHasPoints(false); //设置是否显示点，false不显示点
-                        temperatureLine.setPathEffect(new DashPathEffect(new float[]{DensityUtils.dp2px(2), DensityUtils.dp2px(2)} , 1));
+                        temperatureLine.setPathEffect(new DashPathEffect(new float[]{TeldUtils.dp2px(2), TeldUtils.dp2px(2)} , 1));
                         temperatureLine.setHasGradientToTransparent(true);
                         lines.add(temperatureLine);
 

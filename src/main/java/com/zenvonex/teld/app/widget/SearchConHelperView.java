@@ -34,7 +34,7 @@ import java.util.List;
  * adapters also expect StationSearchActivity or SetNaviConActivity. Power filters drive the range
  * bar, and every other filter becomes a tag grid.
  */
-public class SearchConHelperView extends FrameLayout implements RangeSelectionView.RangeChangeListener {
+public class SearchConHelperView extends FrameLayout implements RangeSelectionView.OnRangeChangeListener {
 
     ActionBarActivity activity;
     public List<SearchConInfoHelper> searchConInfos;

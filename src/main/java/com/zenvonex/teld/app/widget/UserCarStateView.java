@@ -17,7 +17,7 @@ import com.zenvonex.teld.app.activity.WebViewActivity;
 import com.zenvonex.teld.app.bean.MyCarListModel;
 import com.zenvonex.teld.app.bean.UserCarSOCModel;
 import com.zenvonex.teld.app.bean.UserCarStateModel;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.libs.util.Defaults;
 import com.zenvonex.teld.libs.util.ImageLoader;
@@ -244,8 +244,8 @@ public class UserCarStateView extends LinearLayout {
                 Bundle bundle = new Bundle();
                 bundle.putString("webTitle", "爱车信息");
                 bundle.putBoolean("noShareFlag", true);
-                // The number 4 is passed through to ApiUrls.buildDiagnosisUrl unchanged.
-                bundle.putString("loadUrl", ApiUrls.buildDiagnosisUrl(car.getVin(), 4));
+                // The number 4 is passed through to UrlConfig.buildDiagnosisUrl unchanged.
+                bundle.putString("loadUrl", UrlConfig.buildDiagnosisUrl(car.getVin(), 4));
                 bundle.putBoolean("isMycar", true);
                 bundle.putBoolean("isDemorCar", false);
                 bundle.putString("carId", car.getId());

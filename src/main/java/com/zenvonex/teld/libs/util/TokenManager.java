@@ -11,7 +11,7 @@ import com.zenvonex.teld.libs.activity.TeldBaseActivity;
 import com.zenvonex.teld.libs.bean.WebListAsset;
 import com.zenvonex.teld.libs.bean.WebParam;
 import com.zenvonex.teld.libs.callback.JsonCallback;
-import com.zenvonex.teld.libs.callback.MsgFlagFilter;
+import com.zenvonex.teld.libs.callback.ErrorCodes;
 import com.zenvonex.teld.libs.request.RequestSender;
 import com.zenvonex.teld.libs.webbean.TeldRefreshTokenInfo;
 
@@ -160,7 +160,7 @@ public class TokenManager {
 						// asset is dereferenced by isFiltered before the null test, so a null
 						// entry throws here; the other two checks only skip filtered assets or
 						// those without a web helper.
-						if (MsgFlagFilter.isFiltered(asset.getMsgFlag()) || asset == null || asset.getWebHelper() == null) {
+						if (ErrorCodes.isErrorCode(asset.getMsgFlag()) || asset == null || asset.getWebHelper() == null) {
 							continue;
 						}
 
@@ -262,7 +262,7 @@ public class TokenManager {
 							// Same order as the main queue, but the surrounding catch swallows
 							// anything thrown for one asset so the rest of the retry queue still
 							// drains.
-							if (MsgFlagFilter.isFiltered(asset.getMsgFlag()) || asset == null || asset.getWebHelper() == null) {
+							if (ErrorCodes.isErrorCode(asset.getMsgFlag()) || asset == null || asset.getWebHelper() == null) {
 								continue;
 							}
 

@@ -48,7 +48,7 @@ import com.zenvonex.teld.app.widget.ClearEditText;
 import com.zenvonex.teld.app.widget.SpeechInputView;
 import com.zenvonex.teld.libs.activity.TeldBaseActivity;
 import com.zenvonex.teld.libs.bean.WebListAsset;
-import com.zenvonex.teld.libs.util.DisplayInfo;
+import com.zenvonex.teld.libs.util.Defaults;
 import com.zenvonex.teld.libs.util.TeldUtils;
 
 import java.util.ArrayList;
@@ -159,7 +159,7 @@ public class KeyWordSearchActivity extends ActionBarActivity {
         binding.searchHistroyList.setDividerWidth(TeldUtils.dp2px(5.0F));
         // The history area width is the screen width minus 110 dp, for example 1080 px minus 330
         // px at density 3.0 gives 750 px.
-        param.width = DisplayInfo.screenWidth - TeldUtils.dp2px(110.0F);
+        param.width = Defaults.mode - TeldUtils.dp2px(110.0F);
         binding.searchHistroyLayout.setVisibility(historyList.size() <= 0 ? View.GONE : View.VISIBLE);
     }
 

@@ -67,7 +67,7 @@ import com.zenvonex.teld.app.bean.PlantStationDetailModel;
 import com.zenvonex.teld.app.bean.RoutePlanPreferenceModel;
 import com.zenvonex.teld.app.entity.ClusterBaseInfo;
 import com.zenvonex.teld.app.utils.AppState;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.ClusterHelper;
 import com.zenvonex.teld.app.utils.LocationHelper;
 import com.zenvonex.teld.app.utils.NaviPopup;
@@ -1782,7 +1782,7 @@ public class RouteManualMapStepActivity extends ActionBarActivity implements OnC
 		setAnimLoadingFailureFlag(false);
 		
 		WebHelper webHelper = new WebHelper();
-		webHelper.setServiceIp(ApiUrls.basesgUrl);
+		webHelper.setServiceIp(UrlConfig.basesgUrl);
 		webHelper.setModule("api/invoke?SID=BaseApi-App0304_GetStationDetails");
 		webHelper.setMethod(WebMethod.POST);
 		webHelper.setNeedSIDFlag(2);

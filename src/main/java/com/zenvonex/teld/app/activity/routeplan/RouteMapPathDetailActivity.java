@@ -61,7 +61,7 @@ import com.zenvonex.teld.app.bean.PoiGaoDeItem;
 import com.zenvonex.teld.app.bean.RoutePlanPreferenceModel;
 import com.zenvonex.teld.app.entity.ClusterBaseInfo;
 import com.zenvonex.teld.app.utils.AppState;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.ClusterHelper;
 import com.zenvonex.teld.app.utils.LocationHelper;
 import com.zenvonex.teld.app.utils.NaviPopup;
@@ -82,7 +82,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class RouteMapPathDetailActivity extends ActionBarActivity implements View.OnClickListener, AMap.InfoWindowAdapter, AMapNaviListener, DrawerUpLayout.OnDragOffsetListener {
+public class RouteMapPathDetailActivity extends ActionBarActivity implements View.OnClickListener, AMap.InfoWindowAdapter, AMapNaviListener, DrawerUpLayout.DragOffsetListener {
 
     private MapView mapView;
     private AMap aMap;
@@ -1572,7 +1572,7 @@ public class RouteMapPathDetailActivity extends ActionBarActivity implements Vie
         setAnimLoadingFailureFlag(false);
 
         WebHelper webHelper = new WebHelper();
-        webHelper.setServiceIp(ApiUrls.basesgUrl);
+        webHelper.setServiceIp(UrlConfig.basesgUrl);
         webHelper.setModule("api/invoke?SID=BaseApi-App0304_GetStationDetails");
         webHelper.setMethod(WebHelper.WebMethod.POST);
         webHelper.setNeedSIDFlag(2);
@@ -1756,7 +1756,7 @@ public class RouteMapPathDetailActivity extends ActionBarActivity implements Vie
         setAnimProsgressFlag(showLoading);
 
         WebHelper webHelper = new WebHelper();
-        webHelper.setServiceIp(ApiUrls.basesgUrl);
+        webHelper.setServiceIp(UrlConfig.basesgUrl);
         //接口地址
         webHelper.setModule("api/invoke?SID=BaseApi-App0305_DeleteUserTrip");
         webHelper.setMethod(WebHelper.WebMethod.POST);
@@ -1789,7 +1789,7 @@ public class RouteMapPathDetailActivity extends ActionBarActivity implements Vie
         setAnimProsgressFlag(true);
 
         WebHelper webHelper = new WebHelper();
-        webHelper.setServiceIp(ApiUrls.basesgUrl);
+        webHelper.setServiceIp(UrlConfig.basesgUrl);
         //接口地址
         webHelper.setModule("api/invoke?SID=BaseApi-App0305_SaveUserTrip");
         webHelper.setMethod(WebHelper.WebMethod.POST);

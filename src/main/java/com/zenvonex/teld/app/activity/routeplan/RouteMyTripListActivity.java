@@ -21,11 +21,11 @@ import com.zenvonex.teld.app.bean.CarPowerAsset;
 import com.zenvonex.teld.app.bean.CityStaMapInfo;
 import com.zenvonex.teld.app.bean.MyCarListModel;
 import com.zenvonex.teld.app.bean.PoiGaoDeItem;
-import com.zenvonex.teld.app.bean.RouteApproachPointsModel;
+import com.zenvonex.teld.app.activity.routeplan.RouteWayPointInfo;
 import com.zenvonex.teld.app.bean.RouteMyTripListModel;
 import com.zenvonex.teld.app.bean.RoutePlanPreferenceModel;
 import com.zenvonex.teld.app.utils.AppState;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.libs.util.DbHelper;
 import com.zenvonex.teld.libs.util.PrefStore;
@@ -191,7 +191,7 @@ public class RouteMyTripListActivity extends ActionBarActivity implements
         setAnimLoadingFlag(anim);
         setAnimProsgressFlag(anim);
         WebHelper webHelper = new WebHelper();
-        webHelper.setServiceIp(ApiUrls.basesgUrl);
+        webHelper.setServiceIp(UrlConfig.basesgUrl);
         webHelper.setModule("api/invoke?SID=BaseApi-App0305_DeleteUserTrip");
         webHelper.setMethod(WebHelper.WebMethod.POST);
         webHelper.setNeedSIDFlag(1);
@@ -214,7 +214,7 @@ public class RouteMyTripListActivity extends ActionBarActivity implements
         setAnimLoadingFlag(true);
         setAnimProsgressFlag(true);
         WebHelper webHelper = new WebHelper();
-        webHelper.setServiceIp(ApiUrls.basesgUrl);
+        webHelper.setServiceIp(UrlConfig.basesgUrl);
         webHelper.setModule("api/invoke?SID=BaseApi-GetCarInfoForcarTypeID");
         webHelper.setMethod(WebHelper.WebMethod.POST);
         webHelper.setNeedSIDFlag(2);
@@ -292,7 +292,7 @@ public class RouteMyTripListActivity extends ActionBarActivity implements
         // are stations: they are kept only as parallel lists of name, SOCs and original index.
         // Points of type "2" mark the destination. All others become waypoints.
         for (int i = 0; i < model.getApproachPoints().size(); i++) {
-            RouteApproachPointsModel item = model.getApproachPoints().get(i);
+            RouteWayPointInfo item = model.getApproachPoints().get(i);
             if (!TextUtils.isEmpty(item.getPointLat()) && !TextUtils.isEmpty(item.getPointLng())) {
                 wayPathAllPoint.add(new NaviLatLng(Double.parseDouble(item.getPointLat()), Double.parseDouble(item.getPointLng())));
             }
@@ -390,7 +390,7 @@ public class RouteMyTripListActivity extends ActionBarActivity implements
         setAnimLoadingFlag(anim);
         setAnimLoadingFailureFlag(true);
         WebHelper webHelper = new WebHelper();
-        webHelper.setServiceIp(ApiUrls.basesgUrl);
+        webHelper.setServiceIp(UrlConfig.basesgUrl);
         webHelper.setModule("api/invoke?SID=BaseApi-App0305_GetUserTrip");
         webHelper.setNeedSIDFlag(1);
         List<WebParam> webParams = new ArrayList<WebParam>();

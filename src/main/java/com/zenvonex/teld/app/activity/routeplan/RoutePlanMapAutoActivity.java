@@ -70,7 +70,7 @@ import com.zenvonex.teld.app.bean.PoiGaoDeItem;
 import com.zenvonex.teld.app.bean.RoutePlanPreferenceModel;
 import com.zenvonex.teld.app.entity.ClusterBaseInfo;
 import com.zenvonex.teld.app.utils.AppState;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.LocationHelper;
 import com.zenvonex.teld.app.utils.NaviPopup;
 import com.zenvonex.teld.app.utils.NaviRouteUtils;
@@ -2003,7 +2003,7 @@ public class RoutePlanMapAutoActivity extends ActionBarActivity implements
         setAnimLoadingFlag(false);
         setAnimLoadingFailureFlag(false);
         WebHelper helper = new WebHelper();
-        helper.setServiceIp(ApiUrls.basesgUrl);
+        helper.setServiceIp(UrlConfig.basesgUrl);
         helper.setModule("api/invoke?SID=BaseApi-App0304_GetStationDetails");
         helper.setMethod(WebHelper.WebMethod.POST);
         helper.setNeedSIDFlag(2);
@@ -2437,7 +2437,7 @@ public class RoutePlanMapAutoActivity extends ActionBarActivity implements
         setAnimLoadingFlag(true);
         setAnimProsgressFlag(true);
         WebHelper helper = new WebHelper();
-        helper.setServiceIp(ApiUrls.basesgUrl);
+        helper.setServiceIp(UrlConfig.basesgUrl);
         helper.setModule("api/invoke?SID=BaseApi-App0305_SaveUserTrip");
         helper.setMethod(WebHelper.WebMethod.POST);
         helper.setNeedSIDFlag(1);

@@ -24,7 +24,7 @@ import com.zenvonex.teld.app.bean.MyCarListModel;
 import com.zenvonex.teld.app.bean.RoutePlanPreferenceModel;
 import com.zenvonex.teld.app.bean.RoutePreferenceChoiceModel;
 import com.zenvonex.teld.app.bean.ScreeningMode2;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.app.widget.ButtonView;
@@ -1175,7 +1175,7 @@ public class RoutePreferenceSettingActivity extends ActionBarActivity implements
             setAnimLoadingFlag(false);
             setAnimProsgressFlag(true);
             WebHelper webHelper = new WebHelper();
-            webHelper.setServiceIp(ApiUrls.basesgUrl);
+            webHelper.setServiceIp(UrlConfig.basesgUrl);
             webHelper.setModule("api/invoke?SID=BaseApi-GetCarInfoForcarTypeID");
             webHelper.setMethod(WebHelper.WebMethod.POST);
             webHelper.setNeedSIDFlag(2);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zenvonex.teld.app.R;
 import com.zenvonex.teld.app.dialogFragment.BaseDialogFragment;
-import com.zenvonex.teld.app.utils.AppUtils;
+import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.app.utils.DateUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -81,13 +81,13 @@ public class ParkInfoNoticeDialog extends BaseDialogFragment {
         } else {
             carNumView.setText(carNum);
         }
-        startTimeView.setText(AppUtils.formatDate(this.startTime, "yyyy-MM-dd HH:mm:ss", "HH:mm"));
-        endTimeView.setText(AppUtils.formatDate(this.endTime, "yyyy-MM-dd HH:mm:ss", "HH:mm"));
+        startTimeView.setText(TeldAppUtils.formatDate(this.startTime, "yyyy-MM-dd HH:mm:ss", "HH:mm"));
+        endTimeView.setText(TeldAppUtils.formatDate(this.endTime, "yyyy-MM-dd HH:mm:ss", "HH:mm"));
         stationInfoView.setEllipsize(TextUtils.TruncateAt.END);
         stationInfoView.setMaxLines(2);
         stationInfoView.setText(this.stationInfo);
-        startDateView.setText(AppUtils.formatDate(this.startTime, "yyyy-MM-dd HH:mm:ss", "MM月dd日"));
-        endDateView.setText(AppUtils.formatDate(this.endTime, "yyyy-MM-dd HH:mm:ss", "MM月dd日"));
+        startDateView.setText(TeldAppUtils.formatDate(this.startTime, "yyyy-MM-dd HH:mm:ss", "MM月dd日"));
+        endDateView.setText(TeldAppUtils.formatDate(this.endTime, "yyyy-MM-dd HH:mm:ss", "MM月dd日"));
         durationView.setText(chargeTime);
         // A null electricNum shows as "null度", because string concatenation does not check for
         // null.

@@ -16,7 +16,7 @@ import com.zenvonex.teld.app.R;
 import com.zenvonex.teld.app.payweb.utils.PayResult;
 import com.zenvonex.teld.app.payweb.utils.WeixinPayInfo;
 import com.zenvonex.teld.app.payweb.utils.WebUtils;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.app.widget.ConfirmDialog;
 import com.zenvonex.teld.libs.util.TeldUtils;
@@ -85,7 +85,7 @@ public class PayWebActivity extends ActionBarActivity {
 	public void subPayStatus(String status) {
 		if (!TextUtils.isEmpty(payCenterBillID)) {
 			WebHelper webHelper = new WebHelper();
-			webHelper.setServiceIp(ApiUrls.payApiUrl);
+			webHelper.setServiceIp(UrlConfig.payApiUrl);
 			webHelper.setModule("api/invoke?SID=PayAPI-ReturnNotify");
 			webHelper.setMethod(WebHelper.WebMethod.POST);
 			webHelper.setNeedSIDFlag(1);
@@ -259,10 +259,10 @@ public class PayWebActivity extends ActionBarActivity {
 		teldBaseLayout.setLoadingText("支付处理中");
 		WebHelper webHelper = new WebHelper();
 		if (shopApiFlag) {
-			webHelper.setServiceIp(ApiUrls.mallApiUrl);
+			webHelper.setServiceIp(UrlConfig.mallApiUrl);
 			webHelper.setModule("api/invoke?SID=Mall-Order-GetOrderPayCredential");
 		}else {
-			webHelper.setServiceIp(ApiUrls.rrcsgUrl);
+			webHelper.setServiceIp(UrlConfig.rrcsgUrl);
 			if(companyChargingFlag) {
 				webHelper.setModule("api/invoke?SID=BossRRC-EnterpriseRechargeViaThirdPay");
 			}else {

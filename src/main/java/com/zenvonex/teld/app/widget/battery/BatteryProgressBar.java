@@ -15,7 +15,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.zenvonex.teld.app.R;
-import com.zenvonex.teld.libs.util.DensityUtils;
+import com.zenvonex.teld.libs.util.TeldUtils;
 
 import java.text.DecimalFormat;
 
@@ -461,13 +461,13 @@ public class BatteryProgressBar extends RelativeLayout implements View.OnClickLi
 			// fill height (trackHeight × value / 10000) plus 20dp plus trackTopOffset, minus half
 			// the thumb. The loading spinner is half the thumb's size, so a quarter is subtracted
 			// to keep it on the same centre.
-			params.setMargins(0, 0, 0, (int) ((trackHeight / maxProgress * firstProgressValue) + DensityUtils.dp2px(20) + trackTopOffset-(thumbSize / 2f)));
+			params.setMargins(0, 0, 0, (int) ((trackHeight / maxProgress * firstProgressValue) + TeldUtils.dp2px(20) + trackTopOffset-(thumbSize / 2f)));
 			progressBarBtn.setLayoutParams(params);
 
 			LayoutParams params2 = new LayoutParams((int) thumbSize / 2, (int) thumbSize / 2);
 			params2.addRule(ALIGN_PARENT_BOTTOM);//设置对齐方式
 			params2.addRule(CENTER_HORIZONTAL);//设置对齐方式
-			params2.setMargins(0, 0, 0, (int) ((trackHeight / maxProgress * firstProgressValue) + DensityUtils.dp2px(20) + trackTopOffset - ((thumbSize / 4f))));
+			params2.setMargins(0, 0, 0, (int) ((trackHeight / maxProgress * firstProgressValue) + TeldUtils.dp2px(20) + trackTopOffset - ((thumbSize / 4f))));
 			slideLoadingProgress.setLayoutParams(params2);
 		} else if (seekBarType == SeekBarType.YELLOW_SLIDE) {
 			progressBarBtn.setVisibility(View.VISIBLE);
@@ -475,13 +475,13 @@ public class BatteryProgressBar extends RelativeLayout implements View.OnClickLi
 			LayoutParams params = new LayoutParams((int) thumbSize, (int) thumbSize);
 			params.addRule(ALIGN_PARENT_BOTTOM);//设置对齐方式
 			params.addRule(CENTER_HORIZONTAL);//设置对齐方式
-			params.setMargins(0, 0, 0, (int) ((trackHeight / maxProgress * secondProgressValue) + DensityUtils.dp2px(20) + trackTopOffset - ((thumbSize / 2f))));
+			params.setMargins(0, 0, 0, (int) ((trackHeight / maxProgress * secondProgressValue) + TeldUtils.dp2px(20) + trackTopOffset - ((thumbSize / 2f))));
 			progressBarBtn.setLayoutParams(params);
 
 			LayoutParams params2 = new LayoutParams((int) thumbSize / 2, (int) thumbSize / 2);
 			params2.addRule(ALIGN_PARENT_BOTTOM);//设置对齐方式
 			params2.addRule(CENTER_HORIZONTAL);//设置对齐方式
-			params2.setMargins(0, 0, 0, (int) ((trackHeight / maxProgress * secondProgressValue) + DensityUtils.dp2px(20) + trackTopOffset - ((thumbSize / 4f))));
+			params2.setMargins(0, 0, 0, (int) ((trackHeight / maxProgress * secondProgressValue) + TeldUtils.dp2px(20) + trackTopOffset - ((thumbSize / 4f))));
 			slideLoadingProgress.setLayoutParams(params2);
 		} else if (seekBarType == SeekBarType.ONLY_YELLOW_SLIDE) {
 			progressBarBtn.setVisibility(View.VISIBLE);
@@ -489,13 +489,13 @@ public class BatteryProgressBar extends RelativeLayout implements View.OnClickLi
 			LayoutParams params = new LayoutParams((int) thumbSize, (int) thumbSize);
 			params.addRule(ALIGN_PARENT_BOTTOM);//设置对齐方式
 			params.addRule(CENTER_HORIZONTAL);//设置对齐方式
-			params.setMargins(0, 0, 0, (int) ((trackHeight / maxProgress * secondProgressValue) + DensityUtils.dp2px(20) + trackTopOffset - ((thumbSize / 2f))));
+			params.setMargins(0, 0, 0, (int) ((trackHeight / maxProgress * secondProgressValue) + TeldUtils.dp2px(20) + trackTopOffset - ((thumbSize / 2f))));
 			progressBarBtn.setLayoutParams(params);
 
 			LayoutParams params2 = new LayoutParams((int) thumbSize / 2, (int) thumbSize / 2);
 			params2.addRule(ALIGN_PARENT_BOTTOM);//设置对齐方式
 			params2.addRule(CENTER_HORIZONTAL);//设置对齐方式
-			params2.setMargins(0, 0, 0, (int) ((trackHeight / maxProgress * secondProgressValue) + DensityUtils.dp2px(20) + trackTopOffset  - ((thumbSize / 4f))));
+			params2.setMargins(0, 0, 0, (int) ((trackHeight / maxProgress * secondProgressValue) + TeldUtils.dp2px(20) + trackTopOffset  - ((thumbSize / 4f))));
 			slideLoadingProgress.setLayoutParams(params2);
 		} else {
 			progressBarBtn.setVisibility(View.INVISIBLE);
@@ -507,7 +507,7 @@ public class BatteryProgressBar extends RelativeLayout implements View.OnClickLi
 		// The track is inset from the top by trackBottomOffset plus topMarginDp and from the
 		// bottom by trackTopOffset plus bottomMarginDp. The thumb and fill offsets above assume
 		// the same 20dp bottom inset.
-		params1.setMargins(0, (int)(trackBottomOffset) +DensityUtils.dp2px(topMarginDp), 0, (int)trackTopOffset+DensityUtils.dp2px(bottomMarginDp));//距离父控件部分间距
+		params1.setMargins(0, (int)(trackBottomOffset) +TeldUtils.dp2px(topMarginDp), 0, (int)trackTopOffset+TeldUtils.dp2px(bottomMarginDp));//距离父控件部分间距
 		progressLayout.setLayoutParams(params1);
 
 		// The fill heights scale linearly: value 5000 on an 888-pixel track gives a 444-pixel
@@ -523,12 +523,12 @@ public class BatteryProgressBar extends RelativeLayout implements View.OnClickLi
 		int leftAndRightLayoutWidth = (int)(getMeasuredWidth()-(bodyWidth))/2;
 		LayoutParams inParams1 = new LayoutParams(leftAndRightLayoutWidth, LayoutParams.MATCH_PARENT);
 		inParams1.addRule(ALIGN_LEFT);
-		inParams1.setMargins(0, DensityUtils.dp2px(40)-(leftLine1Height/2), 0, (int)trackTopOffset+DensityUtils.dp2px(20)-(leftLine1Height/2));//距离父控件部分间距
+		inParams1.setMargins(0, TeldUtils.dp2px(40)-(leftLine1Height/2), 0, (int)trackTopOffset+TeldUtils.dp2px(20)-(leftLine1Height/2));//距离父控件部分间距
 		leftNumLayout.setLayoutParams(inParams1);
 
 		LayoutParams inParams2 = new LayoutParams(leftAndRightLayoutWidth, LayoutParams.MATCH_PARENT);
 		inParams2.addRule(ALIGN_PARENT_RIGHT);//设置对齐方式参照父控件
-		inParams2.setMargins(0, DensityUtils.dp2px(40)-(leftLine1Height/2), 0, (int)trackTopOffset+DensityUtils.dp2px(20)-(leftLine1Height/2));//距离父控件部分间距
+		inParams2.setMargins(0, TeldUtils.dp2px(40)-(leftLine1Height/2), 0, (int)trackTopOffset+TeldUtils.dp2px(20)-(leftLine1Height/2));//距离父控件部分间距
 		rightNumLayout.setLayoutParams(inParams2);
 
 		LayoutParams params5 = (LayoutParams) leftLine1.getLayoutParams();
@@ -584,25 +584,25 @@ public class BatteryProgressBar extends RelativeLayout implements View.OnClickLi
 			progressBarBtn.setVisibility(View.VISIBLE);
 			innerProgressLayout.setVisibility(View.VISIBLE);
 			LayoutParams layoutParams4 =  (LayoutParams) progressBarBtn.getLayoutParams();
-			layoutParams4.setMargins(0, 0, 0, (int) ((trackHeight / maxProgress * firstProgressValue) + DensityUtils.dp2px(20) + trackTopOffset  - (thumbSize / 2f)));
+			layoutParams4.setMargins(0, 0, 0, (int) ((trackHeight / maxProgress * firstProgressValue) + TeldUtils.dp2px(20) + trackTopOffset  - (thumbSize / 2f)));
 			progressBarBtn.setLayoutParams(layoutParams4);
 
 			LayoutParams params2 = new LayoutParams((int) thumbSize / 2, (int) thumbSize / 2);
 			params2.addRule(ALIGN_PARENT_BOTTOM);//设置对齐方式
 			params2.addRule(CENTER_HORIZONTAL);//设置对齐方式
-			params2.setMargins(0, 0, 0, (int) ((trackHeight / maxProgress * firstProgressValue) + DensityUtils.dp2px(20) + trackTopOffset - ((thumbSize / 4f))));
+			params2.setMargins(0, 0, 0, (int) ((trackHeight / maxProgress * firstProgressValue) + TeldUtils.dp2px(20) + trackTopOffset - ((thumbSize / 4f))));
 			slideLoadingProgress.setLayoutParams(params2);
 		} else if (seekBarType == SeekBarType.YELLOW_SLIDE) {
 			progressBarBtn.setVisibility(View.VISIBLE);
 			innerProgressLayout.setVisibility(View.VISIBLE);
 			LayoutParams layoutParams4 =  (LayoutParams) progressBarBtn.getLayoutParams();
-			layoutParams4.setMargins(0, 0, 0, (int) ((trackHeight / maxProgress * secondProgressValue) + DensityUtils.dp2px(20) + trackTopOffset - ((thumbSize / 2f))));
+			layoutParams4.setMargins(0, 0, 0, (int) ((trackHeight / maxProgress * secondProgressValue) + TeldUtils.dp2px(20) + trackTopOffset - ((thumbSize / 2f))));
 			progressBarBtn.setLayoutParams(layoutParams4);
 
 			LayoutParams params2 = new LayoutParams((int) thumbSize / 2, (int) thumbSize / 2);
 			params2.addRule(ALIGN_PARENT_BOTTOM);//设置对齐方式
 			params2.addRule(CENTER_HORIZONTAL);//设置对齐方式
-			params2.setMargins(0, 0, 0, (int) ((trackHeight / maxProgress * secondProgressValue) + DensityUtils.dp2px(20) + trackTopOffset - ((thumbSize / 4f))));
+			params2.setMargins(0, 0, 0, (int) ((trackHeight / maxProgress * secondProgressValue) + TeldUtils.dp2px(20) + trackTopOffset - ((thumbSize / 4f))));
 			slideLoadingProgress.setLayoutParams(params2);
 		} else if (seekBarType == SeekBarType.ONLY_YELLOW_SLIDE) {
 			progressBarBtn.setVisibility(View.VISIBLE);
@@ -610,13 +610,13 @@ public class BatteryProgressBar extends RelativeLayout implements View.OnClickLi
 			LayoutParams params = new LayoutParams((int) thumbSize, (int) thumbSize);
 			params.addRule(ALIGN_PARENT_BOTTOM);//设置对齐方式
 			params.addRule(CENTER_HORIZONTAL);//设置对齐方式
-			params.setMargins(0, 0, 0, (int) ((trackHeight / maxProgress * secondProgressValue) + DensityUtils.dp2px(20) + trackTopOffset - ((thumbSize / 2f))));
+			params.setMargins(0, 0, 0, (int) ((trackHeight / maxProgress * secondProgressValue) + TeldUtils.dp2px(20) + trackTopOffset - ((thumbSize / 2f))));
 			progressBarBtn.setLayoutParams(params);
 
 			LayoutParams params2 = new LayoutParams((int) thumbSize / 2, (int) thumbSize / 2);
 			params2.addRule(ALIGN_PARENT_BOTTOM);//设置对齐方式
 			params2.addRule(CENTER_HORIZONTAL);//设置对齐方式
-			params2.setMargins(0, 0, 0, (int) ((trackHeight / maxProgress * secondProgressValue) + DensityUtils.dp2px(20) + trackTopOffset - ((thumbSize / 4f))));
+			params2.setMargins(0, 0, 0, (int) ((trackHeight / maxProgress * secondProgressValue) + TeldUtils.dp2px(20) + trackTopOffset - ((thumbSize / 4f))));
 			slideLoadingProgress.setLayoutParams(params2);
 		} else {
 			progressBarBtn.setVisibility(View.INVISIBLE);

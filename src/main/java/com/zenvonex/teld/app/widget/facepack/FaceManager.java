@@ -12,7 +12,7 @@ import android.text.style.ForegroundColorSpan;
 import android.util.Log;
 
 import com.zenvonex.teld.app.R;
-import com.zenvonex.teld.libs.util.CommonUtils;
+import com.zenvonex.teld.libs.util.TeldUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -129,8 +129,8 @@ public class FaceManager {
             return null;
         }
         Bitmap faceImage = BitmapFactory.decodeResource(context.getResources(), resId);
-        Bitmap largeFaceImage = Bitmap.createScaledBitmap(faceImage, CommonUtils.dp2px(22.0F),
-                CommonUtils.dp2px(22.0F), true);
+        Bitmap largeFaceImage = Bitmap.createScaledBitmap(faceImage, TeldUtils.dp2px(22.0F),
+                TeldUtils.dp2px(22.0F), true);
         faceImage.recycle();
         CenteredImageSpan imgSpan = new CenteredImageSpan(context,
                 largeFaceImage);

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.zenvonex.teld.app.R;
-import com.zenvonex.teld.libs.util.CommonUtils;
+import com.zenvonex.teld.libs.util.TeldUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,7 +119,7 @@ public class FaceRelativeLayout extends RelativeLayout implements View.OnClickLi
                     }
                 }
                 //隐藏软键盘
-                CommonUtils.hideEditTextInput(editText, context, false);
+                TeldUtils.hideEditTextInput(editText, context, false);
                 break;
         }
     }
@@ -178,11 +178,11 @@ public class FaceRelativeLayout extends RelativeLayout implements View.OnClickLi
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     new ViewGroup.LayoutParams(LayoutParams.WRAP_CONTENT,
                             LayoutParams.WRAP_CONTENT));
-            params.leftMargin = CommonUtils.dp2px(4.0F);
-            params.rightMargin = CommonUtils.dp2px(4.0F);
+            params.leftMargin = TeldUtils.dp2px(4.0F);
+            params.rightMargin = TeldUtils.dp2px(4.0F);
 
-            params.width = CommonUtils.dp2px(5.0F);
-            params.height = CommonUtils.dp2px(5.0F);
+            params.width = TeldUtils.dp2px(5.0F);
+            params.height = TeldUtils.dp2px(5.0F);
             dotContainer.addView(dot, params);
             if (i == 0) {
                 dot.setBackgroundResource(R.drawable.d2);

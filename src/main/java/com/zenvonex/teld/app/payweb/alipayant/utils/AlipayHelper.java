@@ -16,7 +16,7 @@ import com.zenvonex.teld.app.BaseBean;
 import com.zenvonex.teld.app.R;
 import com.zenvonex.teld.app.activity.TerminalAccountChoiceActivity;
 import com.zenvonex.teld.app.bean.AlipayScoreInfo;
-import com.zenvonex.teld.app.utils.ApiUrls;
+import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.app.widget.ConfirmDialog;
@@ -67,7 +67,7 @@ public class AlipayHelper {
 
     public void requestRightParam() {
         WebHelper helper = new WebHelper();
-        helper.setServiceIp(ApiUrls.cscsgUrl);
+        helper.setServiceIp(UrlConfig.cscsgUrl);
         helper.setModule("api/invoke?SID=CSC-GetAliPayRightParam");
         helper.setMethod(WebHelper.WebMethod.POST);
         helper.setNeedSIDFlag(1);
@@ -81,7 +81,7 @@ public class AlipayHelper {
 
         if (!TextUtils.isEmpty(ailpayUID) && !TextUtils.isEmpty(authCode)) {
             WebHelper helper = new WebHelper();
-            helper.setServiceIp(ApiUrls.cscsgUrl);
+            helper.setServiceIp(UrlConfig.cscsgUrl);
             helper.setModule("api/invoke?SID=CSC-AliPayLxApi");
             helper.setMethod(WebHelper.WebMethod.POST);
             helper.setNeedSIDFlag(1);
@@ -109,7 +109,7 @@ public class AlipayHelper {
                 String agreement_no = result.substring(0, result.indexOf("&"));
 
                 WebHelper helper = new WebHelper();
-                helper.setServiceIp(ApiUrls.cscsgUrl);
+                helper.setServiceIp(UrlConfig.cscsgUrl);
                 helper.setModule("api/invoke?SID=CSC-SaveAliPayWithhold");
                 helper.setMethod(WebHelper.WebMethod.POST);
                 helper.setNeedSIDFlag(1);
@@ -256,7 +256,7 @@ public class AlipayHelper {
     public static void queryCheckInfo(ActionBarActivity activity) {
         if (AppState.userInfo != null) {
             WebHelper helper = new WebHelper();
-            helper.setServiceIp(ApiUrls.cscsgUrl);
+            helper.setServiceIp(UrlConfig.cscsgUrl);
             helper.setModule("api/invoke?SID=CSC-GetAlipayCheckInfo");
             helper.setMethod(WebHelper.WebMethod.POST);
             helper.setNeedSIDFlag(1);
