@@ -57,7 +57,7 @@ public class ActivityCustomerServiceBinding extends android.databinding.ViewData
         this.recyclerView = (RecyclerView) bindings[2];
         this.topBar = (View) bindings[1];
         this.txtSuggest = (TextView) bindings[5];
-        a(root);
+        setRootTag(root);
         markAllDirty();
     }
 
@@ -71,11 +71,11 @@ public class ActivityCustomerServiceBinding extends android.databinding.ViewData
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -90,7 +90,7 @@ public class ActivityCustomerServiceBinding extends android.databinding.ViewData
         return true;
     }
     @Override
-    protected void b() {
+    protected void executeBindings() {
         synchronized(this) {
             long dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;

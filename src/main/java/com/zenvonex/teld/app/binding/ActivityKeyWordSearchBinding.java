@@ -121,7 +121,7 @@ public class ActivityKeyWordSearchBinding extends android.databinding.ViewDataBi
         this.topLine = (View) bindings[24];
         this.topSearchArrow = (ImageView) bindings[21];
         this.topSearchTxt = (TextView) bindings[20];
-        a(root);
+        setRootTag(root);
         markAllDirty();
     }
 
@@ -134,11 +134,11 @@ public class ActivityKeyWordSearchBinding extends android.databinding.ViewDataBi
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -153,7 +153,7 @@ public class ActivityKeyWordSearchBinding extends android.databinding.ViewDataBi
         return true;
     }
     @Override
-    protected void b() {
+    protected void executeBindings() {
         synchronized(this) {
             long dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;

@@ -122,7 +122,7 @@ public class ActivityMyCarAuthenticationBinding extends android.databinding.View
         // The id name reads as a text view, but the layout declares a Button. The cast must follow
         // the layout type.
         this.vehicleIdentificationText = (Button) bindings[20];
-        a(root);
+        setRootTag(root);
         markAllDirty();
     }
 
@@ -136,11 +136,11 @@ public class ActivityMyCarAuthenticationBinding extends android.databinding.View
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -155,7 +155,7 @@ public class ActivityMyCarAuthenticationBinding extends android.databinding.View
         return true;
     }
     @Override
-    protected void b() {
+    protected void executeBindings() {
         synchronized(this) {
             long dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;

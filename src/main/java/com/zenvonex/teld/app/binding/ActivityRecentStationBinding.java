@@ -66,7 +66,7 @@ public class ActivityRecentStationBinding extends android.databinding.ViewDataBi
         this.topbarLeftBtn = (Button) bindings[4];
         this.xListView = (XListView) bindings[8];
         this.xListViewTerminal = (XListView) bindings[9];
-        a(root);
+        setRootTag(root);
         markAllDirty();
     }
 
@@ -79,11 +79,11 @@ public class ActivityRecentStationBinding extends android.databinding.ViewDataBi
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -98,7 +98,7 @@ public class ActivityRecentStationBinding extends android.databinding.ViewDataBi
         return true;
     }
     @Override
-    protected void b() {
+    protected void executeBindings() {
         synchronized(this) {
             long dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;

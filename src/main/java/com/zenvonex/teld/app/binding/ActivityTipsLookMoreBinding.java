@@ -34,7 +34,7 @@ public class ActivityTipsLookMoreBinding extends android.databinding.ViewDataBin
         // Clears the root's layout tag once it has been mapped.
         this.mboundView0.setTag(null);
         this.recyclerView = (RecyclerView) bindings[1];
-        a(root);
+        setRootTag(root);
         markAllDirty();
     }
 
@@ -47,11 +47,11 @@ public class ActivityTipsLookMoreBinding extends android.databinding.ViewDataBin
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -66,7 +66,7 @@ public class ActivityTipsLookMoreBinding extends android.databinding.ViewDataBin
         return true;
     }
     @Override
-    protected void b() {
+    protected void executeBindings() {
         synchronized(this) {
             long dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;

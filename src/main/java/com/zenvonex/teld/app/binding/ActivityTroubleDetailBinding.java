@@ -35,7 +35,7 @@ public class ActivityTroubleDetailBinding extends android.databinding.ViewDataBi
         this.questionView.setTag(null);
         this.answerView = (TextView) bindings[2];
         this.answerView.setTag(null);
-        a(root);
+        setRootTag(root);
         markAllDirty();
     }
 
@@ -49,11 +49,11 @@ public class ActivityTroubleDetailBinding extends android.databinding.ViewDataBi
             // This sets only the full-refresh bit. Bit 0x1 is left for setQaBean.
             mDirtyFlags = 0x2L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -77,16 +77,16 @@ public class ActivityTroubleDetailBinding extends android.databinding.ViewDataBi
     }
 
     public void setQaBean(CustomerServiceCenterBean.QABean qaBean) {
-        // The field is stored before the dirty bit is set, so the read in b() sees the new bean.
+        // The field is stored before the dirty bit is set, so the read in executeBindings() sees the new bean.
         this.qaBean = qaBean;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(1);
-        super.e();
+        super.requestRebind();
     }
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             // Copies and then zeroes the flags while holding the lock. A setter call that lands
@@ -119,8 +119,8 @@ public class ActivityTroubleDetailBinding extends android.databinding.ViewDataBi
 
             // The question goes to questionView from getQ, and the answer goes to answerView from
             // getA.
-            android.databinding.adapters.TextViewBindingAdapter.a(this.questionView, javaLangStringQq);
-            android.databinding.adapters.TextViewBindingAdapter.a(this.answerView, javaLangStringQa);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.questionView, javaLangStringQq);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.answerView, javaLangStringQa);
         }
     }
 

@@ -24,7 +24,7 @@ public class AdapterCommonProblemBinding extends android.databinding.ViewDataBin
         this.textView = (TextView) bindings[0];
         // Clears the tag on the root TextView once it has been mapped.
         this.textView.setTag(null);
-        a(root);
+        setRootTag(root);
         markAllDirty();
     }
 
@@ -37,11 +37,11 @@ public class AdapterCommonProblemBinding extends android.databinding.ViewDataBin
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -56,7 +56,7 @@ public class AdapterCommonProblemBinding extends android.databinding.ViewDataBin
         return true;
     }
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;

@@ -45,7 +45,7 @@ public class AdapterItemCustomerServiceBinding extends android.databinding.ViewD
         this.sepLine = (View) bindings[3];
         this.titleView = (TextView) bindings[1];
         this.titleView.setTag(null);
-        a(root);
+        setRootTag(root);
         markAllDirty();
     }
 
@@ -59,11 +59,11 @@ public class AdapterItemCustomerServiceBinding extends android.databinding.ViewD
             // This sets only the full-refresh bit, so the first pass still re-reads the bean.
             mDirtyFlags = 0x2L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -93,10 +93,10 @@ public class AdapterItemCustomerServiceBinding extends android.databinding.ViewD
             mDirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(3);
-        super.e();
+        super.requestRebind();
     }
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -126,7 +126,7 @@ public class AdapterItemCustomerServiceBinding extends android.databinding.ViewD
             // The QA list is rebuilt on every pass whenever a bit in 0x3 is set, whether or not
             // the list itself changed.
             QaListHelper.addQaItems(this.qaList, beanQA);
-            android.databinding.adapters.TextViewBindingAdapter.a(this.titleView, beanTitle);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, beanTitle);
             // The image is applied after the title text. Both go to the same titleView.
             QaListHelper.setTopDrawable(this.titleView, beanImage);
         }

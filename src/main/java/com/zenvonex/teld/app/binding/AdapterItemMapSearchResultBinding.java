@@ -49,7 +49,7 @@ public class AdapterItemMapSearchResultBinding extends android.databinding.ViewD
         this.distanceView.setTag(null);
         this.nameView = (TextView) bindings[1];
         this.nameView.setTag(null);
-        a(root);
+        setRootTag(root);
         markAllDirty();
     }
 
@@ -60,14 +60,14 @@ public class AdapterItemMapSearchResultBinding extends android.databinding.ViewD
 
     public void markAllDirty() {
         synchronized (this) {
-            // This sets only the refresh bit. Either bit makes b() rebind all three texts.
+            // This sets only the refresh bit. Either bit makes executeBindings() rebind all three texts.
             mDirtyFlags = 0x2L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -91,17 +91,17 @@ public class AdapterItemMapSearchResultBinding extends android.databinding.ViewD
     }
 
     public void setSearchDestination(com.zenvonex.teld.app.bean.KeyWordSearchInfo.SearchDestination searchDestination) {
-        // The field is stored first, then the change bit is set, so a pass started by e() reads
+        // The field is stored first, then the change bit is set, so a pass started by requestRebind() reads
         // the new value.
         this.searchDestination = searchDestination;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(3);
-        super.e();
+        super.requestRebind();
     }
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // Takes and then clears the flags while holding the lock. A set that arrives after this
         // point marks the next pass.
@@ -130,10 +130,10 @@ public class AdapterItemMapSearchResultBinding extends android.databinding.ViewD
         // batch finished
         if ((dirtyFlags & 0x3L) != 0) {
 
-            android.databinding.adapters.TextViewBindingAdapter.a(this.descriptionView, searchDestinationDescription);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.descriptionView, searchDestinationDescription);
             // The distance text comes from getDistanceTips. No formatting is done here.
-            android.databinding.adapters.TextViewBindingAdapter.a(this.distanceView, searchDestinationDistanceTips);
-            android.databinding.adapters.TextViewBindingAdapter.a(this.nameView, searchDestinationName);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.distanceView, searchDestinationDistanceTips);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.nameView, searchDestinationName);
         }
     }
 

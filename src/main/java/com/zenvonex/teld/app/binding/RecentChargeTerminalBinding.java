@@ -16,9 +16,9 @@ import com.zenvonex.teld.libs.widget.TeldAutoReLineView;
  * Binding for the recent charge terminal row. The layout has no variables, so this class only
  * gathers view references; all content is set by the caller through the public fields.
  */
-public class RecentChargeTerminalBinding extends android.databinding.m {
+public class RecentChargeTerminalBinding extends android.databinding.ViewDataBinding {
 
-    private static final android.databinding.m.b sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
 
     static {
@@ -114,11 +114,11 @@ public class RecentChargeTerminalBinding extends android.databinding.m {
     // dirty flag
     private long dirtyFlags = -1;
 
-    public RecentChargeTerminalBinding(android.databinding.d bindingComponent, View root) {
+    public RecentChargeTerminalBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // 42 slots hold the root at index 0 plus the 41 id views at indexes 1 to 41; raising an
         // index above 41 needs a larger count.
-        final Object[] bindings = a(bindingComponent, root, 42, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 42, sIncludes, sViewsWithIds);
         this.collectionLinear = (LinearLayout) bindings[2];
         this.collectionRelayout = (LinearLayout) bindings[1];
         this.divider = (View) bindings[18];
@@ -166,42 +166,42 @@ public class RecentChargeTerminalBinding extends android.databinding.m {
         this.voltageValue = (TextView) bindings[27];
         // Registers this binding on the root view so that later lookups from the view return this
         // same instance.
-        a(root);
-        h();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public static RecentChargeTerminalBinding bind(View view, android.databinding.d bindingComponent) {
+    public static RecentChargeTerminalBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         if (!"layout/adapter_recent_charge_terminal_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
         }
         return new RecentChargeTerminalBinding(bindingComponent, view);
     }
 
-    public void h() {
+    public void invalidateAll() {
         synchronized (this) {
             // A single bit asks for one initial rebind. That pass has nothing to apply, but it
-            // clears the flag so c() then reports no pending changes.
+            // clears the flag so hasPendingBindings() then reports no pending changes.
             dirtyFlags = 0x1L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
     }
 
     @Override
-    public boolean a(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         // Every variable id is reported as handled even though nothing is stored; a caller setting
         // variables on this binding gets true with no effect.
         return true;
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         // The flags are only read and reset under the lock, because the layout declares no
         // expressions to apply.
         long dirtyFlags = 0;

@@ -14,9 +14,9 @@ import com.zenvonex.teld.app.bean.KeyWordSearchInfo;
  * Binds one search tip row: key word, tip and "look all" texts come from a TitleTips, and taps on
  * the click area go to a KeyWordSearchBindings handler.
  */
-public class SearchTipsItemBinding extends android.databinding.m implements android.databinding.b.a.a.a {
+public class SearchTipsItemBinding extends android.databinding.ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
 
-    private static final android.databinding.m.b sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
 
     static {
@@ -42,11 +42,11 @@ public class SearchTipsItemBinding extends android.databinding.m implements andr
     // dirty flag
     private long dirtyFlags = -1;
 
-    public SearchTipsItemBinding(android.databinding.d bindingComponent, View root) {
+    public SearchTipsItemBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // Seven slots cover indexes 0 to 6; views with bindings take 0 to 4 and the two id-only
         // views take 5 and 6.
-        final Object[] bindings = a(bindingComponent, root, 7, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds);
         this.collectionLinear = (RelativeLayout) bindings[5];
         this.lookAllText = (TextView) bindings[4];
         this.lookAllText.setTag(null);
@@ -59,39 +59,39 @@ public class SearchTipsItemBinding extends android.databinding.m implements andr
         this.separatorLine = (View) bindings[6];
         this.tipText = (TextView) bindings[3];
         this.tipText.setTag(null);
-        a(root);
+        setRootTag(root);
         // One listener is created and held for the binding's life; its source id 1 is passed back
         // as sourceId when the click area is tapped.
-        this.itemClickListener = new android.databinding.b.a.a(this, 1);
-        h();
+        this.itemClickListener = new android.databinding.generated.callback.OnClickListener(this, 1);
+        invalidateAll();
     }
 
-    public static SearchTipsItemBinding bind(View view, android.databinding.d bindingComponent) {
+    public static SearchTipsItemBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         if (!"layout/adapter_item_search_tips_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
         }
         return new SearchTipsItemBinding(bindingComponent, view);
     }
 
-    public void h() {
+    public void invalidateAll() {
         synchronized (this) {
             // Bit 0x4 marks the one-time setup of the click listener; setting it here also clears
             // any variable bits, so the first rebind applies the click listener and the text bits
             // 0x1 and 0x2 are only set by the setters.
             dirtyFlags = 0x4L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
     }
 
     @Override
-    public boolean a(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         switch (variableId) {
             case 3:
                 setTitleTips((com.zenvonex.teld.app.bean.KeyWordSearchInfo.TitleTips) variable);
@@ -111,7 +111,7 @@ public class SearchTipsItemBinding extends android.databinding.m implements andr
             dirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(3);
-        super.e();
+        super.requestRebind();
     }
 
     public void setClickListener(KeyWordSearchBindings clickListener) {
@@ -122,11 +122,11 @@ public class SearchTipsItemBinding extends android.databinding.m implements andr
             dirtyFlags |= 0x2L;
         }
         notifyPropertyChanged(2);
-        super.e();
+        super.requestRebind();
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         // The flags are copied and cleared under the lock, so a setter that runs during this pass
         // schedules a fresh rebind and is not lost.
         long dirtyFlags = 0;
@@ -178,11 +178,11 @@ public class SearchTipsItemBinding extends android.databinding.m implements andr
         }
         if ((dirtyFlags & 0x5L) != 0) {
 
-            android.databinding.a.a.a(this.lookAllText, lookAll);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.lookAllText, lookAll);
             this.lookAllText.setVisibility(lookMoreVisibleType);
-            android.databinding.a.a.a(this.keyWordText, keyWord);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.keyWordText, keyWord);
             this.keyWordText.setTextColor(keyWordColor);
-            android.databinding.a.a.a(this.tipText, tip);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.tipText, tip);
         }
         // Only the initial pass attaches the listener; later TitleTips updates leave it in place.
         if ((dirtyFlags & 0x4L) != 0) {
@@ -192,7 +192,7 @@ public class SearchTipsItemBinding extends android.databinding.m implements andr
     }
 
     @Override
-    public final void a(int sourceId, View view) {
+    public final void _internalCallbackOnClick(int sourceId, View view) {
         // The handler is read when the tap happens, so a null handler makes the tap do nothing,
         // and the id of the tapped view is not used.
         KeyWordSearchBindings titleTipsClickListener = this.clickHandler;

@@ -1,0 +1,16 @@
+// Stand-in for cn.xiaoneng.uiapi.Ntalker (Xiaoneng customer-chat SDK, not served on Maven
+// Central): only the logout the app calls when the user signs out.
+package cn.xiaoneng.uiapi;
+
+public class Ntalker {
+
+    private static final Ntalker INSTANCE = new Ntalker();
+
+    public static Ntalker getBaseInstance() {
+        return INSTANCE;
+    }
+
+    public int logout() {
+        return 0;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the AMap SDK's AMapNaviCross: navigation data that is only passed to listener callbacks (no members used).
+package com.amap.api.navi.model;
+
+public class AMapNaviCross {
+}

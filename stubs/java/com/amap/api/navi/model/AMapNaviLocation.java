@@ -1,0 +1,5 @@
+// Stand-in for the AMap SDK's AMapNaviLocation: navigation data that is only passed to listener callbacks (no members used).
+package com.amap.api.navi.model;
+
+public class AMapNaviLocation {
+}

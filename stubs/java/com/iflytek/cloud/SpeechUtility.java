@@ -1,0 +1,20 @@
+// Stand-in for iFlytek MSC's com.iflytek.cloud.SpeechUtility: holds the app's init parameters, reaches no service.
+package com.iflytek.cloud;
+
+import android.content.Context;
+
+public class SpeechUtility {
+
+    private static SpeechUtility utility;
+
+    private final String params;
+
+    private SpeechUtility(String params) {
+        this.params = params;
+    }
+
+    public static synchronized SpeechUtility createUtility(Context context, String params) {
+        utility = new SpeechUtility(params);
+        return utility;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Tencent X5's com.tencent.smtt.export.external.interfaces.JsResult (the app uses it only as a type).
+package com.tencent.smtt.export.external.interfaces;
+
+public interface JsResult {
+}

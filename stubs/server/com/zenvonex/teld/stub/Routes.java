@@ -1,0 +1,869 @@
+/*
+ * Part of the backend stand-in (see BackendStub): one line per SID that the app calls, each computing its answer
+ * from the records and the request; the few handlers that need more than the generic list/get/add/update/delete
+ * follow the table.
+ */
+package com.zenvonex.teld.stub;
+
+import static com.zenvonex.teld.stub.Store.arr;
+import static com.zenvonex.teld.stub.Store.obj;
+import static com.zenvonex.teld.stub.Store.page;
+import static com.zenvonex.teld.stub.Store.update;
+import static com.zenvonex.teld.stub.Store.where;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.zenvonex.teld.stub.BackendStub.Enc;
+import com.zenvonex.teld.stub.BackendStub.Err;
+import com.zenvonex.teld.stub.BackendStub.Req;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+final class Routes {
+    private final Store d;
+
+    private Routes(Store d) {
+        this.d = d;
+    }
+
+    static void register(BackendStub b) {
+        Routes x = new Routes(b.db);
+        // ---- account, log-in and tokens (userApiUrl)
+        b.on("UserAPI-APP-AnonymousLogin", r -> new Enc(x.d.issue("")));
+        b.on("UserAPI-APP-AnonymousRefreshToken", r -> new Enc(x.d.issue("")));
+        b.on("UserAPI-APP-NRefreshToken", x::refresh);
+        b.on("UserAPI-APP-NLoginWithPwd", x::login);
+        b.on("UserAPI-APP-CheckCreditDevice", r -> x.d.userByMobile(r.s("Mobile", "UserName")) != null ? "1" : new Err("BIZ-User-0049", "此账号尚未注册"));
+        b.on("UserAPI-APP-SendSMSCode", x::sendCode);
+        b.on("UserAPI-APP-VerifySMSCode", r -> x.codeOk(r) ? "true" : new Err("BIZ-User-0031", "验证码错误"));
+        b.on("UserAPI-APP-IsRegisted", r -> x.d.userByMobile(r.s("Mobile")) != null ? "true" : "false");
+        b.on("UserAPI-APP-RegistWithVCode", x::register);
+        b.on("UserAPI-APP-FindPassword", x::resetPassword);
+        b.on("UserAPI-APP-UpdatePasswordWithVCode", x::resetPassword);
+        b.on("UserAPI-APP-NUpdatePassword", x::changePassword);
+        b.on("UserAPI-APP-UpdatePasswordDirectly", r -> x.me(r, u -> { u.put("password", r.s("password", "Password")); return Store.view(u); }));
+        b.on("UserAPI-APP-UpdateMobile", x::updateMobile);
+        b.on("UserAPI-APP-GetCurrentUser", r -> x.me(r, Store::view));
+        b.on("UserAPI-APP-GetPushSwitch", r -> x.me(r, u -> u.getJSONObject("pushSwitch")));
+        b.on("UserAPI-APP-SetPushSwitch", r -> x.me(r, u -> { update(u.getJSONObject("pushSwitch"), r); return u.getJSONObject("pushSwitch"); }));
+        b.on("UserAPI-APP-UpdateGeolocation", r -> { if (r.user != null) r.user.put("geo", obj("City", r.s("City"), "CityCode", r.s("CityCode"), "Point", r.s("Point"))); return "1"; });
+        // ---- customer info (cscsgUrl)
+        b.on("CSC-CustomerInfomationUpdate", r -> x.me(r, u -> Store.view(update(u, r))));
+        b.on("CSC-UpdateCustomerAvatar", r -> x.me(r, u -> { u.put("headImg", x.d.base + "img/avatar-" + u.getString("userID") + "-" + x.d.nextId("") + ".png"); return u.getString("headImg"); }));
+        b.on("CSC-getCustomerInfoChargingNum", r -> x.me(r, u -> obj("ChargingNum", u.getString("ChargingNum"), "MaxChargingNum", u.getString("MaxChargingNum"))));
+        b.on("CSC-CustomerInfoChargingUpdate", r -> x.me(r, u -> { u.put("ChargingNum", r.s("ChargingNum")); return "1"; }));
+        b.on("CSC-GetCustomerSetPayNo", r -> x.me(r, u -> u.getJSONObject("deduction")));
+        b.on("CSC-GetCustomerAccountNo", r -> x.me(r, u -> u.getJSONObject("deduction").getJSONArray("accounts")));
+        b.on("CSC-CustomerSetCouponPayNo", r -> x.me(r, u -> update(u.getJSONObject("deduction"), r)));
+        b.on("CSC-CustomerSetAccountNo", r -> x.me(r, u -> update(u.getJSONObject("deduction"), r)));
+        b.on("CSC-GetAlipayCheckInfo", r -> x.me(r, u -> obj("isSign", u.getJSONObject("deduction").getString("aliPaySigned"), "alipayUID", "")));
+        b.on("CSC-GetAliPayRightParam", r -> new Err("PAY-0001", "支付宝授权未完成"));
+        b.on("CSC-AliPayLxApi", r -> new Err("PAY-0001", "支付宝授权未完成"));
+        b.on("CSC-SaveAliPayWithhold", r -> new Err("PAY-0001", "支付宝代扣未签约"));
+        // ---- accounts (ascsgUrl, escsgUrl)
+        b.on("ASC-GetAccount", r -> x.me(r, u -> x.mine1(r, "accounts")));
+        b.on("ASC-GetCustAllAccountInfo", r -> x.me(r, u -> { JSONObject a = x.mine1(r, "accounts"); return obj("accountSeq", "1", "balanceAccount", a, "zhimaCredit", null, "enterpriseAccount", new JSONArray(), "thirdAccount", a.get("thirdBalanceAccount")); }));
+        b.on("ASC-GetThirdBalanceAccountList", r -> { JSONObject a = x.mine1(r, "accounts"); return a.get("thirdBalanceAccount") == null ? new JSONArray() : a.get("thirdBalanceAccount"); });
+        b.on("ASC-GetBusUnitListByCusID", r -> obj("companyAccounts", arr(where(x.d.mine("companies", r), r, "UnitID:companyId"))));
+        b.on("BaseESC-GetCustBusUnitNameByRight", r -> arr(where(x.d.mine("companies", r), r, "~FieldValue:companyName,FullName")));
+        // ---- membership and real name (atmsApiUrl)
+        b.on("ATMS-GetCertificationInfoByUserID", r -> x.me(r, u -> u.getJSONObject("certification")));
+        b.on("ATMS-AssociatorCertification", r -> x.me(r, u -> { JSONObject c = u.getJSONObject("certification"); update(c, r); c.put("certificationStage", "1"); c.put("certificationStageName", "审核中"); return c; }));
+        b.on("ATMS-GetAssociatorLevelInfoByUserID", r -> { JSONObject u = x.d.byId("users", "userID", r.s("userID")); u = u == null ? r.user : u; return u == null ? new Err("401", "请先登录") : u.getJSONObject("level"); });
+        b.on("ATMS-GetAssociatorPrivilegeInfoByUserID", r -> arr(x.d.list("privileges")));
+        b.on("ATMS-GetActionStatusByActionID", r -> x.me(r, u -> x.task(u, r.s("actionID"))));
+        b.on("ATMS-GetAssociatorCheckInfo", r -> x.me(r, u -> obj("IsTodayCheck", u.getString("todayCheck"), "CheckingDayNum", u.getString("checkDays"))));
+        b.on("ATMS-AssociatorCheck", x::signIn);
+        b.on("ATMS-GetActionRecordByUserID", r -> x.me(r, u -> { JSONObject p = page(where(x.d.mine("pointRecords", r), r, "type"), r); p.put("Data", p.get("rows")); return p; }));
+        b.on("ATMS-AutoLoginAndRedirect", r -> x.me(r, u -> x.d.base + "mall/autologin?user=" + u.getString("userID")));
+        b.on("ATMSSG-GetCarCertificationInfoByUserID", r -> arr(x.d.mine("cars", r)));
+        b.on("ATMSSG-GetCarCertificationDetailByID", r -> x.one(r, "cars", "id", "id", "carId", "ID"));
+        b.on("ATMSSG-DeleteCarCertificationByID", r -> x.del(r, "cars", "id", "id", "carId", "ID"));
+        // ---- cars (evrsgUrl) and car models (basesgUrl)
+        b.on("EVRSG-GetMyCarList", r -> arr(x.d.mine("cars", r)));
+        b.on("EVRSG-GetCarBoxItem", r -> x.one(r, "carBoxes", "carBoxNo", "carBoxNo", "SNCode"));
+        b.on("EVRSG-CarBoxIsBinded", r -> { JSONObject c = x.d.byId("carBoxes", "carBoxNo", r.s("carBoxNo")); return c == null ? new Err("EVR-0001", "车盒不存在") : c.getString("binded"); });
+        b.on("BaseApi-GetCarBrand", r -> obj("carBrands", arr(x.d.list("carBrands")), "timestamp", x.d.settings().getString("timestamp")));
+        b.on("BaseApi-GetVehiclesInfoBySta", r -> obj("carBrands", arr(x.d.list("carBrands"))));
+        b.on("BaseApi-GetCarInfoForcarTypeID", r -> x.one(r, "carTypes", "carTypeID", "carTypeID"));
+        b.on("BaseApi-GetAreaCarLicense", r -> { JSONObject c = x.city(r.s("cityName")); return obj("carLicense", c == null ? "" : c.getString("carLicense")); });
+        b.on("CarModelAnalyse-GetCarModelNameByBillID", r -> arr(x.d.list("carTypes")));
+        b.on("BaseApi-ConfirmCarModel", r -> x.edit(r, "orders", "orderID", "orderID", "carTypeID", r.s("carTypeID")));
+        // ---- cities and stations (basesgUrl, bisgUrl)
+        b.on("BaseApi-GetCities", r -> obj("timestamp", x.d.settings().getString("timestamp"), "hasUpdate", r.s("timeStamp").equals(x.d.settings().getString("timestamp")) ? "FALSE" : "TRUE", "cities", arr(where(x.d.list("cities"), r, "~cityName:CityName"))));
+        b.on("BaseApi-GetAreaByCityName", r -> arr(where(x.d.list("cities"), r, "~cityName:CityName,ProvinceName")));
+        b.on("BaseApi-GetGeographicalPosition", r -> x.cityCounts());
+        b.on("BaseApi-App0304_SearchStation", x::searchStations);
+        b.on("BaseApi-App0306_GetAllStations", x::stationMap);
+        b.on("BaseApi-GetDestinationAndStaByKeyword", r -> obj("stations", arr(where(x.d.list("stations"), r, "cityCode", "~keyword:name,stationAddress")), "destinations", arr(where(x.d.list("cities"), r, "~keyword:CityName"))));
+        b.on("BaseApi-App0304_GetStationDetails", x::stationDetail);
+        b.on("BaseApi-App0304_GetTerminalOfStation", r -> arr(where(x.d.list("terminals"), r, "stationId|StaID:stationId", "~keyword:terminalName,terminalCode")));
+        b.on("BaseApi-App0307_GetTerminalConditions", x::terminalConditions);
+        b.on("BaseApi-App0304_GetTerminalDetails", r -> x.terminal(x.d.byId("terminals", "terminalCode", r.s("pillCode", "terminalCode"))));
+        b.on("BaseApi-App0307_TerminalDetailsByCodeEnd", r -> x.terminalByEnd(r));
+        b.on("BaseApi-App0308_GetPriceInfoBySta", r -> arr(where(x.d.list("prices"), r, "stationID|StaID|stationId:stationId")));
+        b.on("BaseApi-GetPilePrice", r -> x.pilePrice(r));
+        b.on("BaseApi-GetStaFilesByID", r -> { JSONObject s = x.d.byId("stations", "id", r.s("StaID")); return s == null ? new JSONArray() : s.getJSONArray("positionimgs"); });
+        b.on("BaseApi-App0304_GetStationConditions", r -> x.d.settings().getJSONArray("stationConditions"));
+        b.on("BaseApi-App0304_GetUserStationConditions", r -> r.user == null ? new JSONArray() : r.user.getJSONArray("stationConditions"));
+        b.on("BaseApi-SetStationConditions", r -> x.me(r, u -> x.saveSetting(u, "stationConditions", r)));
+        b.on("BaseApi-App0305_GetNavigationConditions", r -> r.user == null ? x.d.settings().getJSONObject("naviConditions") : r.user.getJSONObject("naviConditions"));
+        b.on("BaseApi-App0305_SetNavigationConditions", r -> x.me(r, u -> update(u.getJSONObject("naviConditions"), r)));
+        // ---- favourites and recent (basesgUrl)
+        b.on("BaseApi-App0304_GetUserStation", r -> x.favStations(r));
+        b.on("BaseApi-AddUserStation", r -> x.me(r, u -> { x.fav(u, "favStations", r.s("stationId", "StaID"), true); return x.favStations(r); }));
+        b.on("BaseApi-DeleteUserStation", r -> x.me(r, u -> { x.fav(u, "favStations", r.s("stationId", "StaID"), false); return x.favStations(r); }));
+        b.on("BaseApi-App0304_GetUserTerminal", r -> x.favPiles(r));
+        b.on("BaseApi-AddUserPile", r -> x.me(r, u -> { x.fav(u, "favPiles", r.s("PillCode"), true); return x.favPiles(r); }));
+        b.on("BaseApi-DeleteUserPile", r -> x.me(r, u -> { x.fav(u, "favPiles", r.s("PillCode"), false); return x.favPiles(r); }));
+        b.on("BaseApi-App0304_GetRecentlyChargStation", r -> x.recent(r, "stations", "stationID", "id"));
+        b.on("BaseApi-App0308_GetRecentlyChargTerminal", r -> x.recent(r, "terminals", "terminalCode", "terminalCode"));
+        // ---- reservations, locks, charging (basesgUrl)
+        b.on("BaseApi-App0305_GetCRSOrders", r -> arr(where(x.d.mine("reservations", r), r, "orderId:orderID")));
+        b.on("BaseApi-App0304_GetCRSDetail", r -> x.one(r, "reservations", "orderID", "orderId", "orderID"));
+        b.on("BaseApi-App0304_SubmitCRS", x::reserve);
+        b.on("BaseApi-App0304_RenewCRS", r -> x.edit(r, "reservations", "orderID", "orderID", "continueOrder", "1"));
+        b.on("BaseApi-App0304_CancelCRS", r -> x.del(r, "reservations", "orderID", "OrderId", "orderID"));
+        b.on("BaseApi-App0304_GetCancelCRSCode", r -> x.d.settings().getJSONArray("cancelReasons"));
+        b.on("BaseApi-App0307_LockOrderList", r -> arr(x.d.mine("lockOrders", r)));
+        b.on("BaseApi-App0307_CancelLockOrderByID", r -> x.del(r, "lockOrders", "orderID", "orderID", "OrderId"));
+        b.on("BaseApi-App0304_GetLockInfo", r -> x.lock(r, null));
+        b.on("BaseApi-App0304_PutLockInfo", r -> x.lock(r, r.s("operateType")));
+        b.on("BaseApi-App0308_GetTimeFeeOfHome", x::timeFees);
+        b.on("BaseApi-App0308_GetLastErrOrder", r -> { List<JSONObject> l = where(x.d.mine("orders", r), r); for (JSONObject o : l) if ("unpaid".equals(o.getString("payState"))) return obj("orderCode", o.getString("orderCode"), "orderID", o.getString("orderID")); return null; });
+        b.on("BaseApi-ChargeImmediately", x::startCharge);
+        b.on("BaseApi-ChargeWithTimer", x::startCharge);
+        b.on("BaseApi-ChargeEconomic", x::startCharge);
+        b.on("BaseApi-ChargeInfo", x::charging);
+        b.on("BaseApi-App0307_StopChargeReasonInfo", r -> { for (Object o : x.d.settings().getJSONArray("stopReasons")) if (r.s("stopReasonCode").equals(((JSONObject) o).getString("stopReasonCode"))) return o; return null; });
+        b.on("BaseApi-App0308_GetParkTicketByOrder", r -> x.one(r, "parkTickets", "orderID", "orderID", "chargeID"));
+        b.on("BaseApi-App0308_UseParkTicketByOrder", r -> x.edit(r, "parkTickets", "orderID", "orderID", "used", "1"));
+        b.on("BaseApi-App0307_ChargeListByPile", r -> page(where(x.d.list("orders"), r, "TerminalCode:terminalCode"), r));
+        b.on("BaseApi-GetChargeListBySta", r -> page(where(x.d.list("orders"), r, "StaID|stationId:stationID"), r));
+        b.on("BaseApi-App0307_GetVehiclesListBySta", r -> page(where(x.d.list("orders"), r, "StaID|stationId:stationID"), r));
+        // ---- personal piles, bookings and applications (basesgUrl)
+        b.on("BaseApi-CheckSN", x::checkSn);
+        b.on("BaseApi-BindUserPile", r -> x.me(r, u -> x.d.add("piles", r, "applyID", "auditStateCode", "0", "auditStateName", "审核中", "isShare", "0")));
+        b.on("BaseApi-PersonalPileList", r -> arr(x.d.mine("piles", r)));
+        b.on("BaseApi-PersonalPileInfo", r -> x.one(r, "piles", "applyID", "applyID", "ApplyID"));
+        b.on("BaseApi-EditBindUserPile", r -> x.edit(r, "piles", "applyID", "applyID", "auditStateCode", "0"));
+        b.on("BaseApi-EditBindUserPileByNotAudit", r -> x.edit(r, "piles", "applyID", "applyID"));
+        b.on("BaseApi-EditBindUserPileImg", r -> x.edit(r, "piles", "applyID", "applyID"));
+        b.on("BaseApi-DelUserPlie", r -> x.del(r, "piles", "applyID", "applyID"));
+        b.on("BaseApi-GetBillCountForOwner", r -> String.valueOf(x.ownerBookings(r).size()));
+        b.on("BaseApi-GetPersonalReservationsForMain", r -> page(where(x.ownerBookings(r), r, "orderState"), r));
+        b.on("BaseApi-PersonalReservation", r -> x.me(r, u -> x.d.add("bookings", r, "orderId", "orderState", "1", "terminalCode", r.s("terminalCode"))));
+        b.on("BaseApi-PersonalCancelReservation", r -> x.edit(r, "bookings", "orderId", "orderId", "orderState", "3"));
+        b.on("BaseApi-App0307_BespokeCountByPersonPile", r -> String.valueOf(where(x.d.list("bookings"), r, "StaID|staID:stationID").size()));
+        b.on("BaseApi-App0307_BespokeListByPersonPile", r -> page(where(x.d.list("bookings"), r, "StaID|staID:stationID"), r));
+        b.on("BaseApi-App0306_GetEquipmentList", r -> arr(where(x.d.list("equipment"), r, "cateItemType")));
+        b.on("BaseApi-App0306_SavePersonPileApply", r -> x.me(r, u -> x.d.add("pileApplies", r, "applyID", "applyState", "0")));
+        b.on("BaseApi-App0306_GetPersonPileApplyList", r -> page(x.d.mine("pileApplies", r), r, "items"));
+        // ---- trips (basesgUrl)
+        b.on("BaseApi-App0305_SaveUserTrip", r -> x.me(r, u -> x.d.add("trips", r, "tripID", "tripCreateTime", Store.now())));
+        b.on("BaseApi-App0305_GetUserTrip", r -> page(x.d.mine("trips", r), r, "items"));
+        b.on("BaseApi-App0305_DeleteUserTrip", r -> x.del(r, "trips", "tripID", "tripID"));
+        // ---- bills, payments, coupons (sdsgUrl, rrcsgUrl, vsmsgUrl, payApiUrl, mallApiUrl)
+        b.on("BossSD-ChargeDetaileRecord", x::chargeDetail);
+        b.on("BossSD-GetPersonalPileChareInfo", x::chargeDetail);
+        b.on("BossSD-GetBillPaymentInfo", r -> x.me(r, u -> x.bill(r)));
+        b.on("BossSD-GetBillPaymentAmount", r -> x.me(r, u -> x.amount(r, "1")));
+        b.on("BossSD-ChargeBillTally", r -> x.me(r, u -> x.amount(r, "0")));
+        b.on("BossSD-SetInvoiceTag", r -> x.edit(r, "orders", "orderID", "orderID", "applyInvoice", r.s("applyInvoice")));
+        b.on("BossSD-GetChargeNumListByPillID", r -> obj("itemCount", where(x.d.list("orders"), r, "TerminalCode:terminalCode").size()));
+        b.on("BossSD-GetChargeNumListBySta", r -> obj("itemCount", where(x.d.list("orders"), r, "StaID|staID:stationID").size()));
+        b.on("BossSD-GetVoucherConsumeList", r -> page(where(x.d.list("voucherUses"), r, "cardID"), r));
+        b.on("BossRRC-GetchargeList", r -> page(where(x.d.mine("recharges", r), r, "Type:type"), r, "items"));
+        b.on("BossRRC-GetchargeInfo", r -> x.one(r, "recharges", "chargeBillID", "ChargeBillID"));
+        b.on("BossRRC-GetrefundInfo", r -> x.one(r, "refunds", "refundBillID", "RefundBillID"));
+        b.on("BossRRC-GetCanRefundRechargeBillLsit", r -> page(where(x.d.mine("recharges", r), r, "payState"), r, "chargeList"));
+        b.on("BossRRC-GetRefundListData", r -> page(x.d.mine("refunds", r), r, "refundList"));
+        b.on("BossRRC-GetRefundSumMoneyByCustID", r -> x.me(r, u -> { JSONObject a = x.mine1(r, "accounts"); return obj("canRefundMoney", a.getString("balance"), "maxRefundMoney", a.getString("balance")); }));
+        b.on("BossRRC-AddRefundBillForAPP", r -> x.me(r, u -> x.d.add("refunds", r, "refundBillID", "refundState", "0", "refundStateName", "申请中").getString("refundBillID")));
+        b.on("BossRRC-ApplyRefundDeposit", r -> x.me(r, u -> x.d.add("refunds", r, "refundBillID", "refundType", "deposit", "refundState", "0").getString("refundBillID")));
+        b.on("BossRRC-PersonRechargeViaThirdPayByToken", x::unpaidRecharge);
+        b.on("BossRRC-EnterpriseRechargeViaThirdPay", x::unpaidRecharge);
+        b.on("BossRRC-CancelThirdPayByChargeID", r -> x.edit(r, "recharges", "chargeBillID", "chargeID", "payState", "cancelled"));
+        b.on("BossRRC-GetThirdPayActivityInfo", r -> arr(x.d.list("payActivities")));
+        b.on("PayAPI-ReturnNotify", r -> obj("payState", "unpaid", "payResult", "0"));
+        b.on("Mall-Order-GetOrderPayCredential", r -> new Err("PAY-0002", "订单未支付"));
+        b.on("VSM-GetCustCoupon", r -> page(where(x.d.mine("coupons", r), r, "couponType:state", "companyID|companyId:companyId"), r));
+        b.on("VSM-GetCouponCountByType", r -> x.counts(x.d.mine("coupons", r)));
+        b.on("VSM-GetVoucherList", r -> page(where(x.d.mine("vouchers", r), r, "cardType:state"), r));
+        b.on("VSM-GetCompanyVoucherList", r -> page(where(x.d.mine("vouchers", r), r, "cardType:state", "companyID:companyId"), r));
+        b.on("VSM-GetVoucherCountByType", r -> x.counts(x.d.mine("vouchers", r)));
+        b.on("VSM-GetCouponForVoucher", r -> arr(where(x.d.mine("coupons", r), r, "type:state")));
+        b.on("VSM-GetVoucherForCoupon", r -> arr(where(x.d.mine("vouchers", r), r, "type:state")));
+        b.on("VSM-GetVoucherState", r -> { JSONObject v = x.d.byId("vouchers", "cardCode", r.s("voucherCode")); return obj("VourState", v == null ? "0" : v.getString("state")); });
+        // ---- content (cmsApiSgUrl, sysSrvUrl, bclsgUrl, bdpsg)
+        b.on("CMS-GetSysReleaseWithLatest", r -> x.d.settings().getJSONObject("release"));
+        b.on("CMS-GetAppAd", r -> arr(where(x.d.list("ads"), r, "Type", "cityCode:cityCode")));
+        b.on("CMS-GetBannerByType", r -> arr(where(x.d.list("banners"), r, "type")));
+        b.on("CMS-GetPortalInfo", r -> x.portal(r));
+        b.on("CMS-Home", r -> x.d.settings().getJSONObject("skin"));
+        b.on("CMS-GetActivityByPageCount", r -> page(x.d.list("activities"), r));
+        b.on("CMS-GetNewsAPP", r -> page(where(x.d.list("news"), r), r));
+        b.on("SYSSrv-GetModuleInfo", r -> arr(x.d.list("modules")));
+        b.on("CPUBSG-GetCodeItems", r -> arr(where(x.d.list("codeItems"), r, "setId")));
+        b.on("BDP-CMOLAP-ChrgFailureAnalysis-GetAnalysisText", r -> x.failure(r));
+        b.on("BDP-CMOLAP-ECPT-GetCMBillDataByBillID", r -> x.one(r, "orders", "orderID", "billID", "orderID"));
+        // ---- community (smsApiUrl)
+        b.on("SMS-GetThemeList", r -> page(x.d.list("themes"), r));
+        b.on("SMS-GetTrendsCommentary", r -> page(x.posts(r), r));
+        b.on("SMS-GetTrendsByThemeName", r -> page(x.posts(r), r));
+        b.on("SMS-GetTrendsListByWhere", r -> page(x.posts(r), r));
+        b.on("SMS-GetMyTrends", r -> page(where(x.d.list("posts"), r, "userId:userID"), r));
+        b.on("SMS-GetTrendsDetails", r -> x.one(r, "posts", "ID", "tdId", "trendId"));
+        b.on("SMS-PostinsertTrends", r -> x.me(r, u -> x.newPost(r, u)));
+        b.on("SMS-DelTrend", r -> x.del(r, "posts", "ID", "trendId", "tdId"));
+        b.on("SMS-GetTrendsPraise", r -> x.praise(r, "posts", "tdId|TDID"));
+        b.on("SMS-PostinsertTrendsReply", r -> x.me(r, u -> x.reply(r, u, "posts", "TDID|tdId")));
+        b.on("SMS-DelTrendReply", r -> x.delReply(r, "posts"));
+        b.on("SMS-GetSCommentaryByWherePage", r -> page(where(x.d.list("comments"), r, "StaID:StationId", "tagID:tagIds"), r));
+        b.on("SMS-GetStationCommentaryAPPMain", r -> page(where(x.d.list("comments"), r, "StaID|stationId:StationId"), r));
+        b.on("SMS-GetStationCommentaryOne", r -> x.one(r, "comments", "ID", "SCID"));
+        b.on("SMS-GetMyCommentListWithReply", r -> page(where(x.d.list("comments"), r, "userId:userID"), r));
+        b.on("SMS-AddStationComment", r -> x.me(r, u -> x.newComment(r, u)));
+        b.on("SMS-DeleteCommentByID", r -> x.del(r, "comments", "ID", "SCID"));
+        b.on("SMS-AddCommentPraise", r -> x.praise(r, "comments", "SCID"));
+        b.on("SMS-AddCommentReply", r -> x.me(r, u -> x.reply(r, u, "comments", "SCID")));
+        b.on("SMS-DeleteCommentReply", r -> x.delReply(r, "comments"));
+        b.on("SMS-GetStationCommentTags", r -> x.tags(r));
+        b.on("SMS-GetStationScoreTags", r -> arr(x.d.list("scoreTags")));
+        b.on("SMS-IsCommented", r -> where(x.d.mine("comments", r), r, "orderId:orderID").isEmpty() ? "true" : "false");
+        b.on("SMS-GetUserInfoByUserId", r -> x.userCard(r));
+        b.on("SMS-AddUserConcern", x::follow);
+        b.on("SMS-GetUserConcernPersonInfo", r -> page(x.people(r, true), r));
+        b.on("SMS-GetUserFansInfo", r -> page(x.people(r, false), r));
+        // ---- messages and feedback (smsApiUrl)
+        b.on("SMS-AddUserPrivateMsgGroup", x::chatGroup);
+        b.on("SMS-GetPcguList", r -> page(x.myGroups(r), r));
+        b.on("SMS-DelUPCGroup", r -> x.del(r, "chatGroups", "PMGId", "pCGId"));
+        b.on("SMS-GetPMGContentList", r -> page(where(x.d.list("chatMsgs"), r, "groupId"), r));
+        b.on("SMS-SendPrivateMsg", x::sendMsg);
+        b.on("SMS-GetAllSystemMessage", r -> page(x.d.mine("messages", r), r));
+        b.on("SMS-InsertSystemMessageRead", r -> x.edit(r, "messages", "ID", "smId", "Read", "1"));
+        b.on("SMS-DeleteSystemMessageDel", r -> x.del(r, "messages", "ID", "smId"));
+        b.on("SMS-GetAllReplyList", r -> page(x.repliesToMe(r), r));
+        b.on("SMS-GetAllMsg", r -> x.unread(r));
+        b.on("SMS-FeedbackInsert", r -> x.me(r, u -> x.d.add("feedback", r, "FBID", "State", "0", "Replies", new JSONArray()).getString("FBID")));
+        b.on("SMS-SelectFeedbackList", r -> page(x.d.mine("feedback", r), r));
+        b.on("SMS-SelectFeedbackApi", r -> x.one(r, "feedback", "FBID", "feedBackId", "FeedbackId", "FBID"));
+        b.on("SMS-FeedbackReplyInsert", r -> x.me(r, u -> { JSONObject f = x.d.byId("feedback", "FBID", r.s("FBID", "FeedbackId")); if (f == null) return new Err("404", "反馈不存在"); f.getJSONArray("Replies").add(obj("Content", r.s("Content"), "Time", Store.now(), "Type", "1")); return f; }));
+        b.on("SMS-FeedbackReminder", r -> x.edit(r, "feedback", "FBID", "FeedbackId", "Reminded", "1"));
+        b.on("SMS-FeedbackCopy", r -> x.me(r, u -> { JSONObject f = Store.copy(x.d.byId("feedback", "FBID", r.s("FeedbackId"))); if (f == null) return new Err("404", "反馈不存在"); String id = x.d.nextId(""); f.put("FBID", id); f.put("id", id); x.d.coll("feedback").add(f); return id; }));
+        b.on("SMS-DelFeedbackByID", r -> x.del(r, "feedback", "FBID", "FBID", "id", "feedBackId"));
+        b.on("SMS-InsertChargeOrderOperation", r -> x.me(r, u -> x.d.add("operations", r, "opId").getString("opId")));
+        b.on("SMS-InsertStationOperation", r -> x.me(r, u -> x.d.add("operations", r, "opId").getString("opId")));
+    }
+
+    interface Fn {
+        Object apply(JSONObject user) throws Exception;
+    }
+
+    /**
+     * Runs fn for the logged-in caller. A token this server never issued (or no longer knows) gets the expired-token
+     * code that makes the app refresh its token; a known anonymous session gets a plain "log in first" error.
+     */
+    Object me(Req r, Fn fn) throws Exception {
+        if (r.user == null) {
+            return r.token != null && !d.tokens.containsKey(r.token) ? new Err("BIZ-User-0043", "登录已过期") : new Err("BIZ-User-0001", "请先登录");
+        }
+        return fn.apply(r.user);
+    }
+
+    JSONObject mine1(Req r, String coll) {
+        List<JSONObject> l = d.mine(coll, r);
+        return l.isEmpty() ? new JSONObject() : l.get(0);
+    }
+
+    Object one(Req r, String coll, String field, String... params) {
+        JSONObject o = d.byId(coll, field, r.s(params));
+        return o == null ? new Err("404", "记录不存在") : o;
+    }
+
+    Object edit(Req r, String coll, String field, String param, Object... kv) {
+        JSONObject o = d.byId(coll, field, r.s(param.split("\\|")));
+        if (o == null) return new Err("404", "记录不存在");
+        if (o.containsKey("userID") && !o.getString("userID").isEmpty() && !o.getString("userID").equals(r.uid()))
+            return new Err("403", "无权操作");
+        update(o, r);
+        for (int i = 0; i + 1 < kv.length; i += 2) o.put((String) kv[i], kv[i + 1]);
+        return o;
+    }
+
+    Object del(Req r, String coll, String field, String... params) {
+        JSONObject o = d.byId(coll, field, r.s(params));
+        if (o == null) return new Err("404", "记录不存在");
+        if (o.containsKey("userID") && !o.getString("userID").isEmpty() && !o.getString("userID").equals(r.uid()))
+            return new Err("403", "无权操作");
+        d.remove(coll, o);
+        return "1";
+    }
+
+    // ---------------------------------------------------------------- account
+
+    Object login(Req r) {
+        String mobile = r.s("UserName", "Mobile");
+        JSONObject u = d.userByMobile(mobile);
+        if (u == null) return new Err("BIZ-User-0049", "此账号尚未注册，请先注册");
+        if (!r.s("Password").equals(u.getString("password"))) return new Err("BIZ-User-0010", "用户名或密码错误");
+        return new Enc(d.issue(u.getString("userID")));
+    }
+
+    Object refresh(Req r) {
+        String rt = r.s("RefreshToken");
+        String uid = d.tokens.get(rt);
+        if (uid == null && r.user != null) uid = r.uid();
+        if (uid == null || uid.isEmpty()) return new Err("TTP-SG-1013", "登录已失效，请重新登录");
+        return new Enc(d.issue(uid));
+    }
+
+    Object sendCode(Req r) {
+        String m = r.s("Mobile", "mobile", "NewMobile");
+        if (m.isEmpty()) return new Err("400", "参数不能为空");
+        d.data.getJSONObject("smsCodes").put(m, d.settings().getString("smsCode"));
+        return "1";
+    }
+
+    boolean codeOk(Req r) {
+        String code = d.data.getJSONObject("smsCodes").getString(r.s("Mobile", "mobile", "NewMobile", "UserName"));
+        return code != null && code.equals(r.s("VCode"));
+    }
+
+    Object register(Req r) {
+        String m = r.s("UserName", "Mobile");
+        if (d.userByMobile(m) != null) return new Err("BIZ-User-0050", "此账号已注册");
+        if (!codeOk(r)) return new Err("BIZ-User-0031", "验证码错误");
+        JSONObject u = Store.copy(d.settings().getJSONObject("newUser"));
+        String id = d.nextId("U");
+        u.put("userID", id);
+        u.put("customerID", id);
+        u.put("mobile", m);
+        u.put("password", r.s("Password"));
+        u.put("alias", r.s("NickName").isEmpty() ? m : r.s("NickName"));
+        d.coll("users").add(u);
+        d.coll("accounts").add(obj("userID", id, "balance", "0.00", "couponNum", "0", "cardNum", "0", "isNewUser", "1"));
+        return new Enc(d.issue(id));
+    }
+
+    Object resetPassword(Req r) {
+        JSONObject u = d.userByMobile(r.s("Mobile"));
+        if (u == null) return new Err("BIZ-User-0049", "此账号尚未注册");
+        if (!codeOk(r)) return new Err("BIZ-User-0031", "验证码错误");
+        u.put("password", r.s("Password"));
+        return Store.view(u);
+    }
+
+    Object changePassword(Req r) throws Exception {
+        return me(r, u -> {
+            if (!r.s("OldPassword").equals(u.getString("password"))) return new Err("BIZ-User-0011", "原密码错误");
+            u.put("password", r.s("NewPassword"));
+            return Store.view(u);
+        });
+    }
+
+    Object updateMobile(Req r) throws Exception {
+        return me(r, u -> {
+            String m = r.s("NewMobile");
+            if (d.userByMobile(m) != null) return new Err("BIZ-User-0050", "该手机号已被使用");
+            if (!m.equals(r.s("Mobile")) && !codeOk(r)) return new Err("BIZ-User-0031", "验证码错误");
+            u.put("mobile", m);
+            return Store.view(u);
+        });
+    }
+
+    Object signIn(Req r) throws Exception {
+        return me(r, u -> {
+            if (!"1".equals(u.getString("todayCheck"))) {
+                u.put("todayCheck", "1");
+                u.put("checkDays", String.valueOf(u.getIntValue("checkDays") + 1));
+                JSONObject lv = u.getJSONObject("level");
+                lv.put("score", String.valueOf(lv.getIntValue("score") + 5));
+                d.coll("pointRecords").add(obj("userID", u.getString("userID"), "actionID", "sign", "actionTime", Store.now(), "actionScore", "5", "scoreExplain", "每日签到", "isScoreAdd", "1", "type", "1"));
+            }
+            return obj("IsTodayCheck", "1", "CheckingDayNum", u.getString("checkDays"));
+        });
+    }
+
+    JSONObject task(JSONObject u, String actionID) {
+        boolean done;
+        if ("car".equals(actionID)) done = !d.mine("cars", reqOf(u)).isEmpty();
+        else if ("realname".equals(actionID)) done = "2".equals(u.getJSONObject("certification").getString("certificationStage"));
+        else done = u.getString("realname") != null && !u.getString("realname").isEmpty();
+        return obj("actionID", actionID, "actionName", actionID, "isCompleted", done ? "1" : "0", "XPExplain", "+10", "scoreExplain", "+10");
+    }
+
+    static Req reqOf(JSONObject u) {
+        Req q = new Req();
+        q.user = u;
+        return q;
+    }
+
+    Object saveSetting(JSONObject u, String key, Req r) {
+        String v = r.s("body", "conditions", "param");
+        try {
+            u.put(key, JSON.parseArray(v));
+        } catch (Exception e) {
+            u.put(key, new JSONArray());
+        }
+        return u.get(key);
+    }
+
+    // ---------------------------------------------------------------- stations
+
+    JSONObject city(String name) {
+        for (JSONObject c : d.list("cities")) if (!name.isEmpty() && (name.contains(c.getString("CityName")) || c.getString("CityName").contains(name))) return c;
+        return null;
+    }
+
+    JSONArray cityCounts() {
+        JSONArray out = new JSONArray();
+        for (JSONObject c : d.list("cities")) {
+            int n = 0;
+            for (JSONObject s : d.list("stations")) if (c.getString("CityCode").equals(s.getString("cityCode"))) n++;
+            out.add(obj("cityCode", c.getString("CityCode"), "cityName", c.getString("CityName"), "lat", c.get("CityLat"), "lng", c.get("CityLng"), "stationNum", n));
+        }
+        return out;
+    }
+
+    Object searchStations(Req r) {
+        List<JSONObject> l = where(d.list("stations"), r, "cityCode", "stationType", "stationState", "~keyword:name,stationAddress,businessDistrict");
+        List<JSONObject> out = new ArrayList<JSONObject>();
+        for (JSONObject s : l) {
+            JSONObject c = Store.copy(s);
+            double km = Store.dist(s, r);
+            if (km >= 0) c.put("distance", String.format("%.1f", km));
+            if ("1".equals(r.s("power")) && c.getIntValue("fastTerminalNum") == 0) continue;
+            out.add(c);
+        }
+        if (r.s("sortType").equals("1") || r.has("lat")) Collections.sort(out, Comparator.comparingDouble(o -> o.getDoubleValue("distance")));
+        return page(out, r, "stations");
+    }
+
+    Object stationMap(Req r) {
+        JSONArray a = new JSONArray();
+        for (JSONObject s : d.list("stations"))
+            a.add(obj("id", s.getString("id"), "name", s.getString("name"), "lat", s.get("lat"), "lng", s.get("lng"), "stationType", s.get("stationType"),
+                    "isFast", s.getIntValue("fastTerminalNum") > 0 ? "1" : "0", "fastDCTerminalNum", s.get("fastTerminalNum"), "slowTerminalNum", s.get("slowTerminalNum"),
+                    "minPrice", s.get("price"), "maxPrice", s.get("price"), "address", s.get("stationAddress"), "DataType", "1"));
+        String ts = d.settings().getString("timestamp");
+        boolean same = ts.equals(r.s("timestamp"));
+        return Crypto.encryptEmbedded(JSON.toJSONString(obj("stations", same ? new JSONArray() : a, "timestamp", ts, "hasUpdate", same ? "FALSE" : "TRUE")));
+    }
+
+    Object stationDetail(Req r) {
+        JSONObject s = d.byId("stations", "id", r.s("stationId", "StaID"));
+        if (s == null) return new Err("404", "电站不存在");
+        JSONObject o = Store.copy(s);
+        o.put("stationId", s.getString("id"));
+        o.put("stationName", s.getString("name"));
+        o.put("collected", r.user != null && r.user.getJSONArray("favStations").contains(s.getString("id")) ? "1" : "0");
+        double km = Store.dist(s, r);
+        if (km >= 0) o.put("distance", String.format("%.1f", km));
+        return o;
+    }
+
+    JSONArray terminalConditions(Req r) {
+        int fast = 0, slow = 0, idle = 0;
+        for (JSONObject t : where(d.list("terminals"), r, "stationId")) {
+            if ("1".equals(t.getString("isFast"))) fast++;
+            else slow++;
+            if ("1".equals(t.getString("stateCode"))) idle++;
+        }
+        JSONArray a = new JSONArray();
+        a.add(obj("code", "fast", "name", "快充", "num", fast));
+        a.add(obj("code", "slow", "name", "慢充", "num", slow));
+        a.add(obj("code", "idle", "name", "空闲", "num", idle));
+        return a;
+    }
+
+    Object terminal(JSONObject t) {
+        if (t == null) return new Err("BIZ-Base-0404", "终端不存在");
+        JSONObject s = d.byId("stations", "id", t.getString("stationId"));
+        JSONObject o = Store.copy(t);
+        o.put("StaID", t.getString("stationId"));
+        o.put("StaName", s == null ? "" : s.getString("name"));
+        o.put("pillCode", t.getString("terminalCode"));
+        o.put("pillName", t.getString("terminalName"));
+        o.put("pillID", t.getString("terminalId"));
+        o.put("prices", pricesOf(t.getString("stationId")));
+        if (s != null) {
+            o.put("lat", s.get("lat"));
+            o.put("lng", s.get("lng"));
+        }
+        return obj("terminal", o);
+    }
+
+    JSONArray pricesOf(String stationId) {
+        JSONArray a = new JSONArray();
+        for (JSONObject p : d.list("prices")) if (p.getString("stationId").equals(stationId)) a.add(p);
+        return a;
+    }
+
+    Object terminalByEnd(Req r) {
+        String end = r.s("terminalCodeEnd");
+        for (JSONObject t : where(d.list("terminals"), r, "stationID|stationId:stationId"))
+            if (!end.isEmpty() && t.getString("terminalCode").endsWith(end)) return terminal(t);
+        return new Err("BIZ-Base-0404", "终端不存在");
+    }
+
+    Object pilePrice(Req r) {
+        JSONObject t = d.byId("terminals", "terminalCode", r.s("PileCode"));
+        return t == null ? new JSONArray() : pricesOf(t.getString("stationId"));
+    }
+
+    void fav(JSONObject u, String key, String id, boolean add) {
+        JSONArray a = u.getJSONArray(key);
+        a.remove(id);
+        if (add && !id.isEmpty()) a.add(id);
+    }
+
+    JSONArray favStations(Req r) {
+        JSONArray a = new JSONArray();
+        if (r.user == null) return a;
+        for (Object id : r.user.getJSONArray("favStations")) {
+            JSONObject s = d.byId("stations", "id", (String) id);
+            if (s != null) a.add(s);
+        }
+        return a;
+    }
+
+    JSONArray favPiles(Req r) {
+        JSONArray a = new JSONArray();
+        if (r.user == null) return a;
+        for (Object id : r.user.getJSONArray("favPiles")) {
+            JSONObject t = d.byId("terminals", "terminalCode", (String) id);
+            if (t != null) {
+                JSONObject c = Store.copy(t);
+                c.put("code", t.getString("terminalCode"));
+                c.put("name", t.getString("terminalName"));
+                c.put("collected", "1");
+                a.add(c);
+            }
+        }
+        return a;
+    }
+
+    JSONArray recent(Req r, String coll, String orderField, String field) {
+        JSONArray a = new JSONArray();
+        List<JSONObject> os = d.mine("orders", r);
+        Collections.reverse(os);
+        for (JSONObject o : os) {
+            JSONObject s = d.byId(coll, field, o.getString(orderField));
+            if (s != null && !a.contains(s)) a.add(s);
+        }
+        return a;
+    }
+
+    // ---------------------------------------------------------------- reservations, locks, charging
+
+    Object reserve(Req r) throws Exception {
+        return me(r, u -> {
+            JSONObject t = d.byId("terminals", "terminalCode", r.s("terminalCode"));
+            if (t == null) return new Err("BIZ-Base-0404", "终端不存在");
+            if (!"1".equals(t.getString("canOrder"))) return new Err("BIZ-CRS-0001", "该终端不支持预约");
+            JSONObject s = d.byId("stations", "id", t.getString("stationId"));
+            t.put("canOrder", "0");
+            return d.add("reservations", r, "orderID", "orderTime", r.s("orderTime"), "stationID", s.getString("id"), "stationName", s.getString("name"),
+                    "stationLat", s.get("lat"), "stationLng", s.get("lng"), "terminalName", t.getString("terminalName"), "continueOrder", "0", "personalTerminal", "0");
+        });
+    }
+
+    Object lock(Req r, String op) throws Exception {
+        return me(r, u -> {
+            JSONObject t = d.byId("terminals", "terminalCode", r.s("pileCode"));
+            if (t == null || !"1".equals(t.getString("hasLock"))) return new Err("35", "该终端没有地锁");
+            if (op != null) {
+                t.put("lockStateCode", op);
+                t.put("lockStateName", "1".equals(op) ? "已升起" : "已降下");
+            }
+            return obj("pileCode", t.getString("terminalCode"), "lockStateCode", t.getString("lockStateCode"), "lockStateName", t.getString("lockStateName"),
+                    "parkStateCode", t.getString("parkStateCode"), "parkStateName", t.getString("parkStateName"), "freeTime", "15", "price", "0.00", "distanceLimit", "50");
+        });
+    }
+
+    JSONArray timeFees(Req r) {
+        JSONArray a = new JSONArray();
+        for (JSONObject o : d.mine("orders", r))
+            if ("timeout".equals(o.getString("state")))
+                a.add(obj("terminalID", o.get("terminalCode"), "terminalCode", o.get("terminalCode"), "orderID", o.get("orderID"), "usedTimeLenght", o.get("timeoutMinutes"),
+                        "timeoutFreeTime", "15", "unitPrice", "0.50", "timeoutFreeCost", o.get("timeoutFee"), "isCharging", "0"));
+        return a;
+    }
+
+    Object startCharge(Req r) throws Exception {
+        return me(r, u -> {
+            for (JSONObject o : d.mine("orders", r)) if ("unpaid".equals(o.getString("payState")) && !"charging".equals(o.getString("state"))) {
+                Err e = new Err("53", "您有未支付的订单，请先支付");
+                e.data = JSONArray.parseArray(JSON.toJSONString(java.util.Arrays.asList(o.getString("orderID"))));
+                return e;
+            }
+            String code = r.s("terminalCode", "deviceID", "pillCode");
+            JSONObject t = d.byId("terminals", "terminalCode", code);
+            if (t == null) return new Err("BIZ-Base-0404", "终端不存在");
+            if (!"1".equals(t.getString("stateCode"))) return new Err("BIZ-Charge-0002", "终端不空闲");
+            JSONObject s = d.byId("stations", "id", t.getString("stationId"));
+            t.put("stateCode", "3");
+            t.put("stateName", "充电中");
+            u.put("ChargingState", "0");
+            String oid = d.nextId("OD");
+            d.add("orders", r, "orderID", "orderID", oid, "chargeId", oid, "orderCode", "C" + oid, "stationID", s.getString("id"), "stationName", s.getString("name"),
+                    "terminalCode", code, "terminalName", t.getString("terminalName"), "state", "charging", "payState", "unpaid", "startTime", Store.now(),
+                    "electricMoney", "0.00", "serviceMoney", "0.00", "timeRange", r.s("timeRange"), "terminalStateCode", "3", "terminalStateName", "充电中");
+            return obj("orderID", oid, "chargeId", oid, "orderCode", "C" + oid);
+        });
+    }
+
+    JSONArray charging(Req r) {
+        JSONArray a = new JSONArray();
+        for (JSONObject o : d.mine("orders", r)) if ("charging".equals(o.getString("state"))) a.add(o);
+        return a;
+    }
+
+    Object chargeDetail(Req r) throws Exception {
+        return me(r, u -> {
+            JSONObject o = d.byId("orders", "orderID", r.s("orderID", "orderId"));
+            if (o == null || !u.getString("userID").equals(o.getString("userID"))) return new Err("404", "订单不存在");
+            JSONObject info = Store.copy(o);
+            info.put("totalMoney", String.format("%.2f", o.getDoubleValue("electricMoney") + o.getDoubleValue("serviceMoney")));
+            return obj("chargeInfo", info, "rangeCharge", o.getJSONArray("rangeCharge") == null ? new JSONArray() : o.getJSONArray("rangeCharge"),
+                    "carTypeConfirm", obj("carTypeID", o.getString("carTypeID"), "confirmed", o.getString("carTypeID") == null ? "0" : "1"),
+                    "lockInfo", obj("hasLock", "0"), "orderChargeInfo", obj("orderID", o.get("orderID"), "payState", o.get("payState")),
+                    "timeoutInfo", obj("timeoutFee", o.get("timeoutFee") == null ? "0.00" : o.get("timeoutFee")));
+        });
+    }
+
+    JSONObject bill(Req r) {
+        JSONObject o = d.byId("orders", "orderID", r.s("orderId", "orderID"));
+        JSONObject a = mine1(r, "accounts");
+        double due = o == null ? 0 : o.getDoubleValue("electricMoney") + o.getDoubleValue("serviceMoney");
+        return obj("orderServiceMoney", o == null ? "0.00" : o.getString("serviceMoney"), "orderElectricNum", o == null ? "0" : o.getString("electricNum"),
+                "balance", a.getString("balance"), "hasCoupon", d.mine("coupons", r).isEmpty() ? "0" : "1", "creditAvailableMoney", a.getString("creditAvailableMoney"),
+                "couponslist", arr(d.mine("coupons", r)), "ChargeBeginTime", o == null ? "" : o.getString("startTime"),
+                "totalMoney", String.format("%.2f", due), "payState", o == null ? "" : o.getString("payState"));
+    }
+
+    /** Payment quote; tally "0" reports the bill unpaid, as every payment in this stand-in stays unpaid. */
+    JSONObject amount(Req r, String quote) {
+        JSONObject o = d.byId("orders", "orderID", r.s("orderId", "orderID"));
+        double due = o == null ? 0 : o.getDoubleValue("electricMoney") + o.getDoubleValue("serviceMoney");
+        return obj("couponDeductionMoney", "0.00", "cardDeductionMoney", "0.00", "balanceDeductionMoney", "0.00", "creditDeductionMoney", "0.00",
+                "thirdDeductionMoney", String.format("%.2f", due), "PaymentResult", "0", "payState", "unpaid", "verifyCode", quote + (o == null ? "" : o.getString("orderID")));
+    }
+
+    Object unpaidRecharge(Req r) throws Exception {
+        return me(r, u -> {
+            JSONObject c = d.add("recharges", r, "chargeBillID", "payState", "unpaid", "money", r.s("money", "Money", "amount"), "chargeTime", Store.now());
+            return obj("chargeBillID", c.getString("chargeBillID"), "payState", "unpaid", "payResult", "0");
+        });
+    }
+
+    JSONObject counts(List<JSONObject> l) {
+        int[] n = new int[3];
+        for (JSONObject o : l) {
+            int s = o.getIntValue("state");
+            if (s >= 0 && s < 3) n[s]++;
+        }
+        return obj("noUseNum", n[0], "haveUsedNum", n[1], "timeGoneNum", n[2], "itemCount", l.size());
+    }
+
+    List<JSONObject> ownerBookings(Req r) {
+        List<JSONObject> out = new ArrayList<JSONObject>();
+        for (JSONObject p : d.mine("piles", r))
+            for (JSONObject b : d.list("bookings")) if (b.getString("terminalCode").equals(p.getString("terminalCode"))) out.add(b);
+        return out;
+    }
+
+    Object checkSn(Req r) {
+        String sn = r.s("sn");
+        for (JSONObject p : d.list("piles")) if (sn.equals(p.getString("sn"))) return new Err("BIZ-Pile-0002", "该序列号已绑定");
+        for (JSONObject t : d.list("snList")) if (sn.equals(t.getString("sn"))) return t;
+        return new Err("BIZ-Pile-0001", "序列号无效");
+    }
+
+    // ---------------------------------------------------------------- content
+
+    JSONObject portal(Req r) {
+        JSONObject p = Store.copy(d.settings().getJSONObject("portal"));
+        boolean same = p.getString("Timestamp").equals(r.s("TimeStamp"));
+        p.put("updateFlag", same ? "0" : "1");
+        if (same) p.put("PartList", new JSONArray());
+        return p;
+    }
+
+    JSONObject failure(Req r) {
+        JSONObject t = d.byId("terminals", "terminalCode", r.s("pipleCode"));
+        return obj("analysisText", t == null ? "未找到该终端" : "终端" + t.getString("terminalName") + "当前状态：" + t.getString("stateName"));
+    }
+
+    List<JSONObject> posts(Req r) {
+        List<JSONObject> l = where(d.list("posts"), r, "~theme|Theme:ThemeList", "~city:City,CityName");
+        List<JSONObject> out = new ArrayList<JSONObject>(l);
+        Collections.reverse(out);
+        return out;
+    }
+
+    JSONObject newPost(Req r, JSONObject u) {
+        JSONObject p = d.add("posts", r, "ID", "USER", u.getString("userID"), "ALIAS", u.getString("alias"), "Time", Store.now(), "ALLPraise", "0",
+                "Praise", new JSONArray(), "ReplyList", new JSONArray(), "imgsList", new JSONArray());
+        if (!p.containsKey("Content")) p.put("Content", r.s("Content", "content"));
+        if (!p.containsKey("ThemeList")) p.put("ThemeList", r.s("Theme", "theme"));
+        return p;
+    }
+
+    JSONObject newComment(Req r, JSONObject u) {
+        JSONObject c = d.add("comments", r, "ID", "User", u.getString("userID"), "Alias", u.getString("alias"), "Time", Store.now(), "AllPrais", "0",
+                "LikeUser", new JSONArray(), "Reply", new JSONArray());
+        if (!c.containsKey("StationId")) c.put("StationId", r.s("StaID", "StationId", "stationId"));
+        if (!c.containsKey("Content")) c.put("Content", r.s("Content"));
+        return c;
+    }
+
+    Object praise(Req r, String coll, String idParams) throws Exception {
+        return me(r, u -> {
+            JSONObject o = d.byId(coll, "ID", r.s(idParams.split("\\|")));
+            if (o == null) return new Err("404", "记录不存在");
+            String list = coll.equals("posts") ? "Praise" : "LikeUser", count = coll.equals("posts") ? "ALLPraise" : "AllPrais";
+            JSONArray a = o.getJSONArray(list);
+            a.remove(u.getString("userID"));
+            if (!"0".equals(r.s("praiseType", "type"))) a.add(u.getString("userID"));
+            o.put(count, String.valueOf(a.size()));
+            return obj("praiseNum", a.size(), "isPraise", a.contains(u.getString("userID")) ? "1" : "0");
+        });
+    }
+
+    Object reply(Req r, JSONObject u, String coll, String idParams) {
+        JSONObject o = d.byId(coll, "ID", r.s(idParams.split("\\|")));
+        if (o == null) return new Err("404", "记录不存在");
+        JSONObject rp = obj("ID", d.nextId("R"), "userID", u.getString("userID"), "UserId", u.getString("userID"), "UserName", u.getString("alias"),
+                "ReplyToID", r.s("ReplyToID"), "Content", r.s("Content"), "Time", Store.now(), "parentId", o.getString("ID"),
+                "ReplyUserID", u.getString("userID"), "ReplyAlias", u.getString("alias"), "ReplyTime", Store.now(), "SCID", o.getString("ID"), "FilePath", u.getString("headImg"));
+        o.getJSONArray(coll.equals("posts") ? "ReplyList" : "Reply").add(rp);
+        d.coll("replies").add(rp);
+        return rp;
+    }
+
+    Object delReply(Req r, String coll) throws Exception {
+        return me(r, u -> {
+            JSONObject rp = d.byId("replies", "ID", r.s("trendReplyId", "SCID"));
+            if (rp == null) return new Err("404", "回复不存在");
+            if (!u.getString("userID").equals(rp.getString("userID"))) return new Err("403", "无权操作");
+            d.remove("replies", rp);
+            JSONObject o = d.byId(coll, "ID", rp.getString("parentId"));
+            if (o != null) o.getJSONArray(coll.equals("posts") ? "ReplyList" : "Reply").remove(rp);
+            return "1";
+        });
+    }
+
+    JSONArray tags(Req r) {
+        JSONArray a = new JSONArray();
+        for (JSONObject t : d.list("commentTags")) {
+            int n = 0;
+            for (JSONObject c : where(d.list("comments"), r, "stationId|StaID:StationId"))
+                if (String.valueOf(c.get("tagIds")).contains(t.getString("tagId"))) n++;
+            JSONObject c = Store.copy(t);
+            c.put("commentNum", String.valueOf(n));
+            a.add(c);
+        }
+        return a;
+    }
+
+    Object userCard(Req r) {
+        JSONObject u = d.byId("users", "userID", r.s("userId"));
+        if (u == null) return new Err("404", "用户不存在");
+        int fans = 0;
+        for (JSONObject o : d.list("users")) if (o.getJSONArray("concern").contains(u.getString("userID"))) fans++;
+        return obj("UserId", u.getString("userID"), "Alias", u.getString("alias"), "FilePath", u.getString("headImg"), "Gender", u.getString("gender"),
+                "UserConcernNum", String.valueOf(u.getJSONArray("concern").size()), "UserFansNum", String.valueOf(fans),
+                "IsConcern", r.user != null && r.user.getJSONArray("concern").contains(u.getString("userID")) ? "1" : "0");
+    }
+
+    Object follow(Req r) throws Exception {
+        return me(r, u -> {
+            String other = r.s("beUserId");
+            if (d.byId("users", "userID", other) == null) return new Err("404", "用户不存在");
+            JSONArray a = u.getJSONArray("concern");
+            a.remove(other);
+            if (!"0".equals(r.s("opType"))) a.add(other);
+            return a.contains(other) ? "1" : "0";
+        });
+    }
+
+    List<JSONObject> people(Req r, boolean followed) {
+        JSONObject u = d.byId("users", "userID", r.s("userId"));
+        List<JSONObject> out = new ArrayList<JSONObject>();
+        if (u == null) u = r.user;
+        if (u == null) return out;
+        for (JSONObject o : d.list("users")) {
+            boolean hit = followed ? u.getJSONArray("concern").contains(o.getString("userID")) : o.getJSONArray("concern").contains(u.getString("userID"));
+            if (hit) out.add(obj("UserId", o.getString("userID"), "Alias", o.getString("alias"), "FilePath", o.getString("headImg"), "Gender", o.getString("gender")));
+        }
+        return where(out, r, "~KeyWord:Alias");
+    }
+
+    Object chatGroup(Req r) throws Exception {
+        return me(r, u -> {
+            String other = r.s("destUserId", "beUserId");
+            if (d.byId("users", "userID", other) == null) return new Err("404", "用户不存在");
+            for (JSONObject g : d.list("chatGroups")) {
+                JSONArray m = g.getJSONArray("members");
+                if (m.contains(other) && m.contains(u.getString("userID"))) return g.getString("PMGId");
+            }
+            String id = d.nextId("G");
+            JSONArray members = new JSONArray();
+            members.add(u.getString("userID"));
+            members.add(other);
+            d.coll("chatGroups").add(obj("PMGId", id, "id", id, "members", members, "NotReadChatCount", "0"));
+            return id;
+        });
+    }
+
+    List<JSONObject> myGroups(Req r) {
+        List<JSONObject> out = new ArrayList<JSONObject>();
+        if (r.user == null) return out;
+        for (JSONObject g : d.list("chatGroups")) {
+            if (!g.getJSONArray("members").contains(r.uid())) continue;
+            JSONObject c = Store.copy(g);
+            JSONArray us = new JSONArray();
+            for (Object m : g.getJSONArray("members")) {
+                JSONObject o = d.byId("users", "userID", (String) m);
+                if (o != null && !o.getString("userID").equals(r.uid())) us.add(obj("UserId", o.getString("userID"), "Alias", o.getString("alias"), "FilePath", o.getString("headImg")));
+            }
+            c.put("PCGUsers", us);
+            out.add(c);
+        }
+        return out;
+    }
+
+    Object sendMsg(Req r) throws Exception {
+        return me(r, u -> {
+            JSONObject g = d.byId("chatGroups", "PMGId", r.s("privateChatGroupId", "groupId"));
+            if (g == null || !g.getJSONArray("members").contains(u.getString("userID"))) return new Err("404", "会话不存在");
+            String id = d.nextId("M");
+            d.coll("chatMsgs").add(obj("id", id, "groupId", g.getString("PMGId"), "userID", u.getString("userID"), "content", r.s("content"), "contentType", r.s("contentType"), "time", Store.now()));
+            return obj("code", id, "label", Store.now());
+        });
+    }
+
+    List<JSONObject> repliesToMe(Req r) {
+        List<JSONObject> out = new ArrayList<JSONObject>();
+        if (r.user == null) return out;
+        for (JSONObject rp : d.list("replies")) {
+            JSONObject p = d.byId("posts", "ID", rp.getString("parentId"));
+            if (p == null) p = d.byId("comments", "ID", rp.getString("parentId"));
+            if (p != null && r.uid().equals(p.getString("userID")) && !r.uid().equals(rp.getString("userID"))) out.add(rp);
+        }
+        return out;
+    }
+
+    JSONObject unread(Req r) {
+        int sys = 0;
+        for (JSONObject m : d.mine("messages", r)) if (!"1".equals(m.getString("Read"))) sys++;
+        return obj("SysMsgNum", sys, "ReplyNum", repliesToMe(r).size(), "PrivateMsgNum", 0, "AllNum", sys + repliesToMe(r).size());
+    }
+}
