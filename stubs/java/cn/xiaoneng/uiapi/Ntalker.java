@@ -1,5 +1,6 @@
 // Stand-in for cn.xiaoneng.uiapi.Ntalker (Xiaoneng customer-chat SDK, not served on Maven
-// Central): only the logout the app calls when the user signs out.
+// Central): initialisation (no chat server: it only reports success)
+// and the logout the app calls when the user signs out.
 package cn.xiaoneng.uiapi;
 
 public class Ntalker {
@@ -8,6 +9,10 @@ public class Ntalker {
 
     public static Ntalker getBaseInstance() {
         return INSTANCE;
+    }
+
+    public int initSDK(android.content.Context context, String siteId, String sdkKey) {
+        return 0;
     }
 
     public int logout() {

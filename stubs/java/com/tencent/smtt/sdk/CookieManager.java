@@ -15,6 +15,14 @@ public class CookieManager {
         return instance;
     }
 
+    public void setAcceptCookie(boolean accept) {
+        android.webkit.CookieManager.getInstance().setAcceptCookie(accept);
+    }
+
+    public void setCookie(String url, String value) {
+        android.webkit.CookieManager.getInstance().setCookie(url, value);
+    }
+
     public void removeAllCookie() {
         android.webkit.CookieManager.getInstance().removeAllCookie();
     }

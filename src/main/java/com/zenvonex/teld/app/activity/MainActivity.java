@@ -46,7 +46,7 @@ import com.zenvonex.teld.app.bean.CityStaMapInfoHelper;
 import com.zenvonex.teld.app.bean.MaxChargingNum;
 import com.zenvonex.teld.app.bean.NoticeSysInfo;
 import com.zenvonex.teld.app.bean.OrderListModel;
-import com.zenvonex.teld.app.bean.SearchConInfoHelperUser;
+import com.zenvonex.teld.app.entity.ConFilterHelper;
 import com.zenvonex.teld.app.bean.SerSkinInfo;
 import com.zenvonex.teld.app.bean.TeldAppBean;
 import com.zenvonex.teld.app.bean.UserInfo;
@@ -893,8 +893,8 @@ public class MainActivity extends BaseWebViewActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (AppUpdateManager.downloadState == 1
-				|| AppUpdateManager.downloadState == 2) {
+		if (AppUpdateManager.updateState == 1
+				|| AppUpdateManager.updateState == 2) {
 			moveTaskToBack(true);
 			return true;
 		} else if (KeyEvent.KEYCODE_HOME == keyCode
@@ -1263,9 +1263,9 @@ public class MainActivity extends BaseWebViewActivity implements
 				}
 				if(chargingNum != null){
 					PrefStore prefs = new PrefStore(this);
-					prefs.putString("Main_MaxChargingNum_Value",
+					prefs.putInt("Main_MaxChargingNum_Value",
 							chargingNum.getChargingNumValue()).commit();
-					prefs.putString("MAX_CHARGING_NUM",
+					prefs.putInt("MAX_CHARGING_NUM",
 							chargingNum.getMaxChargingNumValue()).commit();
 				}
 
@@ -1966,7 +1966,7 @@ public class MainActivity extends BaseWebViewActivity implements
 	}
 
 	// 一键导航
-	public void navigateToStation(List<SearchConInfoHelperUser> filterList) {
+	public void navigateToStation(List<ConFilterHelper> filterList) {
 		AMapLocation lat = LocationHelper.getCurrentLocation(this);
 		AppState.navigationMode = 3;
 
@@ -1979,7 +1979,7 @@ public class MainActivity extends BaseWebViewActivity implements
 			return;
 		}
 		
-		teldBaseLayout.showLoadingText("正在导航");
+		teldBaseLayout.showBuildLoadingText("正在导航");
 
 		WebHelper webHelper = new WebHelper();
 		webHelper.setServiceIp(UrlConfig.basesgUrl);
@@ -2019,7 +2019,7 @@ public class MainActivity extends BaseWebViewActivity implements
 	}
 
 	// 筛选条件参数
-	private void fillFilterParams(List<SearchConInfoHelperUser> filterList,
+	private void fillFilterParams(List<ConFilterHelper> filterList,
 			HashMap<String, String> params) {
 		if (filterList == null) return;
 		
@@ -2033,7 +2033,7 @@ public class MainActivity extends BaseWebViewActivity implements
 								"MAX_POWER_NAVI_VALUE", "360"));
 
 		for (int i = 0; i < filterList.size(); i++) {
-			SearchConInfoHelperUser bean = filterList.get(i);
+			ConFilterHelper bean = filterList.get(i);
 			String str = "";
 			for (int j = 0; j < bean.getFilterItem().size(); j++) {
 				if (TextUtils.equals(bean.getFilterTypeName(), "distance")) {
@@ -3172,13 +3172,13 @@ public class MainActivity extends BaseWebViewActivity implements
         	}
         	
     		if ((id == 1 || id == 2) && homeFragment!=null) {
-    			homeFragment.refreshListView.stopRefresh();
-    			homeFragment.refreshListView.stopLoadMore();
+    			homeFragment.homeListView.stopRefresh();
+    			homeFragment.homeListView.stopLoadMore();
     		}
 
     		if (id >= 50 && id <= 80 && communityFragment!=null) {
     			communityFragment.onLoadFinished(id, false);
-    			communityFragment.trendsAdapter.setLoadState(id, true);
+    			communityFragment.adapter.onLoadFinished(id, true);
     		}
     		
     		if((id == 14 || id == 21) && userFragment!=null){
@@ -3200,8 +3200,8 @@ public class MainActivity extends BaseWebViewActivity implements
 		teldBaseLayout.hideLoading();
 
 		if ((requestCode==1 || requestCode==2) && homeFragment!=null) {
-			homeFragment.refreshListView.stopRefresh();
-			homeFragment.refreshListView.stopLoadMore();
+			homeFragment.homeListView.stopRefresh();
+			homeFragment.homeListView.stopLoadMore();
 		}
 	}
 
@@ -3284,7 +3284,7 @@ public class MainActivity extends BaseWebViewActivity implements
 		List<WebParam> paramsList = new ArrayList<WebParam>();
 		paramsList.add(new WebParam("pageNum", currentPage + ""));
 		paramsList.add(new WebParam("itemNumPerPage", "20"));
-		if (communityFragment.cityMode == 1) {
+		if (communityFragment.cityScope == 1) {
 			paramsList.add(new WebParam("city",
 					AppState.currentCity.getCityCode()));
 		} else {
@@ -3298,7 +3298,7 @@ public class MainActivity extends BaseWebViewActivity implements
 			paramsList.add(new WebParam("timestamp", ""));
 		} else if (requestCode == 53) {
 			try {
-				paramsList.add(new WebParam("timestamp", communityFragment.trendsAdapter.lastTimestamp));
+				paramsList.add(new WebParam("timestamp", communityFragment.adapter.pengding));
 			} catch (Exception e) {
 
 			}
@@ -3425,7 +3425,7 @@ public class MainActivity extends BaseWebViewActivity implements
 	
 	@Override
 	public void onStatusChanged(String json, boolean isComment) {
-		communityFragment.deletingReplyId = json;
+		communityFragment.lastTag = json;
 		deleteTrendReply(json, isComment);
 	}
 
@@ -3484,21 +3484,21 @@ public class MainActivity extends BaseWebViewActivity implements
 			break;
 		case 1004:
 			if (data != null && data.getExtras() != null && communityFragment != null
-					&& communityFragment.trendList != null) {
+					&& communityFragment.pendingDynamic != null) {
 				Bundle extras = data.getExtras();
-				communityFragment.onTrendDetailResult(extras);
+				communityFragment.applyDynamicUpdate(extras);
 			}
 			break;
 		case 1005:
 			if (data != null && data.getExtras() != null && communityFragment != null) {
 				Bundle extras = data.getExtras();
-				communityFragment.onTrendPublishResult(extras);
+				communityFragment.applyUpdateList(extras);
 			}
 			break;
 		case 1006:
 			if (data != null && data.getExtras() != null && communityFragment != null) {
 				Bundle extras = data.getExtras();
-				communityFragment.onTrendCommentResult(extras);
+				communityFragment.applyPlantDetailUpdate(extras);
 			}
 			break;
 		default:
@@ -3625,8 +3625,8 @@ public class MainActivity extends BaseWebViewActivity implements
 
 	public void refreshCityAfterChange() {
 		if(homeFragment!=null&&homeFragment.cityNameText!=null){
-			if (communityFragment!=null&&communityFragment.trendsAdapter!=null && 1 == communityFragment.cityMode) {
-				communityFragment.trendsAdapter.resetData();
+			if (communityFragment!=null&&communityFragment.adapter!=null && 1 == communityFragment.cityScope) {
+				communityFragment.adapter.refreshCurrentPage();
 			}
 	
 			PrefStore preferences = new PrefStore(this);

@@ -309,7 +309,7 @@ public class PlantStationDetailsActivity extends ActionBarActivity implements Vi
 				shareHelper.setShareDefaultText("我从易充App中给您分享" + stationDetailFragment.stationDetails.get(0).getStationName());
 				shareHelper.setShareText("易充-专业电动汽车充电服务平台");
 				shareHelper.setImageUrl(stationDetailFragment.stationDetails.get(0).getDefaultImg());
-				shareHelper.setWebView(teldBaseLayout);
+				shareHelper.show(teldBaseLayout);
 			} else {
 				TeldUtils.showToast(this, "网络在开小差，检查后再试吧", Toast.LENGTH_SHORT);
 			}

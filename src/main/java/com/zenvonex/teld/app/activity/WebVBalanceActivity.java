@@ -451,7 +451,7 @@ public class WebVBalanceActivity extends BaseWebViewActivity {
                     bundle.putString("money", rechargeAmount);
                     startNextActivity(bundle, PaymentSuccessActivity.class);
                     if(chargeSelf){
-                        AppState.flagC=true;
+                        AppState.refreshAccountFlag=true;
                     }
                     finish();
                     break;

@@ -128,8 +128,8 @@ public abstract class TeldBaseActivity extends FragmentActivity implements
 		// The Defaults fields are filled only the first time through; once flag is positive, later
 		// navigations skip both lookups.
 		if (Defaults.flag <= 0) {
-			Defaults.flag = TeldUtils.getImageSavePath(this);
-			Defaults.level = TeldUtils.getVersionName(this);
+			Defaults.flag = TeldUtils.getStatusBarHeight(this);
+			Defaults.level = TeldUtils.getNavigationBarHeight(this);
 		}
 
 		Intent nextActivityIntent = new Intent(this, clas);
@@ -159,8 +159,8 @@ public abstract class TeldBaseActivity extends FragmentActivity implements
 	public void startNextActivity(Bundle bun, Class<?> clas)
 	{
 		if (Defaults.flag <= 0) {
-			Defaults.flag = TeldUtils.getImageSavePath(this);
-			Defaults.level = TeldUtils.getVersionName(this);
+			Defaults.flag = TeldUtils.getStatusBarHeight(this);
+			Defaults.level = TeldUtils.getNavigationBarHeight(this);
 		}
 
 		Intent nextActivityIntent = new Intent(this, clas);

@@ -10,15 +10,13 @@ import org.xutils.common.Callback;
 /**
  * Sends xUtils results to TokenManager, the activity or the JsonCallback, depending on msgFlag.
  */
-public class WebCallback implements Callback.CommonCallback {
+public class WebCallback implements Callback.CommonCallback<String> {
     private RequestSender requestAsset;
     private JsonCallback callback;
 
     @Override
-    public void onSuccess(Object result) {
-        // The result is assumed to be a String; any other type fails the cast before
-        // handleResponse runs.
-        handleResponse((String) result);
+    public void onSuccess(String result) {
+        handleResponse(result);
     }
 
     public WebCallback(RequestSender requestAsset, JsonCallback callback) {

@@ -9,6 +9,7 @@ import com.zenvonex.teld.libs.widget.TeldImageView;
 
 import java.io.IOException;
 
+import org.xutils.cache.LruDiskCache;
 import org.xutils.common.Callback;
 import org.xutils.image.ImageOptions;
 import org.xutils.x;
@@ -234,8 +235,9 @@ public class ImageLoader {
      */
     private static <T extends ImageView> void loadFromCache(T view, String url, ImageOptions options) {
 
-        if (options != null) {
-            options.setOnlyLoadingFromCacheFlag(true);
+        // xUtils 3.5.0 has no cache-only flag: without a cached copy nothing is loaded
+        if (options != null && LruDiskCache.getDiskCache("xUtils_img").get(url) == null) {
+            return;
         }
         x.image().bind(view, url, options, new Callback.CacheCallback<Drawable>() {
 
