@@ -33,6 +33,12 @@ import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.smtt.sdk.QbSdk;
 import com.tencent.smtt.sdk.TbsListener;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
 import java.util.List;
 
 import org.xutils.x;
@@ -58,7 +64,7 @@ public class ThirdLibUtils{
 		try{
 			DeviceInfo.init(app);
 			x.Ext.init(app);
-			x.Ext.setDisablePacketCapture(VersionCheckUtils.netEnabled);
+			setDisablePacketCapture(VersionCheckUtils.netEnabled);
 
 			EmojiCompat.init(new BundledEmojiCompatConfig(app));
 
@@ -118,6 +124,25 @@ public class ThirdLibUtils{
             initX5();
         }
 	}
+
+    /**
+     * Stock xUtils has no x.Ext.setDisablePacketCapture: with the flag set, every connection that
+     * xUtils opens (it uses the default ProxySelector) goes direct, so a capturing proxy is bypassed.
+     */
+    private static void setDisablePacketCapture(boolean disabled) {
+        if (disabled) {
+            ProxySelector.setDefault(new ProxySelector() {
+                @Override
+                public List<Proxy> select(URI uri) {
+                    return Collections.singletonList(Proxy.NO_PROXY);
+                }
+
+                @Override
+                public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+                }
+            });
+        }
+    }
 
     /**
      * X5 reports its outcome only through the callbacks; if loading fails the library falls back

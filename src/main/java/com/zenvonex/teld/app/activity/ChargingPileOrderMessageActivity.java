@@ -36,7 +36,7 @@ import java.util.List;
  * 充电桩所有者预约
  */
 public class ChargingPileOrderMessageActivity extends ActionBarActivity
-		implements View.OnClickListener, XListView.IXListViewListener {
+		implements View.OnClickListener, XListView.XListViewListener {
 
 	private XListView orderListView;// 订单列表
 	private ChargingPileOrderMessageAdapter orderAdapter;// 订单列表

@@ -31,7 +31,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MyChargingPileActivity extends ActionBarActivity implements View.OnClickListener, XListView.a {
+public class MyChargingPileActivity extends ActionBarActivity implements View.OnClickListener, XListView.XListViewListener {
 
 	private Button boundButton;
 	private Button applyButton;
@@ -142,7 +142,7 @@ public class MyChargingPileActivity extends ActionBarActivity implements View.On
 	public void skinConfig() {
 		TeldAppUtils.setHollowButtonStyle(this, boundButton);
 		TeldAppUtils.setHollowButtonStyle(this, applyButton);
-		listView.b(AppState.skinType);
+		listView.applySkin(AppState.skinType);
 	}
 
 	@Override
@@ -240,8 +240,8 @@ public class MyChargingPileActivity extends ActionBarActivity implements View.On
 				adapter.chargingPiles = JSONObject.parseArray(bean.getData(),
 						ChargingPileModel.class);
 				adapter.notifyDataSetChanged();
-				listView.c();
-				listView.d();
+				listView.stopRefresh();
+				listView.stopLoadMore();
 				// The bill count is requested at most once per load. It is sent only when at least
 				// one pile has audit state "02", and the loop stops at the first match.
 				if (adapter.chargingPiles.size() > 0) {
@@ -384,8 +384,8 @@ public class MyChargingPileActivity extends ActionBarActivity implements View.On
 		// Both list states and both animations are reset, so a failed request never leaves the
 		// pull-to-refresh header or a loading overlay stuck on screen.
 		super.requestJsonOnError(id, reqAsset);
-		listView.d();
-		listView.c();
+		listView.stopLoadMore();
+		listView.stopRefresh();
 		setAnimProsgressFlag(false);
 		setAnimLoadingFlag(false);
 	}
@@ -406,14 +406,14 @@ public class MyChargingPileActivity extends ActionBarActivity implements View.On
 
 	// pull to refresh
 	@Override
-	public void b() {
+	public void onRefresh() {
 		// A pull-to-refresh reload shows neither the loading nor the progress animation.
 		requestPileList(false, false);
 	}
 
 	// load more is disabled for this list
 	@Override
-	public void c() {
+	public void onLoadMore() {
 
 	}
 

@@ -53,7 +53,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
-public class MyCompaniesActivity extends BaseWebViewActivity implements View.OnClickListener, XListView.IXListViewListener {
+public class MyCompaniesActivity extends BaseWebViewActivity implements View.OnClickListener, XListView.XListViewListener {
 
     private TextView titleText;
     private ImageView searchImage, arrowImage;

@@ -18,7 +18,6 @@ import com.zenvonex.teld.app.bean.MyCarListModel;
 import com.zenvonex.teld.app.bean.ScreeningMode2;
 import com.zenvonex.teld.app.bean.SearchConInfo;
 import com.zenvonex.teld.app.bean.SearchConInfoHelper;
-import com.zenvonex.teld.app.bean.SearchConInfoHelperUser;
 import com.zenvonex.teld.app.bean.StoreFilterHelper;
 import com.zenvonex.teld.app.entity.ConFilterHelper;
 import com.zenvonex.teld.app.utils.UrlConfig;
@@ -47,7 +46,7 @@ public class SetNaviConActivity extends ActionBarActivity implements
 
 	public SearchConInfo searchConInfo;
 
-	private List<SearchConInfoHelperUser> userFilterList; //用户已选的筛选条件
+	private List<ConFilterHelper> userFilterList; //用户已选的筛选条件
 
 	public boolean pendingSubmit = false;
 
@@ -642,7 +641,7 @@ public class SetNaviConActivity extends ActionBarActivity implements
 			//首页距离等筛选条件
 			if (this.userFilterList != null) {
 				for (int i = 0; i < this.userFilterList.size(); i++) {
-					SearchConInfoHelperUser userHelper = this.userFilterList
+					ConFilterHelper userHelper = this.userFilterList
 							.get(i);
 					if (TextUtils.equals(userHelper.getFilterTypeName(),
 							"distance") && this.distanceHelper != null) {
@@ -740,7 +739,7 @@ public class SetNaviConActivity extends ActionBarActivity implements
 				return;
 
 			this.userFilterList = JSONObject.parseArray(bean.getData(),
-					SearchConInfoHelperUser.class);
+					ConFilterHelper.class);
 
 			if (this.userFilterList == null)
 				return;

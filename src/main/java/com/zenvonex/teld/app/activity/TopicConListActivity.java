@@ -34,7 +34,7 @@ import java.util.List;
  * 
  */
 public class TopicConListActivity extends ActionBarActivity implements View.OnClickListener, OnStatusChangeListener,
-		FaceView.OnSubmitListener, XListView.IXListViewListener {
+		FaceView.OnSubmitListener, XListView.XListViewListener {
 
 	/**
 	 * Set only when the screen was opened without a city name; when it is non-empty, list loading

@@ -108,7 +108,7 @@ public class AppointmentListAdapter extends BaseAdapter {
         // is the screen height minus 140dp, so the placeholder fills the visible list area.
         if (this.orders.size() <= 0) {
             view = LayoutInflater.from(activity).inflate(R.layout.layout_nodata, parent, false);
-            view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, Defaults.screenHeight - TeldUtils.dp2px(140.0f)));
+            view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, Defaults.state - TeldUtils.dp2px(140.0f)));
 
             TextView text1 = (TextView) view.findViewById(R.id.layout_nodata_textview1);// 文字内容
             TextView text2 = (TextView) view.findViewById(R.id.layout_nodata_textview2);
@@ -283,7 +283,7 @@ public class AppointmentListAdapter extends BaseAdapter {
         // 联系按钮与站名最后一行的左间距
         int leftMargin = TeldUtils.dp2px(10.0f);
         // 每行默认最大宽度
-        int baseWidth = Defaults.screenWidth
+        int baseWidth = Defaults.mode
                 - TeldUtils.dp2px(145.0f);
         // 每个等级的间距
         int gradeMargin = TeldUtils.dp2px(15.0f);

@@ -186,8 +186,8 @@ public class CarTypeAdapter extends BaseAdapter implements OnScrollListener, Sec
 		case OnScrollListener.SCROLL_STATE_FLING:
 		case OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
 			// Any scroll while the end drawer is open closes it and sets lock mode 1.
-			if (drawer.e(Gravity.END)) {
-				drawer.d(Gravity.END);
+			if (drawer.isDrawerOpen(Gravity.END)) {
+				drawer.closeDrawer(Gravity.END);
 				drawer.setDrawerLockMode(1);
 			}
 			break;

@@ -74,9 +74,9 @@ public class ChargeDetailCarAdapter extends BaseAdapter {
 					activity.startNextActivityForResult(bundle, MyLoveCarChoiceCarsActivity.class, 1);
 					activity.carModelPopup.dismiss();
 				} else {
-					// selectCarModel runs before guessCarName and guessCarModel are set, so it
+					// confirmCarModel runs before guessCarName and guessCarModel are set, so it
 					// cannot read the new names from those fields.
-					activity.selectCarModel(carSpeculates.get(position).getCarModelID());
+					activity.confirmCarModel(carSpeculates.get(position).getCarModelID());
 					activity.guessCarName = carSpeculates.get(position).getCarBrandlName();
 					activity.guessCarModel = carSpeculates.get(position).getCarModelName();
 				}

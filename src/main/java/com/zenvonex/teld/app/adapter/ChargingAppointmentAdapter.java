@@ -280,7 +280,7 @@ public class ChargingAppointmentAdapter extends BaseAdapter {
                     holder.state.setBackgroundResource(R.drawable.red);
                     holder.failedReasonLayout.setVisibility(View.VISIBLE);
                     holder.resultSpecify.setText("取 消 原 因");
-                    if (model.getIsTerminalOwnerCancel()) {
+                    if (model.isTerminalOwnerCancel()) {
                     	holder.resultSpecifyText.setText("桩主取消预约。 " + model.getOrderDealDesc());
                     } else {
                     	holder.resultSpecifyText.setText("车主取消预约。 " + model.getOrderDealDesc());

@@ -249,7 +249,7 @@ public class CityListAdapter extends BaseAdapter implements
                 if (TextUtils.equals(cityInfo.getCityCode(), "-1") && TextUtils.isEmpty(cityInfo.getCityName())) {
                     noCityView.setVisibility(View.VISIBLE);
 
-                    AMapLocation aMapLocation = LocationHelper.getLocation((Context) activity);
+                    AMapLocation aMapLocation = LocationHelper.getCurrentLocation((Context) activity);
                     TextView cityView = (TextView) curView.findViewById(R.id.select_city_nostadatacon);
                     cityView.setText(aMapLocation.getCity());
                 }
@@ -263,7 +263,7 @@ public class CityListAdapter extends BaseAdapter implements
     }
 
     @Override
-    public int getPinnedHeaderState(int position) {
+    public int getSectionState(int position) {
         // Rows at 0 and below return state 0.
         if (position == 0) {
             return 0;
@@ -322,7 +322,7 @@ public class CityListAdapter extends BaseAdapter implements
         // The pinned header is re-laid out on every scroll callback so that it follows the first
         // visible row.
         if (listView instanceof PinnedHeaderListView) {
-            ((PinnedHeaderListView) listView).configureHeaderView(firstVisibleItem);
+            ((PinnedHeaderListView) listView).updatePinnedHeader(firstVisibleItem);
         }
     }
 }

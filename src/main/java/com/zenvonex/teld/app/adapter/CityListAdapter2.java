@@ -172,7 +172,7 @@ public class CityListAdapter2 extends BaseAdapter implements AbsListView.OnScrol
             // LocationHelper is shown instead.
             if (TextUtils.equals(cityInfo.getCityCode(), "-1") && TextUtils.isEmpty(cityInfo.getCityName())) {
                 nostadaLayout.setVisibility(View.VISIBLE);
-                AMapLocation  location =  LocationHelper.getLocation((Context)activity);
+                AMapLocation  location =  LocationHelper.getCurrentLocation((Context)activity);
                 TextView conText = (TextView) resultView.findViewById(R.id.select_city_nostadatacon);
                 conText.setText(location.getCity());
             }
@@ -201,14 +201,14 @@ public class CityListAdapter2 extends BaseAdapter implements AbsListView.OnScrol
     }
 
     /**
-     * Stays -1 in this class, so the pinnedPosition match in getPinnedHeaderState never returns
+     * Stays -1 in this class, so the pinnedPosition match in getSectionState never returns
      * early.
      */
     private int pinnedPosition = -1;
 
     // 返回值 0: 不显示, 1: 显示, 2: 被下一分组推起
     @Override
-    public int getPinnedHeaderState(int position) {
+    public int getSectionState(int position) {
         // The first row is the location entry and has no pinned header.
         if (position == 0) return 0;
 
@@ -233,7 +233,7 @@ public class CityListAdapter2 extends BaseAdapter implements AbsListView.OnScrol
     }
 
     @Override
-    public void bindPinnedHeader(View headerView, int position, int alpha) {
+    public void configurePinnedHeader(View headerView, int position, int alpha) {
         String title = cityList.get(position).getFirstLetter();
         ((TextView) headerView.findViewById(R.id.group_title)).setText(title);
     }

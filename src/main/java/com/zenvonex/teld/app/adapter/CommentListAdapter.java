@@ -145,10 +145,10 @@ public class CommentListAdapter extends BaseAdapter{
             // Only "女" picks the skin2 default avatar; any other or null gender falls back to
             // skin1.
             if("女".equals(row.getGender())) {
-                ImageLoader.displayImage(holder.avatarView,row.getReplyFilePath(), R.drawable.skin2_head);
+                ImageLoader.loadImage(holder.avatarView,row.getReplyFilePath(), R.drawable.skin2_head);
             }
             else {
-                ImageLoader.displayImage(holder.avatarView,row.getReplyFilePath(), R.drawable.skin1_head);
+                ImageLoader.loadImage(holder.avatarView,row.getReplyFilePath(), R.drawable.skin1_head);
             }
             holder.nameView.setText(row.getReplyALIAS());
 
@@ -168,7 +168,7 @@ public class CommentListAdapter extends BaseAdapter{
                     holder.messageView.setText(messageValue);
                     SpannableString spannableString = new SpannableString(messageValue);
                     try{
-                        FaceManager.getInstance().dealExpression(activity, spannableString, 0, TeldUtils.dp2px(16f));
+                        FaceManager.getInstance().replaceEmojiSpans(activity, spannableString, 0, TeldUtils.dp2px(16f));
                     }catch (Exception ex){
                     }
                     holder.messageView.setText(spannableString);
@@ -181,7 +181,7 @@ public class CommentListAdapter extends BaseAdapter{
                 // other branch, so recycled rows stay consistent.
                 holder.stationImageView.setVisibility(View.VISIBLE);
                 holder.stationMessageView.setVisibility(View.VISIBLE);
-                ImageLoader.displayImage(holder.stationImageView, row.getStaImg(),R.drawable.default_image);
+                ImageLoader.loadImage(holder.stationImageView, row.getStaImg(),R.drawable.default_image);
                 holder.titleView.setText(row.getStaName());
                 holder.stationMessageView.setText(row.getStaTag());
 
@@ -196,7 +196,7 @@ public class CommentListAdapter extends BaseAdapter{
 
                     SpannableString spannableString = new SpannableString(messageValue);
                     try{
-                        FaceManager.getInstance().dealExpression(activity, spannableString, 0, TeldUtils.dp2px(16f));
+                        FaceManager.getInstance().replaceEmojiSpans(activity, spannableString, 0, TeldUtils.dp2px(16f));
                     }catch (Exception ex){
                     }
                     holder.messageView.setText(spannableString);
@@ -234,7 +234,7 @@ public class CommentListAdapter extends BaseAdapter{
                 spannableString.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.textcolor_dark)), row.getALIAS().length() + 1, contentVale.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 try{
-                    FaceManager.getInstance().dealExpression(activity, spannableString, 0, TeldUtils.dp2px(16f));
+                    FaceManager.getInstance().replaceEmojiSpans(activity, spannableString, 0, TeldUtils.dp2px(16f));
                 }catch (Exception ex){
                     Log.e("dealExpression",ex.getMessage());
 

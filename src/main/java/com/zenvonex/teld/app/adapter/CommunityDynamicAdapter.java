@@ -79,30 +79,30 @@ public class CommunityDynamicAdapter extends BaseAdapter {
 		// back on once it has items. pullLoadEnabled mirrors the last value set, so the list view
 		// is only called when the state actually changes.
 		if (isFirstTab) {
-			if (pagerAdapter.firstTabDynamics.size() <= 0) {
-				if (pagerAdapter.firstTabListView != null && pullLoadEnabled) {
+			if (pagerAdapter.dynamicList.size() <= 0) {
+				if (pagerAdapter.secondListView != null && pullLoadEnabled) {
 					pullLoadEnabled = false;
-					pagerAdapter.firstTabListView.setPullLoadEnable(false);
+					pagerAdapter.secondListView.setPullLoadEnable(false);
 				}
 			} else {
-				if (pagerAdapter.firstTabListView != null && !pullLoadEnabled) {
+				if (pagerAdapter.secondListView != null && !pullLoadEnabled) {
 					pullLoadEnabled = true;
-					pagerAdapter.firstTabListView.setPullLoadEnable(true);
+					pagerAdapter.secondListView.setPullLoadEnable(true);
 				}
-				count = pagerAdapter.firstTabDynamics.size();
+				count = pagerAdapter.dynamicList.size();
 			}
 		} else {
-			if (pagerAdapter.secondTabDynamics.size() <= 0) {
-				if (pagerAdapter.secondTabListView != null && pullLoadEnabled) {
+			if (pagerAdapter.replyList.size() <= 0) {
+				if (pagerAdapter.thirdListView != null && pullLoadEnabled) {
 					pullLoadEnabled = false;
-					pagerAdapter.secondTabListView.setPullLoadEnable(false);
+					pagerAdapter.thirdListView.setPullLoadEnable(false);
 				}
 			} else {
-				if (pagerAdapter.secondTabListView != null && !pullLoadEnabled) {
+				if (pagerAdapter.thirdListView != null && !pullLoadEnabled) {
 					pullLoadEnabled = true;
-					pagerAdapter.secondTabListView.setPullLoadEnable(true);
+					pagerAdapter.thirdListView.setPullLoadEnable(true);
 				}
-				count = pagerAdapter.secondTabDynamics.size();
+				count = pagerAdapter.replyList.size();
 			}
 		}
 
@@ -123,7 +123,7 @@ public class CommunityDynamicAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// The same size check as getCount decides the row type, so when the list is empty,
 		// position 0 is the placeholder and no post is read.
-		int count = isFirstTab ? pagerAdapter.firstTabDynamics.size() : pagerAdapter.secondTabDynamics.size();
+		int count = isFirstTab ? pagerAdapter.dynamicList.size() : pagerAdapter.replyList.size();
 
 		if (count <= 0) {
 			convertView = LayoutInflater.from(activity).inflate(
@@ -234,8 +234,8 @@ public class CommunityDynamicAdapter extends BaseAdapter {
 
 			// position is used directly as an index into the tab's list, which is safe here
 			// because getCount returned that list's size.
-			final DynamicModel dynamic = isFirstTab ? pagerAdapter.firstTabDynamics.get(position)
-					: pagerAdapter.secondTabDynamics.get(position);
+			final DynamicModel dynamic = isFirstTab ? pagerAdapter.dynamicList.get(position)
+					: pagerAdapter.replyList.get(position);
 
 			if (dynamic.isIsTop()) {
 				holder.topFlag.setVisibility(View.VISIBLE);

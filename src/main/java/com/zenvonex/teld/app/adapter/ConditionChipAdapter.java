@@ -21,16 +21,16 @@ import java.util.List;
  */
 public class ConditionChipAdapter extends TeldAutoReLineAdapter {
 	private ActionBarActivity activity;
-	public List<TerminalScreenHomFilterModel> filterItems;
+	public List<TerminalScreenHomFilterModel> filterList;
 
 	public ConditionChipAdapter(ActionBarActivity activity) {
 		this.activity = activity;
-		filterItems = new ArrayList<TerminalScreenHomFilterModel>();
+		filterList = new ArrayList<TerminalScreenHomFilterModel>();
 	}
 
 	@Override
 	public int getCount() {
-		return filterItems.size();
+		return filterList.size();
 	}
 
 	@Override
@@ -80,7 +80,7 @@ public class ConditionChipAdapter extends TeldAutoReLineAdapter {
 		default:
 			break;
 		}
-		textView.setText(filterItems.get(position).getFilterItemName());
+		textView.setText(filterList.get(position).getFilterItemName());
 		// 宽度靠文字长度
 		textView.measure(View.MeasureSpec.makeMeasureSpec(0, 0),
 				View.MeasureSpec.makeMeasureSpec(0, 0));

@@ -47,7 +47,7 @@ public class ImageGridAdapter3 extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(activity).inflate(R.layout.layout_showimg_item, null);
             ImageView imageView = (ImageView) view.findViewById(R.id.showimg_imageview);
-            imageView.getLayoutParams().width = (Defaults.width - TeldUtils.dp2px(36f)) / 3;
+            imageView.getLayoutParams().width = (Defaults.mode - TeldUtils.dp2px(36f)) / 3;
             imageView.getLayoutParams().height = imageView.getLayoutParams().width;
         }
         ImageView imageView = (ImageView) view.findViewById(R.id.showimg_imageview);

@@ -36,7 +36,7 @@ public class ListViewPagerAdapter extends PagerAdapter {
      */
     public XListView2 firstListView, secondListView, thirdListView;
 
-    public CommunityThemeAdapter themeAdapter;
+    public MainTopicAdapter themeAdapter;
     /**
      * Next page number to request; it starts at 1 and is advanced only when a non-empty batch
      * arrives.
@@ -77,7 +77,7 @@ public class ListViewPagerAdapter extends PagerAdapter {
         dynamicList = new ArrayList<DynamicModel>();
         replyList = new ArrayList<DynamicModel>();
         // The context must be a MainActivity, or these casts throw ClassCastException.
-        themeAdapter = new CommunityThemeAdapter((MainActivity) context,this);
+        themeAdapter = new MainTopicAdapter((MainActivity) context,this);
         dynamicAdapter = new CommunityDynamicAdapter((MainActivity) context,this, true);
         replyAdapter = new CommunityDynamicAdapter((MainActivity) context,this, false);
     }
@@ -139,14 +139,14 @@ public class ListViewPagerAdapter extends PagerAdapter {
         if (communityLayout.currentTab == 1) {
             // The loading spinner is shown only when the list is empty and the empty hint has not
             // yet been shown, meaning nothing has loaded before.
-            if (!dynamicAdapter.noDynamicHint && dynamicList.size() <= 0) {
+            if (!dynamicAdapter.showEmptyTip && dynamicList.size() <= 0) {
                 setLoadingVisible(52, true);
                 ((MainActivity)context).loadTrendsComments(1, "", 52, false,true);
             } else {
                 ((MainActivity)context).loadTrendsComments(1, "", 52, true,false);
             }
         } else if (communityLayout.currentTab == 2) {
-            if (!replyAdapter.noDynamicHint && replyList.size() <= 0) {
+            if (!replyAdapter.showEmptyTip && replyList.size() <= 0) {
                 setLoadingVisible(54, true);
                 ((MainActivity)context).loadTrendsComments(1, "Reply", 54, false,true);
             } else {
@@ -220,7 +220,7 @@ public class ListViewPagerAdapter extends PagerAdapter {
 
         // The dynamics page loads itself on first creation, unless the list already has data or
         // the empty hint has been shown.
-        if (position == 1 && !dynamicAdapter.noDynamicHint && dynamicList.size() <= 0) {
+        if (position == 1 && !dynamicAdapter.showEmptyTip && dynamicList.size() <= 0) {
             ((MainActivity)context).loadTrendsComments(1, "", 52, false,true);
         }
 
@@ -297,7 +297,7 @@ public class ListViewPagerAdapter extends PagerAdapter {
             }
         }
         if (requestId == 52||requestId == 53) {
-            dynamicAdapter.noDynamicHint = true;
+            dynamicAdapter.showEmptyTip = true;
             if (secondListView != null) {
                 secondListView.stopRefresh();
                 secondListView.stopLoadMore();
@@ -316,7 +316,7 @@ public class ListViewPagerAdapter extends PagerAdapter {
             }
         }
         if (requestId == 54||requestId == 55) {
-            replyAdapter.noDynamicHint = true;
+            replyAdapter.showEmptyTip = true;
             if (thirdListView != null) {
                 thirdListView.stopRefresh();
                 thirdListView.stopLoadMore();

@@ -39,8 +39,8 @@ public class MemberPointsAdapter2 extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        if (memberPointsList == null || position >= getCount()) return null;
-        return memberPointsList.get(position);
+        if (memberPointsList == null || position < 2 || position >= getCount()) return null;
+        return memberPointsList.get(position - 2);
     }
 
     @Override

@@ -266,7 +266,7 @@ public class NaviScreeningAdapter extends TeldAutoReLineAdapter {
 								.setSelectedFlag(false);
 					}
 				}
-				activity.conView.refresh();
+				activity.searchView.refreshViews();
 			}
 		}
 	}

@@ -96,7 +96,7 @@ public class PlantStationDetailAdapter extends BaseAdapter {
 	public boolean advertVisible = false;
 	public String commentCount = "0";
 	private StationCommentsModel topComment;
-	private PlantTerminalAdapter terminalAdapter;
+	private ParkListAdapter terminalAdapter;
 	int tagLineWidth;
 	public boolean tagsCollapsed = false;
 	PrefStore prefStore;
@@ -418,17 +418,17 @@ public class PlantStationDetailAdapter extends BaseAdapter {
 							// are set so the filter panel shows the same state.
 							clearFilterSelections();
 							boolean isSelected = false;
-							for (int i = 0; i < activity.terminalListFragment.filterGroups.size(); i++) {
-								if ("lockState".equals(activity.terminalListFragment.filterGroups.get(i)
+							for (int i = 0; i < activity.terminalListFragment.filterConditions.size(); i++) {
+								if ("lockState".equals(activity.terminalListFragment.filterConditions.get(i)
 										.getFilterTypeName())) {
-									for (int j = 0; j < activity.terminalListFragment.filterGroups.get(i)
+									for (int j = 0; j < activity.terminalListFragment.filterConditions.get(i)
 											.getFilterItem().size(); j++) {
 										if ("1"
-												.equals(((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i)
+												.equals(((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i)
 														.getFilterItem().get(j)).getItemCode())) {
-											((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i).getFilterItem()
+											((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i).getFilterItem()
 													.get(j)).setSelectedFlag(true);
-											((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i).getFilterItem()
+											((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i).getFilterItem()
 													.get(j)).setLastSelectedFlag(true);
 											isSelected = true;
 										}
@@ -449,17 +449,17 @@ public class PlantStationDetailAdapter extends BaseAdapter {
 						} else if (((TextView) v1).getText().toString().contains("可预约")) {
 							clearFilterSelections();
 							boolean isSelected = false;
-							for (int i = 0; i < activity.terminalListFragment.filterGroups.size(); i++) {
-								if ("isCRS".equals(activity.terminalListFragment.filterGroups.get(i)
+							for (int i = 0; i < activity.terminalListFragment.filterConditions.size(); i++) {
+								if ("isCRS".equals(activity.terminalListFragment.filterConditions.get(i)
 										.getFilterTypeName())) {
-									for (int j = 0; j < activity.terminalListFragment.filterGroups.get(i)
+									for (int j = 0; j < activity.terminalListFragment.filterConditions.get(i)
 											.getFilterItem().size(); j++) {
 										if ("1"
-												.equals(((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i)
+												.equals(((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i)
 														.getFilterItem().get(j)).getItemCode())) {
-											((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i).getFilterItem()
+											((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i).getFilterItem()
 													.get(j)).setSelectedFlag(true);
-											((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i).getFilterItem()
+											((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i).getFilterItem()
 													.get(j)).setLastSelectedFlag(true);
 											isSelected = true;
 										}
@@ -522,18 +522,18 @@ public class PlantStationDetailAdapter extends BaseAdapter {
 				public void onClick(View arg0) {
 					clearFilterSelections();
 					Map<String, String> params = new HashMap<String, String>();
-					for (int i = 0; i < activity.terminalListFragment.filterGroups.size(); i++) {
-						if ("chargeType".equals(activity.terminalListFragment.filterGroups.get(i)
+					for (int i = 0; i < activity.terminalListFragment.filterConditions.size(); i++) {
+						if ("chargeType".equals(activity.terminalListFragment.filterConditions.get(i)
 								.getFilterTypeName())) {
-							for (int j = 0; j < activity.terminalListFragment.filterGroups.get(i)
+							for (int j = 0; j < activity.terminalListFragment.filterConditions.get(i)
 									.getFilterItem().size(); j++) {
-								if ("1".equals(((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i)
+								if ("1".equals(((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i)
 										.getFilterItem().get(j)).getItemCode())
-										|| "2".equals(((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i)
+										|| "2".equals(((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i)
 												.getFilterItem().get(j)).getItemCode())) {
-									((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i).getFilterItem().get(j))
+									((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i).getFilterItem().get(j))
 											.setSelectedFlag(true);
-									((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i).getFilterItem().get(j))
+									((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i).getFilterItem().get(j))
 											.setLastSelectedFlag(true);
 									// Item codes "1" and "2" both map to the one request value
 									// "1,2". The put runs once per matching item, but the value is
@@ -542,15 +542,15 @@ public class PlantStationDetailAdapter extends BaseAdapter {
 								}
 							}
 						}
-						if ("terminalState".equals(activity.terminalListFragment.filterGroups.get(i)
+						if ("terminalState".equals(activity.terminalListFragment.filterConditions.get(i)
 								.getFilterTypeName())) {
-							for (int j = 0; j < activity.terminalListFragment.filterGroups.get(i)
+							for (int j = 0; j < activity.terminalListFragment.filterConditions.get(i)
 									.getFilterItem().size(); j++) {
-								if ("01".equals(((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i)
+								if ("01".equals(((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i)
 										.getFilterItem().get(j)).getItemCode())) {
-									((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i).getFilterItem().get(j))
+									((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i).getFilterItem().get(j))
 											.setSelectedFlag(true);
-									((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i).getFilterItem().get(j))
+									((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i).getFilterItem().get(j))
 											.setLastSelectedFlag(true);
 									params.put("terminalState", "01");
 								}
@@ -569,30 +569,30 @@ public class PlantStationDetailAdapter extends BaseAdapter {
 				public void onClick(View arg0) {
 					clearFilterSelections();
 					Map<String, String> params = new HashMap<String, String>();
-					for (int i = 0; i < activity.terminalListFragment.filterGroups.size(); i++) {
-						if ("chargeType".equals(activity.terminalListFragment.filterGroups.get(i)
+					for (int i = 0; i < activity.terminalListFragment.filterConditions.size(); i++) {
+						if ("chargeType".equals(activity.terminalListFragment.filterConditions.get(i)
 								.getFilterTypeName())) {
-							for (int j = 0; j < activity.terminalListFragment.filterGroups.get(i)
+							for (int j = 0; j < activity.terminalListFragment.filterConditions.get(i)
 									.getFilterItem().size(); j++) {
-								if ("3".equals(((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i)
+								if ("3".equals(((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i)
 										.getFilterItem().get(j)).getItemCode())) {
-									((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i).getFilterItem().get(j))
+									((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i).getFilterItem().get(j))
 											.setSelectedFlag(true);
-									((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i).getFilterItem().get(j))
+									((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i).getFilterItem().get(j))
 											.setLastSelectedFlag(true);
 									params.put("chargeType", "3");
 								}
 							}
 						}
-						if ("terminalState".equals(activity.terminalListFragment.filterGroups.get(i)
+						if ("terminalState".equals(activity.terminalListFragment.filterConditions.get(i)
 								.getFilterTypeName())) {
-							for (int j = 0; j < activity.terminalListFragment.filterGroups.get(i)
+							for (int j = 0; j < activity.terminalListFragment.filterConditions.get(i)
 									.getFilterItem().size(); j++) {
-								if ("01".equals(((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i)
+								if ("01".equals(((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i)
 										.getFilterItem().get(j)).getItemCode())) {
-									((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i).getFilterItem().get(j))
+									((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i).getFilterItem().get(j))
 											.setSelectedFlag(true);
-									((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i).getFilterItem().get(j))
+									((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i).getFilterItem().get(j))
 											.setLastSelectedFlag(true);
 									params.put("terminalState", "01");
 								}
@@ -611,32 +611,32 @@ public class PlantStationDetailAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					clearFilterSelections();
 					Map<String, String> params = new HashMap<String, String>();
-					for (int i = 0; i < activity.terminalListFragment.filterGroups.size(); i++) {
-						if ("chargeType".equals(activity.terminalListFragment.filterGroups.get(i)
+					for (int i = 0; i < activity.terminalListFragment.filterConditions.size(); i++) {
+						if ("chargeType".equals(activity.terminalListFragment.filterConditions.get(i)
 								.getFilterTypeName())) {
-							for (int j = 0; j < activity.terminalListFragment.filterGroups.get(i)
+							for (int j = 0; j < activity.terminalListFragment.filterConditions.get(i)
 									.getFilterItem().size(); j++) {
-								if ("1".equals(((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i)
+								if ("1".equals(((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i)
 										.getFilterItem().get(j)).getItemCode())
-										|| "2".equals(((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i)
+										|| "2".equals(((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i)
 												.getFilterItem().get(j)).getItemCode())) {
-									((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i).getFilterItem().get(j))
+									((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i).getFilterItem().get(j))
 											.setSelectedFlag(true);
-									((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i).getFilterItem().get(j))
+									((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i).getFilterItem().get(j))
 											.setLastSelectedFlag(true);
 									params.put("chargeType", "1,2");
 								}
 							}
 						}
-						if ("terminalState".equals(activity.terminalListFragment.filterGroups.get(i)
+						if ("terminalState".equals(activity.terminalListFragment.filterConditions.get(i)
 								.getFilterTypeName())) {
-							for (int j = 0; j < activity.terminalListFragment.filterGroups.get(i)
+							for (int j = 0; j < activity.terminalListFragment.filterConditions.get(i)
 									.getFilterItem().size(); j++) {
-								if ("01".equals(((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i)
+								if ("01".equals(((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i)
 										.getFilterItem().get(j)).getItemCode())) {
-									((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i).getFilterItem().get(j))
+									((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i).getFilterItem().get(j))
 											.setSelectedFlag(true);
-									((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i).getFilterItem().get(j))
+									((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i).getFilterItem().get(j))
 											.setLastSelectedFlag(true);
 									params.put("terminalState", "01");
 								}
@@ -656,32 +656,32 @@ public class PlantStationDetailAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					clearFilterSelections();
 					Map<String, String> params = new HashMap<String, String>();
-					for (int i = 0; i < activity.terminalListFragment.filterGroups.size(); i++) {
-						if ("chargeType".equals(activity.terminalListFragment.filterGroups.get(i)
+					for (int i = 0; i < activity.terminalListFragment.filterConditions.size(); i++) {
+						if ("chargeType".equals(activity.terminalListFragment.filterConditions.get(i)
 								.getFilterTypeName())) {
-							for (int j = 0; j < activity.terminalListFragment.filterGroups.get(i)
+							for (int j = 0; j < activity.terminalListFragment.filterConditions.get(i)
 									.getFilterItem().size(); j++) {
-								if ("1".equals(((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i)
+								if ("1".equals(((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i)
 										.getFilterItem().get(j)).getItemCode())
-										|| "2".equals(((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i)
+										|| "2".equals(((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i)
 												.getFilterItem().get(j)).getItemCode())) {
-									((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i).getFilterItem().get(j))
+									((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i).getFilterItem().get(j))
 											.setSelectedFlag(true);
-									((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i).getFilterItem().get(j))
+									((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i).getFilterItem().get(j))
 											.setLastSelectedFlag(true);
 									params.put("chargeType", "1,2");
 								}
 							}
 						}
-						if ("lockState".equals(activity.terminalListFragment.filterGroups.get(i)
+						if ("lockState".equals(activity.terminalListFragment.filterConditions.get(i)
 								.getFilterTypeName())) {
-							for (int j = 0; j < activity.terminalListFragment.filterGroups.get(i)
+							for (int j = 0; j < activity.terminalListFragment.filterConditions.get(i)
 									.getFilterItem().size(); j++) {
-								if ("2".equals(((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i)
+								if ("2".equals(((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i)
 										.getFilterItem().get(j)).getItemCode())) {
-									((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i).getFilterItem().get(j))
+									((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i).getFilterItem().get(j))
 											.setSelectedFlag(true);
-									((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i).getFilterItem().get(j))
+									((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i).getFilterItem().get(j))
 											.setLastSelectedFlag(true);
 									params.put("lockState", "2");
 								}
@@ -699,30 +699,30 @@ public class PlantStationDetailAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					clearFilterSelections();
 					Map<String, String> params = new HashMap<String, String>();
-					for (int i = 0; i < activity.terminalListFragment.filterGroups.size(); i++) {
-						if ("chargeType".equals(activity.terminalListFragment.filterGroups.get(i)
+					for (int i = 0; i < activity.terminalListFragment.filterConditions.size(); i++) {
+						if ("chargeType".equals(activity.terminalListFragment.filterConditions.get(i)
 								.getFilterTypeName())) {
-							for (int j = 0; j < activity.terminalListFragment.filterGroups.get(i)
+							for (int j = 0; j < activity.terminalListFragment.filterConditions.get(i)
 									.getFilterItem().size(); j++) {
-								if ("3".equals(((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i)
+								if ("3".equals(((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i)
 										.getFilterItem().get(j)).getItemCode())) {
-									((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i).getFilterItem().get(j))
+									((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i).getFilterItem().get(j))
 											.setSelectedFlag(true);
-									((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i).getFilterItem().get(j))
+									((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i).getFilterItem().get(j))
 											.setLastSelectedFlag(true);
 									params.put("chargeType", "3");
 								}
 							}
 						}
-						if ("terminalState".equals(activity.terminalListFragment.filterGroups.get(i)
+						if ("terminalState".equals(activity.terminalListFragment.filterConditions.get(i)
 								.getFilterTypeName())) {
-							for (int j = 0; j < activity.terminalListFragment.filterGroups.get(i)
+							for (int j = 0; j < activity.terminalListFragment.filterConditions.get(i)
 									.getFilterItem().size(); j++) {
-								if ("01".equals(((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i)
+								if ("01".equals(((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i)
 										.getFilterItem().get(j)).getItemCode())) {
-									((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i).getFilterItem().get(j))
+									((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i).getFilterItem().get(j))
 											.setSelectedFlag(true);
-									((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i).getFilterItem().get(j))
+									((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i).getFilterItem().get(j))
 											.setLastSelectedFlag(true);
 									params.put("terminalState", "01");
 								}
@@ -740,30 +740,30 @@ public class PlantStationDetailAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					clearFilterSelections();
 					Map<String, String> params = new HashMap<String, String>();
-					for (int i = 0; i < activity.terminalListFragment.filterGroups.size(); i++) {
-						if ("chargeType".equals(activity.terminalListFragment.filterGroups.get(i)
+					for (int i = 0; i < activity.terminalListFragment.filterConditions.size(); i++) {
+						if ("chargeType".equals(activity.terminalListFragment.filterConditions.get(i)
 								.getFilterTypeName())) {
-							for (int j = 0; j < activity.terminalListFragment.filterGroups.get(i)
+							for (int j = 0; j < activity.terminalListFragment.filterConditions.get(i)
 									.getFilterItem().size(); j++) {
-								if ("3".equals(((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i)
+								if ("3".equals(((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i)
 										.getFilterItem().get(j)).getItemCode())) {
-									((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i).getFilterItem().get(j))
+									((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i).getFilterItem().get(j))
 											.setSelectedFlag(true);
-									((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i).getFilterItem().get(j))
+									((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i).getFilterItem().get(j))
 											.setLastSelectedFlag(true);
 									params.put("chargeType", "3");
 								}
 							}
 						}
-						if ("lockState".equals(activity.terminalListFragment.filterGroups.get(i)
+						if ("lockState".equals(activity.terminalListFragment.filterConditions.get(i)
 								.getFilterTypeName())) {
-							for (int j = 0; j < activity.terminalListFragment.filterGroups.get(i)
+							for (int j = 0; j < activity.terminalListFragment.filterConditions.get(i)
 									.getFilterItem().size(); j++) {
-								if ("2".equals(((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i)
+								if ("2".equals(((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i)
 										.getFilterItem().get(j)).getItemCode())) {
-									((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i).getFilterItem().get(j))
+									((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i).getFilterItem().get(j))
 											.setSelectedFlag(true);
-									((ScreeningMode2) activity.terminalListFragment.filterGroups.get(i).getFilterItem().get(j))
+									((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i).getFilterItem().get(j))
 											.setLastSelectedFlag(true);
 									params.put("lockState", "2");
 								}
@@ -1378,7 +1378,7 @@ public class PlantStationDetailAdapter extends BaseAdapter {
 
 			// A new chip adapter is created on every bind, so the chips always match the current
 			// terminal.
-			terminalAdapter = new PlantTerminalAdapter(activity, terminalOperate);
+			terminalAdapter = new ParkListAdapter(activity, terminalOperate);
 			if ("03".equals(selectedTerminal.getStateCode())
 					|| "07".equals(selectedTerminal.getStateCode())) {
 				terminalAdapter.unavailable = true;
@@ -1537,11 +1537,11 @@ public class PlantStationDetailAdapter extends BaseAdapter {
 	private void clearFilterSelections() {
 		// Clears both the current and the last-selected flag on every filter item in every group.
 		// Preset shortcuts then start from a blank filter set.
-		for (int l1 = 0; l1 < activity.terminalListFragment.filterGroups.size(); l1++) {
-			for (int l2 = 0; l2 < activity.terminalListFragment.filterGroups.get(l1).getFilterItem().size(); l2++) {
-				((ScreeningMode2) activity.terminalListFragment.filterGroups.get(l1).getFilterItem().get(l2))
+		for (int l1 = 0; l1 < activity.terminalListFragment.filterConditions.size(); l1++) {
+			for (int l2 = 0; l2 < activity.terminalListFragment.filterConditions.get(l1).getFilterItem().size(); l2++) {
+				((ScreeningMode2) activity.terminalListFragment.filterConditions.get(l1).getFilterItem().get(l2))
 						.setSelectedFlag(false);
-				((ScreeningMode2) activity.terminalListFragment.filterGroups.get(l1).getFilterItem().get(l2))
+				((ScreeningMode2) activity.terminalListFragment.filterConditions.get(l1).getFilterItem().get(l2))
 						.setLastSelectedFlag(false);
 			}
 		}

@@ -818,7 +818,7 @@ public class PlantStationDetailAdapter2 extends BaseAdapter{
             imageBg.setRectValue(10);
 
             // A model with an empty type id is the "add my car" placeholder. Tapping it leads to
-            // login when the user is signed out, otherwise to addMyCar.
+            // login when the user is signed out, otherwise to the add-car prompt.
             if (TextUtils.isEmpty(carModels.get(i).getTypeID())) {
                 ImageLoader.loadImage(imageView, carModels.get(i).getTypeImg(), R.drawable.station_detail_mycar_add);
                 imageView.setOnClickListener(new OnClickListener() {
@@ -828,7 +828,7 @@ public class PlantStationDetailAdapter2 extends BaseAdapter{
                             activity.startNextActivity(null, LoginActivity.class);
                         }
                         else{
-                            activity.addMyCar();
+                            activity.showAddCarDialog();
                         }
 
                     }

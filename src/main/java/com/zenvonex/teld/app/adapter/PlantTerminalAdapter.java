@@ -205,7 +205,7 @@ public class PlantTerminalAdapter extends BaseAdapter {
                                 // longer builds a power chip.
                                 activity.powerMin = activity.minPower;
                                 activity.powerMax = activity.maxPower;
-                                activity.rangeSelectionView.setRange(activity.minPower, activity.maxPower);
+                                activity.rangeSelectionView.selectRange(activity.minPower, activity.maxPower);
                             } catch (Throwable t) {
                                 t.printStackTrace();
                             }
@@ -237,7 +237,7 @@ public class PlantTerminalAdapter extends BaseAdapter {
                                     if (((TerminalScreenHomFilterModel) activity.screenModel.getHomeFilter().get(k)).getFilterTypeName().equals(conditionAdapter.filterList.get(position).getFilterTypeName()) && ((TerminalScreenHomFilterModel) activity.screenModel.getHomeFilter().get(k)).getFilterItemCode().equals(conditionAdapter.filterList.get(position).getFilterItemCode())) {
                                         boolean bo = !((TerminalScreenHomFilterModel) activity.screenModel.getHomeFilter().get(k)).isSelectedFlag();
                                         ((TerminalScreenHomFilterModel) activity.screenModel.getHomeFilter().get(k)).setSelectedFlag(bo);
-                                        activity.terminalScreenView.updateFilterState(false, (TerminalScreenHomFilterModel) activity.screenModel.getHomeFilter().get(k));
+                                        activity.terminalScreenView.refreshFilterTags(false, (TerminalScreenHomFilterModel) activity.screenModel.getHomeFilter().get(k));
                                         break;
                                     }
                                 }
@@ -262,7 +262,7 @@ public class PlantTerminalAdapter extends BaseAdapter {
                     // Clear-all resets the activity's filters and the filter bar, reloads, and
                     // refreshes this list and the pager.
                     activity.resetFilter();
-                    activity.terminalScreenView.updateFilterState(true, null);
+                    activity.terminalScreenView.refreshFilterTags(true, null);
                     activity.loadTerminals(activity.freeFirstFlag, true);
                     notifyDataSetChanged();
                     activity.pagerAdapter.notifyDataSetChanged();
@@ -278,10 +278,10 @@ public class PlantTerminalAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // The detail layout content is shown only when its state is 1 and it has children, and
         // this is rechecked on every row bind.
-        if (activity.detailLayout.state == 1 && activity.detailLayout.contentLayout.getChildCount() > 0) {
-            activity.detailLayout.contentLayout.setVisibility(View.VISIBLE);
+        if (activity.detailLayout.currentTab == 1 && activity.detailLayout.filterContainer.getChildCount() > 0) {
+            activity.detailLayout.filterContainer.setVisibility(View.VISIBLE);
         } else {
-            activity.detailLayout.contentLayout.setVisibility(View.GONE);
+            activity.detailLayout.filterContainer.setVisibility(View.GONE);
         }
         // With no terminals the only row is the empty view, refreshed from the current filters on
         // every bind; getCount guarantees position 0 here, so terminals.get is never reached.

@@ -72,7 +72,7 @@ public class SearchHistoryAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 items.clear();
-                activity.prefs.get("Route_HistorySearchList").clear();
+                activity.prefs.remove("Route_HistorySearchList").commit();
                 activity.historyItems.clear();
                 notifyDataSetChanged();
             }

@@ -261,13 +261,13 @@ public class StationCollectionAdapter extends BaseAdapter
 			separatorLine.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
 			slowTerminalCoup = (TextCoupView) convertView.findViewById(R.id.text_coup1);
-			slowTerminalCoup.setSlowStyle(true);
+			slowTerminalCoup.setState(true);
 			fastTerminalCoup = (TextCoupView) convertView.findViewById(R.id.text_coup2);
-			fastTerminalCoup.setSlowStyle(false);
+			fastTerminalCoup.setState(false);
 			slowParkCoup = (TextCoupView) convertView.findViewById(R.id.text_coup3);
-			slowParkCoup.setSlowStyle(true);
+			slowParkCoup.setState(true);
 			fastParkCoup = (TextCoupView) convertView.findViewById(R.id.text_coup4);
-			fastParkCoup.setSlowStyle(false);
+			fastParkCoup.setState(false);
 
 			heartView = convertView.findViewById(R.id.heartView);
 

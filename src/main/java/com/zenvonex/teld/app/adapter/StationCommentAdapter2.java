@@ -872,6 +872,7 @@ public class StationCommentAdapter2 extends BaseAdapter {
 		ImageView image2;
 		ImageView image3;
 		TextView imageCountText;	//图片数量
+		TextView timeText;
 
 		TextView browseText;
 		ImageView praiseIcon;

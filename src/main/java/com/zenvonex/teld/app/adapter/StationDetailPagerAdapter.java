@@ -37,7 +37,7 @@ public class StationDetailPagerAdapter extends PagerAdapter {
 	PlantStationDetailsNewActivity activity;
 	StationDetailLayout detailLayout;
 	public PlantStationDetailAdapter2 overviewAdapter;//站点总览
-	public TerminalListAdapter2 terminalAdapter;//终端选择
+	public PlantTerminalAdapter terminalAdapter;//终端选择
 	public StationCommentAdapter3 commentAdapter;//评论
 	public XListView_StationDetail overviewListView;//站点总览
 	public XListView_StationDetail terminalListView;//终端选择
@@ -100,7 +100,7 @@ public class StationDetailPagerAdapter extends PagerAdapter {
 	
 	private void createAdapters(){
 		overviewAdapter=new PlantStationDetailAdapter2(activity);
-		terminalAdapter=new TerminalListAdapter2(activity);
+		terminalAdapter=new PlantTerminalAdapter(activity);
 		commentAdapter=new StationCommentAdapter3(activity);
 	}
 
@@ -211,7 +211,7 @@ public class StationDetailPagerAdapter extends PagerAdapter {
 					currentPage=1;
 					activity.setAnimLoadingFlag(false);
 					activity.loadCommentTags(false);//获取标签
-					activity.loadComments(currentPage,false);//获取评论
+					activity.loadCommentPage(currentPage,false);//获取评论
 					break;
 				default:
 					break;
@@ -233,7 +233,7 @@ public class StationDetailPagerAdapter extends PagerAdapter {
 				case 2:
 					// Loads the next page; currentPage itself is advanced only when setCommentList
 					// receives the result.
-					activity.loadComments(currentPage+1,false);
+					activity.loadCommentPage(currentPage+1,false);
 					break;
 				default:
 					break;
@@ -397,7 +397,7 @@ public class StationDetailPagerAdapter extends PagerAdapter {
 					
 					@Override
 					public void run() {
-						terminalAdapter.showEmptyView();
+						terminalAdapter.initEmptyView();
 						terminalAdapter.notifyDataSetChanged();
 					}
 				}, 300);

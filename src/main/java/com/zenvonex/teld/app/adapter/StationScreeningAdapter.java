@@ -261,7 +261,7 @@ public class StationScreeningAdapter extends TeldAutoReLineAdapter {
 								.setSelectedFlag(false);
 					}
 				}
-				activity.searchConView.refresh();
+				activity.searchConView.refreshViews();
 			}
 		}
 	}

@@ -88,7 +88,7 @@ public class SysNoticeAdapter extends BaseAdapter
 			// The placeholder is inflated again on every call and never tagged. Its height is the
 			// screen height less 130dp, so it fills the visible area.
 			convertView = LayoutInflater.from(activity).inflate(R.layout.layout_nodata, parent, false);
-			convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, Defaults.screenHeight - TeldUtils.dp2px(130)));
+			convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, Defaults.state - TeldUtils.dp2px(130)));
 			TextView textview1 = (TextView) convertView.findViewById(R.id.layout_nodata_textview1);
 			TextView textview2 = (TextView) convertView.findViewById(R.id.layout_nodata_textview2);
 			ImageView img = (ImageView) convertView.findViewById(R.id.layout_nodata_img);

@@ -97,8 +97,8 @@ public class TerminalListAdapter extends BaseAdapter{
 			conditionAutoReLineView.setMaxLines(3);
 			conditionAutoReLineView.setTeldAutoReLineAdapter(adapter);
 			HashMap<String,String>  map= new HashMap<String, String>();
-			activity.terminalListFragment.refreshTerminalList(map);
-			activity.terminalListFragment.items.size();
+			activity.terminalListFragment.fillFilterParams(map);
+			activity.terminalListFragment.filterConditions.size();
 			conditionAutoReLineView.setOnTeldItemClickListener(new ItemActionListener() {
 				
 				@Override

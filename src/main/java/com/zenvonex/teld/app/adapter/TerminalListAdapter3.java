@@ -37,7 +37,7 @@ public class TerminalListAdapter3 extends BaseAdapter {
     private int darkColor;
     private RecentChargeTerminalBinding binding;
     private ListNoDataView noDataView;
-    private PlantTerminalAdapter lineAdapter;
+    private ParkListAdapter lineAdapter;
 
     public TerminalListAdapter3(Context context, List<TerminalInfo> terminals) {
         this.context = context;
@@ -89,10 +89,10 @@ public class TerminalListAdapter3 extends BaseAdapter {
                 needsReset = false;
             }
             if (view == null) {
-                binding = android.databinding.e.a(LayoutInflater.from(context), R.layout.adapter_recent_charge_terminal, parent, false);
+                binding = android.databinding.DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.adapter_recent_charge_terminal, parent, false);
                 view = binding.getRoot();
             } else {
-                binding = android.databinding.e.a(view);
+                binding = android.databinding.DataBindingUtil.bind(view);
             }
             terminal = terminals.get(position);
             String name = terminal.getTerminalNameV3();
@@ -245,9 +245,9 @@ public class TerminalListAdapter3 extends BaseAdapter {
             if (parkStateModel.getName() != null) {
                 lines.add(parkStateModel);
             }
-            lineAdapter = new PlantTerminalAdapter(context, lines);
+            lineAdapter = new ParkListAdapter(context, lines);
             // The tags are greyed out for the same states, 03 and 07, that grey the whole row.
-            lineAdapter.disabled = "03".equals(terminal.getStateCodeV3()) || "07".equals(terminal.getStateCodeV3());
+            lineAdapter.unavailable = "03".equals(terminal.getStateCodeV3()) || "07".equals(terminal.getStateCodeV3());
             binding.parkList.setTeldAutoReLineAdapter(lineAdapter);
 
             //移动车辆
@@ -265,7 +265,7 @@ public class TerminalListAdapter3 extends BaseAdapter {
             binding.stationName.setText(terminal.getStaName());
             binding.stateText.setText(terminal.getStateNameV3());
             binding.collectionNumber.setText(terminal.getCode());
-            binding.typeText.setText(terminal.getTerminalTypeV3());
+            binding.collectionType.setText(terminal.getTerminalTypeV3());
             binding.interFaceText.setText(terminal.getChargeInterface());
             if ("Y".equalsIgnoreCase(terminal.getNotOpenOutside())) {
                 binding.openText.setVisibility(View.VISIBLE);
@@ -352,8 +352,8 @@ public class TerminalListAdapter3 extends BaseAdapter {
         binding.supportXinText.setBackgroundResource(R.drawable.blue_round_corners);
         binding.stationName.setTextColor(darkColor);
         binding.collectionNumber.setTextColor(darkColor);
-        binding.typeTitle.setTextColor(deepColor);
-        binding.typeText.setTextColor(darkColor);
+        binding.collectionTypeTit.setTextColor(deepColor);
+        binding.collectionType.setTextColor(darkColor);
         binding.interFaceTitle.setTextColor(deepColor);
         binding.interFaceText.setTextColor(darkColor);
         binding.voltageLabel.setTextColor(darkColor);
@@ -384,8 +384,8 @@ public class TerminalListAdapter3 extends BaseAdapter {
     private void applyUnableTextColor() {
         binding.stationName.setTextColor(unableColor);
         binding.collectionNumber.setTextColor(unableColor);
-        binding.typeTitle.setTextColor(unableColor);
-        binding.typeText.setTextColor(unableColor);
+        binding.collectionTypeTit.setTextColor(unableColor);
+        binding.collectionType.setTextColor(unableColor);
         binding.interFaceTitle.setTextColor(unableColor);
         binding.interFaceText.setTextColor(unableColor);
         binding.openText.setTextColor(unableColor);

@@ -15,6 +15,7 @@ public class ChargingPileAddModel implements Serializable{
 	 */
 	private static final long serialVersionUID = -7390124330631621622L;
 	private String teldTerminal;
+	private String applyID;
 	/**
 	 * Defaults to "gaode" so lat and lng are tagged with a coordinate system even when the caller
 	 * never sets one; the value is sent as is.
@@ -80,6 +81,12 @@ public class ChargingPileAddModel implements Serializable{
 	}
 	public void setPayType(String payType) {
 		this.payType = payType;
+	}
+	public String getApplyID() {
+		return applyID;
+	}
+	public void setApplyID(String applyID) {
+		this.applyID = applyID;
 	}
 	public String getTeldTerminal() {
 		return teldTerminal;

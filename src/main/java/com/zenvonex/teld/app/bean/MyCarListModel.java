@@ -23,6 +23,7 @@ public class MyCarListModel implements Serializable {
 	private String ord;// 车型排序标识
 	private String credentialsImg;// 证件照
 	private String vin;// 车架号
+	private String engineID;// 发动机号
 	private String filePath;
 	private String serviceLife; //电池寿命
 	/**
@@ -139,6 +140,12 @@ public class MyCarListModel implements Serializable {
 	}
 	public void setOrd(String ord) {
 		this.ord = ord;
+	}
+	public String getEngineID() {
+		return engineID;
+	}
+	public void setEngineID(String engineID) {
+		this.engineID = engineID;
 	}
 	public String getVin() {
 		return vin;

@@ -1,5 +1,7 @@
 package com.zenvonex.teld.app.bean;
 
+import com.zenvonex.teld.app.activity.routeplan.RouteWayPointInfo;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;

@@ -2,6 +2,7 @@ package com.zenvonex.teld.app.bean;
 
 import com.zenvonex.teld.app.entity.ConFilterHelper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -9,12 +10,13 @@ import java.util.List;
  */
 public class StoreFilterHelper2 {
 
-	/**
-	 * Unlike StoreFilterHelper, this getter can return null.
-	 */
 	private List<ConFilterHelper> filter;
 
 	public List<ConFilterHelper> getFilter() {
+		// Created lazily on first read, like StoreFilterHelper, so callers can add to a new object.
+		if (null == filter) {
+			filter = new ArrayList<ConFilterHelper>();
+		}
 		return filter;
 	}
 

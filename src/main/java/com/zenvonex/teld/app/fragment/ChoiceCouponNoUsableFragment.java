@@ -15,7 +15,7 @@ import com.zenvonex.teld.app.BaseBean;
 import com.zenvonex.teld.app.BaseFragment;
 import com.zenvonex.teld.app.R;
 import com.zenvonex.teld.app.activity.ChoiceCouponsMainActivity;
-import com.zenvonex.teld.app.adapter.CouponAdapter2;
+import com.zenvonex.teld.app.adapter.CouponsListAdapter;
 import com.zenvonex.teld.app.bean.CouponsModel;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
@@ -39,7 +39,7 @@ public class ChoiceCouponNoUsableFragment extends BaseFragment{
 
 	private ListView couponListView;
 	
-	private CouponAdapter2 adapter;
+	private CouponsListAdapter adapter;
 	private int couponStatus = 2;
 	private String emptyMessage = "\u6ca1\u6709\u4e0d\u53ef\u7528\u7684\u4f18\u60e0\u5238";
 	private List<CouponsModel> coupons = new ArrayList<CouponsModel>();
@@ -120,7 +120,7 @@ public class ChoiceCouponNoUsableFragment extends BaseFragment{
 			if (coupons.size() == 0) {
 				hideNoNetwork(emptyMessage);
 			} else {
-				adapter = new CouponAdapter2(getActivity(), coupons,couponStatus);
+				adapter = new CouponsListAdapter(getActivity(), coupons,couponStatus);
 				couponListView.setAdapter(adapter);
 			}
 		} else {
@@ -158,7 +158,7 @@ public class ChoiceCouponNoUsableFragment extends BaseFragment{
 			coupons = JSONObject.parseArray(bean.getData(), CouponsModel.class);
 			activity.noUsableLoaded = true;
 			activity.noUsableCount = coupons.size();
-			adapter = new CouponAdapter2(getActivity(), coupons,couponStatus);
+			adapter = new CouponsListAdapter(getActivity(), coupons,couponStatus);
 			couponListView.setAdapter(adapter);
 			if (coupons != null && !coupons.isEmpty()) {
 				couponListView.setVisibility(android.view.View.VISIBLE);

@@ -18,7 +18,7 @@ import com.zenvonex.teld.app.BaseBean;
 import com.zenvonex.teld.app.BaseFragment;
 import com.zenvonex.teld.app.R;
 import com.zenvonex.teld.app.activity.ChoiceCouponsMainActivity;
-import com.zenvonex.teld.app.adapter.CouponAdapter2;
+import com.zenvonex.teld.app.adapter.CouponsListAdapter;
 import com.zenvonex.teld.app.bean.CouponsModel;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
@@ -42,7 +42,7 @@ public class ChoiceCouponUsableFragment extends BaseFragment{
 
 	private ListView couponListView;
 	
-	private CouponAdapter2 adapter;
+	private CouponsListAdapter adapter;
 	private int couponStatus = 1;
 	private String emptyMessage = "\u6ca1\u6709\u53ef\u4f7f\u7528\u7684\u4f18\u60e0\u5238";
 	private List<CouponsModel> coupons = new ArrayList<CouponsModel>();
@@ -111,7 +111,7 @@ public class ChoiceCouponUsableFragment extends BaseFragment{
 						}
 						coupons.get(position).setSelcet(true);
 					}
-					adapter.setCoupons(coupons);
+					adapter.setData(coupons);
 					adapter.notifyDataSetChanged();
 				}
 			}
@@ -165,7 +165,7 @@ public class ChoiceCouponUsableFragment extends BaseFragment{
 			if (coupons.size() == 0) {
 				hideNoNetwork(emptyMessage);
 			} else {
-				adapter = new CouponAdapter2(getActivity(), coupons,couponStatus);
+				adapter = new CouponsListAdapter(getActivity(), coupons,couponStatus);
 				couponListView.setAdapter(adapter);
 			}
 		} else {
@@ -217,7 +217,7 @@ public class ChoiceCouponUsableFragment extends BaseFragment{
 			}
 			activity.usableLoaded = true;
 			activity.usableCount = coupons.size();
-			adapter = new CouponAdapter2(getActivity(), coupons,couponStatus);
+			adapter = new CouponsListAdapter(getActivity(), coupons,couponStatus);
 			couponListView.setAdapter(adapter);
 			if (coupons != null && !coupons.isEmpty()) {
 				couponListView.setVisibility(android.view.View.VISIBLE);

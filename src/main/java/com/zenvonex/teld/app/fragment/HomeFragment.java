@@ -57,7 +57,7 @@ import com.zenvonex.teld.app.bean.NoticeSysInfo;
 import com.zenvonex.teld.app.bean.Portal;
 import com.zenvonex.teld.app.bean.PortalCell;
 import com.zenvonex.teld.app.bean.PortalCellItem;
-import com.zenvonex.teld.app.bean.SearchConInfoHelperUser;
+import com.zenvonex.teld.app.entity.ConFilterHelper;
 import com.zenvonex.teld.app.bean.StationInfo;
 import com.zenvonex.teld.app.teldwebview.BaseTeldWebChromeClientHelper;
 import com.zenvonex.teld.app.teldwebview.BaseTeldWebViewClientHelper;
@@ -353,7 +353,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 			homeListView.setOnScrollListener(this);
 			homeListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
-			mainActivity.setupWebView(midWebView);
+			mainActivity.configWebView(midWebView);
 			midWebView.setWebViewClient(new BaseTeldWebViewClientHelper(mainActivity, null) {
 				@Override
 				public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -520,7 +520,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 	 * 点击事件
 	 */
 	public void onClick(View v) {
-		List<SearchConInfoHelperUser> navigateList = null;
+		List<ConFilterHelper> navigateList = null;
 		switch (v.getId()) {
 		case R.id.homemid_item_01:
 			new PrefStore(mainActivity).remove("PlantStationDetail_Id").remove("PlantStationDetail_ColFlag").commit();
@@ -612,7 +612,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 
 			// 导航到指定充电站
 			LatLng latLng = new LatLng(currentMakerTime.getStationLatD(), currentMakerTime.getStationLngD());
-			mainActivity.popupMask.showNavigation(mainActivity.teldBaseLayout, latLng, currentMakerTime.getStationName());
+			mainActivity.popupMask.show(mainActivity.teldBaseLayout, latLng, currentMakerTime.getStationName());
 			break;
 		case R.id.layout_makertime_delaybtn:
 			// 延长预约
@@ -669,12 +669,12 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 	 * @param saveFlag
 	 * @return
 	 */
-	public List<SearchConInfoHelperUser> parseStationList(String json, boolean saveFlag) {
-		List<SearchConInfoHelperUser> result = null;
+	public List<ConFilterHelper> parseStationList(String json, boolean saveFlag) {
+		List<ConFilterHelper> result = null;
 		BaseBean baseBean = TeldAppUtils.parseBaseBean(json);
 		if (TeldAppUtils.isEqual(baseBean.getState(), "1")) {
 			if (!TextUtils.isEmpty(baseBean.getData())) {
-				result = JSONObject.parseArray(baseBean.getData(), SearchConInfoHelperUser.class);
+				result = JSONObject.parseArray(baseBean.getData(), ConFilterHelper.class);
 
 				if (saveFlag) {
 					new PrefStore(mainActivity).putString("USESTATIONCON_NAVI_CON", json).commit();
@@ -1647,7 +1647,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 						cateItemMap1.put("navigationType", "oneKey");
 						EventTracker.trackEventWithParams(mainActivity, getString(R.string.id_navigation_conveniently), cateItemMap1);
 						
-						mainActivity.popupMask.showNavigation(mainActivity.teldBaseLayout, latLng, stationInfo.getName() + "（快充空闲" + stationInfo.getFastTerminalIdleNum() + "，慢充空闲" + stationInfo.getSlowTerminalIdleNum() + "）");
+						mainActivity.popupMask.show(mainActivity.teldBaseLayout, latLng, stationInfo.getName() + "（快充空闲" + stationInfo.getFastTerminalIdleNum() + "，慢充空闲" + stationInfo.getSlowTerminalIdleNum() + "）");
 					}
 				}
 			} else {
@@ -2100,7 +2100,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 			midWebView.setBackground(null);
 
 			midAdContainer.addView(midWebView);
-			mainActivity.setupWebView(midWebView);
+			mainActivity.configWebView(midWebView);
 			midWebView.setWebViewClient(new BaseTeldWebViewClientHelper(mainActivity, null) {
 				@Override
 				public void onPageStarted(WebView view, String url, Bitmap favicon) {

@@ -33,7 +33,7 @@ import java.util.List;
  * Page of station details, comments, car models, charge records and terminals, filled from JSON
  * responses that PlantStationDetailsActivity requests.
  */
-public class StationDetailFragment extends BaseFragment implements XListView.IXListViewListener {
+public class StationDetailFragment extends BaseFragment implements XListView.XListViewListener {
 	/**
 	 * 电站详情的主ListView
 	 */

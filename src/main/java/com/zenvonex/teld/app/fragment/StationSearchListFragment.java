@@ -23,7 +23,7 @@ import java.util.HashMap;
 /**
  * Station search results shown as a list; it reads its data from the host StationSearchActivity.
  */
-public class StationSearchListFragment extends BaseFragment implements XListView.IXListViewListener{
+public class StationSearchListFragment extends BaseFragment implements XListView.XListViewListener{
 	private StationSearchActivity searchActivity;
 	public XListView lsView;
 	public StationCollectionAdapter adapter = null;

@@ -84,6 +84,7 @@ public class StationSearchMapFragment extends BaseFragment implements View.OnCli
     public List<Marker> markers = new ArrayList<>();
 
     public boolean needsRefresh;
+    public View loadingView;
     public TextView infoTitleResView;//pop名
     public TextView infoTitleTextView;  //区县名称
 
@@ -450,7 +451,7 @@ public class StationSearchMapFragment extends BaseFragment implements View.OnCli
         trafficButton.setOnClickListener(this);
         rootView.findViewById(R.id.stationmap_scan).setOnClickListener(this);
 
-        View loadingView = rootView.findViewById(R.id.toplayout_layoutbg);
+        loadingView = rootView.findViewById(R.id.toplayout_layoutbg);
         loadingView.setBackgroundResource(R.drawable.buildloading);
         final AnimationDrawable loadingAnim = (AnimationDrawable) loadingView.getBackground();
         new Handler().postDelayed(new Runnable() {
@@ -459,8 +460,8 @@ public class StationSearchMapFragment extends BaseFragment implements View.OnCli
                 loadingAnim.start();
             }
         }, 200);
-        // In mapMode 2 the search centre is shown as a long-press pin.
-        if (stationActivity.mapMode == 2) {
+        // In searchMode 2 the search centre is shown as a long-press pin.
+        if (stationActivity.searchMode == 2) {
             longPressLatLng = new LatLng(stationActivity.latitude, stationActivity.longitude);
         }
     }
@@ -607,16 +608,16 @@ public class StationSearchMapFragment extends BaseFragment implements View.OnCli
         clusteringBusy = false;
         loadedStations.clear();
         loadedStations.addAll(stationActivity.stationInfoHelper.getStations());
-        // Limit in km. 200 is kept when mapMode is 3 or when parsing a setting fails.
+        // Limit in km. 200 is kept when searchMode is 3 or when parsing a setting fails.
         float limitKM = 200;
-        if (stationActivity.mapMode != 3) {
+        if (stationActivity.searchMode != 3) {
             try {
-                if (stationActivity.routeMode) {
-                    // Route mode takes the limit from the route's end-way text, e.g. "35km" gives
+                if (stationActivity.distanceChosen) {
+                    // A chosen distance takes the limit from the seek bar's end-way text, e.g. "35km" gives
                     // 35.
-                    limitKM = Float.parseFloat(stationActivity.routeInfo.getEndWay().replace("km", ""));
+                    limitKM = Float.parseFloat(stationActivity.distanceSeekBar.getEndWay().replace("km", ""));
                 } else {
-                    switch (stationActivity.mapMode) {
+                    switch (stationActivity.searchMode) {
                         case 0: {
                             PrefStore prefStore = new PrefStore(stationActivity);
                             limitKM = Float.parseFloat(prefStore.getString("STATIONSEARCH_MODE0", "10km").replace("km", "").trim());
@@ -681,7 +682,7 @@ public class StationSearchMapFragment extends BaseFragment implements View.OnCli
             }
             // Limits under 5 km get a tight margin (0.003 lat, 0.001 lng). Otherwise the margin is
             // 0.05 lat and 0.02 lng.
-            if (limitKM < 5f && stationActivity.mapMode != 3)
+            if (limitKM < 5f && stationActivity.searchMode != 3)
                 stationBounds = new LatLngBounds(new LatLng(minSouth - 0.003, minWest - 0.001), new LatLng(maxNorth + 0.003, maxEast + 0.001));
             else {
                 stationBounds = new LatLngBounds(new LatLng(minSouth - 0.05, minWest - 0.02), new LatLng(maxNorth + 0.05, maxEast + 0.02));
@@ -823,46 +824,46 @@ public class StationSearchMapFragment extends BaseFragment implements View.OnCli
         }
         if (isFav) {
             if (!TextUtils.isEmpty(info.getMapImage()) && imageCache.containsKey(info.getMapImage())) {
-                circPerView2.setImageAndFlag(imageCache.get(info.getMapImage()),R.drawable.flag_collection);
+                circPerView2.setFlagImage(imageCache.get(info.getMapImage()),R.drawable.flag_collection);
             } else {
-                circPerView2.setImageAndFlag(null,R.drawable.flag_collection);
+                circPerView2.setFlagImage(null,R.drawable.flag_collection);
             }
 
         } else {
             switch (info.getCurType()) {
                 case 0:
                     if (!TextUtils.isEmpty(info.getMapImage()) && imageCache.containsKey(info.getMapImage())) {
-                        circPerView2.setImageAndFlag(imageCache.get(info.getMapImage()),R.drawable.flag_logo);
+                        circPerView2.setFlagImage(imageCache.get(info.getMapImage()),R.drawable.flag_logo);
                     } else {
-                        circPerView2.setImageAndFlag(null,R.drawable.flag_logo);
+                        circPerView2.setFlagImage(null,R.drawable.flag_logo);
                     }
                     break;
                 case 1:
                     if (!TextUtils.isEmpty(info.getMapImage()) && imageCache.containsKey(info.getMapImage())) {
-                        circPerView2.setImageAndFlag(imageCache.get(info.getMapImage()),R.drawable.flag_gr);
+                        circPerView2.setFlagImage(imageCache.get(info.getMapImage()),R.drawable.flag_gr);
                     } else {
-                        circPerView2.setImageAndFlag(null,R.drawable.flag_gr);
+                        circPerView2.setFlagImage(null,R.drawable.flag_gr);
                     }
                     break;
                 case 2:
                     if (!TextUtils.isEmpty(info.getMapImage()) && imageCache.containsKey(info.getMapImage())) {
-                        circPerView2.setImageAndFlag(imageCache.get(info.getMapImage()),R.drawable.flag_zhuan);
+                        circPerView2.setFlagImage(imageCache.get(info.getMapImage()),R.drawable.flag_zhuan);
                     } else {
-                        circPerView2.setImageAndFlag(null,R.drawable.flag_zhuan);
+                        circPerView2.setFlagImage(null,R.drawable.flag_zhuan);
                     }
                     break;
                 case 3:
                     if (!TextUtils.isEmpty(info.getMapImage()) && imageCache.containsKey(info.getMapImage())) {
-                        circPerView2.setImageAndFlag(imageCache.get(info.getMapImage()),R.drawable.flag_zhuan);
+                        circPerView2.setFlagImage(imageCache.get(info.getMapImage()),R.drawable.flag_zhuan);
                     } else {
-                        circPerView2.setImageAndFlag(null,R.drawable.flag_zhuan);
+                        circPerView2.setFlagImage(null,R.drawable.flag_zhuan);
                     }
                     break;
                 case 4:
                     if (!TextUtils.isEmpty(info.getMapImage()) && imageCache.containsKey(info.getMapImage())) {
-                        circPerView2.setImageAndFlag(imageCache.get(info.getMapImage()),R.drawable.flag_g);
+                        circPerView2.setFlagImage(imageCache.get(info.getMapImage()),R.drawable.flag_g);
                     } else {
-                        circPerView2.setImageAndFlag(null,R.drawable.flag_g);
+                        circPerView2.setFlagImage(null,R.drawable.flag_g);
                     }
                     break;
             }
@@ -1278,7 +1279,7 @@ public class StationSearchMapFragment extends BaseFragment implements View.OnCli
             if (!TextUtils.isEmpty(stationActivity.areaName) && !TextUtils.equals("%(~~)%", stationActivity.areaName)) {
                 selectedTitle = stationActivity.areaName;
             }
-            if (stationActivity.currentCity != null && stationActivity.mapMode == 1) {
+            if (stationActivity.currentCity != null && stationActivity.searchMode == 1) {
                 infoTitleTextView.setText(stationActivity.currentCity.getCityName());
             }
             infoTitleResView.setText(selectedTitle);
@@ -1367,7 +1368,7 @@ public class StationSearchMapFragment extends BaseFragment implements View.OnCli
             infoWindow.findViewById(R.id.mappop_kilolayout).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    stationActivity.naviMarkerHelper.showNavigation(stationActivity.teldBaseLayout, LocationHelper.parseLatLng(station.getLat(), station.getLng()), station.getName());
+                    stationActivity.naviPopup.show(stationActivity.teldBaseLayout, LocationHelper.parseLatLng(station.getLat(), station.getLng()), station.getName());
                 }
             });
         }

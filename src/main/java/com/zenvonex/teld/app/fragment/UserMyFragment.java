@@ -974,8 +974,8 @@ public class UserMyFragment extends BaseFragment implements View.OnClickListener
                     // 跳转到登录/注册界面
                     mainActivity.startNextActivity(null, LoginActivity.class);
                 } else {
-                    mainActivity.prepareRoutePlan(false);
-                    mainActivity.loadMyTripList(true, true);
+                    mainActivity.loadStationMapDelayed(false);
+                    mainActivity.loadUserTrip(true, true);
                 }
                 break;
             case R.id.userMyWallet:

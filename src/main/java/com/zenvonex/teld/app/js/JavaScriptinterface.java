@@ -178,11 +178,11 @@ public class JavaScriptinterface {
 			if(actionBarActivity instanceof MainActivity){
 	    		//首页的webview
 				MainActivity mainActivity = (MainActivity)actionBarActivity;
-	    		mainActivity.homeFragment.handler.post(new Runnable() {
+	    		mainActivity.homeFragment.uiHandler.post(new Runnable() {
 					
 					@Override
 					public void run() {
-						((MainActivity)actionBarActivity).homeFragment.webView.loadUrl("javascript:sendToken('','')");
+						((MainActivity)actionBarActivity).homeFragment.midWebView.loadUrl("javascript:sendToken('','')");
 						((MainActivity)actionBarActivity).findFragment.webView.loadUrl("javascript:sendToken('','')");
 					}
 				});
@@ -349,7 +349,7 @@ public class JavaScriptinterface {
 	@JavascriptInterface
 	public void shareJSCallBack(String shareTitle,String shareContent,String shareImgUrl,String shareLinkUrl){
 		if(actionBarActivity instanceof WebViewActivity){
-			((WebViewActivity)actionBarActivity).updateShareInfo(shareTitle, shareContent, shareImgUrl, shareLinkUrl);
+			((WebViewActivity)actionBarActivity).setShareInfo(shareTitle, shareContent, shareImgUrl, shareLinkUrl);
 		}
 	}
 

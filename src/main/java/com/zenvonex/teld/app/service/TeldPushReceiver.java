@@ -25,7 +25,7 @@ import java.util.Random;
 public class TeldPushReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        UserInfo userInfo = DbHelper.queryFirst(context, UserInfo.class);
+        UserInfo userInfo = DbHelper.findFirst2(context, UserInfo.class);
         if (userInfo != null) {
             if (intent.getAction().equals("android.intent.action.ACTION_POWER_CONNECTED") ||
                     intent.getAction().equals("android.intent.action.ACTION_POWER_DISCONNECTED") ||

@@ -106,4 +106,23 @@ public class AppState {
 	public static boolean isPasswordFreeCharging = false;
 
 	public static boolean auxiliaryFlag = false;
+
+	/**
+	 * Process-wide flags that screens set and read across each other.
+	 */
+	public static boolean thirdLibsEnabled = true;//是否初始化第三方库
+	public static boolean wentToBackground = false;//应用是否进入过后台
+	public static boolean networkErrorToastShown = false;//网络错误提示是否正在显示
+	public static boolean networkToastShown = false;
+	public static boolean tokenErrorDialogShown = false;//登录失效对话框是否正在显示
+	public static boolean reLoginRequested = false;//登录失效后请求重新登录
+	public static boolean flagR = false;//重新登录时返回主页
+	public static boolean refreshAccountFlag = false;//需要刷新账户余额
+	public static boolean cityRefreshPending = false;//切换城市后主页待刷新
+	public static boolean stationMapLoading = false;//全国电站地图数据加载中
+	public static boolean wifiConnected = false;
+	public static boolean wifiDisplayImage = true;//仅wifi下显示图片设置
+	public static boolean oneShakeEnabled = true;//摇一摇设置
+	public static boolean twoShakeEnabled = true;//双击摇一摇设置
+	public static boolean shakeBlocked = false;//暂停摇一摇
 }

@@ -237,7 +237,7 @@ public class LocationHelper {
 		obj.put("ClientID", TextUtils.isEmpty(clientId) ? "" : clientId);
 		String dataStr = "";
 		try {
-			dataStr = CipherUtil.encryptWithKey(obj.toJSONString(), "YOUR_KEY", "YOUR_IV_");
+			dataStr = CipherUtil.encryptCbc(obj.toJSONString(), "YOUR_KEY", "YOUR_IV_");
 		} catch (Exception e) {
 		}
 		params.add(new WebParam("geo", dataStr));

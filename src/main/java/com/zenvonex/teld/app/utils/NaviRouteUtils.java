@@ -271,6 +271,21 @@ public class NaviRouteUtils {
 	}
 
 	/**
+	 * 路径上两点之间的行驶距离（米），按路径点与总长度的拟合比例估算
+	 * @param allLength 路径总长度
+	 * @param route 路径
+	 * @param fromPoint 起点
+	 * @param toPoint 终点
+	 */
+	public static float calcRouteProgress(float allLength, List<NaviLatLng> route, LatLng fromPoint, LatLng toPoint) {
+		if (route == null || route.size() <= 0) {
+			return 0;
+		}
+		float scale = 1f * allLength / route.size();
+		return (findClosestPointIndex(route, toPoint) - findClosestPointIndex(route, fromPoint)) * scale;
+	}
+
+	/**
 	 * 沿路径从起始索引到终点索引收集附近站点
 	 * @return 终点索引与收集到的站点集合
 	 */

@@ -13,10 +13,10 @@ public class PinyinUtil {
      * 将字符串中的中文转化为拼音,其他字符不变
      */
     public static String toPinyin(String inputString) {
-        net.sourceforge.pinyin4j.format.b format = new net.sourceforge.pinyin4j.format.b();
-        format.a(net.sourceforge.pinyin4j.format.a.b);
-        format.a(net.sourceforge.pinyin4j.format.c.b);
-        format.a(net.sourceforge.pinyin4j.format.d.b);
+        net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat format = new net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat();
+        format.setCaseType(net.sourceforge.pinyin4j.format.HanyuPinyinCaseType.LOWERCASE);
+        format.setToneType(net.sourceforge.pinyin4j.format.HanyuPinyinToneType.WITHOUT_TONE);
+        format.setVCharType(net.sourceforge.pinyin4j.format.HanyuPinyinVCharType.WITH_V);
 
         // Null, empty or the literal text "null" all map to "*"; the check runs before any
         // conversion.
@@ -33,8 +33,8 @@ public class PinyinUtil {
                 // copied unchanged.
                 if (java.lang.Character.toString(curchar).matches(
                         "[\\u4E00-\\u9FA5]+")) {
-                    String[] temp = net.sourceforge.pinyin4j.c
-                            .a(curchar, format);
+                    String[] temp = net.sourceforge.pinyin4j.PinyinHelper
+                            .toHanyuPinyinStringArray(curchar, format);
                     // For characters with several readings only the first one is used.
                     output += temp[0];
                 } else

@@ -1,5 +1,7 @@
 package com.zenvonex.teld.app.utils;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -56,6 +58,11 @@ public class UrlConfig {
     public static String calendarUrl = cvUrl + "module/calendar.html#/calendarApp?version=340";
     public static String rechargeablePileUrl = newMallUrl + "XMallSpa/#/rechargeablePileList";
     public static String failOrderUrl = cvUrl + "module/FailOrder.html#/PageOrder?";
+    public static String BASE_API_HOST = basesgUrl;
+    public static String SMS_API_HOST = smsApiUrl;
+    public static String serviceIpUrl = smsApiUrl;
+    public static String bossApiUrl = rrcsgUrl;
+    public static String chargePointTypeUrl = cvUrl + "module/ChargePointType.html#/";
 
     private static void usePrimaryNetUrls() {
         bisgUrl = "https://bisg.svc-net.example/";
@@ -314,6 +321,11 @@ public class UrlConfig {
         calendarUrl = cvUrl + "module/calendar.html#/calendarApp?version=340";
         rechargeablePileUrl = newMallUrl + "XMallSpa/#/rechargeablePileList";
         failOrderUrl = cvUrl + "module/FailOrder.html#/PageOrder?";
+        BASE_API_HOST = basesgUrl;
+        SMS_API_HOST = smsApiUrl;
+        serviceIpUrl = smsApiUrl;
+        bossApiUrl = rrcsgUrl;
+        chargePointTypeUrl = cvUrl + "module/ChargePointType.html#/";
     }
 
     /**
@@ -349,6 +361,19 @@ public class UrlConfig {
                 useMouldCcpUrls();
                 initDerivedUrls();
                 break;
+        }
+        // -Dteld.backend=http://127.0.0.1:PORT/ points every base URL at a local backend.
+        String backend = System.getProperty("teld.backend");
+        if (backend != null && !backend.isEmpty()) {
+            for (Field f : UrlConfig.class.getDeclaredFields()) {
+                if (f.getType() == String.class && Modifier.isStatic(f.getModifiers()) && !f.getName().equals("domainSuffix")) {
+                    try {
+                        f.set(null, backend);
+                    } catch (IllegalAccessException e) {
+                    }
+                }
+            }
+            initDerivedUrls();
         }
     }
 

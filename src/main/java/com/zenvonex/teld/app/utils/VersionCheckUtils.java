@@ -20,6 +20,8 @@ public class VersionCheckUtils {
 	// 微信 AppId
 	public static String wxAppId = "WX_APP_ID_PLACEHOLDER";
 	public static String payKey = "PAY_KEY_PLACEHOLDER";
+	// 在线客服 SDK key
+	public static String ntalkerSdkKey = "NTALKER_SDK_KEY_PLACEHOLDER";
 
 	public static boolean logEnabled = false;
 	/**

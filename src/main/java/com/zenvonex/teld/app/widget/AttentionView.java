@@ -84,7 +84,7 @@ public class AttentionView extends LinearLayout implements XListView.XListViewLi
 		adapter = new AttentionAdapter(activity,this);
 		listView.setAdapter(adapter);
 		TeldAppUtils.setRetryButton(activity, resetButton);
-		listView.applySkin(AppState.skinType);
+		listView.setSkinType(AppState.skinType);
 		showLoading(true);
 	}
 	

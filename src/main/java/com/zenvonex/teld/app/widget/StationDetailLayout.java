@@ -37,6 +37,8 @@ public class StationDetailLayout extends LinearLayout {
 
     public StationDetailTopView topView;
     int headerHeight = 0;
+    /** 1 while the top view is scrolled away (the lists fill the screen), 0 while it shows. */
+    public int state = 0;
     public int currentTab;
     private long touchDownTime;
     private int touchDownX, touchDownY;
@@ -155,11 +157,35 @@ public class StationDetailLayout extends LinearLayout {
 	}
     
 
+    /** The top view's height, which is how far the layout scrolls to hide it. */
+    public void setTopViewHeight(int height) {
+        headerHeight = height;
+        if (state == 1) {
+            open();
+        }
+    }
+
+    /** Scrolls the top view away so the tab strip and lists fill the screen. */
+    public void open() {
+        scroller.startScroll(scroller.getFinalX(), scroller.getFinalY(), 0,
+                headerHeight - scroller.getFinalY(), 300);
+        state = 1;
+        invalidate();
+    }
+
+    /** Scrolls back so the top view shows again. */
+    public void reset() {
+        scroller.startScroll(scroller.getFinalX(), scroller.getFinalY(), 0, -scroller.getFinalY(), 300);
+        state = 0;
+        invalidate();
+    }
+
     @Override
     public void computeScroll() {
         // Once the scroller has finished, the method returns here and no tab reset happens.
         if (scroller.computeScrollOffset()) {
             scrollTo(scroller.getCurrX(), scroller.getCurrY());
+            state = scroller.getCurrY() >= headerHeight ? 1 : 0;
 
             if (scrollListener != null) {
                 scrollListener.onScroll(0, scroller.getCurrY());
@@ -175,11 +201,11 @@ public class StationDetailLayout extends LinearLayout {
         switch (currentTab) {
             case 0:
                 try {
-                    if (activity.pagerAdapter.firstTab != null) {
-                        if (activity.pagerAdapter.firstTab.getHeaderVisibleHeight() > 0) {
-                            activity.pagerAdapter.firstTab.resetHeaderHeight();
-                        } else if (activity.pagerAdapter.firstTab.footerView.getBottomMargin() > 0) {
-                            activity.pagerAdapter.firstTab.resetFooterHeight();
+                    if (activity.pagerAdapter.overviewListView != null) {
+                        if (activity.pagerAdapter.overviewListView.getHeaderVisibleHeight() > 0) {
+                            activity.pagerAdapter.overviewListView.resetHeaderHeight();
+                        } else if (activity.pagerAdapter.overviewListView.footerView.getBottomMargin() > 0) {
+                            activity.pagerAdapter.overviewListView.resetFooterHeight();
                         }
                     }
                 } catch (Throwable e) {
@@ -188,11 +214,11 @@ public class StationDetailLayout extends LinearLayout {
                 break;
             case 1:
                 try {
-                    if (activity.pagerAdapter.secondTab != null) {
-                        if (activity.pagerAdapter.secondTab.getHeaderVisibleHeight() > 0) {
-                            activity.pagerAdapter.secondTab.resetHeaderHeight();
-                        } else if (activity.pagerAdapter.secondTab.footerView.getBottomMargin() > 0) {
-                            activity.pagerAdapter.secondTab.resetFooterHeight();
+                    if (activity.pagerAdapter.terminalListView != null) {
+                        if (activity.pagerAdapter.terminalListView.getHeaderVisibleHeight() > 0) {
+                            activity.pagerAdapter.terminalListView.resetHeaderHeight();
+                        } else if (activity.pagerAdapter.terminalListView.footerView.getBottomMargin() > 0) {
+                            activity.pagerAdapter.terminalListView.resetFooterHeight();
                         }
                     }
                 } catch (Throwable e) {
@@ -201,11 +227,11 @@ public class StationDetailLayout extends LinearLayout {
                 break;
             case 2:
                 try {
-                    if (activity.pagerAdapter.thirdTab != null) {
-                        if (activity.pagerAdapter.thirdTab.getHeaderVisibleHeight() > 0) {
-                            activity.pagerAdapter.thirdTab.resetHeaderHeight();
-                        } else if (activity.pagerAdapter.thirdTab.footerView.getBottomMargin() > 0) {
-                            activity.pagerAdapter.thirdTab.resetFooterHeight();
+                    if (activity.pagerAdapter.commentListView != null) {
+                        if (activity.pagerAdapter.commentListView.getHeaderVisibleHeight() > 0) {
+                            activity.pagerAdapter.commentListView.resetHeaderHeight();
+                        } else if (activity.pagerAdapter.commentListView.footerView.getBottomMargin() > 0) {
+                            activity.pagerAdapter.commentListView.resetFooterHeight();
                         }
                     }
                 } catch (Throwable e) {
@@ -368,7 +394,7 @@ public class StationDetailLayout extends LinearLayout {
 		// its page is missing or not visible.
 		if (currentTab != 1) {
 			// 列表未显示时加载
-			if (activity.pagerAdapter.secondTab == null || activity.pagerAdapter.secondTab.getVisibility() != VISIBLE){
+			if (activity.pagerAdapter.terminalListView == null || activity.pagerAdapter.terminalListView.getVisibility() != VISIBLE){
 				activity.loadTerminals(activity.freeFirstFlag, false);
 			}
 			
@@ -409,7 +435,7 @@ public class StationDetailLayout extends LinearLayout {
 		} else {
 
 			// Comments load from page 1 only while the comment page is missing or not visible.
-			if (activity.pagerAdapter.thirdTab == null || activity.pagerAdapter.thirdTab.getVisibility() != VISIBLE){
+			if (activity.pagerAdapter.commentListView == null || activity.pagerAdapter.commentListView.getVisibility() != VISIBLE){
 				activity.loadCommentPage(1, false);
 			}
 			

@@ -311,7 +311,7 @@ public class StationDetailTopView extends FrameLayout implements View.OnClickLis
 						}
 						
 						// Terminals are reloaded only when the result view exists and is visible.
-						boolean conditionFlag = (activity.pagerAdapter.resultView != null && activity.pagerAdapter.resultView.getVisibility() == View.VISIBLE) ? true : false;
+						boolean conditionFlag = (activity.pagerAdapter.terminalListView != null && activity.pagerAdapter.terminalListView.getVisibility() == View.VISIBLE) ? true : false;
 						if(conditionFlag){
 							activity.loadTerminals(activity.freeFirstFlag,true);
 						}
@@ -344,7 +344,7 @@ public class StationDetailTopView extends FrameLayout implements View.OnClickLis
 						if( activity.detailLayout.state != 1 ){
 							activity.detailLayout.open();
 						}
-						boolean conditionFlag = (activity.pagerAdapter.resultView != null && activity.pagerAdapter.resultView.getVisibility() == View.VISIBLE) ? true : false;
+						boolean conditionFlag = (activity.pagerAdapter.terminalListView != null && activity.pagerAdapter.terminalListView.getVisibility() == View.VISIBLE) ? true : false;
 						if(conditionFlag){
 							activity.loadTerminals(activity.freeFirstFlag,true);
 						}
@@ -401,7 +401,7 @@ public class StationDetailTopView extends FrameLayout implements View.OnClickLis
 					if( activity.detailLayout.state != 1 ){
 						activity.detailLayout.open();
 					}
-					boolean conditionFlag = (activity.pagerAdapter.resultView != null && activity.pagerAdapter.resultView.getVisibility() == View.VISIBLE) ? true : false;
+					boolean conditionFlag = (activity.pagerAdapter.terminalListView != null && activity.pagerAdapter.terminalListView.getVisibility() == View.VISIBLE) ? true : false;
 					if(conditionFlag){
 						activity.loadTerminals(activity.freeFirstFlag,true);
 					}
@@ -454,7 +454,7 @@ public class StationDetailTopView extends FrameLayout implements View.OnClickLis
 					if( activity.detailLayout.state != 1 ){
 						activity.detailLayout.open();
 					}
-					boolean conditionFlag = (activity.pagerAdapter.resultView != null && activity.pagerAdapter.resultView.getVisibility() == View.VISIBLE) ? true : false;
+					boolean conditionFlag = (activity.pagerAdapter.terminalListView != null && activity.pagerAdapter.terminalListView.getVisibility() == View.VISIBLE) ? true : false;
 					if(conditionFlag){
 						activity.loadTerminals(activity.freeFirstFlag,true);
 					}
@@ -502,7 +502,7 @@ public class StationDetailTopView extends FrameLayout implements View.OnClickLis
 					if( activity.detailLayout.state != 1 ){
 						activity.detailLayout.open();
 					}
-					boolean conditionFlag = (activity.pagerAdapter.resultView != null && activity.pagerAdapter.resultView.getVisibility() == View.VISIBLE) ? true : false;
+					boolean conditionFlag = (activity.pagerAdapter.terminalListView != null && activity.pagerAdapter.terminalListView.getVisibility() == View.VISIBLE) ? true : false;
 					if(conditionFlag){
 						activity.loadTerminals(activity.freeFirstFlag,true);
 					}
@@ -549,7 +549,7 @@ public class StationDetailTopView extends FrameLayout implements View.OnClickLis
 					if( activity.detailLayout.state != 1 ){
 						activity.detailLayout.open();
 					}
-					boolean conditionFlag = (activity.pagerAdapter.resultView != null && activity.pagerAdapter.resultView.getVisibility() == View.VISIBLE) ? true : false;
+					boolean conditionFlag = (activity.pagerAdapter.terminalListView != null && activity.pagerAdapter.terminalListView.getVisibility() == View.VISIBLE) ? true : false;
 					if(conditionFlag){
 						activity.loadTerminals(activity.freeFirstFlag,true);
 					}
@@ -597,7 +597,7 @@ public class StationDetailTopView extends FrameLayout implements View.OnClickLis
 					if( activity.detailLayout.state != 1 ){
 						activity.detailLayout.open();
 					}
-					boolean conditionFlag = (activity.pagerAdapter.resultView != null && activity.pagerAdapter.resultView.getVisibility() == View.VISIBLE) ? true : false;
+					boolean conditionFlag = (activity.pagerAdapter.terminalListView != null && activity.pagerAdapter.terminalListView.getVisibility() == View.VISIBLE) ? true : false;
 					if(conditionFlag){
 						activity.loadTerminals(activity.freeFirstFlag,true);
 					}
@@ -644,7 +644,7 @@ public class StationDetailTopView extends FrameLayout implements View.OnClickLis
 					if( activity.detailLayout.state != 1 ){
 						activity.detailLayout.open();
 					}
-					boolean conditionFlag = (activity.pagerAdapter.resultView != null && activity.pagerAdapter.resultView.getVisibility() == View.VISIBLE) ? true : false;
+					boolean conditionFlag = (activity.pagerAdapter.terminalListView != null && activity.pagerAdapter.terminalListView.getVisibility() == View.VISIBLE) ? true : false;
 					if(conditionFlag){
 						activity.loadTerminals(activity.freeFirstFlag,true);
 					}
@@ -661,7 +661,7 @@ public class StationDetailTopView extends FrameLayout implements View.OnClickLis
 			if(TextUtils.equals(((TerminalScreenHomFilterModel) activity.screenModel.getHomeFilter().get(k)).getFilterTypeName(),conditionsModel.getFilterTypeName())){
 				if(TextUtils.equals(itemCode , ((TerminalScreenHomFilterModel) activity.screenModel.getHomeFilter().get(k)).getFilterItemCode())){
 					((TerminalScreenHomFilterModel) activity.screenModel.getHomeFilter().get(k)).setSelectedFlag(true);
-					activity.terminalScreenView.updateFilterState(false, ((TerminalScreenHomFilterModel) activity.screenModel.getHomeFilter().get(k)));
+					activity.terminalScreenView.refreshFilterTags(false, ((TerminalScreenHomFilterModel) activity.screenModel.getHomeFilter().get(k)));
 					break;
 				}
 			}
@@ -761,7 +761,7 @@ public class StationDetailTopView extends FrameLayout implements View.OnClickLis
 		if(activity.screenModel!=null){
 			for(int n=0;n<activity.screenModel.getHomeFilter().size();n++){
 				((TerminalScreenHomFilterModel) activity.screenModel.getHomeFilter().get(n)).setSelectedFlag(false);
-				activity.terminalScreenView.updateFilterState(false, (TerminalScreenHomFilterModel) activity.screenModel.getHomeFilter().get(n));
+				activity.terminalScreenView.refreshFilterTags(false, (TerminalScreenHomFilterModel) activity.screenModel.getHomeFilter().get(n));
 			}
 		}
 		

@@ -127,7 +127,7 @@ public class UserCarStateView extends LinearLayout {
                 Bundle bundle = new Bundle();
                 bundle.putString("vin", car.getVin());
                 bundle.putString("id", car.getId());
-                bundle.putBoolean("isBindCar", activity.carBindHelper.isBindCar());
+                bundle.putBoolean("isBindCar", car.isBoundCar());
                 activity.startNextActivity(bundle, MyCarNewActivity.class);
             }
         });
@@ -199,7 +199,7 @@ public class UserCarStateView extends LinearLayout {
                         bundle.putString("vin", car.getVin());
                         bundle.putString("id", car.getId());
                         bundle.putString("type", "Score");
-                        bundle.putBoolean("isBindCar", activity.carBindHelper.isBindCar());
+                        bundle.putBoolean("isBindCar", car.isBoundCar());
                         activity.startNextActivity(bundle, MyCarNewActivity.class);
                     }
                 });
@@ -233,7 +233,7 @@ public class UserCarStateView extends LinearLayout {
                 bundle.putString("vin", car.getVin());
                 bundle.putString("id", car.getId());
                 bundle.putString("type", "Score");
-                bundle.putBoolean("isBindCar", activity.carBindHelper.isBindCar());
+                bundle.putBoolean("isBindCar", car.isBoundCar());
                 activity.startNextActivity(bundle, MyCarNewActivity.class);
             }
         });
@@ -262,7 +262,7 @@ public class UserCarStateView extends LinearLayout {
         Bundle bundle = new Bundle();
         bundle.putString("vin", car.getVin());
         bundle.putString("id", car.getId());
-        bundle.putBoolean("isBindCar", activity.carBindHelper.isBindCar());
+        bundle.putBoolean("isBindCar", car.isBoundCar());
         activity.startNextActivity(bundle, MyCarNewActivity.class);
     }
 }

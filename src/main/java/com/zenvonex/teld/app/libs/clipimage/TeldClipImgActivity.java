@@ -75,7 +75,7 @@ public class TeldClipImgActivity extends ActionBarActivity implements
 
     @Override
     public void finish() {
-        teldBaseLayout.beforeFinish();
+        teldBaseLayout.hideAll();
         super.finish();
         // Any failure while recycling is ignored so finish never throws.
         try {
@@ -98,7 +98,7 @@ public class TeldClipImgActivity extends ActionBarActivity implements
         } else if (view.getId() == R.id.topbar_rightbtn) {
             //在子线程中将裁切图保存成文件，完成后通过handler回到主线程
             setAnimProsgressFlag(true);
-            teldBaseLayout.startLoadingAnim();
+            teldBaseLayout.showLoading();
             // Created in onClick on the main thread, so handleMessage runs there, where setResult
             // and finish are made.
             final Handler handler = new Handler() {

@@ -131,7 +131,7 @@ class PhotoAdapter extends BaseAdapter {
                         activity.updateSelectedCount(photo);
                         notifyDataSetChanged();
                         try {
-                            activity.teldBaseLayout.showLoadingView();
+                            activity.teldBaseLayout.showLoading();
                         } catch (Exception ignored) {
                         }
                         activity.submitSelection(null);
@@ -172,7 +172,7 @@ class PhotoAdapter extends BaseAdapter {
                         activity.updateSelectedCount(photo);
                         notifyDataSetChanged();
                         try {
-                            activity.teldBaseLayout.showLoadingView();
+                            activity.teldBaseLayout.showLoading();
                         } catch (Exception ignored) {
                         }
                         activity.submitSelection( null);

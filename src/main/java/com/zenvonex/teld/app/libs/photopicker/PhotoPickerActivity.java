@@ -114,7 +114,7 @@ public class PhotoPickerActivity extends ActionBarActivity
 		// Failures of the loading indicator are swallowed so they cannot stop the picker from
 		// opening.
 		try {
-			teldBaseLayout.startLoading();
+			teldBaseLayout.showLoading();
 		} catch (Exception e) {
 		}
 
@@ -191,7 +191,7 @@ public class PhotoPickerActivity extends ActionBarActivity
 				// list is built.
 				if (photoList.size() > 0) {
 					try {
-						teldBaseLayout.startLoading();
+						teldBaseLayout.showLoading();
 					} catch (Exception e) {
 
 					}
@@ -238,13 +238,13 @@ public class PhotoPickerActivity extends ActionBarActivity
 			@TargetApi(Build.VERSION_CODES.KITKAT)
 			@Override
 			public void onClick(View v) {
-				folderPopup.showAtLocation(findViewById(R.id.photoBrowseRelative),
+				folderPopup.showAtLocation((View) findViewById(R.id.photoBrowseRelative),
 						Gravity.BOTTOM, 0, TeldUtils.dp2px(50));
 			}
 		});
 
 		try {
-			teldBaseLayout.stopLoading();
+			teldBaseLayout.hideLoading();
 		} catch (Exception e) {
 		}
 	}
@@ -665,7 +665,7 @@ public class PhotoPickerActivity extends ActionBarActivity
 		// pages match the current photoList.
 		vp.setCurrentItem(position);
 
-		photoBrowsePopup.showAtLocation(findViewById(R.id.photoBrowseRelative),
+		photoBrowsePopup.showAtLocation((View) findViewById(R.id.photoBrowseRelative),
 				Gravity.BOTTOM, 0, Defaults.level);
 		vp.getAdapter().notifyDataSetChanged();
 	}

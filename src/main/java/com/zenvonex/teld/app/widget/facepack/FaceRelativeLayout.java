@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.zenvonex.teld.app.R;
+import com.zenvonex.teld.app.adapter.PlantStationViewPagerAdapter;
 import com.zenvonex.teld.libs.util.TeldUtils;
 
 import java.util.ArrayList;
@@ -192,7 +193,7 @@ public class FaceRelativeLayout extends RelativeLayout implements View.OnClickLi
     }
 
     private void setupPager() {
-        viewPager.setAdapter(new ViewPagerAdapter(pageViews));
+        viewPager.setAdapter(new PlantStationViewPagerAdapter(pageViews));
         viewPager.setCurrentItem(0);
         // Kept in step with the pager because onItemClick uses it to choose the adapter for the
         // tapped grid.

@@ -24,6 +24,8 @@ public class BalanceRecordListView extends XListView {
 	private boolean headerVisible;
 	private final int maxAlpha = 255;
 	private BalanceRecordAdapter adapter;
+	/** Told the month and type of the last group when the end of the list is reached. */
+	public GroupBindListener groupBindListener;
 
 	private int savedOffset = 0;
 	private int firstPosition = 0;
@@ -200,5 +202,9 @@ public class BalanceRecordListView extends XListView {
 	public void setNoMoreData(boolean isNoMoreData, String date, int type) {
 		groupBindListener.bindGroup(date, type);
 		super.setNoMoreDataFlag(isNoMoreData);
+	}
+
+	public interface GroupBindListener {
+		void bindGroup(String date, int type);
 	}
 }

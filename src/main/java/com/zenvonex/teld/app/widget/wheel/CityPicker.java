@@ -21,8 +21,8 @@ import com.zenvonex.teld.app.bean.PickCityModel;
 import com.zenvonex.teld.app.bean.PickDistrictModel;
 import com.zenvonex.teld.app.bean.PickProvinceModel;
 import com.zenvonex.teld.app.widget.wheel.citypickview.ArrayWheelAdapter;
-import com.zenvonex.teld.app.widget.wheel.citypickview.OnWheelChangedListener;
-import com.zenvonex.teld.app.widget.wheel.citypickview.WheelView;
+import com.zenvonex.teld.libs.widget.wheel.WheelView.OnWheelChangedListener;
+import com.zenvonex.teld.libs.widget.wheel.WheelView;
 import com.zenvonex.teld.libs.util.AssetReader;
 
 import java.util.HashMap;

@@ -43,7 +43,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     private boolean enablePullRefresh = true;
     private boolean pullRefreshing = false;
 
-    protected XListViewFooter footerView;
+    public XListViewFooter footerView;
     private boolean enablePullLoad;
     private boolean pullLoading;
     private boolean noMoreData = false;
@@ -206,7 +206,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     }
 
     /** scrolls the header back: fully hidden, or to its own height while refreshing */
-    protected void resetHeaderHeight() {
+    public void resetHeaderHeight() {
         int height = headerView.getVisiableHeight();
         if (height == 0) return;
         if (pullRefreshing && height <= headerViewHeight) return;
@@ -227,7 +227,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         footerView.setBottomMargin(height);
     }
 
-    private void resetFooterHeight() {
+    public void resetFooterHeight() {
         int bottomMargin = footerView.getBottomMargin();
         if (bottomMargin > 0) {
             scrollBack = SCROLLBACK_FOOTER;

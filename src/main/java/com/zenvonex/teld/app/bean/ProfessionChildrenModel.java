@@ -1,0 +1,35 @@
+package com.zenvonex.teld.app.bean;
+
+/**
+ * A profession of a profession group (ProfessionModel's children); parentName is the group name.
+ */
+public class ProfessionChildrenModel {
+
+    private String name;
+    private String parentName;
+    private boolean selectedFlag;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getParentName() {
+        return parentName;
+    }
+
+    public void setParentName(String parentName) {
+        this.parentName = parentName;
+    }
+
+    public boolean getSelectedFlag() {
+        return selectedFlag;
+    }
+
+    public void setSelectedFlag(boolean selectedFlag) {
+        this.selectedFlag = selectedFlag;
+    }
+}
