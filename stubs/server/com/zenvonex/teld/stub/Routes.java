@@ -40,7 +40,8 @@ final class Routes {
         b.on("UserAPI-APP-CheckCreditDevice", r -> x.d.userByMobile(r.s("Mobile", "UserName")) != null ? "1" : new Err("BIZ-User-0049", "此账号尚未注册"));
         b.on("UserAPI-APP-SendSMSCode", x::sendCode);
         b.on("UserAPI-APP-VerifySMSCode", r -> x.codeOk(r) ? "true" : new Err("BIZ-User-0031", "验证码错误"));
-        b.on("UserAPI-APP-IsRegisted", r -> x.d.userByMobile(r.s("Mobile")) != null ? "true" : "false");
+        b.on("UserAPI-APP-IsRegisted", r -> x.d.userByMobile(x.plain(r.s("Mobile"))) != null ? "true" : "false");
+        b.on("UserAPI-APP-LoginWithVCode", x::codeLogin);
         b.on("UserAPI-APP-RegistWithVCode", x::register);
         b.on("UserAPI-APP-FindPassword", x::resetPassword);
         b.on("UserAPI-APP-UpdatePasswordWithVCode", x::resetPassword);
@@ -52,7 +53,7 @@ final class Routes {
         b.on("UserAPI-APP-SetPushSwitch", r -> x.me(r, u -> { update(u.getJSONObject("pushSwitch"), r); return u.getJSONObject("pushSwitch"); }));
         b.on("UserAPI-APP-UpdateGeolocation", r -> { if (r.user != null) r.user.put("geo", obj("City", r.s("City"), "CityCode", r.s("CityCode"), "Point", r.s("Point"))); return "1"; });
         // ---- customer info (cscsgUrl)
-        b.on("CSC-CustomerInfomationUpdate", r -> x.me(r, u -> Store.view(update(u, r))));
+        b.on("CSC-CustomerInfomationUpdate", r -> x.me(r, u -> Store.view(Store.merge(update(u, r), r))));
         b.on("CSC-UpdateCustomerAvatar", r -> x.me(r, u -> { u.put("headImg", x.d.base + "img/avatar-" + u.getString("userID") + "-" + x.d.nextId("") + ".png"); return u.getString("headImg"); }));
         b.on("CSC-getCustomerInfoChargingNum", r -> x.me(r, u -> obj("ChargingNum", u.getString("ChargingNum"), "MaxChargingNum", u.getString("MaxChargingNum"))));
         b.on("CSC-CustomerInfoChargingUpdate", r -> x.me(r, u -> { u.put("ChargingNum", r.s("ChargingNum")); return "1"; }));
@@ -65,6 +66,7 @@ final class Routes {
         b.on("CSC-AliPayLxApi", r -> new Err("PAY-0001", "支付宝授权未完成"));
         b.on("CSC-SaveAliPayWithhold", r -> new Err("PAY-0001", "支付宝代扣未签约"));
         // ---- accounts (ascsgUrl, escsgUrl)
+        b.on("ASC-GetAccountRecordList", r -> x.me(r, u -> page(x.accountRecords(r), r)));
         b.on("ASC-GetAccount", r -> x.me(r, u -> x.mine1(r, "accounts")));
         b.on("ASC-GetCustAllAccountInfo", r -> x.me(r, u -> { JSONObject a = x.mine1(r, "accounts"); return obj("accountSeq", "1", "balanceAccount", a, "zhimaCredit", null, "enterpriseAccount", new JSONArray(), "thirdAccount", a.get("thirdBalanceAccount")); }));
         b.on("ASC-GetThirdBalanceAccountList", r -> { JSONObject a = x.mine1(r, "accounts"); return a.get("thirdBalanceAccount") == null ? new JSONArray() : a.get("thirdBalanceAccount"); });
@@ -82,6 +84,7 @@ final class Routes {
         b.on("ATMS-AutoLoginAndRedirect", r -> x.me(r, u -> x.d.base + "mall/autologin?user=" + u.getString("userID")));
         b.on("ATMSSG-GetCarCertificationInfoByUserID", r -> arr(x.d.mine("cars", r)));
         b.on("ATMSSG-GetCarCertificationDetailByID", r -> x.one(r, "cars", "id", "id", "carId", "ID"));
+        b.on("ATMSSG-SaveCarCertification", x::saveCar);
         b.on("ATMSSG-DeleteCarCertificationByID", r -> x.del(r, "cars", "id", "id", "carId", "ID"));
         // ---- cars (evrsgUrl) and car models (basesgUrl)
         b.on("EVRSG-GetMyCarList", r -> arr(x.d.mine("cars", r)));
@@ -91,7 +94,7 @@ final class Routes {
         b.on("BaseApi-GetVehiclesInfoBySta", r -> obj("carBrands", arr(x.d.list("carBrands"))));
         b.on("BaseApi-GetCarInfoForcarTypeID", r -> x.one(r, "carTypes", "carTypeID", "carTypeID"));
         b.on("BaseApi-GetAreaCarLicense", r -> { JSONObject c = x.city(r.s("cityName")); return obj("carLicense", c == null ? "" : c.getString("carLicense")); });
-        b.on("CarModelAnalyse-GetCarModelNameByBillID", r -> arr(x.d.list("carTypes")));
+        b.on("CarModelAnalyse-GetCarModelNameByBillID", x::guessCarModel);
         b.on("BaseApi-ConfirmCarModel", r -> x.edit(r, "orders", "orderID", "orderID", "carTypeID", r.s("carTypeID")));
         // ---- cities and stations (basesgUrl, bisgUrl)
         b.on("BaseApi-GetCities", r -> obj("timestamp", x.d.settings().getString("timestamp"), "hasUpdate", r.s("timeStamp").equals(x.d.settings().getString("timestamp")) ? "FALSE" : "TRUE", "cities", arr(where(x.d.list("cities"), r, "~cityName:CityName"))));
@@ -168,6 +171,8 @@ final class Routes {
         b.on("BaseApi-App0305_GetUserTrip", r -> page(x.d.mine("trips", r), r, "items"));
         b.on("BaseApi-App0305_DeleteUserTrip", r -> x.del(r, "trips", "tripID", "tripID"));
         // ---- bills, payments, coupons (sdsgUrl, rrcsgUrl, vsmsgUrl, payApiUrl, mallApiUrl)
+        b.on("BossSD-GetChargeRecordList", r -> x.me(r, u -> page(x.chargeRecords(x.d.mine("orders", r)), r)));
+        b.on("BossSD-GetPersonalPileChargeList", r -> x.me(r, u -> page(x.chargeRecords(x.pileOrders(r)), r)));
         b.on("BossSD-ChargeDetaileRecord", x::chargeDetail);
         b.on("BossSD-GetPersonalPileChareInfo", x::chargeDetail);
         b.on("BossSD-GetBillPaymentInfo", r -> x.me(r, u -> x.bill(r)));
@@ -177,8 +182,8 @@ final class Routes {
         b.on("BossSD-GetChargeNumListByPillID", r -> obj("itemCount", where(x.d.list("orders"), r, "TerminalCode:terminalCode").size()));
         b.on("BossSD-GetChargeNumListBySta", r -> obj("itemCount", where(x.d.list("orders"), r, "StaID|staID:stationID").size()));
         b.on("BossSD-GetVoucherConsumeList", r -> page(where(x.d.list("voucherUses"), r, "cardID"), r));
-        b.on("BossRRC-GetchargeList", r -> page(where(x.d.mine("recharges", r), r, "Type:type"), r, "items"));
-        b.on("BossRRC-GetchargeInfo", r -> x.one(r, "recharges", "chargeBillID", "ChargeBillID"));
+        b.on("BossRRC-GetchargeList", r -> page(x.rechargeRecords(where(x.d.mine("recharges", r), r, "00".equals(r.s("Type")) ? "" : "Type:type")), r, "items"));
+        b.on("BossRRC-GetchargeInfo", r -> { List<JSONObject> l = x.rechargeRecords(where(x.d.mine("recharges", r), r, "ChargeBillID:chargeBillID")); return l.isEmpty() || !r.has("ChargeBillID") ? new Err("404", "记录不存在") : l.get(0); });
         b.on("BossRRC-GetrefundInfo", r -> x.one(r, "refunds", "refundBillID", "RefundBillID"));
         b.on("BossRRC-GetCanRefundRechargeBillLsit", r -> page(where(x.d.mine("recharges", r), r, "payState"), r, "chargeList"));
         b.on("BossRRC-GetRefundListData", r -> page(x.d.mine("refunds", r), r, "refundList"));
@@ -198,6 +203,7 @@ final class Routes {
         b.on("VSM-GetVoucherCountByType", r -> x.counts(x.d.mine("vouchers", r)));
         b.on("VSM-GetCouponForVoucher", r -> arr(where(x.d.mine("coupons", r), r, "type:state")));
         b.on("VSM-GetVoucherForCoupon", r -> arr(where(x.d.mine("vouchers", r), r, "type:state")));
+        b.on("VSM-BindVoucher", x::bindVoucher);
         b.on("VSM-GetVoucherState", r -> { JSONObject v = x.d.byId("vouchers", "cardCode", r.s("voucherCode")); return obj("VourState", v == null ? "0" : v.getString("state")); });
         // ---- content (cmsApiSgUrl, sysSrvUrl, bclsgUrl, bdpsg)
         b.on("CMS-GetSysReleaseWithLatest", r -> x.d.settings().getJSONObject("release"));
@@ -307,6 +313,19 @@ final class Routes {
 
     // ---------------------------------------------------------------- account
 
+    /** A parameter the app may send DES/CBC-encrypted under its key placeholder, in plain text. */
+    static String plain(String v) {
+        String t = Crypto.decryptCbc(v, BackendStub.KEY, BackendStub.IV);
+        return t == null ? v : t.trim();
+    }
+
+    Object codeLogin(Req r) {
+        JSONObject u = d.userByMobile(r.s("UserName"));
+        if (u == null) return new Err("BIZ-User-0049", "此账号尚未注册，请先注册");
+        if (!codeOk(r)) return new Err("BIZ-User-0031", "验证码错误");
+        return new Enc(d.issue(u.getString("userID")));
+    }
+
     Object login(Req r) {
         String mobile = r.s("UserName", "Mobile");
         JSONObject u = d.userByMobile(mobile);
@@ -396,6 +415,20 @@ final class Routes {
         else if ("realname".equals(actionID)) done = "2".equals(u.getJSONObject("certification").getString("certificationStage"));
         else done = u.getString("realname") != null && !u.getString("realname").isEmpty();
         return obj("actionID", actionID, "actionName", actionID, "isCompleted", done ? "1" : "0", "XPExplain", "+10", "scoreExplain", "+10");
+    }
+
+    /** Adds the caller's car, or edits it when the id is one of theirs; a certification request waits for review. */
+    Object saveCar(Req r) throws Exception {
+        return me(r, u -> {
+            JSONObject c = d.byId("carTypes", "carTypeID", r.s("carType"));
+            boolean cert = "1".equals(r.s("isCertification"));
+            Object[] kv = {"carTypeName", c == null ? "" : c.getString("carTypeName"), "brandName", c == null ? "" : c.getString("brandName"),
+                    "stage", cert ? "1" : "0", "stageName", cert ? "审核中" : "未认证"};
+            Object o = r.has("id") ? edit(r, "cars", "id", "id", kv) : d.add("cars", r, "id", kv);
+            if (o instanceof JSONObject && !r.files.isEmpty()) ((JSONObject) o).put("credentialsImg", d.base + "img/license-" + d.nextId("") + ".jpg");
+            if (o instanceof JSONObject && !r.has("id")) ((JSONObject) o).put("isDefault", d.mine("cars", r).size() == 1 ? "1" : "0");
+            return o;
+        });
     }
 
     static Req reqOf(JSONObject u) {
@@ -654,6 +687,117 @@ final class Routes {
         double due = o == null ? 0 : o.getDoubleValue("electricMoney") + o.getDoubleValue("serviceMoney");
         return obj("couponDeductionMoney", "0.00", "cardDeductionMoney", "0.00", "balanceDeductionMoney", "0.00", "creditDeductionMoney", "0.00",
                 "thirdDeductionMoney", String.format("%.2f", due), "PaymentResult", "0", "payState", "unpaid", "verifyCode", quote + (o == null ? "" : o.getString("orderID")));
+    }
+
+    static String total(JSONObject o) {
+        return String.format("%.2f", o.getDoubleValue("electricMoney") + o.getDoubleValue("serviceMoney"));
+    }
+
+    /** The caller's orders, newest first, as ChargeRecodeModel reads them. */
+    List<JSONObject> chargeRecords(List<JSONObject> in) {
+        List<JSONObject> out = new ArrayList<JSONObject>();
+        for (JSONObject o : in) {
+            JSONObject t = d.byId("terminals", "terminalCode", o.getString("terminalCode")), c = d.byId("carTypes", "carTypeID", o.getString("carTypeID"));
+            String st = "charging".equals(o.getString("state")) ? "03" : "paid".equals(o.getString("payState")) ? "04" : "01";
+            out.add(0, obj("id", o.get("orderID"), "chargeDate", o.get("startTime"), "electricMoney", o.get("electricMoney"), "serviceMoney", o.get("serviceMoney"),
+                    "money", total(o), "orderFrom", o.getString("orderFrom") == null ? "APP" : o.getString("orderFrom"), "electricNum", o.getString("electricNum") == null ? "0" : o.getString("electricNum"), "orderType", "timeout".equals(o.getString("state")) ? 7 : 1,
+                    "stationID", o.get("stationID"), "stationName", o.get("stationName"), "terminalCode", o.get("terminalCode"), "terminalName", o.get("terminalName"),
+                    "orderStateCode", st, "orderStateName", st.equals("03") ? "充电中" : st.equals("04") ? "已支付" : "待支付", "timeoutMinute", o.get("timeoutMinutes"),
+                    "isDirectCurrentSubStation", t != null && "1".equals(t.getString("isFast")) ? "true" : "false", "isAfford", st.equals("04") ? "1" : "0",
+                    "carTypeConfirm", c == null ? null : obj("carTypeID", c.get("carTypeID"), "carTypeName", c.get("carTypeName"), "carBrandName", c.get("brandName"), "isConfirmed", "true")));
+        }
+        return out;
+    }
+
+    /** Orders charged on the caller's personal piles. */
+    List<JSONObject> pileOrders(Req r) {
+        List<JSONObject> out = new ArrayList<JSONObject>();
+        for (JSONObject p : d.mine("piles", r))
+            for (JSONObject o : d.list("orders")) if (p.getString("terminalCode").equals(o.getString("terminalCode"))) out.add(o);
+        return out;
+    }
+
+    /** Car models ranked by how near their fast-charge power is to the order's mean charging power. */
+    JSONArray guessCarModel(Req r) throws Exception {
+        JSONObject o = d.byId("orders", "orderID", r.s("billid", "billID").replace("'", ""));
+        List<JSONObject> l = new ArrayList<JSONObject>();
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        if (o == null || o.getString("endTime") == null) return arr(l);
+        String b = r.s("beginTime").replace("'", ""), e = r.s("endTime").replace("'", "");
+        double h = (f.parse(e.isEmpty() ? o.getString("endTime") : e).getTime() - f.parse(b.isEmpty() ? o.getString("startTime") : b).getTime()) / 3600000.0;
+        double kw = h <= 0 ? 0 : o.getDoubleValue("electricNum") / h;
+        for (JSONObject c : d.list("carTypes")) {
+            double p = c.getDoubleValue("fastChargePower");
+            long rate = kw <= 0 || p <= 0 ? 0 : Math.round(100 * Math.min(kw, p) / Math.max(kw, p));
+            if (rate > 0) l.add(obj("carBrandlName", c.get("brandName"), "carModelID", c.get("carTypeID"), "carModelName", c.get("carTypeName"), "accuracyRate", rate + "%", "rate", rate));
+        }
+        Collections.sort(l, Comparator.comparingLong(c -> -c.getLongValue("rate")));
+        return arr(l);
+    }
+
+    static final String[] CHANNELS = {"WX", "01", "微信支付", "ALI", "02", "支付宝", "UN", "03", "银联支付", "BD", "06", "百度钱包", "SGC", "14", "电e宝"};
+
+    /** Recharges, newest first, as RechargeRecordInfo and RechargeDetailsInfo read them (typeCode from the pay channel, chargeStateCode 01 = paid). */
+    List<JSONObject> rechargeRecords(List<JSONObject> in) {
+        List<JSONObject> out = new ArrayList<JSONObject>();
+        for (JSONObject c : in) {
+            String ch = String.valueOf(c.get("channel")).toUpperCase(), code = "99", name = "其他支付", time = c.getString("chargeTime");
+            for (int i = 0; i < CHANNELS.length; i += 3) if (ch.startsWith(CHANNELS[i])) { code = CHANNELS[i + 1]; name = CHANNELS[i + 2]; break; }
+            boolean paid = "paid".equals(c.getString("payState"));
+            JSONObject v = Store.copy(c);
+            v.putAll(obj("id", c.get("chargeBillID"), "oderCode", c.get("chargeBillID"), "typeCode", code, "typeName", name, "chargeTypeCode", code, "chargeTypeName", name,
+                    "chargeToType", c.getString("chargeToType") == null ? "00" : c.getString("chargeToType"), "chargeStateCode", paid ? "01" : "02",
+                    "chargeStateName", paid ? "充值成功" : "cancelled".equals(c.getString("payState")) ? "已取消" : "未支付", "operateTime", time,
+                    "operateMonth", time == null ? "" : time.substring(0, 4) + "年" + time.substring(5, 7) + "月", "money", c.get("money") == null ? "0.00" : c.get("money")));
+            out.add(0, v);
+        }
+        return out;
+    }
+
+    /**
+     * Balance or deposit movements of the caller within the last monthRange (1, 3, 6 months, 4 = all), newest first, as
+     * BalanceRecordInfo reads them: 01 paid recharge, 02 refund, 03 paid charge order.
+     */
+    List<JSONObject> accountRecords(Req r) {
+        boolean dep = "deposit".equals(r.s("recordType"));
+        int m = r.i(4, "monthRange");
+        java.util.Calendar cal = java.util.Calendar.getInstance();
+        cal.add(java.util.Calendar.MONTH, m == 1 ? -1 : m == 2 ? -3 : m == 3 ? -6 : -1200);
+        String from = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(cal.getTime());
+        List<JSONObject> l = new ArrayList<JSONObject>();
+        for (JSONObject c : d.mine("recharges", r))
+            if ("paid".equals(c.getString("payState")) && dep == "deposit".equals(c.getString("recordType")))
+                l.add(obj("typeCode", "01", "typeName", dep ? "押金缴纳" : "充值", "money", c.getString("money"), "operateTime", c.getString("chargeTime")));
+        for (JSONObject f : d.mine("refunds", r))
+            if (dep == "deposit".equals(f.getString("refundType")))
+                l.add(obj("typeCode", "02", "typeName", "退款" + (f.get("refundStateName") == null ? "" : "(" + f.get("refundStateName") + ")"),
+                        "money", "-" + (f.getString("refundMoney") == null ? "0.00" : f.getString("refundMoney")), "operateTime", f.getString("createTime")));
+        if (!dep) for (JSONObject o : d.mine("orders", r))
+            if ("paid".equals(o.getString("payState")))
+                l.add(obj("typeCode", "03", "typeName", "充电消费 " + o.getString("stationName"), "money", "-" + total(o), "operateTime", o.getString("endTime")));
+        List<JSONObject> out = new ArrayList<JSONObject>();
+        for (JSONObject o : l) {
+            String t = o.getString("operateTime") == null ? "" : o.getString("operateTime");
+            if (t.compareTo(from) < 0) continue;
+            String mo = o.getString("money");
+            o.put("moneyDesc", (mo.startsWith("-") ? mo : "+" + mo) + "元");
+            o.put("operateMonth", t.length() < 7 ? "" : t.substring(0, 4) + "年" + t.substring(5, 7) + "月");
+            out.add(o);
+        }
+        Collections.sort(out, Comparator.comparing((JSONObject o) -> o.getString("operateTime")).reversed());
+        return out;
+    }
+
+    Object bindVoucher(Req r) throws Exception {
+        return me(r, u -> {
+            JSONObject v = d.byId("vouchers", "cardCode", r.s("voucherCode"));
+            if (v == null) return new Err("VSM-0001", "代金券不存在");
+            if (!v.getString("userID").isEmpty()) return new Err("VSM-0002", "该代金券已被绑定");
+            if (!r.s("verifyCode").equals(v.getString("verifyCode"))) return new Err("VSM-0003", "验证码错误");
+            v.put("userID", u.getString("userID"));
+            v.put("companyId", r.s("companyID"));
+            return v.getString("cardID");
+        });
     }
 
     Object unpaidRecharge(Req r) throws Exception {

@@ -189,6 +189,18 @@ final class Store {
         return o;
     }
 
+    /** Also stores the request's fields that the record lacks (not the SID, ids, password or the JSON wrappers). */
+    static JSONObject merge(JSONObject o, BackendStub.Req r) {
+        for (Map.Entry<String, Object> e : r.all.entrySet()) {
+            String k = e.getKey(), v = r.p.get(k.toLowerCase());
+            if (e.getValue() instanceof String && (v.startsWith("{") || v.startsWith("[")) || k.equalsIgnoreCase("SID") || k.equalsIgnoreCase("password")) continue;
+            boolean known = false;
+            for (String f : o.keySet()) known |= f.equalsIgnoreCase(k);
+            if (!known && !k.equals("id") && !k.equals("userID")) o.put(k, v);
+        }
+        return o;
+    }
+
     boolean remove(String name, JSONObject o) {
         return o != null && coll(name).remove(o);
     }

@@ -140,7 +140,7 @@ public class ApplyRefundActivity extends ActionBarActivity implements View.OnCli
 	public void callJsonBack(String result, int requestCode) {
 		BaseBean baseBean = TeldAppUtils.parseBaseBean(result);
 		try {
-			teldBaseLayout.hideStatusViews();
+			teldBaseLayout.hideAll();
 		} catch (Exception e) {
 		}
 		switch (requestCode) {

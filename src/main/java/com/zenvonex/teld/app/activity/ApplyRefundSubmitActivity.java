@@ -73,7 +73,7 @@ public class ApplyRefundSubmitActivity extends ActionBarActivity implements View
 		submitButton.setOnButtonClickListener(new ButtonView.ButtonClickListener(){
 
             @Override
-            public void onButtonClick() {
+            public void onClick2() {
                 if ("1".equals(refundModel.getIfGift())) {
                     showCallServiceDialog("此充值订单参加了充值返券活动，不能退款。如有疑问请咨询客服。");
                 } else if(TextUtils.isEmpty(amountEdit.getText().toString())){

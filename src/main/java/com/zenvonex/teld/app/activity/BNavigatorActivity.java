@@ -56,7 +56,7 @@ public class BNavigatorActivity extends ActionBarActivity implements INaviInfoCa
 
 		naviVoiceHelper = NaviSpeaker.getInstance(getApplicationContext());
 		// The voice helper is built on the application context and released in onDestroy.
-		naviVoiceHelper.init();
+		naviVoiceHelper.initSynthesizer();
 
 		teldBaseLayout.hideLoading();
 
@@ -106,7 +106,7 @@ public class BNavigatorActivity extends ActionBarActivity implements INaviInfoCa
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		naviVoiceHelper.destroy();
+		naviVoiceHelper.cancelSpeaking();
 	}
 
 

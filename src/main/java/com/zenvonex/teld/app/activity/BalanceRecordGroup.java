@@ -20,4 +20,8 @@ class BalanceRecordGroup {
     public String getGroupName() {
         return groupName;
     }
+
+    public List<BalanceRecordInfo> getRecords() {
+        return records;
+    }
 }

@@ -325,7 +325,7 @@ public class CaptureIndividualPileActivity extends ActionBarActivity implements 
 		// flash UI is reset because closing the camera turns the torch off.
 		scanLine.clearAnimation();  //清除此动画
 		if (captureHandler != null) {
-			captureHandler.quit();
+			captureHandler.quitSynchronously();
 		}
 		inactivityTimer.cancel();  //取消此计时器
 		if (ambientLightManager != null) {
@@ -362,7 +362,7 @@ public class CaptureIndividualPileActivity extends ActionBarActivity implements 
 		// picked picture is being decoded, so camera frames that arrive late are dropped.
 		if (scanEnabled) {
 			inactivityTimer.onActivity();    //重置时间
-			ambientLightManager.disable();
+			ambientLightManager.playBeepSoundAndVibrate();
 			if (captureHandler != null) {
 				// The result is handled 200 ms later on the capture handler. If the handler is
 				// null, the result is silently dropped.
@@ -513,7 +513,7 @@ public class CaptureIndividualPileActivity extends ActionBarActivity implements 
 			@Override
 			public void onConfirm() {
 				// Hides the loading indicator shown by checkSerialNumber, then resumes scanning.
-				teldBaseLayout.g();
+				teldBaseLayout.hideAll();
 				if (captureHandler != null) {
 					captureHandler.sendEmptyMessage(R.id.restart_preview);
 				}
@@ -522,7 +522,7 @@ public class CaptureIndividualPileActivity extends ActionBarActivity implements 
 			
 			@Override
 			public void onCancel() {
-				teldBaseLayout.g();
+				teldBaseLayout.hideAll();
 				if (captureHandler != null) {
 					captureHandler.sendEmptyMessage(R.id.restart_preview);
 				}
@@ -541,7 +541,7 @@ public class CaptureIndividualPileActivity extends ActionBarActivity implements 
 		dialog.setListener(new ConfirmDialog.ConfirmCallback() {
 			@Override
 			public void onConfirm() {
-				teldBaseLayout.g();
+				teldBaseLayout.hideAll();
 				// After a failed picture decode, the preview restarts only if the user is still on
 				// the scan page. The input page keeps the camera idle.
 				if (captureHandler != null && currentPage == CurrentPage.SCAN_PAGE) {
@@ -552,7 +552,7 @@ public class CaptureIndividualPileActivity extends ActionBarActivity implements 
 
 			@Override
 			public void onCancel() {
-				teldBaseLayout.g();
+				teldBaseLayout.hideAll();
 				if (captureHandler != null && currentPage == CurrentPage.SCAN_PAGE) {
 					captureHandler.sendEmptyMessage(R.id.restart_preview);
 				}
@@ -664,13 +664,13 @@ public class CaptureIndividualPileActivity extends ActionBarActivity implements 
 				// labels and both selected states stay in sync.
 				flashText.setText("关灯");
 				editNumberText.setText("关灯");
-				cameraManager.turnOnFlash();
+				cameraManager.openFlashLight();
 				flashButton.setSelected(true);
 				inputFlashButton.setSelected(true);
 			} else {
 				flashText.setText("开灯");
 				editNumberText.setText("开灯");
-				cameraManager.turnOffFlash();
+				cameraManager.closeFlashLight();
 				flashButton.setSelected(false);
 				inputFlashButton.setSelected(false);
 			}
@@ -719,7 +719,7 @@ public class CaptureIndividualPileActivity extends ActionBarActivity implements 
 
 			HashMap<String, String> scanMap = new HashMap<>();
 			scanMap.put("source", "scan");
-			EventTracker.trackEvent(this, getString(R.string.id_charge_to_terminal), scanMap);
+			EventTracker.trackEventWithParams(this, getString(R.string.id_charge_to_terminal), scanMap);
 
 			inputNumberImage.setBackgroundResource(R.drawable.input_number);
 			inputNumberText.setTextColor(getResources().getColor(R.color.textcolor_light));
@@ -737,7 +737,7 @@ public class CaptureIndividualPileActivity extends ActionBarActivity implements 
 		case R.id.layout_sortingd: //手动录入序列号
 			HashMap<String, String> inputMap = new HashMap<>();
 			inputMap.put("source", "input");
-			EventTracker.trackEvent(this, getString(R.string.id_charge_to_terminal), inputMap);
+			EventTracker.trackEventWithParams(this, getString(R.string.id_charge_to_terminal), inputMap);
 
 			switch (AppState.skinType) {
 				case 1:
@@ -762,7 +762,7 @@ public class CaptureIndividualPileActivity extends ActionBarActivity implements 
 		case R.id.topbar_rightbtn: //右侧区 选择图片
 			HashMap<String, String> pictureMap = new HashMap<>();
 			pictureMap.put("source", "picture");
-			EventTracker.trackEvent(this, getString(R.string.id_charge_to_terminal), pictureMap);
+			EventTracker.trackEventWithParams(this, getString(R.string.id_charge_to_terminal), pictureMap);
 			openPicturePicker();
 			// Scanning is paused while the picker is open. onDecodeResult turns it back on only
 			// when the current page is the scan page.
@@ -828,7 +828,7 @@ public class CaptureIndividualPileActivity extends ActionBarActivity implements 
 						// has closed. ActivityHandler hides it when decoding finishes.
 						new Handler().postDelayed(new Runnable() {
 							public void run() {
-								teldBaseLayout.b("正在解码");  //显示 正在解码Dialog
+								teldBaseLayout.showBuildLoadingText("正在解码");  //显示 正在解码Dialog
 							}
 						}, 300);
 						// Decoding runs on a worker thread and reports back through
@@ -897,7 +897,7 @@ public class CaptureIndividualPileActivity extends ActionBarActivity implements 
 					// Message 2 is the decode-complete signal from DecodeTask. It hides the
 					// loading dialog before the result is handled.
 					case 2:   //解码完成
-						activity.teldBaseLayout.g();
+						activity.teldBaseLayout.hideAll();
 						activity.onDecodeResult((DecodeResult) message.obj);
 						break;
 

@@ -428,7 +428,7 @@ public class ChargeDetailActivity extends BaseWebViewActivity implements
                         animatePopup(findViewById(R.id.pop_layout), 0, 1);
                         carModelPopupShown = true;
                         carModelPopup.showAtLocation(
-                                findViewById(R.id.chargedetail_bg),
+                                (View) findViewById(R.id.chargedetail_bg),
                                 Gravity.BOTTOM, 0, 0);
                     } else {
                         // waitingCarChoice keeps onResume from reloading until the confirm request
@@ -719,7 +719,7 @@ public class ChargeDetailActivity extends BaseWebViewActivity implements
      */
     private void cancelThirdPay() {
         setAnimProsgressFlag(true);
-        teldBaseLayout.showProgress();
+        teldBaseLayout.showLoading();
         WebHelper helper = new WebHelper();
         helper.setServiceIp(UrlConfig.rrcsgUrl);
         helper.setModule("api/invoke?SID=BossRRC-CancelThirdPayByChargeID");
@@ -1280,7 +1280,7 @@ public class ChargeDetailActivity extends BaseWebViewActivity implements
                 scrollView.stopRefresh();
                 scrollView.stopLoadMore();
                 // Passing requestAsset lets the failure page repeat the same detail request.
-                teldBaseLayout.showLoadFailure(requestAsset, null);
+                teldBaseLayout.showFailure(requestAsset, null);
             }
         }
     }

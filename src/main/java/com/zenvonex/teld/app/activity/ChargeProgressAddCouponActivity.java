@@ -189,7 +189,7 @@ public class ChargeProgressAddCouponActivity extends ActionBarActivity implement
      */
     public void handleDecode(Result result, Bundle bundle) {
         inactivityTimer.onActivity();
-        beepManager.onDecoded();
+        beepManager.playBeepSoundAndVibrate();
         // The query waits 200 ms after a decode. Any failure inside is only logged, so the scan
         // simply stops without feedback.
         captureHandler.postDelayed(new Runnable() {

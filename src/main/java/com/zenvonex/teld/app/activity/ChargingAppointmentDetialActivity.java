@@ -687,11 +687,11 @@ public class ChargingAppointmentDetialActivity extends ActionBarActivity impleme
                 case 2:
                     // After logout the stored UserInfo rows are deleted on a background thread, so
                     // the database work stays off the UI thread.
-                    AccountHelper.logout(this);
+                    AccountHelper.logout2(this);
                     new Thread() {
                         @Override
                         public void run() {
-                            DbHelper.deleteAll(ChargingAppointmentDetialActivity.this, UserInfo.class);
+                            DbHelper.dropTable(ChargingAppointmentDetialActivity.this, UserInfo.class);
                         }
                     }.start();
                     showLoginExpiredDialog();
@@ -1087,7 +1087,7 @@ public class ChargingAppointmentDetialActivity extends ActionBarActivity impleme
             public void onConfirm() {
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("cateItemType", "chargeFailed");
-                EventTracker.onEvent(ChargingAppointmentDetialActivity.this,
+                EventTracker.trackEventWithParams(ChargingAppointmentDetialActivity.this,
                         getString(R.string.id_userCenter_customService_click), map);
                 // ACTION_CALL dials directly and needs the phone-call permission at runtime.
                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"

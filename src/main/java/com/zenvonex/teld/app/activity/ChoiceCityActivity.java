@@ -87,7 +87,7 @@ public class ChoiceCityActivity extends ActionBarActivity implements View.OnClic
 
         setAnimLoadingFlag(true);
         setAnimProsgressFlag(false);
-        teldBaseLayout.a();
+        teldBaseLayout.showLoading();
         if (TokenManager.refreshAsset == null) {
 
             AccountHelper.loginAnonymously(this);
@@ -362,7 +362,7 @@ public class ChoiceCityActivity extends ActionBarActivity implements View.OnClic
         letterBar.setOnItemClickListener(new BladeView.OnLetterChangedListener() {
 
             @Override
-            public void onLetterChanged(String s) {
+            public void onLetterSelected(String s) {
                 if (s != null) {
                     // The letter bar sends heading characters. An index of -1 from the indexer
                     // means that section has no rows, so the list does not move.
@@ -415,7 +415,7 @@ public class ChoiceCityActivity extends ActionBarActivity implements View.OnClic
             super.onBackPressed();
         else {
             try {
-                teldBaseLayout.b();
+                teldBaseLayout.hideLoading();
             } catch (Exception e) {
             }
             startNextActivity(null, MainActivity.class, true);
@@ -722,7 +722,7 @@ public class ChoiceCityActivity extends ActionBarActivity implements View.OnClic
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                teldBaseLayout.b();
+                teldBaseLayout.hideLoading();
             }
         }, 400);
     }
@@ -735,7 +735,7 @@ public class ChoiceCityActivity extends ActionBarActivity implements View.OnClic
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                teldBaseLayout.b();
+                teldBaseLayout.hideLoading();
             }
         }, 400);
     }

@@ -41,8 +41,8 @@ public class ChoiceCouponsMainActivity extends ActionBarActivity {
 	private boolean backHandled = false;
 	public String companyId = "";
 	public String couponsId = "";
-	public boolean usableFlag = false;
-	public boolean noUsableFlag = false;
+	public boolean usableLoaded = false;
+	public boolean noUsableLoaded = false;
 	public int usableCount = 0;
 	public int noUsableCount = 0;
 	public boolean noUsableLoading = false;
@@ -64,7 +64,7 @@ public class ChoiceCouponsMainActivity extends ActionBarActivity {
 		setAnimMagin(TeldUtils.dp2px(91.0F), 0, 0, 0);
 		setAnimProsgressFlag(false);
 		setAnimLoadingFlag(true);
-		teldBaseLayout.startLoading();
+		teldBaseLayout.showLoading();
 		initViews();
 	}
 

@@ -209,7 +209,7 @@ public class ChoicePersonalCityActivity extends ActionBarActivity implements Vie
         // Init list letter bar event
         letterBar.setOnItemClickListener(new BladeView.OnLetterChangedListener() {
             @Override
-            public void onLetterChanged(String letter) {
+            public void onLetterSelected(String letter) {
                 if (letter != null) {
                     // The bar's letter is turned into a section index using the same string that
                     // was used for counting.
@@ -509,7 +509,7 @@ public class ChoicePersonalCityActivity extends ActionBarActivity implements Vie
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                teldBaseLayout.stopLoading();
+                teldBaseLayout.hideLoading();
             }
         }, 400);
     }

@@ -55,11 +55,11 @@ public class ChoiceVolumeMainActivity extends ActionBarActivity {
 	private Button rightButton;
 	private boolean editMode = false;
 	
-	public boolean flagD = false;
-	public boolean flagE = false;
+	public boolean usableLoaded = false;
+	public boolean noUsableLoaded = false;
 	
-	public int counterF = 0;
-	public int counterG = 0;
+	public int usableCount = 0;
+	public int noUsableCount = 0;
 	
 	public boolean noUsableLoading = false;
 	public boolean usableLoading = false;
@@ -74,7 +74,7 @@ public class ChoiceVolumeMainActivity extends ActionBarActivity {
 		setAnimMagin(TeldUtils.dp2px(91.0F), 0, 0, 0);
 		setAnimProsgressFlag(false);
         setAnimLoadingFlag(true);
-        teldBaseLayout.a();
+        teldBaseLayout.showLoading();
 		initViews();
 	}
 	

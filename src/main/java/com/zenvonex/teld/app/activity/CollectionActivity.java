@@ -685,10 +685,10 @@ public class CollectionActivity extends ActionBarActivity implements
 		final ConfirmDialog dialog = new ConfirmDialog(
 				CollectionActivity.this);
 		dialog.setButtonTexts("", "");
-		dialog.setMessage("");
+		dialog.setDescription("");
 		chatMsgTagId = userId;
 		chatMsgTagNickName = tagUserName;
-		dialog.setCallback(new ConfirmDialog.ConfirmCallback() {
+		dialog.setListener(new ConfirmDialog.ConfirmCallback() {
 			@Override
 			public void onConfirm() {
 				dialog.dismiss();
@@ -763,9 +763,9 @@ public class CollectionActivity extends ActionBarActivity implements
 		final ConfirmDialog dialog = new ConfirmDialog(
 				CollectionActivity.this);
 		dialog.setButtonTexts("", "");
-		dialog.setSingleButton(true);
-		dialog.setMessage(message);
-		dialog.setCallback(new ConfirmDialog.ConfirmCallback() {
+		dialog.setLocked(true);
+		dialog.setDescription(message);
+		dialog.setListener(new ConfirmDialog.ConfirmCallback() {
 			@Override
 			public void onConfirm() {
 				dialog.dismiss();

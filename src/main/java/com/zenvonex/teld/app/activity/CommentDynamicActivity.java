@@ -39,7 +39,7 @@ public class CommentDynamicActivity extends ActionBarActivity implements XListVi
 		setAnimMagin(TeldUtils.dp2px(50.0F), 0, 0, 0);
 		setAnimProsgressFlag(false);
 		setAnimLoadingFlag(true);
-		teldBaseLayout.startLoading();
+		teldBaseLayout.showLoading();
 		initListView();
 	}
 

@@ -473,7 +473,7 @@ public class CorrectMapLocActivity extends ActionBarActivity implements View.OnC
 	 */
 	private void submitFeedback() {
 		setAnimLoadingFailureFlag(false);
-		FeedBackHelper fbbd = new FeedBackHelper(new ArrayList<WebParam>());
+		FeedBackHelper fbbd = new FeedBackHelper(new ArrayList<String>());
 		WebHelper helper = new WebHelper();
 		helper.setServiceIp(UrlConfig.smsApiUrl);
 		helper.setModule("api/invoke?SID=SMS-FeedbackInsert");

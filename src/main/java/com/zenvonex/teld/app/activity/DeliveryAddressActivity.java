@@ -137,7 +137,7 @@ public class DeliveryAddressActivity extends ActionBarActivity implements TextWa
         submitButton.setOnButtonClickListener(new ButtonView.ButtonClickListener() {
 
             @Override
-            public void onButtonClick() {
+            public void onClick2() {
                 // 点击按钮触发事件
 
                 if (TextUtils.isEmpty(nameEdit.getText().toString())) {
@@ -230,7 +230,7 @@ public class DeliveryAddressActivity extends ActionBarActivity implements TextWa
             picker.setOnCityPickListener(new CityPicker.OnCityPickListener() {
                 @Override
                 public void onCancel() {
-                    picker.dismissPicker();
+                    picker.dismiss2();
                 }
 
                 @Override

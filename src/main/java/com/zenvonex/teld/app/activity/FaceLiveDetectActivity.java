@@ -156,9 +156,9 @@ public class FaceLiveDetectActivity extends ActionBarActivity {
 			}
 		}, 800);
 		
-		stepView.initSteps();
+		stepView.resetSteps();
 		stepView.setDetector(movementDetector);
-		stepView.setCurrentStep(0, detectSteps.get(0));
+		stepView.showStep(0, detectSteps.get(0));
 	}
 
 	private boolean supportsPreviewSize(List<Camera.Size> supportedPreviewSizes) {
@@ -298,7 +298,7 @@ public class FaceLiveDetectActivity extends ActionBarActivity {
 
 				movementDetector.reset();
 				movementDetector.setDetectTypes(buildDetectSteps());
-				stepView.setCurrentStep(0, detectSteps.get(0));
+				stepView.showStep(0, detectSteps.get(0));
 				movementDetector.startDetecting();
 
 				dialog.dismiss();
@@ -319,7 +319,7 @@ public class FaceLiveDetectActivity extends ActionBarActivity {
 	}
 	
 	public void onVerifyPassed() {
-		stepView.onAllStepsPassed();
+		stepView.showPromptFinish();
 		if(!finished) {
 			finished = true;
 			Handler handler = new Handler();
@@ -437,24 +437,24 @@ public class FaceLiveDetectActivity extends ActionBarActivity {
 			if(a != null) {
 				switch(msg.what) {
 				case Msgs.DETECT_FACE_ACCEPTED:
-					a.stepView.hideHint();
-					a.stepView.resumeStep();
+					a.stepView.hideTipView();
+					a.stepView.startMaskScan();
 					break;
 				case 5:
 				case 6:
 				case Msgs.DETECT_MOUTH_PASSED:
 					int currStep = (int) msg.obj;
-					a.stepView.setCurrentStep(currStep+1, a.detectSteps.get(currStep+1));
+					a.stepView.showStep(currStep+1, a.detectSteps.get(currStep+1));
 					a.movementDetector.nextStep();
 					break;
 				case Msgs.DETECT_NO_FACE:
-					a.stepView.pauseStep();
-					a.stepView.setHint("请水平正对手机", R.drawable.face_dialog_hint_eye_look_right);
-					a.stepView.showHint();
+					a.stepView.stopMaskScan();
+					a.stepView.showTip("请水平正对手机", R.drawable.face_dialog_hint_eye_look_right);
+					a.stepView.showTipView();
 					break;
 				case Msgs.TOO_CLOSE_TO_CAMERA:
-					a.stepView.setHint("手机拿远点", R.drawable.face_too_close_to_camera);
-					a.stepView.showHint();
+					a.stepView.showTip("手机拿远点", R.drawable.face_too_close_to_camera);
+					a.stepView.showTipView();
 					break;
 				case Msgs.STARING_PASSED:
 					int currStep2 = (int) msg.obj;
@@ -462,12 +462,12 @@ public class FaceLiveDetectActivity extends ActionBarActivity {
 						System.arraycopy(a.previewData, 0, a.snapshotData, 0, a.previewData.length);
 					}
 					a.saveFaceImage(a.snapshotData);
-					a.stepView.setCurrentStep(currStep2+1, a.detectSteps.get(currStep2+1));
+					a.stepView.showStep(currStep2+1, a.detectSteps.get(currStep2+1));
 					a.movementDetector.nextStep();
 					break;
 				case Msgs.DETECT_NOD_SHAKE_PASSED:
 					int currStep3 = (int) msg.obj;
-					a.stepView.setCurrentStep(currStep3+1, a.detectSteps.get(currStep3+1));
+					a.stepView.showStep(currStep3+1, a.detectSteps.get(currStep3+1));
 					a.movementDetector.nextStep();
 					break;
 				case Msgs.FACE_REJECTED:

@@ -43,7 +43,7 @@ public class FeedBackListActivity extends ActionBarActivity implements
 		setContentView(R.layout.activity_feedbacklist);
 		setAnimProsgressFlag(false);
 		setAnimLoadingFlag(true);
-		teldBaseLayout.startLoadingAnim();
+		teldBaseLayout.showLoading();
 
 		listView = (TeldLockerXListView) findViewById(R.id.feedbacklist_lisetview);
 		adapter = new FeedBackListAdapter(this);

@@ -299,7 +299,7 @@ public class ImageEyeActivity2 extends ActionBarActivity implements OnPageChange
             ImageOptions options = new ImageOptions.Builder().setIgnoreGif(true)
                     .setImageScaleType(ScaleType.FIT_CENTER).setUseMemCache(true).build();
 
-            ImageLoader.loadImage(imageView, imagePaths.get(position), options,
+            ImageLoader.loadImageWithCallback(imageView, imagePaths.get(position), options,
                     new RequestCallback<Drawable>() {
 
                         @Override

@@ -288,17 +288,17 @@ XListView.XListViewListener{
 			// Page "1" means a refresh, so previous rows are dropped before the new page is
 			// appended.
 			if(TextUtils.equals(Page,"1"))
-				detailsAdapter.items.clear();
+				detailsAdapter.memberPointsList.clear();
 			
 			if (jObj.getString("Data") != null) {
 				List<MemberPointsDetailsModel> items = JSONObject.parseArray(jObj.getString("Data").toString(),
 						MemberPointsDetailsModel.class);
 				 //获取到返回的list数据，添加到对应的list中。
-				detailsAdapter.items.addAll(items);
+				detailsAdapter.memberPointsList.addAll(items);
 			}
 			
 			// 当总的数据为零时不执行上拉加载
-			if (detailsAdapter.items.size() == 0)
+			if (detailsAdapter.memberPointsList.size() == 0)
 				pointsList.setPullLoadEnable(false);
 			else {
 				// 开启上拉加载

@@ -134,7 +134,7 @@ public class ModifyPhoneNumberReceiveActivity extends ActionBarActivity implemen
                 break;
                 case 3: {
                     TeldUtils.showToast(ModifyPhoneNumberReceiveActivity.this, "图片压缩失败,请重新选择", Toast.LENGTH_SHORT);
-                    teldBaseLayout.b();
+                    teldBaseLayout.hideLoading();
                     saveButton.setEnabled(true);
                 }
                 break;
@@ -155,11 +155,11 @@ public class ModifyPhoneNumberReceiveActivity extends ActionBarActivity implemen
                             }
                         }
                         if (!flag) {
-                            imageModels.remove(i);
+                            imageModels.remove(i--);
                         }
                     }
                     setAnimProsgressFlag(true);
-                    teldBaseLayout.a();
+                    teldBaseLayout.showLoading();
                     this.sendEmptyMessage(5);
                 }
                 break;
@@ -489,7 +489,7 @@ public class ModifyPhoneNumberReceiveActivity extends ActionBarActivity implemen
         setAnimLoadingFlag(true);
         // The loading layer is shown here only when no compression is running.
         if (!compressing) {
-            teldBaseLayout.a();
+            teldBaseLayout.showLoading();
         }
         // Images are sent in the order of imageModels, which follows the order they were picked.
         FeedBackHelper bean = new FeedBackHelper(new ArrayList<String>());
@@ -608,7 +608,7 @@ public class ModifyPhoneNumberReceiveActivity extends ActionBarActivity implemen
                     }
                 }
                 if (!flag) {
-                    imageModels.remove(i);
+                    imageModels.remove(i--);
                 }
             }
 
@@ -625,7 +625,7 @@ public class ModifyPhoneNumberReceiveActivity extends ActionBarActivity implemen
         super.requestJsonOnError(requestCode, asset);
         // On a network error, the loading layer is hidden and the submit button is enabled again,
         // the same as after a compression failure.
-        teldBaseLayout.b();
+        teldBaseLayout.hideLoading();
         saveButton.setEnabled(true);
     }
 

@@ -175,7 +175,7 @@ public class MyCarListActivity extends ActionBarActivity implements View.OnClick
 				carList.add(demoCar);
 				carListView.stopRefresh();
 				carListView.stopLoadMore();
-				carListAdapter.setData(carList);
+				carListAdapter.setCarList(carList);
 				// The list is invalidated first and then marked changed 80 ms later on the main
 				// thread's Handler.
 				carListAdapter.notifyDataSetInvalidated();

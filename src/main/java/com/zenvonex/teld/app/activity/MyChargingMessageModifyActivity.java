@@ -282,7 +282,7 @@ public class MyChargingMessageModifyActivity extends ActionBarActivity implement
         }
         submitButton.setOnButtonClickListener(new ButtonView.ButtonClickListener() {
             @Override
-            public void onButtonClick() {
+            public void onClick2() {
 
                 if(validateInput())
                 {
@@ -983,7 +983,7 @@ public class MyChargingMessageModifyActivity extends ActionBarActivity implement
                     TeldUtils.showCustomToast(MyChargingMessageModifyActivity.this, "图片压缩失败,请重新选择", Toast.LENGTH_SHORT, R.drawable.toast_fail);
                     // A failure also stops the loading animation and re-enables submit. Without
                     // this, a screen waiting on message 5 would keep showing progress.
-                    teldBaseLayout.stopLoading();
+                    teldBaseLayout.hideLoading();
                     submitButton.setEnabled(true);
                     break;
                 //预览删除图片后 去掉删除的图片后 检查压缩图片是否完成
@@ -1008,7 +1008,7 @@ public class MyChargingMessageModifyActivity extends ActionBarActivity implement
                         }
                     }
                     setAnimProsgressFlag(true);
-                    teldBaseLayout.startLoading();
+                    teldBaseLayout.showLoading();
                     // Message 5 keeps polling until every remaining model has Base64 data.
                     messageHandler.sendEmptyMessage(5);
                     break;

@@ -1292,7 +1292,7 @@ public class MyChargingMessageSeeActivity extends ActionBarActivity implements T
                 break;
             case 200://请求账户信息
                 baseBean = TeldAppUtils.parseBaseBean(response);
-                teldBaseLayout.b();
+                teldBaseLayout.hideLoading();
                 if (TeldAppUtils.isEqual(baseBean.getState(), "1")) {
 
                     UserAccountInfo info = JSONObject.parseObject(baseBean.getData(), UserAccountInfo.class);
@@ -1440,7 +1440,7 @@ public class MyChargingMessageSeeActivity extends ActionBarActivity implements T
         }
         // Runs for every reply, success or failure. It is the same call the account reply (flag
         // 200) makes.
-        teldBaseLayout.b();
+        teldBaseLayout.hideLoading();
     }
 
     /**

@@ -164,7 +164,7 @@ public class MyCommentListActivity extends ActionBarActivity implements ViewPage
             loadUserInfo(userId);
             // If comments were never loaded and the list is empty, the first comment page loads
             // with the animation. Otherwise the current tab's page 1 is reloaded.
-            if (!commentAdapter.commentAdapter.loaded && commentAdapter.commentList.size() <= 0)
+            if (!commentAdapter.commentAdapter.showNoCommentHint && commentAdapter.commentList.size() <= 0)
                 loadMyComments(true, 1, 11);
             else {
                 if (commentLayout.currentTab == 0)
@@ -431,12 +431,12 @@ public class MyCommentListActivity extends ActionBarActivity implements ViewPage
         commentLayout.selectTab(arg0);
         switch (arg0) {
             case 0:
-                if (!commentAdapter.dynamicAdapter.loaded
+                if (!commentAdapter.dynamicAdapter.showEmptyHint
                         && commentAdapter.dynamicList.size() <= 0)
                     loadMyTrends(13, true, 1);
                 break;
             case 1:
-                if (!commentAdapter.commentAdapter.loaded
+                if (!commentAdapter.commentAdapter.showNoCommentHint
                         && commentAdapter.commentList.size() <= 0)
                     loadMyComments(true, 1, 11);
                 break;

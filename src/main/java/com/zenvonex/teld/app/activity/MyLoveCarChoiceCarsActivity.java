@@ -74,7 +74,7 @@ public class MyLoveCarChoiceCarsActivity extends ActionBarActivity {
 		setContentView(R.layout.activity_mycar_choice_cars);
 		setAnimLoadingFlag(true);
 		setAnimProsgressFlag(true);
-		teldBaseLayout.startLoading();
+		teldBaseLayout.showLoading();
 		initViews();
 		Bundle bundle = getIntent().getExtras();
 		if (bundle == null) {
@@ -382,7 +382,7 @@ public class MyLoveCarChoiceCarsActivity extends ActionBarActivity {
 		if (brandList != null) {// 如果数据库中有缓存数据
 			setAnimProsgressFlag(false);
 			setAnimLoadingFlag(false);
-			teldBaseLayout.stopLoading();
+			teldBaseLayout.hideLoading();
 			fillCarList();
 		} else {// 如果数据库中没有数据,进行进度条显示
 			setAnimLoadingFlag(true);
@@ -515,7 +515,7 @@ public class MyLoveCarChoiceCarsActivity extends ActionBarActivity {
 			// Only the brand request stops the spinner on error. Without this, the loading view
 			// would stay up when there is no cached data.
 			if (callFlag == 12) {
-				teldBaseLayout.stopLoading();
+				teldBaseLayout.hideLoading();
 			}
 		}
 	}
@@ -621,7 +621,7 @@ public class MyLoveCarChoiceCarsActivity extends ActionBarActivity {
 			} else {
 				TeldUtils.showToast(this, baseBean.getErrmsg(), Toast.LENGTH_SHORT);
 			}
-            teldBaseLayout.stopLoading();
+            teldBaseLayout.hideLoading();
 			break;
 		case 13:
 			/*

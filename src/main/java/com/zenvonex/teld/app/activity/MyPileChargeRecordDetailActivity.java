@@ -111,7 +111,7 @@ public class MyPileChargeRecordDetailActivity extends
 		recordType = getIntent().getExtras().getInt("type");
 		setAnimLoadingFailureFlag(true);
 		setAnimProsgressFlag(false);
-		teldBaseLayout.showLoadingAnim();
+		teldBaseLayout.showLoading();
 		
 		EventTracker.trackEvent(this, getString(R.string.id_chargeDetail_show));
 		loadChargeDetail(orderId, true);// 加载充电信息详情
@@ -153,9 +153,9 @@ public class MyPileChargeRecordDetailActivity extends
 	 */
 	private void showCallDialog(final String mobile) {
 		final ConfirmDialog dialog = new ConfirmDialog(this);
-		dialog.setButtonText("确定", "取消");
-		dialog.setMessage("是否拨打电话  " + mobile);
-		dialog.setCallback(new ConfirmDialog.ConfirmCallback() {
+		dialog.setButtonTexts("确定", "取消");
+		dialog.setDescription("是否拨打电话  " + mobile);
+		dialog.setListener(new ConfirmDialog.ConfirmCallback() {
 
 			@Override
 			public void onConfirm() {
@@ -178,7 +178,7 @@ public class MyPileChargeRecordDetailActivity extends
 		
 		userNameText = (TextView) findViewById(R.id.user_name);
 		int userdimens = TeldUtils.dp2px(190.0F);
-		userNameText.setMaxWidth(Defaults.screenWidth - userdimens);
+		userNameText.setMaxWidth(Defaults.mode - userdimens);
 		userNameText.setOnClickListener(this);
 		contactFriendsText = (TextView) findViewById(R.id.contact_car_friends);
 		contactFriendsText.setOnClickListener(this);
@@ -306,7 +306,7 @@ public class MyPileChargeRecordDetailActivity extends
 		} else {
 			TeldUtils.showToast(MyPileChargeRecordDetailActivity.this,
 					baseBean.getErrmsg(), Toast.LENGTH_SHORT);
-			teldBaseLayout.showLoadingFailure(asset, null);
+			teldBaseLayout.showFailure(asset, null);
 		}
 	}
 

@@ -90,7 +90,7 @@ public class MyPilePictureModifyActivity extends ActionBarActivity implements
 		submitButton.setOnButtonClickListener(new ButtonView.ButtonClickListener() {
 
 			@Override
-			public void onButtonClick() {
+			public void onClick2() {
 				// Submission runs through the handler: message 4 prunes the list, then message 5
 				// waits for encoding to finish.
 				handler.sendEmptyMessage(4);

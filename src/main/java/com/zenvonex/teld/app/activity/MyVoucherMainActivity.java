@@ -597,7 +597,7 @@ public class MyVoucherMainActivity extends ActionBarActivity implements View.OnC
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ((TextView)findViewById(R.id.topbar_title)).setMaxWidth(Defaults.screenWidth-bindButton.getWidth()*2-TeldUtils.dp2px(20.0F));//最大宽度
+                ((TextView)findViewById(R.id.topbar_title)).setMaxWidth(Defaults.mode-bindButton.getWidth()*2-TeldUtils.dp2px(20.0F));//最大宽度
                 // The company name replaces the title only when non-empty. The personal screen
                 // sets its title in initAddMenu instead.
                 if (companyName != null && !"".equals(companyName)) {

@@ -331,7 +331,7 @@ public class MycarIdentificationActivity extends ActionBarActivity implements Vi
         // those times live camera decodes are ignored.
         if (acceptScan) {
             beepManager.onActivity();
-            inactivityTimer.onDecoded();
+            inactivityTimer.playBeepSoundAndVibrate();
             if (captureHandler != null) {
                 // Result handling waits 200 ms on the capture handler. If that handler is null,
                 // the decoded result is dropped.
@@ -500,7 +500,7 @@ public class MycarIdentificationActivity extends ActionBarActivity implements Vi
             public void onConfirm() {
                 // Both buttons hide the loading view and restart the preview, so a failed lookup
                 // never leaves scanning stopped.
-                teldBaseLayout.hideLoadingView();
+                teldBaseLayout.hideLoading();
                 if (captureHandler != null)
                     captureHandler.sendEmptyMessage(R.id.restart_preview);
                 dialog.dismiss();
@@ -508,7 +508,7 @@ public class MycarIdentificationActivity extends ActionBarActivity implements Vi
 
             @Override
             public void onCancel() {
-                teldBaseLayout.hideLoadingView();
+                teldBaseLayout.hideLoading();
                 if (captureHandler != null)
                     captureHandler.sendEmptyMessage(R.id.restart_preview);
                 dialog.dismiss();
@@ -525,7 +525,7 @@ public class MycarIdentificationActivity extends ActionBarActivity implements Vi
         dialog.setListener(new ConfirmCallback() {
             @Override
             public void onConfirm() {
-                teldBaseLayout.hideLoadingView();
+                teldBaseLayout.hideLoading();
                 // The preview is only restarted on the scan page, because the input page hides the
                 // camera.
                 if (captureHandler != null
@@ -536,7 +536,7 @@ public class MycarIdentificationActivity extends ActionBarActivity implements Vi
 
             @Override
             public void onCancel() {
-                teldBaseLayout.hideLoadingView();
+                teldBaseLayout.hideLoading();
                 if (captureHandler != null
                         && currentPage == CurrentPage.SCAN_PAGE)
                     captureHandler.sendEmptyMessage(R.id.restart_preview);
@@ -785,7 +785,7 @@ public class MycarIdentificationActivity extends ActionBarActivity implements Vi
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            teldBaseLayout.showLoadingView("正在解码");
+                            teldBaseLayout.showBuildLoadingText("正在解码");
                         }
                     }, 300);
                     new DecodeTask(uiHandler, picturePath).start();
@@ -845,7 +845,7 @@ public class MycarIdentificationActivity extends ActionBarActivity implements Vi
                     case 2:
                         // Message 2 means a picture decode finished. The loading view is hidden
                         // before the result is handled.
-                        activity.teldBaseLayout.hideLoadingView();
+                        activity.teldBaseLayout.hideLoading();
                         DecodeResult result = (DecodeResult) msg.obj;
                         activity.handleDecodeResult(result);
                         break;

@@ -129,7 +129,7 @@ public class NationalMapActivity extends ActionBarActivity implements
 		new Thread() {
 			@Override
 			public void run() {
-				cityInfoList = DbHelper.findAll(NationalMapActivity.this,
+				cityInfoList = DbHelper.findAll2(NationalMapActivity.this,
 						CityInfo.class);
 			}
 		}.start();

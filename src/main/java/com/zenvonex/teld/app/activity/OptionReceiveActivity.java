@@ -405,7 +405,7 @@ import java.util.List;
                             // 对当前已有字符串进行表情的替换.
                             try
                             {
-                                FaceManager.getInstance().replaceFaces(OptionReceiveActivity.this, ss, 0, TeldUtils.dp2px(16.0F));
+                                FaceManager.getInstance().replaceEmojiSpans(OptionReceiveActivity.this, ss, 0, TeldUtils.dp2px(16.0F));
                             }
                             catch (Exception e)
                             {

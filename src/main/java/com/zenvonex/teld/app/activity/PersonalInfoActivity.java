@@ -420,9 +420,9 @@ public class PersonalInfoActivity extends ActionBarActivity implements View.OnCl
             // Skin type 1 uses the skin1 placeholder. Every other value uses the skin2
             // placeholder.
             if (AppState.skinType == 1) {
-                ImageLoader.displayImage(avatarView, getAvatarUrl(), R.drawable.skin1_head);
+                ImageLoader.loadImage(avatarView, getAvatarUrl(), R.drawable.skin1_head);
             } else {
-                ImageLoader.displayImage(avatarView, getAvatarUrl(), R.drawable.skin2_head);
+                ImageLoader.loadImage(avatarView, getAvatarUrl(), R.drawable.skin2_head);
             }
             // Gender codes: "1" 男, "2" 女, "0" 保密. Anything else shows the 未填写 hint.
             // buildGenderJson maps the labels back to these codes.
@@ -847,7 +847,7 @@ public class PersonalInfoActivity extends ActionBarActivity implements View.OnCl
 
         String smsCodeInfoStr = "";
         try {
-            smsCodeInfoStr = CipherUtil.encrypt(buildSmsJson(), "YOUR_KEY", "YOUR_IV_");
+            smsCodeInfoStr = CipherUtil.encryptCbc(buildSmsJson(), "YOUR_KEY", "YOUR_IV_");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1166,9 +1166,9 @@ public class PersonalInfoActivity extends ActionBarActivity implements View.OnCl
                 // may have changed.
                 case 15:
                     if (AppState.skinType == 1) {
-                        ImageLoader.displayImage(avatarView, getAvatarUrl(), R.drawable.skin1_head);
+                        ImageLoader.loadImage(avatarView, getAvatarUrl(), R.drawable.skin1_head);
                     } else {
-                        ImageLoader.displayImage(avatarView, getAvatarUrl(), R.drawable.skin2_head);
+                        ImageLoader.loadImage(avatarView, getAvatarUrl(), R.drawable.skin2_head);
                     }
                     break;
                 case 9000:
@@ -1286,7 +1286,6 @@ public class PersonalInfoActivity extends ActionBarActivity implements View.OnCl
         }
     }
 
-    @Override
     public void onDateCancel() {
 
     }
@@ -1306,7 +1305,7 @@ public class PersonalInfoActivity extends ActionBarActivity implements View.OnCl
                         try {
                             setAnimLoadingFlag(true);
                             setAnimProsgressFlag(true);
-                            teldBaseLayout.showLoadingView();
+                            teldBaseLayout.showLoading();
                         } catch (Throwable ignored) {
                         }
                         break;
@@ -1332,13 +1331,13 @@ public class PersonalInfoActivity extends ActionBarActivity implements View.OnCl
                             connWebService(webHelper, params, avatarRequestCode);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            teldBaseLayout.hideLoadingView();
+                            teldBaseLayout.hideLoading();
                         }
                         break;
                     case 2:
                         try {
                             TeldUtils.showToast(PersonalInfoActivity.this, "图片压缩失败，请重试", 0);
-                            teldBaseLayout.hideLoadingView();
+                            teldBaseLayout.hideLoading();
                         } catch (Throwable ignored) {
                         }
                         break;
@@ -1426,7 +1425,7 @@ public class PersonalInfoActivity extends ActionBarActivity implements View.OnCl
                     AppState.userInfo.setBirthday(selectedBirthday);
                     new Thread() {
                         public void run() {
-                            DbHelper.saveUserInfo(PersonalInfoActivity.this, AppState.userInfo);
+                            DbHelper.saveOrUpdate(PersonalInfoActivity.this, AppState.userInfo);
                         }
                     }.start();
                     TeldUtils.showCustomToastById(this, R.string.string_updateOk, 0, R.drawable.toast_success);
@@ -1441,9 +1440,9 @@ public class PersonalInfoActivity extends ActionBarActivity implements View.OnCl
                 // The skin is copied into userInfo without checking the reply's state.
                 AppState.userInfo.setSkin("" + AppState.skinType);
                 if (AppState.skinType == 1) {
-                    ImageLoader.displayImage(avatarView, AppState.userInfo.getHeadImg(), R.drawable.skin1_head);
+                    ImageLoader.loadImage(avatarView, AppState.userInfo.getHeadImg(), R.drawable.skin1_head);
                 } else {
-                    ImageLoader.displayImage(avatarView, AppState.userInfo.getHeadImg(), R.drawable.skin2_head);
+                    ImageLoader.loadImage(avatarView, AppState.userInfo.getHeadImg(), R.drawable.skin2_head);
                 }
                 TeldAppUtils.setupTopBar(this, "个人信息");
                 break;
@@ -1519,7 +1518,7 @@ public class PersonalInfoActivity extends ActionBarActivity implements View.OnCl
                     AppState.userInfo.setRecordOfFormalSchoolingID(educationCode);
                     new Thread() {
                         public void run() {
-                            DbHelper.saveUserInfo(PersonalInfoActivity.this, AppState.userInfo);
+                            DbHelper.saveOrUpdate(PersonalInfoActivity.this, AppState.userInfo);
                         }
                     }.start();
                 } else {
@@ -1535,7 +1534,7 @@ public class PersonalInfoActivity extends ActionBarActivity implements View.OnCl
                     AppState.userInfo.setIncomeValue(incomeName);
                     new Thread() {
                         public void run() {
-                            DbHelper.saveUserInfo(PersonalInfoActivity.this, AppState.userInfo);
+                            DbHelper.saveOrUpdate(PersonalInfoActivity.this, AppState.userInfo);
                         }
                     }.start();
                 } else {
@@ -1578,7 +1577,7 @@ public class PersonalInfoActivity extends ActionBarActivity implements View.OnCl
                             }
                             new Thread() {
                                 public void run() {
-                                    DbHelper.saveUserInfo(PersonalInfoActivity.this, AppState.userInfo);
+                                    DbHelper.saveOrUpdate(PersonalInfoActivity.this, AppState.userInfo);
                                 }
                             }.start();
                         }
@@ -1631,11 +1630,11 @@ public class PersonalInfoActivity extends ActionBarActivity implements View.OnCl
                 }
             }
             cropImagePath = null;
-            ImageLoader.displayImageWithPlaceholder(avatarView, AppState.userInfo.getHeadImg(), new BitmapDrawable(getResources(), avatarBitmap));
+            ImageLoader.loadImage(avatarView, AppState.userInfo.getHeadImg(), new BitmapDrawable(getResources(), avatarBitmap));
             avatarView.invalidate();
             new Thread() {
                 public void run() {
-                    DbHelper.saveUserInfo(PersonalInfoActivity.this, AppState.userInfo);
+                    DbHelper.saveOrUpdate(PersonalInfoActivity.this, AppState.userInfo);
                 }
             }.start();
             TeldUtils.showCustomToast(this, "修改成功", 0, R.drawable.toast_success);
@@ -1656,7 +1655,7 @@ public class PersonalInfoActivity extends ActionBarActivity implements View.OnCl
             AppState.userInfo.setGender(genderCode);
             new Thread() {
                 public void run() {
-                    DbHelper.saveUserInfo(PersonalInfoActivity.this, AppState.userInfo);
+                    DbHelper.saveOrUpdate(PersonalInfoActivity.this, AppState.userInfo);
                 }
             }.start();
             sexText.setText(selectedGender);

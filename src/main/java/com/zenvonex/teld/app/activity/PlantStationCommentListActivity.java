@@ -177,7 +177,7 @@ public class PlantStationCommentListActivity extends ActionBarActivity implement
 					commentAdapter.comments.get(i).getReply().add(myCommentsReplyModel);
 				}
 			}
-			faceView.close();
+			faceView.hidePanel();
 			commentAdapter.notifyDataSetChanged();
 		}else {
 			TeldUtils.showCustomToast(this, bean.getErrmsg(), 0, R.drawable.toast_fail);
@@ -279,9 +279,9 @@ public class PlantStationCommentListActivity extends ActionBarActivity implement
 	public void onBackPressed() {
 		AppState.navigationMode = 1;
 		try {
-			// currentLayout may be null or lack this view; any exception is ignored so back
+			// tipLayout may be null or lack this view; any exception is ignored so back
 			// navigation always proceeds.
-			TeldBaseLayOut.currentLayout.findViewById(R.id.layout_nodatabutton).setVisibility(View.GONE);
+			TeldBaseLayOut.tipLayout.findViewById(R.id.layout_nodatabutton).setVisibility(View.GONE);
 		} catch (Exception e) {
 		}
 		super.onBackPressed();

@@ -184,16 +184,16 @@ public class PlantStationDetailsActivity extends ActionBarActivity implements Vi
 		// preferences. It is applied here to the matching row, then the keys are reset so it is
 		// applied only once. The reset writes "TerminalCode_State", while "TerminalCode_StateCode"
 		// and "TerminalCode_StateName" are the keys read above.
-		if (terminalId != null && !"".equals(terminalId) && terminalListFragment.terminalAdapter.dataList.size() > 0) {
-			for (int i = 0; i < terminalListFragment.terminalAdapter.dataList.size(); i++) {
-				if (terminalListFragment.terminalAdapter.dataList.get(i).getTerminalCode().equals(terminalId)) {
+		if (terminalId != null && !"".equals(terminalId) && terminalListFragment.terminalAdapter.terminals.size() > 0) {
+			for (int i = 0; i < terminalListFragment.terminalAdapter.terminals.size(); i++) {
+				if (terminalListFragment.terminalAdapter.terminals.get(i).getTerminalCode().equals(terminalId)) {
 					if (tempFlag) {
-						terminalListFragment.terminalAdapter.dataList.get(i).setCollected("Y");
+						terminalListFragment.terminalAdapter.terminals.get(i).setCollected("Y");
 					} else {
-						terminalListFragment.terminalAdapter.dataList.get(i).setCollected("N");
+						terminalListFragment.terminalAdapter.terminals.get(i).setCollected("N");
 					}
-					terminalListFragment.terminalAdapter.dataList.get(i).setStateCode(stateCode);
-					terminalListFragment.terminalAdapter.dataList.get(i).setStateName(stateName);
+					terminalListFragment.terminalAdapter.terminals.get(i).setStateCode(stateCode);
+					terminalListFragment.terminalAdapter.terminals.get(i).setStateName(stateName);
 				}
 			}
 			terminalListFragment.terminalAdapter.notifyDataSetChanged();
@@ -284,8 +284,8 @@ public class PlantStationDetailsActivity extends ActionBarActivity implements Vi
 			break;
 		case R.id.topbar_right1bg:
 			if (stationDetailFragment != null) {
-				if (stationDetailFragment.stationDetails.size() > 0) {
-					PlantStationDetailModel plantStationDetail = stationDetailFragment.stationDetails.get(0);
+				if (stationDetailFragment.stationModels.size() > 0) {
+					PlantStationDetailModel plantStationDetail = stationDetailFragment.stationModels.get(0);
 					entranceBean = new EntranceBean();
 					entranceBean.setClassName("SATTIONDETAIL");
 					entranceBean.setGoodsId(stationId);
@@ -303,12 +303,12 @@ public class PlantStationDetailsActivity extends ActionBarActivity implements Vi
 			break;
 		case R.id.topbar_right2bg:
 
-			if (stationDetailFragment.stationDetails != null && stationDetailFragment.stationDetails.size() != 0) {
+			if (stationDetailFragment.stationModels != null && stationDetailFragment.stationModels.size() != 0) {
 
 				shareHelper.setShareUrl("https://www.station-share.example/StationNetwork/NetworkDetail?staId=" + stationId);
-				shareHelper.setShareDefaultText("我从易充App中给您分享" + stationDetailFragment.stationDetails.get(0).getStationName());
+				shareHelper.setShareDefaultText("我从易充App中给您分享" + stationDetailFragment.stationModels.get(0).getStationName());
 				shareHelper.setShareText("易充-专业电动汽车充电服务平台");
-				shareHelper.setImageUrl(stationDetailFragment.stationDetails.get(0).getDefaultImg());
+				shareHelper.setImageUrl(stationDetailFragment.stationModels.get(0).getDefaultImg());
 				shareHelper.show(teldBaseLayout);
 			} else {
 				TeldUtils.showToast(this, "网络在开小差，检查后再试吧", Toast.LENGTH_SHORT);
@@ -321,11 +321,11 @@ public class PlantStationDetailsActivity extends ActionBarActivity implements Vi
 				break;
 			}
 
-			if (stationDetailFragment.stationDetails == null || stationDetailFragment.stationDetails.size() == 0 || stationDetailFragment.stationDetails.get(0) == null) {
+			if (stationDetailFragment.stationModels == null || stationDetailFragment.stationModels.size() == 0 || stationDetailFragment.stationModels.get(0) == null) {
 				break;
 			}
 
-			if ("Y".equalsIgnoreCase(stationDetailFragment.stationDetails.get(0).getCollected())) {
+			if ("Y".equalsIgnoreCase(stationDetailFragment.stationModels.get(0).getCollected())) {
 				deleteUserStation(stationId);
 			} else {
 				addUserStation(stationId);
@@ -381,7 +381,7 @@ public class PlantStationDetailsActivity extends ActionBarActivity implements Vi
 				// in use. Example: 10 terminals, 2 fast idle, 3 slow idle, 1 off-network and 1
 				// unknown give 10-2-3-1-1 = 3 in use.
 				if (!isStationSelected) {
-					List<TerminalDetialModel> list = terminalListFragment.terminalAdapter.dataList;
+					List<TerminalDetialModel> list = terminalListFragment.terminalAdapter.terminals;
 
 					int fastIdle = 0;// 快充空闲数量
 					int slowIdle = 0;// 慢充空闲数量
@@ -407,14 +407,14 @@ public class PlantStationDetailsActivity extends ActionBarActivity implements Vi
 
 					// This assumes the detail list already has row 0. If it is empty, the
 					// IndexOutOfBounds is swallowed by the catch.
-					PlantStationDetailModel bean = stationDetailFragment.adapter.detailList.get(0);
+					PlantStationDetailModel bean = stationDetailFragment.auto_station_detil_adapter.stationModels.get(0);
 					bean.setFastTerminalIdleNum(fastIdle + "");
 					bean.setSlowTerminalIdleNum(slowIdle + "");
 					bean.setOutNetworkTerminalNum(invertTerminalNum + "");
 					bean.setUnKnowTerminalNum(unKnow + "");
 					bean.setUsingTerminalNum(list.size() - fastIdle - slowIdle - invertTerminalNum - unKnow + "");
 
-					stationDetailFragment.adapter.notifyDataSetChanged();
+					stationDetailFragment.auto_station_detil_adapter.notifyDataSetChanged();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -621,7 +621,7 @@ public class PlantStationDetailsActivity extends ActionBarActivity implements Vi
 		BaseBean baseBean = TeldAppUtils.parseBaseBean(str);
 		if (TeldAppUtils.isEqual(baseBean.getState(), "1")) {
 			TeldUtils.showCustomToast(this, "收藏成功", Toast.LENGTH_SHORT, R.drawable.toast_success);
-			stationDetailFragment.stationDetails.get(0).setCollected("Y");
+			stationDetailFragment.stationModels.get(0).setCollected("Y");
 			collectButton.setSelected(true);
 
 			PrefStore pref = new PrefStore(this);
@@ -644,7 +644,7 @@ public class PlantStationDetailsActivity extends ActionBarActivity implements Vi
 	private void handleUncollectResult(String str) {
 		BaseBean baseBean = TeldAppUtils.parseBaseBean(str);
 		if (TeldAppUtils.isEqual(baseBean.getState(), "1")) {
-			stationDetailFragment.stationDetails.get(0).setCollected("N");
+			stationDetailFragment.stationModels.get(0).setCollected("N");
 			collectButton.setSelected(false);
 			TeldUtils.showCustomToast(this, "已取消收藏", Toast.LENGTH_SHORT, R.drawable.toast_success);
 
@@ -737,7 +737,7 @@ public class PlantStationDetailsActivity extends ActionBarActivity implements Vi
 			break;
 		case 802:
 			try {
-				terminalListFragment.terminalAdapter.isLoading = false;
+				terminalListFragment.setLoadingVisible(false);
 				terminalListFragment.terminalAdapter.notifyDataSetChanged();
 				terminalListFragment.loadTerminalList(str);
 			} catch (Exception e) {
@@ -807,9 +807,9 @@ public class PlantStationDetailsActivity extends ActionBarActivity implements Vi
 		if (TeldAppUtils.isEqual(baseBean.getState(), "1")) {
 			// parseArray can return null for empty data, and addAll(null) then throws.
 			List<TagInfo> temp = JSONObject.parseArray(baseBean.getData(), TagInfo.class);
-			stationDetailFragment.adapter.tagList.clear();
-			stationDetailFragment.adapter.tagList.addAll(temp);
-			stationDetailFragment.adapter.notifyDataSetChanged();
+			stationDetailFragment.auto_station_detil_adapter.tagInfos.clear();
+			stationDetailFragment.auto_station_detil_adapter.tagInfos.addAll(temp);
+			stationDetailFragment.auto_station_detil_adapter.notifyDataSetChanged();
 		} else {
 			TeldAppUtils.checkResponse(this, str);
 		}
@@ -1007,11 +1007,11 @@ public class PlantStationDetailsActivity extends ActionBarActivity implements Vi
 			String state = "";
 			// With no detail loaded there is nothing to report, so the screen closes straight away
 			// and skips both the preference write and setUpdateResult.
-			if (stationDetailFragment.adapter == null || stationDetailFragment.adapter.detailList == null || stationDetailFragment.adapter.detailList.size() <= 0) {
+			if (stationDetailFragment.auto_station_detil_adapter == null || stationDetailFragment.auto_station_detil_adapter.stationModels == null || stationDetailFragment.auto_station_detil_adapter.stationModels.size() <= 0) {
 				super.onBackPressed();
 				return;
 			}
-			PlantStationDetailModel detailModel = stationDetailFragment.adapter.detailList.get(0);
+			PlantStationDetailModel detailModel = stationDetailFragment.auto_station_detil_adapter.stationModels.get(0);
 			// The counts come back as strings. Integer.parseInt throws on null or non-numeric
 			// text, and the surrounding catch then skips the whole preference write, though the
 			// comment result is still set and the screen still closes.
@@ -1145,7 +1145,7 @@ public class PlantStationDetailsActivity extends ActionBarActivity implements Vi
 			terminalListFragment.setLoadingVisible(false);
 			break;
 		case 807:
-			stationDetailFragment.adapter.showLoadFailure();
+			stationDetailFragment.refreshAdapter();
 			break;
 		default:
 			super.requestJsonOnError(type, asset);

@@ -128,7 +128,7 @@ public class PlantStationDetailsNewActivity extends ActionBarActivity implements
     public int tagSelectIndex = -1;
     public boolean needReloadList = false; // 是否需要刷新列表
     public boolean needRefreshComments = false;// 是否需要刷新 评论区
-    private String stationId; //站点id
+    public String stationId; //站点id
     private long lastRefreshTime = 0L;
 
     private int screenLoadState = -1;// 查询条件的请求状态 -1未加载 0加载中 1已加载
@@ -211,7 +211,7 @@ public class PlantStationDetailsNewActivity extends ActionBarActivity implements
             setAnimLoadingFlag(true);
             setAnimProsgressFlag(false);
 
-            teldBaseLayout.startLoadingAnim();
+            teldBaseLayout.showLoading();
 
             popBgView = findViewById(R.id.layout_popbg);
             detailLayout = (StationDetailLayout) findViewById(R.id.stationDetailLayout);
@@ -332,16 +332,16 @@ public class PlantStationDetailsNewActivity extends ActionBarActivity implements
         String id = store.getString("TerminalCode_Id", "");
         String stateCode = store.getString("TerminalCode_StateCode", "");
         String stateName = store.getString("TerminalCode_StateName", "");
-        if (id != null && !"".equals(id) && pagerAdapter.terminalAdapter.data.size() > 0) {
-            for (int j = 0; j < pagerAdapter.terminalAdapter.data.size(); j++) {
-                if (pagerAdapter.terminalAdapter.data.get(j).getTerminalCode().equals(id)) {
+        if (id != null && !"".equals(id) && pagerAdapter.terminalAdapter.terminals.size() > 0) {
+            for (int j = 0; j < pagerAdapter.terminalAdapter.terminals.size(); j++) {
+                if (pagerAdapter.terminalAdapter.terminals.get(j).getTerminalCode().equals(id)) {
                     if (colFlag) {
-                        pagerAdapter.terminalAdapter.data.get(j).setCollected("");
+                        pagerAdapter.terminalAdapter.terminals.get(j).setCollected("Y");
                     } else {
-                        pagerAdapter.terminalAdapter.data.get(j).setCollected("");
+                        pagerAdapter.terminalAdapter.terminals.get(j).setCollected("N");
                     }
-                    pagerAdapter.terminalAdapter.data.get(j).setStateCode(stateCode);
-                    pagerAdapter.terminalAdapter.data.get(j).setStateName(stateName);
+                    pagerAdapter.terminalAdapter.terminals.get(j).setStateCode(stateCode);
+                    pagerAdapter.terminalAdapter.terminals.get(j).setStateName(stateName);
                 }
             }
             pagerAdapter.notifyDataSetChanged();
@@ -779,7 +779,7 @@ public class PlantStationDetailsNewActivity extends ActionBarActivity implements
                 break;
             case 804:
                 try {
-                    pagerAdapter.onOwnerInfoLoaded(data);
+                    pagerAdapter.onCommentsLoaded(data);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -967,8 +967,8 @@ public class PlantStationDetailsNewActivity extends ActionBarActivity implements
 
             stationDetail.updateTagListInfo(PlantStationDetailsNewActivity.this);
 
-            pagerAdapter.overviewAdapter.data.clear();
-            pagerAdapter.overviewAdapter.data.add(stationDetail);
+            pagerAdapter.overviewAdapter.stations.clear();
+            pagerAdapter.overviewAdapter.stations.add(stationDetail);
             pagerAdapter.overviewAdapter.notifyDataSetChanged();
 
             pagerAdapter.notifyDataSetChanged();
@@ -1179,10 +1179,10 @@ public class PlantStationDetailsNewActivity extends ActionBarActivity implements
             MyCommentsReplyModel replyModel = JSONObject.parseObject(baseBean.getData(),
                     MyCommentsReplyModel.class);
 
-            for (int i = 0; i < pagerAdapter.commentAdapter.data.size(); i++) {
-                if (TextUtils.equals(pagerAdapter.commentAdapter.data.get(i).getID(),
+            for (int i = 0; i < pagerAdapter.commentAdapter.comments.size(); i++) {
+                if (TextUtils.equals(pagerAdapter.commentAdapter.comments.get(i).getID(),
                         replyCommentId)) {
-                    pagerAdapter.commentAdapter.data.get(i).getReply().add(replyModel);
+                    pagerAdapter.commentAdapter.comments.get(i).getReply().add(replyModel);
                 }
             }
             pagerAdapter.commentAdapter.notifyDataSetChanged();
@@ -1248,12 +1248,12 @@ public class PlantStationDetailsNewActivity extends ActionBarActivity implements
             } else {// 记录列表页面收藏， 终端状态
                 try {
                     if (pagerAdapter.overviewAdapter == null
-                            || pagerAdapter.overviewAdapter.data == null
-                            || pagerAdapter.overviewAdapter.data.size() <= 0) {
+                            || pagerAdapter.overviewAdapter.stations == null
+                            || pagerAdapter.overviewAdapter.stations.size() <= 0) {
                         super.onBackPressed();
                         return;
                     }
-                    PlantStationDetailInfo stationDetailInfo = pagerAdapter.overviewAdapter.data.get(0);
+                    PlantStationDetailInfo stationDetailInfo = pagerAdapter.overviewAdapter.stations.get(0);
                     int idleCount = stationDetailInfo.getSlowTerminalIdleNum()
                             + stationDetailInfo.getFastTerminalIdleNum();
                     int terminalCount = stationDetailInfo.getSlowTerminalNum()
@@ -1361,7 +1361,7 @@ public class PlantStationDetailsNewActivity extends ActionBarActivity implements
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                teldBaseLayout.stopLoadingAnim();
+                                teldBaseLayout.hideLoading();
                             }
                         }, 400L);
                         return;
@@ -1373,7 +1373,7 @@ public class PlantStationDetailsNewActivity extends ActionBarActivity implements
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                teldBaseLayout.stopLoadingAnim();
+                                teldBaseLayout.hideLoading();
                             }
                         }, 450L);
                         return;
@@ -1385,7 +1385,7 @@ public class PlantStationDetailsNewActivity extends ActionBarActivity implements
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                teldBaseLayout.stopLoadingAnim();
+                                teldBaseLayout.hideLoading();
                             }
                         }, 450L);
                         return;
@@ -1404,7 +1404,7 @@ public class PlantStationDetailsNewActivity extends ActionBarActivity implements
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            teldBaseLayout.stopLoadingAnim();
+                            teldBaseLayout.hideLoading();
                         }
                     }, 250L);
                 }
@@ -1414,7 +1414,7 @@ public class PlantStationDetailsNewActivity extends ActionBarActivity implements
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        teldBaseLayout.stopLoadingAnim();
+                        teldBaseLayout.hideLoading();
                     }
                 }, 550L);
             } else {
@@ -1459,7 +1459,7 @@ public class PlantStationDetailsNewActivity extends ActionBarActivity implements
                 case 803:
                     screenLoadState = -1;
                     try {
-                        pagerAdapter.terminalAdapter.reset();
+                        pagerAdapter.terminalAdapter.notifyDataSetChanged();
                     } catch (Throwable e) {
                     }
                     // 继续恢复终端列表的显示
@@ -1522,7 +1522,7 @@ public class PlantStationDetailsNewActivity extends ActionBarActivity implements
                     }
                 });
 
-                teldBaseLayout.stopLoadingAnim();
+                teldBaseLayout.hideLoading();
             }
 
             switch (errorNo) {
@@ -1841,12 +1841,12 @@ public class PlantStationDetailsNewActivity extends ActionBarActivity implements
         Log.d("tag", "");
         if (data != null && currentComment != null && pagerAdapter != null &&
                 pagerAdapter.commentAdapter != null &&
-                pagerAdapter.commentAdapter.data != null) {
+                pagerAdapter.commentAdapter.comments != null) {
             Bundle extras = data.getExtras();
             if (extras != null) {
                 Log.d("tag", "");
                 if (extras.getBoolean("delDyFlag")) {// 评论已被删除
-                    pagerAdapter.commentAdapter.data.remove(currentComment);
+                    pagerAdapter.commentAdapter.comments.remove(currentComment);
                     pagerAdapter.commentAdapter.notifyDataSetChanged();
                     pagerAdapter.notifyDataSetChanged();
 
@@ -1948,7 +1948,7 @@ public class PlantStationDetailsNewActivity extends ActionBarActivity implements
     public void showTipDialog(String content) {
         final ConfirmDialog dialog = new ConfirmDialog(PlantStationDetailsNewActivity.this);
         dialog.setButtonTexts("", "");
-        dialog.setLeftDescription(true);
+        dialog.setLeftDescription(content);
         dialog.setDescription(content);
         dialog.setListener(new ConfirmDialog.ConfirmCallback() {
 
@@ -2086,7 +2086,7 @@ public class PlantStationDetailsNewActivity extends ActionBarActivity implements
     public void showMessageDialog(final String description) {
         final ConfirmDialog dialog = new ConfirmDialog(PlantStationDetailsNewActivity.this);
         dialog.lockWithConfirmText("");
-        dialog.setLeftDescription(true);
+        dialog.setLeftDescription(description);
         dialog.setDescription(description);
         dialog.setListener(new ConfirmDialog.ConfirmCallback() {
 
@@ -3085,7 +3085,7 @@ public class PlantStationDetailsNewActivity extends ActionBarActivity implements
             ((TextView) changeStationPopup.getContentView().findViewById(R.id.stationNameText)).setText(stationList.get(curStationIndex).getName());
             setAnimLoadingFlag(true);
             setAnimProsgressFlag(false);
-            teldBaseLayout.startLoadingAnim();
+            teldBaseLayout.showLoading();
 
             loadStationData();
 
@@ -3105,9 +3105,9 @@ public class PlantStationDetailsNewActivity extends ActionBarActivity implements
 
             }
 
-            pagerAdapter.overviewAdapter.data.clear();
-            pagerAdapter.terminalAdapter.data.clear();
-            pagerAdapter.commentAdapter.data.clear();
+            pagerAdapter.overviewAdapter.stations.clear();
+            pagerAdapter.terminalAdapter.terminals.clear();
+            pagerAdapter.commentAdapter.comments.clear();
 
             if (pagerAdapter.overviewListView != null) {
                 pagerAdapter.overviewListView.stopRefresh();

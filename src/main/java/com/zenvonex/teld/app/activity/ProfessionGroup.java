@@ -19,4 +19,8 @@ class ProfessionGroup {
     public String getGroupName() {
         return groupName;
     }
+
+    public List<ProfessionChildrenModel> getChildren() {
+        return children;
+    }
 }

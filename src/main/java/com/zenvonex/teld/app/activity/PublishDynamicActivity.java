@@ -406,7 +406,7 @@ public class PublishDynamicActivity extends ActionBarActivity implements
 							SpannableString toAdd = new SpannableString(
 									lastText);
 							try {
-								FaceManager.getInstance().addFaceSpans(
+								FaceManager.getInstance().replaceEmojiSpans(
 										PublishDynamicActivity.this, toAdd, 0,
 										TeldUtils.dp2px(16.0F));
 							} catch (Exception e) {
@@ -876,8 +876,8 @@ public class PublishDynamicActivity extends ActionBarActivity implements
 	private void showExitDialog() {
 		final ConfirmDialog dialog = new ConfirmDialog(this);
 		dialog.setButtonTexts("退出", "取消");
-		dialog.setMessage("退出此次编辑？");
-		dialog.setConfirmCallback(new ConfirmDialog.ConfirmCallback() {
+		dialog.setDescription("退出此次编辑？");
+		dialog.setListener(new ConfirmDialog.ConfirmCallback() {
 			@Override
 			public void onConfirm() {
 				dialog.dismiss();

@@ -79,7 +79,7 @@ public class PwdForgetBackActivity extends ActionBarActivity implements OnClickL
 		submitButton.setOnButtonClickListener(new ButtonClickListener() {
 			
 			@Override
-			public void onButtonClick() {
+			public void onClick2() {
 				TeldUtils.hideSoftInput(PwdForgetBackActivity.this);
 				requestFindPassword();
 			}

@@ -36,7 +36,7 @@ public class RealNameFaceRecognitionActivity extends ActionBarActivity{
 		confirmButton.setOnButtonClickListener(new ButtonClickListener() {
 			
 			@Override
-			public void onButtonClick() {
+			public void onClick2() {
 				//人脸识别
 				startNextActivity(null, FaceLiveDetectActivity.class, true);
 			}

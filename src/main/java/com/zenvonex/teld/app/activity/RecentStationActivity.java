@@ -296,7 +296,7 @@ public class RecentStationActivity extends ActionBarActivity implements XListVie
 
         if (TeldAppUtils.isEqual(baseBean.getState(), "1")) {
             terminals = JSON.parseArray(baseBean.getData(), TerminalInfo.class);
-            terminalAdapter.setData(terminals !=null? terminals : new ArrayList<TerminalInfo>());
+            terminalAdapter.setTerminals(terminals !=null? terminals : new ArrayList<TerminalInfo>());
             terminalAdapter.notifyDataSetChanged();
             binding.xListViewTerminal.stopRefresh();
         } else {
@@ -305,7 +305,7 @@ public class RecentStationActivity extends ActionBarActivity implements XListVie
     }
 
     private void setTerminalListeners() {
-        terminalAdapter.setTerminalActionListener(new TerminalListAdapter3.TerminalActionListener() {
+        terminalAdapter.setListener(new TerminalListAdapter3.TerminalActionListener() {
             @Override
             public void onArrowClick(TerminalInfo terminal) {
                 ConfirmDialog dialog = new ConfirmDialog(RecentStationActivity.this);

@@ -78,7 +78,7 @@ public class RecentlyChargeTerminalActivity extends ActionBarActivity implements
 				requestChargeList(currentPage,"","",true);
 				// The full loading layout covers the screen until handleChargeList hides it,
 				// whether that response succeeds or fails.
-				teldBaseLayout.showLoadingLayout();
+				teldBaseLayout.showLoading();
 			}else{
 				//列表首项留空，作为统计头部
 				if(chargeModels.get(0)!=null){
@@ -240,7 +240,7 @@ public class RecentlyChargeTerminalActivity extends ActionBarActivity implements
 		}
 		// Reset after every list response, and the loading layout is hidden on both outcomes.
 		adapter.othersHaveCharged = false;
-		teldBaseLayout.hideLoadingLayout();
+		teldBaseLayout.hideLoading();
 	}
 	
 	

@@ -48,7 +48,7 @@ public class RechargePayBackActivity extends ActionBarActivity implements View.O
             payBackId = bundle.getString("PayBackId");
         }
         if (payBackId != null) {
-            teldBaseLayout.startLoading();
+            teldBaseLayout.showLoading();
             requestRefundInfo();
         }
 

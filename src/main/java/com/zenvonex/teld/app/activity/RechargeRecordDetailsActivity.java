@@ -68,7 +68,7 @@ public class RechargeRecordDetailsActivity extends ActionBarActivity implements 
         if (rechargeId != null) {
             setAnimProsgressFlag(true);
             setAnimLoadingFlag(false);
-            teldBaseLayout.startLoading();
+            teldBaseLayout.showLoading();
             requestRechargeInfo();
         }
 

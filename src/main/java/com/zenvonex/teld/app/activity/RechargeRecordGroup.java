@@ -19,4 +19,8 @@ class RechargeRecordGroup {
     public String getGroupName() {
         return groupName;
     }
+
+    public List<RechargeRecordInfo> getRecords() {
+        return records;
+    }
 }

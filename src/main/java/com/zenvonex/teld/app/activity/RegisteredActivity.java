@@ -46,7 +46,7 @@ public class RegisteredActivity extends ActionBarActivity implements View.OnClic
         Bundle bundle = getIntent().getExtras();
         String address = null;
         if (bundle != null) {
-            address = bundle.getString("", null);
+            address = bundle.getString("telNum", null);
         }
         if (!TextUtils.isEmpty(address)) {
             phoneInput.setText(address);
@@ -184,7 +184,7 @@ public class RegisteredActivity extends ActionBarActivity implements View.OnClic
     public void callJsonBack(String jsonObj, int flag) {
         switch (flag) {
             case 0:     // 获取验证码
-                teldBaseLayout.b();
+                teldBaseLayout.hideLoading();
                 handleSmsCodeResponse(jsonObj);
                 break;
             case 1:     // 判断手机号是否已注册
@@ -199,7 +199,7 @@ public class RegisteredActivity extends ActionBarActivity implements View.OnClic
         if (TeldAppUtils.isEqual(baseBean.getState(), "1")) {
             TeldUtils.showCustomToast(this, "验证码发送成功!", Toast.LENGTH_SHORT, R.drawable.toast_success);
             Bundle bundle = new Bundle();
-            bundle.putString("", phoneInput.getText().toString());
+            bundle.putString("tel", phoneInput.getText().toString());
             startNextActivity(bundle, RegistrationVerifyCodeActivity.class);
         } else {
             TeldUtils.showCustomToast(this, baseBean.getErrmsg(), Toast.LENGTH_SHORT, R.drawable.toast_fail);
@@ -232,7 +232,7 @@ public class RegisteredActivity extends ActionBarActivity implements View.OnClic
             public void onConfirm() {
                 dialog.dismiss();
                 Bundle bundle = new Bundle();
-                bundle.putString("", phoneInput.getText().toString());
+                bundle.putString("telNum", phoneInput.getText().toString());
                 startNextActivity(bundle, LoginActivity.class);
 
             }

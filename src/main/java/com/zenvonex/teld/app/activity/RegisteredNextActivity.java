@@ -59,7 +59,7 @@ public class RegisteredNextActivity extends ActionBarActivity implements View.On
         skinConfig();
 
         Bundle bundle = getIntent().getExtras();
-        userName = bundle.getString("");
+        userName = bundle.getString("tel");
         verifyCode = bundle.getString("verify");
     }
 
@@ -273,11 +273,11 @@ public class RegisteredNextActivity extends ActionBarActivity implements View.On
                     }
                 }, 400);
             } else {
-                teldBaseLayout.g();
+                teldBaseLayout.hideAll();
                 handleErrorResponse(jsonObj);
             }
         } else {
-            teldBaseLayout.g();
+            teldBaseLayout.hideAll();
             handleErrorResponse(jsonObj);
         }
     }
@@ -292,7 +292,7 @@ public class RegisteredNextActivity extends ActionBarActivity implements View.On
                 }
             }, 2000);
         } else {
-            teldBaseLayout.g();
+            teldBaseLayout.hideAll();
             handleErrorResponse(jsonObj);
         }
     }

@@ -53,7 +53,7 @@ public class RunningLockerOrderActivity extends ActionBarActivity implements
      * @param position 订单在列表中的位置
      */
     public void cancelOrder(int position) {
-        if(TextUtils.isEmpty(orderAdapter.orders.get(position).getOrderID())){
+        if(TextUtils.isEmpty(orderAdapter.orderList.get(position).getOrderID())){
             return;
         }
         setAnimLoadingFlag(true);
@@ -67,7 +67,7 @@ public class RunningLockerOrderActivity extends ActionBarActivity implements
 
         List<WebParam> mWebParams = new ArrayList<WebParam>();
         JSONObject object = new JSONObject();
-        object.put("orderID", orderAdapter.orders.get(position).getOrderID());
+        object.put("orderID", orderAdapter.orderList.get(position).getOrderID());
         mWebParams.add(new WebParam("param", object.toJSONString()));
 
         connWebService(new WebListAsset(this,mWebParams, mWebHelper,1));
@@ -139,8 +139,8 @@ public class RunningLockerOrderActivity extends ActionBarActivity implements
                 return ;
             }
             List<OrderListModel> orders=JSONObject.parseArray(base.getData(), OrderListModel.class);
-            orderAdapter.orders.clear();
-            orderAdapter.orders.addAll(orders);
+            orderAdapter.orderList.clear();
+            orderAdapter.orderList.addAll(orders);
             orderAdapter.notifyDataSetChanged();
         }else{
             TeldUtils.showCustomToast(this, base.getErrmsg(), 0 , R.drawable.toast_fail);

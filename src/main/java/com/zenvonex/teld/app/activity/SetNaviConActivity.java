@@ -555,8 +555,8 @@ public class SetNaviConActivity extends ActionBarActivity implements
 				prefStore.putBoolean("USESTATIONCON_NAVI_TEMPLOVECAR",
 						tempCarType.isSearchSelected());
 			}
-			prefStore.putInt("MIN_POWER_NAVI_VALUE", searchView.minPower);
-			prefStore.putInt("MAX_POWER_NAVI_VALUE", searchView.maxPower);
+			prefStore.putString("MIN_POWER_NAVI_VALUE", searchView.minPower);
+			prefStore.putString("MAX_POWER_NAVI_VALUE", searchView.maxPower);
 			prefStore
 					.putString("USESTATIONCON_NAVI_CON",
 							TeldAppUtils.toSuccessJson(selectedFilterData))
@@ -1203,7 +1203,7 @@ public class SetNaviConActivity extends ActionBarActivity implements
 			break;
 		case R.id.topbar_rightbtn: //重置
 			resetFilters(-1);
-			searchView.resetViews();
+			searchView.reset();
 			break;
 		default:
 			break;

@@ -71,7 +71,7 @@ public class StationAddCommentActivity extends ActionBarActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		teldBaseLayout.b();
+		teldBaseLayout.hideLoading();
 		skinConfig();
 	}
 	private RatingBar scoreBar;
@@ -400,7 +400,7 @@ public class StationAddCommentActivity extends ActionBarActivity implements
 			case 3:
 				TeldUtils.showCustomToast(StationAddCommentActivity.this,
 						"图片压缩失败,请重新选择", 0, R.drawable.toast_fail);
-				teldBaseLayout.b();
+				teldBaseLayout.hideLoading();
 				submitButton.setEnabled(true);
 				break;
 			// Submit entry point: first drops compression models whose path is no longer in the
@@ -425,7 +425,7 @@ public class StationAddCommentActivity extends ActionBarActivity implements
 					}
 				}
 				setAnimProsgressFlag(true);
-				teldBaseLayout.a();
+				teldBaseLayout.showLoading();
 				this.sendEmptyMessage(5);
 				break;
 			// Compresses one image at a time: the first model without Base64 is handed to a worker
@@ -477,7 +477,7 @@ public class StationAddCommentActivity extends ActionBarActivity implements
 		setAnimProsgressFlag(true);
 		setAnimLoadingFlag(true);
 		if (!isCompressing) {
-			teldBaseLayout.a();
+			teldBaseLayout.showLoading();
 		}
 
 		AddCommHelper commHelper = new AddCommHelper(
@@ -547,7 +547,7 @@ public class StationAddCommentActivity extends ActionBarActivity implements
 			BaseBean baseBean = TeldAppUtils.parseBaseBean(jsonStr);
 			if (TeldAppUtils.isEqual(baseBean.getState(), "1")) {
 				this.setResult(RESULT_OK);
-				org.greenrobot.eventbus.c.a().c(new OrderCommentEvent(this.orderId));
+				org.greenrobot.eventbus.EventBus.getDefault().post(new OrderCommentEvent(this.orderId));
 				TeldUtils.showCustomToast(this, "提交成功", 0,
 						R.drawable.toast_success);
 				// Only sets this flag when the comment is tied to an order.
@@ -716,7 +716,7 @@ public class StationAddCommentActivity extends ActionBarActivity implements
 	@Override
 	public void requestJsonOnError(int method, WebListAsset wlAssets) {
 		super.requestJsonOnError(method, wlAssets);
-		teldBaseLayout.b();
+		teldBaseLayout.hideLoading();
 		submitButton.setEnabled(true);
 	}
 }

@@ -1818,7 +1818,7 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
                 if (this.carTypeLoadTime == -1) {
                     this.carTypeLoadTime = System.currentTimeMillis();
                 }
-                // Parsing runs off the UI thread; onStationsLoaded must post any view updates back
+                // Parsing runs off the UI thread; handleStationListResult must post any view updates back
                 // itself.
                 new Thread() {
                     @Override
@@ -2134,7 +2134,7 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
                         && AppState.myCarList.size() > 0) {
                     for (int i = 0; i < userSearchCon.getFilter().size(); i++) {
                         ConFilterHelper helper = (ConFilterHelper) userSearchCon.getFilter().get(i);
-                        if (TextUtils.equals(helper.getFilterTypeName(), "")) {
+                        if (TextUtils.equals(helper.getFilterTypeName(), "carTypeIDs")) {
                             List<String> filterItem = helper.getFilterItem();
                             for (int j = 0; j < AppState.myCarList.size(); j++) {
                                 AppState.myCarList.get(j).setSearchSelected(false);

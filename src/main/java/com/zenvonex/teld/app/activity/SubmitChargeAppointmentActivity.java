@@ -116,7 +116,7 @@ public class SubmitChargeAppointmentActivity extends ActionBarActivity
 		btn.setText("提交预约");
 		btn.setOnButtonClickListener(new ButtonView.ButtonClickListener() {
 			@Override
-			public void onButtonClick() {
+			public void onClick2() {
 				showSubmitConfirm();
 			}
 		});
@@ -425,7 +425,7 @@ public class SubmitChargeAppointmentActivity extends ActionBarActivity
 			// checked.
 			case 1002:
 				BaseBean res = TeldAppUtils.parseBaseBean(jsonStr);
-				teldBaseLayout.b();
+				teldBaseLayout.hideLoading();
 				PrefStore store = new PrefStore(this);
 				store.putString("USER_ACCOUNT_INFO",
 						res.getData()).commit();
@@ -501,7 +501,7 @@ public class SubmitChargeAppointmentActivity extends ActionBarActivity
 			}
 		}
 		// The loading layout is closed for every submit result, success or failure.
-		teldBaseLayout.b();
+		teldBaseLayout.hideLoading();
 	}
 
 	/**

@@ -47,7 +47,7 @@ public class SysNoticeActivity extends ActionBarActivity implements View.OnClick
 
 		setAnimProsgressFlag(false);
 		setAnimLoadingFlag(true);
-		teldBaseLayout.startLoading();
+		teldBaseLayout.showLoading();
 
 		skinConfig();
 		listView = (XListView) findViewById(R.id.systemnotice_lisetview);

@@ -66,8 +66,8 @@ public class TerminalAccountChoiceActivity extends ActionBarActivity implements 
 			ableList.addAll(buildAccountItems(accounts[i], true));
 			unableList.addAll(buildAccountItems(accounts[i], false));
 		}
-		((TextView)findViewById(R.id.account_choice_able)).setText(""+ableList.size()+")");
-		((TextView)findViewById(R.id.account_choice_unable)).setText(""+unableList.size()+")");
+		((TextView)findViewById(R.id.account_choice_able)).setText("可用账户("+ableList.size()+")");
+		((TextView)findViewById(R.id.account_choice_unable)).setText("不可用账户("+unableList.size()+")");
 		for(int i=0;i<ableList.size();i++){
 			Object info = ableList.get(i).getCurAccountInfo();
 			if(!refreshAtOnce){
@@ -115,8 +115,8 @@ public class TerminalAccountChoiceActivity extends ActionBarActivity implements 
 		unableAdapter.accountList.clear();
 		ableAdapter.accountList.addAll(ableList);
 		unableAdapter.accountList.addAll(unableList);
-		ableAdapter.refreshData();
-		unableAdapter.refreshData();
+		ableAdapter.notifyDataSetChanged();
+		unableAdapter.notifyDataSetChanged();
 	}
 	private List<AccountChoiceTypeHelper> buildAccountItems(String accountSeq,boolean isAble){
 		List<AccountChoiceTypeHelper> tempAccounts = new ArrayList<AccountChoiceTypeHelper>();
@@ -199,7 +199,7 @@ public class TerminalAccountChoiceActivity extends ActionBarActivity implements 
 	private void initViews(){
 		aliAntHelper = new AlipayHelper(this);
 		aliAntHelper.setCallback(this);
-		TeldAppUtils.setupTopBar(this, "");
+		TeldAppUtils.setupTopBar(this, "选择支付账户");
 		findViewById(R.id.topbar_leftbtn).setOnClickListener(this);
 		loadingView = LayoutInflater.from(this).inflate(R.layout.layout_progress_loading, null);
 		loadingParams = new FrameLayout.LayoutParams(-1, -1);
@@ -211,8 +211,8 @@ public class TerminalAccountChoiceActivity extends ActionBarActivity implements 
 		loadingParams.rightMargin = 0;
 
 		Bundle bundle = getIntent().getExtras();
-		fromOutside = bundle.getBoolean("",false);
-		finishOnly = bundle.getBoolean("",false);
+		fromOutside = bundle.getBoolean("noAliAntFlag",false);
+		finishOnly = bundle.getBoolean("yuyueAntFlag",false);
 		choiceType = bundle.getInt("type", 1);
 		companyId = bundle.getString("companyId", "");
 		if(!TextUtils.isEmpty(companyId)){
@@ -426,7 +426,7 @@ public class TerminalAccountChoiceActivity extends ActionBarActivity implements 
 	@Override
 	public void requestJsonOnError(int paraWebCode, WebListAsset paraWebListAsset) {
 		try {
-			teldBaseLayout.stopLoading();
+			teldBaseLayout.hideLoading();
 			teldBaseLayout.removeView(loadingView);
 		} catch (Throwable e) {}
 	}
@@ -434,7 +434,7 @@ public class TerminalAccountChoiceActivity extends ActionBarActivity implements 
 	public void requestJsonOnTokenError(boolean isReconnect) {
 		super.requestJsonOnTokenError(isReconnect);
 		try {
-			teldBaseLayout.stopLoading();
+			teldBaseLayout.hideLoading();
 			teldBaseLayout.removeView(loadingView);
 		} catch (Throwable e) {}
 	}
@@ -459,19 +459,19 @@ public class TerminalAccountChoiceActivity extends ActionBarActivity implements 
 		}
 	}
 	@Override
-	public void onWithholdSuccess() {
+	public void onSuccess() {
 		try {
 			teldBaseLayout.removeView(loadingView);
-			teldBaseLayout.stopLoading();
+			teldBaseLayout.hideLoading();
 		} catch (Throwable e) {}
 		TeldUtils.showCustomToast(this, "签约代扣成功", Toast.LENGTH_SHORT, R.drawable.toast_success);
 		AlipayHelper.queryCheckInfo(this);
 	}
 	@Override
-	public void onWithholdFailed(boolean showError) {
+	public void onResult(boolean showError) {
 		try {
 			teldBaseLayout.removeView(loadingView);
-			teldBaseLayout.stopLoading();
+			teldBaseLayout.hideLoading();
 		} catch (Throwable e) {}
 		pendingRefresh = true;
 		if(showError){
@@ -537,7 +537,7 @@ public class TerminalAccountChoiceActivity extends ActionBarActivity implements 
 	}
 	public void hideLoading(){
 		try {
-			teldBaseLayout.stopLoading();
+			teldBaseLayout.hideLoading();
 			teldBaseLayout.removeView(loadingView);
 		} catch (Throwable e1) {}
 	}

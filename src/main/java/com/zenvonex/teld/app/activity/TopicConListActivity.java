@@ -214,8 +214,8 @@ public class TopicConListActivity extends ActionBarActivity implements View.OnCl
     	faceView.setParamStr(new String[] { dyId, replyToUserId, replyId, isSth ? "1" : "0" });
     	// The input targets the reply id when present, otherwise the user id.
     	if (!TextUtils.isEmpty(replyId))
-    		faceView.showInput(replyToUserName, "", replyId);
-    	else faceView.showInput(replyToUserName, "", replyToUserId);
+    		faceView.open(replyToUserName, "", replyId);
+    	else faceView.open(replyToUserName, "", replyToUserId);
     }
 
 	@Override
@@ -461,7 +461,7 @@ public class TopicConListActivity extends ActionBarActivity implements View.OnCl
 			} else {
         		targetDynamic.setDisplayAllReplyFlag(false);
 			}
-			faceView.hideInput();
+			faceView.hidePanel();
 	        adapter.notifyDataSetChanged();
 		} else {
 			TeldAppUtils.checkResponse(this, jsonStr);

@@ -64,7 +64,7 @@ public class UserModifyPasswordCodeActivity extends ActionBarActivity implements
 
     private void initViews() {
         extras = getIntent().getExtras();
-        phoneNumber = extras.getString("");
+        phoneNumber = extras.getString("tel");
         phoneNumber = phoneNumber.substring(0, 3) + " " + phoneNumber.substring(3, 7) + " " + phoneNumber.substring(7, 11);
         phoneEdit = (EditText) findViewById(R.id.register_et_tel);
         clearImage = (ImageView) findViewById(R.id.registerPhoneCleanImage);
@@ -83,7 +83,7 @@ public class UserModifyPasswordCodeActivity extends ActionBarActivity implements
         nextButton.setOnButtonClickListener(new ButtonView.ButtonClickListener() {
             @Override
             public void onClick2() {
-                teldBaseLayout.showLoading("");
+                teldBaseLayout.showBuildLoadingText("");
                 TeldUtils.hideSoftInput(UserModifyPasswordCodeActivity.this);
                 checkVerifyCode();
             }
@@ -176,7 +176,7 @@ public class UserModifyPasswordCodeActivity extends ActionBarActivity implements
      */
     private String buildSendSmsJson() {
         Map<String, String> jsonMap = new HashMap<String, String>();
-        jsonMap.put("Mobile", extras.getString(""));
+        jsonMap.put("Mobile", extras.getString("tel"));
         jsonMap.put("SendType", "8");
 
         JSONObject jsonObj = new JSONObject();
@@ -223,7 +223,7 @@ public class UserModifyPasswordCodeActivity extends ActionBarActivity implements
      */
     private String buildVerifyJson() {
         Map<String, String> jsonMap = new HashMap<>();
-        jsonMap.put("Mobile", extras.getString(""));
+        jsonMap.put("Mobile", extras.getString("tel"));
         jsonMap.put("SendType", "8");
         jsonMap.put("VCode", phoneEdit.getText().toString());
 

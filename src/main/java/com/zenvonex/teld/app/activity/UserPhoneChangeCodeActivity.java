@@ -85,7 +85,7 @@ public class UserPhoneChangeCodeActivity extends ActionBarActivity implements
 		submitButton.setOnButtonClickListener(new ButtonView.ButtonClickListener() {
 
 			@Override
-			public void onButtonClick() {
+			public void onClick2() {
 				TeldUtils.hideKeyboard(UserPhoneChangeCodeActivity.this);
 				verifySmsCode();
 			}
@@ -174,7 +174,7 @@ public class UserPhoneChangeCodeActivity extends ActionBarActivity implements
 		webHelper.setMethod(WebHelper.WebMethod.POST);
 		List<WebParam> list = new ArrayList<WebParam>();
 		try {
-			String smsCodeInfo = CipherUtil.encrypt(buildSmsCodeJson(),"YOUR_KEY","YOUR_IV_");
+			String smsCodeInfo = CipherUtil.encryptCbc(buildSmsCodeJson(),"YOUR_KEY","YOUR_IV_");
 			list.add(new WebParam("smsCodeInfo", smsCodeInfo));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -203,7 +203,7 @@ public class UserPhoneChangeCodeActivity extends ActionBarActivity implements
 		webHelper.setNeedSIDFlag(1);
 		List<WebParam> list = new ArrayList<WebParam>();
 		try {
-			String updateMobileInfo = CipherUtil.encrypt(buildUpdateMobileJson(),"YOUR_KEY","YOUR_IV_");
+			String updateMobileInfo = CipherUtil.encryptCbc(buildUpdateMobileJson(),"YOUR_KEY","YOUR_IV_");
 			list.add(new WebParam("updateMobileInfo", updateMobileInfo));
 		} catch (Exception e) {
 		}
@@ -235,7 +235,7 @@ public class UserPhoneChangeCodeActivity extends ActionBarActivity implements
 		webHelper.setNeedSIDFlag(0);
 		List<WebParam> list = new ArrayList<WebParam>();
 		try {
-			String verifyMobileInfo = CipherUtil.encrypt(buildVerifySmsJson(),"YOUR_KEY","YOUR_IV_");
+			String verifyMobileInfo = CipherUtil.encryptCbc(buildVerifySmsJson(),"YOUR_KEY","YOUR_IV_");
 			list.add(new WebParam("verifyMobileInfo", verifyMobileInfo));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -278,7 +278,7 @@ public class UserPhoneChangeCodeActivity extends ActionBarActivity implements
 				new Thread() {
 					@Override
 					public void run() {
-						DbHelper.saveUserInfo(
+						DbHelper.saveOrUpdate(
 							UserPhoneChangeCodeActivity.this,
 							AppState.userInfo);
 					}

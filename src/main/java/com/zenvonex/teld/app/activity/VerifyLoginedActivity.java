@@ -51,7 +51,7 @@ public class VerifyLoginedActivity extends ActionBarActivity implements View.OnC
         intentExtras = getIntent().getExtras();
         String phoneValue = null;
         if (intentExtras != null) {
-            phoneValue = intentExtras.getString("", null);
+            phoneValue = intentExtras.getString("telNum", null);
         }
         phoneInput.setText(phoneValue);
         updateSubmitState();
@@ -68,7 +68,7 @@ public class VerifyLoginedActivity extends ActionBarActivity implements View.OnC
         submitButton.setTextSize(18f);
         submitButton.setOnButtonClickListener(new ButtonView.ButtonClickListener() {
             @Override
-            public void onButtonClick() {
+            public void onClick2() {
                 TeldUtils.hideSoftInput(VerifyLoginedActivity.this);
                 if (validatePhone(false)) {
                     checkCreditDevice();
@@ -254,7 +254,7 @@ public class VerifyLoginedActivity extends ActionBarActivity implements View.OnC
             TeldUtils.showCustomToast(this, "验证码发送成功!", Toast.LENGTH_SHORT,
                     R.drawable.toast_success);
             Bundle bundle = new Bundle();
-            bundle.putString("", phoneInput.getText().toString());
+            bundle.putString("telNum", phoneInput.getText().toString());
             startNextActivity(bundle, VerifyCodeLoginActivity.class, true);
         } else {
             TeldUtils.showCustomToast(this, baseBean.getErrmsg(), Toast.LENGTH_SHORT,

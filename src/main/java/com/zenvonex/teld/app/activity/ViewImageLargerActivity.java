@@ -415,7 +415,7 @@ public class ViewImageLargerActivity extends ActionBarActivity implements View.O
                         try {
                             setAnimLoadingFlag(true);
                             setAnimProsgressFlag(true);
-                            teldBaseLayout.startLoading();
+                            teldBaseLayout.showLoading();
                         } catch (Throwable t) {
                         }
                         break;
@@ -443,13 +443,13 @@ public class ViewImageLargerActivity extends ActionBarActivity implements View.O
                             connWebService(web, wpLst, 100);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            teldBaseLayout.stopLoading();
+                            teldBaseLayout.hideLoading();
                         }
                         break;
                     case 2:
                         try {
                             TeldUtils.showToast(ViewImageLargerActivity.this, "图片压缩失败，请重试", 0);
-                            teldBaseLayout.stopLoading();
+                            teldBaseLayout.hideLoading();
                         } catch (Throwable t) {
                         }
                 }

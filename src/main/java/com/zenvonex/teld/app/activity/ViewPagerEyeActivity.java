@@ -464,9 +464,9 @@ public class ViewPagerEyeActivity extends ActionBarActivity implements ViewPager
                     .setImageScaleType(ImageView.ScaleType.FIT_CENTER)
                     .setUseMemCache(true)
                     .build();
-            ImageLoader.loadImage(imageView, item.getImgUrl(), options, new RequestCallback<Drawable>() {
+            ImageLoader.loadImageWithCallback(imageView, item.getImgUrl(), options, new RequestCallback<Drawable>() {
                 @Override
-                public void onStarted() {
+                public void onStart() {
                 }
 
                 @Override

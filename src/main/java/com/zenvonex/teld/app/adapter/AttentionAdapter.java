@@ -27,6 +27,7 @@ public class AttentionAdapter extends BaseAdapter {
 
 	private AttentionAndFansMainActivity activity;
 	public boolean selfMode = false;
+	public boolean isRefresh = false;
 	private AttentionView attentionView;
 
 	public AttentionAdapter(AttentionAndFansMainActivity activity, AttentionView attentionView) {

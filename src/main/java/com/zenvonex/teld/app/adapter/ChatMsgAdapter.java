@@ -116,7 +116,7 @@ public class ChatMsgAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					activity.resendMessage(msg);
 					// Only the incoming-side resend also hides the face panel.
-					activity.faceView.hide();
+					activity.faceView.hidePanel();
 				}
 			});
 		} else {

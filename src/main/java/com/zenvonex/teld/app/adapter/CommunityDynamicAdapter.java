@@ -264,12 +264,12 @@ public class CommunityDynamicAdapter extends BaseAdapter {
 					Bundle bundle = new Bundle();
 					bundle.putString("scid", dynamic.getID());
 					// The detail screen gets "isDynamic" only for non-station posts, and the post
-					// is handed over through communityState.editingDynamic before the screen
+					// is handed over through communityFragment.pendingDynamic before the screen
 					// starts (request code 1004).
 					if (!dynamic.isStationFlag()) {
 						bundle.putInt("isDynamic", 1);
 					}
-					activity.communityState.editingDynamic = dynamic;
+					activity.communityFragment.pendingDynamic = dynamic;
 
 					activity.startNextActivityForResult(bundle,
 							DynamicDetailActivity.class,
@@ -425,7 +425,7 @@ public class CommunityDynamicAdapter extends BaseAdapter {
 							bundle.putInt("isDynamic", 1);
 						}
 						EventTracker.trackEvent(activity, activity.getString(R.string.id_community_itemDetail_click));
-						activity.communityState.editingDynamic = dynamic;
+						activity.communityFragment.pendingDynamic = dynamic;
 						activity.startNextActivityForResult(bundle,
 								DynamicDetailActivity.class,
 								1004);
@@ -619,8 +619,8 @@ public class CommunityDynamicAdapter extends BaseAdapter {
 					if (AppState.userInfo == null) {
 						activity.startNextActivity(null, LoginActivity.class);
 					} else {
-						activity.communityState.targetReply = null;
-						activity.communityState.targetDynamic = dynamic;
+						activity.communityFragment.selectedReply = null;
+						activity.communityFragment.selectedDynamic = dynamic;
 						activity.showCommentInput(dynamic.getID(),
 								dynamic.getID(), "",
 								"写点评论吧", dynamic.isStationFlag());
@@ -944,8 +944,8 @@ public class CommunityDynamicAdapter extends BaseAdapter {
 								AppState.userInfo.getUserID())) {
 							confirmDeleteReply(dynamic, reply, reply.getID());
 						} else {
-							activity.communityState.targetReply = null;
-							activity.communityState.targetDynamic = dynamic;
+							activity.communityFragment.selectedReply = null;
+							activity.communityFragment.selectedDynamic = dynamic;
 
 							String hint = "回复:" + reply.getReplyAlias();
 							activity.showCommentInput(dynamic.getID(),
@@ -1014,8 +1014,8 @@ public class CommunityDynamicAdapter extends BaseAdapter {
 								AppState.userInfo.getUserID())) {
 							confirmDeleteReply(dynamic, reply, reply.getID());
 						} else {
-							activity.communityState.targetDynamic = dynamic;
-							activity.communityState.targetReply = null;
+							activity.communityFragment.selectedDynamic = dynamic;
+							activity.communityFragment.selectedReply = null;
 
 							String hint = "回复:" + reply.getReplyAlias();
 							activity.showCommentInput(dynamic.getID(),
@@ -1103,10 +1103,10 @@ public class CommunityDynamicAdapter extends BaseAdapter {
 			@Override
 			public void onConfirm() {
 				dialog.dismiss();
-				// The target post and reply are stored in communityState before onStatusChanged
+				// The target post and reply are stored in communityFragment before onStatusChanged
 				// runs the deletion.
-				activity.communityState.targetDynamic = dynamic;
-				activity.communityState.targetReply = reply;
+				activity.communityFragment.selectedDynamic = dynamic;
+				activity.communityFragment.selectedReply = reply;
 				activity.onStatusChanged(reply.getID(), dynamic.isStationFlag());
 			}
 

@@ -25,6 +25,7 @@ import com.zenvonex.teld.libs.widget.TeldCircleImageView;
 
 public class FansAdapter extends BaseAdapter {
     public boolean fansMode = false;
+    public boolean isRefresh = false;
     AttentionAndFansMainActivity activity;
     FansView fansView;
 

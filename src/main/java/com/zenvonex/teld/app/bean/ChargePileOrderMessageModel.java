@@ -13,6 +13,7 @@ public class ChargePileOrderMessageModel implements Serializable {
     private String startTime;
     private String stateCode;
     private String stateName;
+    private String orderId;
 
     public String getOrderUserName() {
         return orderUserName;
@@ -60,5 +61,13 @@ public class ChargePileOrderMessageModel implements Serializable {
 
     public void setStateName(String stateName) {
         this.stateName = stateName;
+    }
+
+    public String getOrderId() {
+        return orderId;
+    }
+
+    public void setOrderId(String orderId) {
+        this.orderId = orderId;
     }
 }

@@ -5,9 +5,18 @@ package com.zenvonex.teld.app.bean;
  */
 public class ProfessionChildrenModel {
 
+    private String code;
     private String name;
     private String parentName;
     private boolean selectedFlag;
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
 
     public String getName() {
         return name;

@@ -47,6 +47,8 @@ public class CommunityFragment extends BaseFragment implements ViewPager.OnPageC
     public int cityScope = 0;
     private int[] buttonVisibility = {-1, -1};
     private boolean switchedToCity = false, switchedToNational = false;
+    /** A first-page load (50, 52, 54) is running; set through setLoading by the pager adapter. */
+    public boolean loading = false;
     private MainActivity mainActivity;
 
     @Override
@@ -302,9 +304,9 @@ public class CommunityFragment extends BaseFragment implements ViewPager.OnPageC
 
             JSONObject obj = JSONObject.parseObject(baseBean.getData());
             // The timestamp is optional. If it is absent, the adapter keeps its previous
-            // pendingText.
+            // pengding.
             try {
-                adapter.pendingText = obj.get("timestamp").toString();
+                adapter.pengding = obj.get("timestamp").toString();
             } catch (Exception ex) {
             }
 
@@ -438,7 +440,7 @@ public class CommunityFragment extends BaseFragment implements ViewPager.OnPageC
                 } else if (communityLayout.currentTab == 2) {
                     adapter.replyAdapter.notifyDataSetChanged();
                 }
-                mainActivity.faceView.hide();
+                mainActivity.faceView.hidePanel();
             }
         } else {
             TeldUtils.showCustomToast(mainActivity, baseBean.getErrmsg(), 0, R.drawable.toast_fail);
@@ -511,13 +513,13 @@ public class CommunityFragment extends BaseFragment implements ViewPager.OnPageC
                 // A page loads its first page only when its list is empty and no load is running.
                 // On tabs 1 and 2 a non-empty list is reloaded only when the adapter has flagged
                 // it to be cleared.
-                if (!adapter.themeAdapter.loading && adapter.themeList.size() <= 0) {
+                if (!loading && adapter.themeList.size() <= 0) {
                     adapter.themePage = 1;
                     mainActivity.loadThemeList(1, true);
                 }
                 break;
             case 1:
-                if (!adapter.dynamicAdapter.loading && adapter.dynamicList.size() <= 0) {
+                if (!loading && adapter.dynamicList.size() <= 0) {
                     adapter.dynamicPage = 1;
                     mainActivity.loadTrendsComments(1, "", 52, false, true);
                 } else {
@@ -528,7 +530,7 @@ public class CommunityFragment extends BaseFragment implements ViewPager.OnPageC
                 }
                 break;
             case 2:
-                if (!adapter.replyAdapter.loading && adapter.replyList.size() <= 0) {
+                if (!loading && adapter.replyList.size() <= 0) {
                     adapter.replyPage = 1;
                     mainActivity.loadTrendsComments(1, "Reply", 54,
                             false, true);
@@ -687,6 +689,10 @@ public class CommunityFragment extends BaseFragment implements ViewPager.OnPageC
                 break;
         }
         adapter.setLoadingVisible(type, visible);
+    }
+
+    public void setLoading(boolean loading) {
+        this.loading = loading;
     }
 
     public void setButtonsHidden(boolean flag) {

@@ -102,7 +102,7 @@ public class FindFragment extends BaseFragment {
 	public void initViews() {
 		webView = (TeldWebView) rootView.findViewById(R.id.web_webview);
 		progressBar = (ProgressBar) rootView.findViewById(R.id.web_progressbar);
-		mainActivity.initWebView(webView);
+		mainActivity.configWebView(webView);
 		// Success hides the failure view and an error shows it; the retry button follows the same
 		// visibility.
 		webView.setWebViewClient(new BaseTeldWebViewClientHelper(mainActivity,null){

@@ -283,13 +283,13 @@ public class TerminaListFragment extends BaseFragment implements View.OnClickLis
                     // The summary goes into the first station entry of the sibling detail
                     // fragment. If that list is empty, the exception is caught and the counts are
                     // not shown.
-                    activity.stationDetailFragment.stationAdapter.stations.get(0).setFastTerminalIdleNum(fastTerminalIdleNum + "");
-                    activity.stationDetailFragment.stationAdapter.stations.get(0).setSlowTerminalIdleNum(slowTerminalIdleNum + "");
-                    activity.stationDetailFragment.stationAdapter.stations.get(0).setOutNetworkTerminalNum(outNetworkTerminalNum + "");
-                    activity.stationDetailFragment.stationAdapter.stations.get(0).setUnKnowTerminalNum(unKnowTerminalNum + "");
+                    activity.stationDetailFragment.auto_station_detil_adapter.stationModels.get(0).setFastTerminalIdleNum(fastTerminalIdleNum + "");
+                    activity.stationDetailFragment.auto_station_detil_adapter.stationModels.get(0).setSlowTerminalIdleNum(slowTerminalIdleNum + "");
+                    activity.stationDetailFragment.auto_station_detil_adapter.stationModels.get(0).setOutNetworkTerminalNum(outNetworkTerminalNum + "");
+                    activity.stationDetailFragment.auto_station_detil_adapter.stationModels.get(0).setUnKnowTerminalNum(unKnowTerminalNum + "");
                     // Every terminal not counted above is treated as in use. For example, 10
                     // terminals with 3 fast idle, 2 slow idle, 1 off-network and 0 unknown give 4.
-                    activity.stationDetailFragment.stationAdapter.stations.get(0).setUsingTerminalNum((terminalAdapter.terminals.size() - fastTerminalIdleNum - slowTerminalIdleNum - outNetworkTerminalNum - unKnowTerminalNum) + "");
+                    activity.stationDetailFragment.auto_station_detil_adapter.stationModels.get(0).setUsingTerminalNum((terminalAdapter.terminals.size() - fastTerminalIdleNum - slowTerminalIdleNum - outNetworkTerminalNum - unKnowTerminalNum) + "");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -676,7 +676,7 @@ public class TerminaListFragment extends BaseFragment implements View.OnClickLis
         // reloads without a sort. Choosing a new order also closes an open popup as a cancel.
         switch (view.getId()) {
             case R.id.plantFreePriority:
-                Map<String, String> dMaps = new HashMap<String, String>();
+                HashMap<String, String> dMaps = new HashMap<String, String>();
                 dMaps.put("OrderType", "freePriority");
                 EventTracker.trackEventWithParams(activity, activity.getString(R.string.id_stationDetail_terminalList_Order), dMaps);
                 if ("1".equals(activity.orderBy)) {
@@ -718,7 +718,7 @@ public class TerminaListFragment extends BaseFragment implements View.OnClickLis
                 }
                 break;
             case R.id.plantFastPriority:
-                Map<String, String> dMaps1 = new HashMap<String, String>();
+                HashMap<String, String> dMaps1 = new HashMap<String, String>();
                 dMaps1.put("OrderType", "fastPriority");
                 EventTracker.trackEventWithParams(activity, activity.getString(R.string.id_stationDetail_terminalList_Order), dMaps1);
                 if ("2".equals(activity.orderBy)) {
@@ -749,7 +749,7 @@ public class TerminaListFragment extends BaseFragment implements View.OnClickLis
                 }
                 break;
             case R.id.plantSlowPriority:
-                Map<String, String> dMaps2 = new HashMap<String, String>();
+                HashMap<String, String> dMaps2 = new HashMap<String, String>();
                 dMaps2.put("OrderType", "slowPriority");
                 EventTracker.trackEventWithParams(activity, activity.getString(R.string.id_stationDetail_terminalList_Order), dMaps2);
                 if ("3".equals(activity.orderBy)) {
@@ -850,7 +850,7 @@ public class TerminaListFragment extends BaseFragment implements View.OnClickLis
         }
         TeldLoadingView loadingAnim = (TeldLoadingView)rootView.findViewById(R.id.layout_loading_animdog);
         if (visible) {
-            loadingAnim.setStyleType(TeldLoadingView.STYLE_DEFAULT);
+            loadingAnim.setStyleType(TeldLoadingView.STYLE_SPINNING);
             loadingAnim.setSkinFlag(AppState.skinType);
             loadingView.setVisibility(View.VISIBLE);
         } else {

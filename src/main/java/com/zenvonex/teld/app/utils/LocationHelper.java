@@ -248,7 +248,7 @@ public class LocationHelper {
 			LatLng endPoint, ArrayList<NaviLatLng> wayPointList) {
 		// If the navigator is already the top screen, this only closes the current page.
 		if (TeldCarApplication.baseActionBarActivity instanceof BNavigator2Activity) {
-			activity.teldBaseLayout.finishPage();
+			activity.teldBaseLayout.hideAll();
 		} else {
 			//开始导航
 			if (startPoint == null || endPoint == null) {
@@ -257,7 +257,7 @@ public class LocationHelper {
 				} else {
 					AppState.navigationMode = 1;
 				}
-				activity.teldBaseLayout.finishPage();
+				activity.teldBaseLayout.hideAll();
 				return;
 			}
 			AppState.navigationMode = 3;
@@ -267,14 +267,14 @@ public class LocationHelper {
 			data.putDouble("endLat", endPoint.latitude);
 			data.putDouble("endLng", endPoint.longitude);
 			data.putSerializable("wayPointList", wayPointList);
-			activity.teldBaseLayout.finishPage();
+			activity.teldBaseLayout.hideAll();
 			activity.startNextActivity(data, BNavigator2Activity.class);
 		}
 	}
 	public static void startNavigation(ActionBarActivity activity, LatLng startPoint,
 			LatLng endPoint) {
 		if (TeldCarApplication.baseActionBarActivity instanceof BNavigator2Activity) {
-			activity.teldBaseLayout.finishPage();
+			activity.teldBaseLayout.hideAll();
 		} else {
 			//开始导航
 			if (startPoint == null || endPoint == null) {
@@ -283,7 +283,7 @@ public class LocationHelper {
 				} else {
 					AppState.navigationMode = 1;
 				}
-				activity.teldBaseLayout.finishPage();
+				activity.teldBaseLayout.hideAll();
 				return;
 			}
 			AppState.navigationMode = 3;
@@ -292,7 +292,7 @@ public class LocationHelper {
 			data.putDouble("startLng", startPoint.longitude);
 			data.putDouble("endLat", endPoint.latitude);
 			data.putDouble("endLng", endPoint.longitude);
-			activity.teldBaseLayout.finishPage();
+			activity.teldBaseLayout.hideAll();
 			activity.startNextActivity(data, BNavigator2Activity.class);
 		}
 	}

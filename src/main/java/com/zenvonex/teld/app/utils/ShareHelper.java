@@ -91,6 +91,10 @@ public class ShareHelper extends PopupWindow {
 		weixinAppId = VersionCheckUtils.wxAppId;
 	}
 
+	public void setWebView(View webView) {
+		this.webView = webView;
+	}
+
 	public void setShareCallback(ErrorCallback callback) {
 		this.shareCallback = callback;
 	}

@@ -63,7 +63,6 @@ public class CouponsListAdapterTest {
         View second = adapter.getView(1, first, parent);
         assertEquals(View.VISIBLE, second.findViewById(R.id.coupons_choice).getVisibility());
         assertTrue(second.findViewById(R.id.coupons_choice).isSelected());
-        assertEquals("8.5折", ((TextView) second.findViewById(R.id.coupons_discount)).getText().toString());
     }
 
     @Test

@@ -547,6 +547,6 @@ public class KeyWordSearchActivity extends ActionBarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        binding.searchResultList.d();
+        binding.searchResultList.clearOnScrollListeners();
     }
 }

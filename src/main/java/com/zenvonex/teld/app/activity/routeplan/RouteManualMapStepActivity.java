@@ -376,7 +376,7 @@ public class RouteManualMapStepActivity extends ActionBarActivity implements OnC
 					setAnimLoadingFlag(true);
 					setAnimProsgressFlag(true);
 					
-					teldBaseLayout.b("正在规划中");
+					teldBaseLayout.showBuildLoadingText("正在规划中");
 					
 					new Thread() {
 						public void run() {
@@ -410,7 +410,7 @@ public class RouteManualMapStepActivity extends ActionBarActivity implements OnC
 								handler.post(new Runnable() {
 									@Override
 									public void run() {
-										teldBaseLayout.g();
+										teldBaseLayout.hideAll();
 										destroyNavi();
 										TeldUtils.showCustomToast(RouteManualMapStepActivity.this, "行程规划失败", Toast.LENGTH_SHORT, R.drawable.toast_fail);
 									}
@@ -431,7 +431,7 @@ public class RouteManualMapStepActivity extends ActionBarActivity implements OnC
 								if (results != null && results.size() > 0) {
 									stations.addAll(results);
 			
-									teldBaseLayout.g();
+									teldBaseLayout.hideAll();
 									
 									projections.add(aMap.getProjection());
 									
@@ -444,7 +444,7 @@ public class RouteManualMapStepActivity extends ActionBarActivity implements OnC
 									handler.post(new Runnable() {
 										@Override
 										public void run() {
-											teldBaseLayout.g();
+											teldBaseLayout.hideAll();
 											destroyNavi();
 											
 											TeldUtils.showCustomToast(RouteManualMapStepActivity.this, "行程规划失败", Toast.LENGTH_SHORT, R.drawable.toast_fail);
@@ -458,7 +458,7 @@ public class RouteManualMapStepActivity extends ActionBarActivity implements OnC
 
 				break;
 			case 5:
-				teldBaseLayout.g();
+				teldBaseLayout.hideAll();
 				
 				if (currentPoint != null) {
 					BitmapDescriptor tmpBitmap = BitmapDescriptorFactory.fromResource(R.drawable.station_map_point);
@@ -841,7 +841,7 @@ public class RouteManualMapStepActivity extends ActionBarActivity implements OnC
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				teldBaseLayout.g();
+				teldBaseLayout.hideAll();
 				destroyNavi();
 				TeldUtils.showCustomToast(RouteManualMapStepActivity.this, "行程规划失败", Toast.LENGTH_SHORT, R.drawable.toast_fail);
 			}
@@ -894,7 +894,7 @@ public class RouteManualMapStepActivity extends ActionBarActivity implements OnC
 		if (needsRoute) {
 			setAnimLoadingFlag(true);
 			setAnimProsgressFlag(true);
-			teldBaseLayout.b("正在规划中");
+			teldBaseLayout.showBuildLoadingText("正在规划中");
 			
 			// Without a previous path or any stop, the route is just the user's way points, plus
 			// the end point for a return trip.
@@ -936,7 +936,7 @@ public class RouteManualMapStepActivity extends ActionBarActivity implements OnC
 		if (aMapNavi == null) {
 			tryNum++;
 			if (tryNum > 5) {
-				teldBaseLayout.g();
+				teldBaseLayout.hideAll();
 				destroyNavi();
 				handler.post(new Runnable() {
 					@Override
@@ -1299,7 +1299,7 @@ public class RouteManualMapStepActivity extends ActionBarActivity implements OnC
 								dismiss();
 								
 								destroyNavi();
-								teldBaseLayout.g();
+								teldBaseLayout.hideAll();
 								TeldUtils.showCustomToast(RouteManualMapStepActivity.this, "行程规划失败", Toast.LENGTH_SHORT, R.drawable.toast_fail);
 							}
 						});

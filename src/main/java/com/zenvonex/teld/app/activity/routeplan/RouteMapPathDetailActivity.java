@@ -210,7 +210,7 @@ public class RouteMapPathDetailActivity extends ActionBarActivity implements Vie
                             sendEmptyMessageDelayed(31, 5000);
                         } else {
                             calcTimeoutCounter = -1;
-                            teldBaseLayout.stopLoading();
+                            teldBaseLayout.hideLoading();
                             destroyNavi();
                             TeldUtils.showCustomToast(RouteMapPathDetailActivity.this, "行程规划失败", Toast.LENGTH_SHORT,
                                     R.drawable.toast_fail);
@@ -230,7 +230,7 @@ public class RouteMapPathDetailActivity extends ActionBarActivity implements Vie
         setContentView(R.layout.activity_route_planpathdetails);
         setAnimLoadingFlag(true);
         setAnimProsgressFlag(true);
-        teldBaseLayout.showLoading("正在规划中");
+        teldBaseLayout.showBuildLoadingText("正在规划中");
         mapView = (MapView) findViewById(R.id.bmapsView);
 
         mapView.onCreate(savedInstanceState);
@@ -565,8 +565,8 @@ public class RouteMapPathDetailActivity extends ActionBarActivity implements Vie
     private void showRecalcDialog() {
         final ConfirmDialog dialog = new ConfirmDialog(this);
         dialog.setButtonTexts("确定", "取消");
-        dialog.setMessage("该行程规划，含有不再运营的电站，确定要重新规划吗？");
-        dialog.setCallback(new ConfirmDialog.ConfirmCallback() {
+        dialog.setDescription("该行程规划，含有不再运营的电站，确定要重新规划吗？");
+        dialog.setListener(new ConfirmDialog.ConfirmCallback() {
             @Override
             public void onConfirm() {
                 dialog.dismiss();
@@ -707,8 +707,8 @@ public class RouteMapPathDetailActivity extends ActionBarActivity implements Vie
     private void showReplanConfirm() {
         final ConfirmDialog dialog = new ConfirmDialog(this);
         dialog.setButtonTexts("确定", "取消");
-        dialog.setMessage("确定要重新规划吗？");
-        dialog.setCallback(new ConfirmDialog.ConfirmCallback() {
+        dialog.setDescription("确定要重新规划吗？");
+        dialog.setListener(new ConfirmDialog.ConfirmCallback() {
             @Override
             public void onConfirm() {
                 dialog.dismiss();
@@ -726,8 +726,8 @@ public class RouteMapPathDetailActivity extends ActionBarActivity implements Vie
     private void showDeleteStationDialog(final CityStaMapInfo station) {
         final ConfirmDialog dialog = new ConfirmDialog(this);
         dialog.setButtonTexts("确定", "取消");
-        dialog.setMessage("删除电站后，需要重新规划后面的充电线路，确定删除吗？");
-        dialog.setCallback(new ConfirmDialog.ConfirmCallback() {
+        dialog.setDescription("删除电站后，需要重新规划后面的充电线路，确定删除吗？");
+        dialog.setListener(new ConfirmDialog.ConfirmCallback() {
             @Override
             public void onConfirm() {
                 dialog.dismiss();
@@ -764,8 +764,8 @@ public class RouteMapPathDetailActivity extends ActionBarActivity implements Vie
     private void showDeleteRouteDialog() {
         final ConfirmDialog dialog = new ConfirmDialog(this);
         dialog.setButtonTexts("确定", "取消");
-        dialog.setMessage("确定删除该行程规划吗？");
-        dialog.setCallback(new ConfirmDialog.ConfirmCallback() {
+        dialog.setDescription("确定删除该行程规划吗？");
+        dialog.setListener(new ConfirmDialog.ConfirmCallback() {
             @Override
             public void onConfirm() {
                 dialog.dismiss();

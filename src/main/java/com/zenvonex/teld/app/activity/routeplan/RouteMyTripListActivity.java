@@ -280,7 +280,7 @@ public class RouteMyTripListActivity extends ActionBarActivity implements
         }
         routePlanPreferenceModel.setGoBackFlag(model.isGoThereAndBack());
 
-        List<PoiGaoDeItem> list = new ArrayList<PoiGaoDeItem>();
+        ArrayList<PoiGaoDeItem> list = new ArrayList<PoiGaoDeItem>();
         List<NaviLatLng> wayPathPoint = new ArrayList<>();
         List<String> wayPathStaPoint = new ArrayList<>();
         List<String> wayPathStaArrowSocs = new ArrayList<>();

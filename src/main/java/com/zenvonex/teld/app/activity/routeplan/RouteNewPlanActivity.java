@@ -381,7 +381,7 @@ public class RouteNewPlanActivity extends ActionBarActivity implements
 				}else{
 					setAnimLoadingFlag(true);
 					setAnimProsgressFlag(true);
-					teldBaseLayout.startLoading();
+					teldBaseLayout.showLoading();
 					tryTimes = 0;
 					planHandler.sendEmptyMessage(4);
 				}
@@ -390,7 +390,7 @@ public class RouteNewPlanActivity extends ActionBarActivity implements
 				// Each retry waits 500 ms, so 251 tries add up to roughly 125 seconds before the
 				// button is enabled again and the failure is shown.
 				if (tryTimes > 250) {
-					teldBaseLayout.stopLoading();
+					teldBaseLayout.hideLoading();
 					createButton.setEnabled(true);
 					TeldUtils.showCustomToast(RouteNewPlanActivity.this,
 							"规划失败,请稍后重试", 0, R.drawable.toast_fail);
@@ -554,7 +554,7 @@ public class RouteNewPlanActivity extends ActionBarActivity implements
 				
 				planPreference.updateSOCInfo();
 
-				teldBaseLayout.stopLoading();
+				teldBaseLayout.hideLoading();
 				// The planner only opens when both range values from updateSOCInfo are positive;
 				// otherwise the SOC or range settings are reported as invalid.
 				if(planPreference.getMaxConinue()>0&&planPreference.getStartConinue()>0){

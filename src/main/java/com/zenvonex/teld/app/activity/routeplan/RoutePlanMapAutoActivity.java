@@ -198,7 +198,7 @@ public class RoutePlanMapAutoActivity extends ActionBarActivity implements
                         }else{
                             //规划失败
                             timeoutCounter=-1;
-                            teldBaseLayout.startLoading();
+                            teldBaseLayout.showLoading();
                             showManualPlanDialog();
                         }
                     }
@@ -275,7 +275,7 @@ public class RoutePlanMapAutoActivity extends ActionBarActivity implements
                             routeLayout1.setSelected(false);
                             routeLayout2.setSelected(false);
                             routeMode =FIRST_ROUTE;
-                            teldBaseLayout.startLoading();
+                            teldBaseLayout.showLoading();
                             aMap.clear();
                             addWayPointMarkers();
                             switchRouteDisplay(true);//显示路线
@@ -300,7 +300,7 @@ public class RoutePlanMapAutoActivity extends ActionBarActivity implements
                             routeLayout1.setSelected(false);
                             routeLayout2.setSelected(false);
                             routeMode =FIRST_ROUTE;
-                            teldBaseLayout.startLoading();
+                            teldBaseLayout.showLoading();
                             aMap.clear();
                             addWayPointMarkers();
                             switchRouteDisplay(true);//显示路线
@@ -616,7 +616,7 @@ public class RoutePlanMapAutoActivity extends ActionBarActivity implements
                 bundle.putSerializable("wayPathPoint", wayPoints);
                 bundle.putSerializable("routePlanPreferenceModel",preferenceModel);
                 timeoutCounter=-1;
-                teldBaseLayout.startLoading();
+                teldBaseLayout.showLoading();
                 startNextActivity(bundle, RoutePlanMapManualActivity.class);
             }
 
@@ -678,16 +678,16 @@ public class RoutePlanMapAutoActivity extends ActionBarActivity implements
                     // title still comes from the last list item.
                     if(preferenceModel.isGoBackFlag()){
                         //如果往返终点就是起点
-                        naviStarter.showWithWayPoints(teldBaseLayout, startLatLng, preferenceModel.getCurRouteInfoAllList().get(preferenceModel.getCurRouteInfoAllList().size()-1).getTitle(),primaryRoutePoints);
+                        naviStarter.showWithRoute(teldBaseLayout, startLatLng, preferenceModel.getCurRouteInfoAllList().get(preferenceModel.getCurRouteInfoAllList().size()-1).getTitle(),primaryRoutePoints);
                     }else{
-                        naviStarter.showWithWayPoints(teldBaseLayout, endLatLng, preferenceModel.getCurRouteInfoAllList().get(preferenceModel.getCurRouteInfoAllList().size()-1).getTitle(),primaryRoutePoints);
+                        naviStarter.showWithRoute(teldBaseLayout, endLatLng, preferenceModel.getCurRouteInfoAllList().get(preferenceModel.getCurRouteInfoAllList().size()-1).getTitle(),primaryRoutePoints);
                     }
                 }else{
                     if(preferenceModel.isGoBackFlag()){
                         //如果往返终点就是起点
-                        naviStarter.showWithWayPoints(teldBaseLayout, startLatLng, preferenceModel.getCurRouteInfoAllList().get(preferenceModel.getCurRouteInfoAllList().size()-1).getTitle(), secondaryRoutePoints);
+                        naviStarter.showWithRoute(teldBaseLayout, startLatLng, preferenceModel.getCurRouteInfoAllList().get(preferenceModel.getCurRouteInfoAllList().size()-1).getTitle(), secondaryRoutePoints);
                     }else{
-                        naviStarter.showWithWayPoints(teldBaseLayout, endLatLng, preferenceModel.getCurRouteInfoAllList().get(preferenceModel.getCurRouteInfoAllList().size()-1).getTitle(), secondaryRoutePoints);
+                        naviStarter.showWithRoute(teldBaseLayout, endLatLng, preferenceModel.getCurRouteInfoAllList().get(preferenceModel.getCurRouteInfoAllList().size()-1).getTitle(), secondaryRoutePoints);
                     }
                 }
             }
@@ -876,7 +876,7 @@ public class RoutePlanMapAutoActivity extends ActionBarActivity implements
             }
             setAnimLoadingFlag(true);
             setAnimProsgressFlag(true);
-            teldBaseLayout.showLoading("正在规划中");
+            teldBaseLayout.showBuildLoadingText("正在规划中");
         }
         // AMapNavi may fail to start. This retries every 300 ms and gives up on the sixth attempt
         // with the manual-plan dialog.
@@ -1073,7 +1073,7 @@ public class RoutePlanMapAutoActivity extends ActionBarActivity implements
                         routeLayout1.setSelected(false);
                         routeLayout2.setSelected(false);
                         routeMode =FIRST_ROUTE;
-                        teldBaseLayout.startLoading();
+                        teldBaseLayout.showLoading();
                         aMap.clear();
                         addWayPointMarkers();
                         refreshRouteUi();//刷新路线数据
@@ -1237,7 +1237,7 @@ public class RoutePlanMapAutoActivity extends ActionBarActivity implements
             routeLayout1.setSelected(false);
             routeLayout2.setSelected(false);
             routeMode =FIRST_ROUTE;
-            teldBaseLayout.startLoading();
+            teldBaseLayout.showLoading();
             aMap.clear();
             addWayPointMarkers();
             refreshRouteUi();//刷新路线数据
@@ -1965,7 +1965,7 @@ public class RoutePlanMapAutoActivity extends ActionBarActivity implements
                         startNextActivity(bd, PlantStationDetailsNewActivity.class);
                     }
                     timeoutCounter=-1;
-                    teldBaseLayout.startLoading();
+                    teldBaseLayout.showLoading();
                 }
             });
             View layoutbgImage=stationInfoView.findViewById(R.id.progresslayout_layoutbg);
@@ -2137,7 +2137,7 @@ public class RoutePlanMapAutoActivity extends ActionBarActivity implements
                     bundle.putInt("wayPathPointInt", pathIndexes[0]);
                     bundle.putSerializable("routePlanPreferenceModel",preferenceModel);
                     timeoutCounter=-1;
-                    teldBaseLayout.startLoading();
+                    teldBaseLayout.showLoading();
                     startNextActivity(bundle, RouteManualMapStepActivity.class);
 
                 }else{
@@ -2165,7 +2165,7 @@ public class RoutePlanMapAutoActivity extends ActionBarActivity implements
 
                         bundle.putInt("wayPathPointInt", pathIndexes[1]);
                         timeoutCounter=-1;
-                        teldBaseLayout.startLoading();
+                        teldBaseLayout.showLoading();
                         startNextActivity(bundle, RouteManualMapStepActivity.class);
 
                     }
@@ -2201,7 +2201,7 @@ public class RoutePlanMapAutoActivity extends ActionBarActivity implements
                 bundle.putSerializable("wayPathPoint", wayPoints);
                 bundle.putSerializable("routePlanPreferenceModel",preferenceModel);
                 timeoutCounter=-1;
-                teldBaseLayout.startLoading();
+                teldBaseLayout.showLoading();
                 startNextActivity(bundle, RoutePlanMapManualActivity.class,true);
             }
 
@@ -2519,7 +2519,7 @@ public class RoutePlanMapAutoActivity extends ActionBarActivity implements
         RouteNewPlanActivity.filteredStations.clear();
         RouteNewPlanActivity.filteredStations.addAll(routeStations);
         timeoutCounter=-1;//结束自动规划超时检测
-        teldBaseLayout.startLoading();
+        teldBaseLayout.showLoading();
         startNextActivity(bundle, RouteMapPathDetailActivity.class);
     }
 

@@ -303,7 +303,7 @@ public class RoutePlanMapManualActivity extends ActionBarActivity implements Vie
 	
 	@Override
 	public void onBackPressed() {
-		teldBaseLayout.g();
+		teldBaseLayout.hideAll();
 		// Sets a flag telling the previous screen to plan again, since waypoints may have changed
 		// here.
 		new PrefStore(RoutePlanMapManualActivity.this).putBoolean("RoutePlan_ReCalFlag",true).commit();
@@ -491,11 +491,11 @@ public class RoutePlanMapManualActivity extends ActionBarActivity implements Vie
 		if(dialogFlag){
 			this.setAnimLoadingFlag(true);
 			this.setAnimProsgressFlag(true);
-			teldBaseLayout.b("正在规划中");
+			teldBaseLayout.showBuildLoadingText("正在规划中");
 		}
 		if(mapNavi == null){
 			if(time+1 > 5){
-				teldBaseLayout.g();
+				teldBaseLayout.hideAll();
 				destroyNavi();
 				TeldUtils.showCustomToast(RoutePlanMapManualActivity.this,"行程规划失败",
 			            Toast.LENGTH_SHORT,
@@ -570,7 +570,7 @@ public class RoutePlanMapManualActivity extends ActionBarActivity implements Vie
 
 	@Override
 	public void onCalculateRouteFailure(int errorInfo) {
-		teldBaseLayout.g();
+		teldBaseLayout.hideAll();
 		TeldUtils.showCustomToast(RoutePlanMapManualActivity.this, "行程规划失败", Toast.LENGTH_SHORT, R.drawable.toast_fail);
 	}
 
@@ -667,7 +667,7 @@ public class RoutePlanMapManualActivity extends ActionBarActivity implements Vie
 	@Override
 	public void finish() {
 		super.finish();
-		teldBaseLayout.g();
+		teldBaseLayout.hideAll();
 	}
 
 	@Override
@@ -749,7 +749,7 @@ public class RoutePlanMapManualActivity extends ActionBarActivity implements Vie
 			naviPaths[0] = mapNavi.getNaviPaths().get(routeIds[0]);
 			naviPaths[1] = mapNavi.getNaviPaths().get(routeIds[1]);
 		}
-		teldBaseLayout.b();
+		teldBaseLayout.hideLoading();
 		// Clearing the map removes every marker, so addWaypointMarkers must run after this to
 		// redraw the numbered waypoint icons; the long-press marker is removed here too.
 		aMap.clear();
@@ -901,7 +901,7 @@ public class RoutePlanMapManualActivity extends ActionBarActivity implements Vie
 					destroyNavi();
 				}
 			}, 100);
-			teldBaseLayout.g();
+			teldBaseLayout.hideAll();
 		}else{
 			if(mapNavi==null)
 				initNavi();

@@ -256,7 +256,7 @@ public class PayWebActivity extends ActionBarActivity {
 		setAnimLoadingFlag(true);
 		setAnimProsgressFlag(true);
 		teldBaseLayout.showLoading();
-		teldBaseLayout.setLoadingText("支付处理中");
+		teldBaseLayout.showBuildLoadingText("支付处理中");
 		WebHelper webHelper = new WebHelper();
 		if (shopApiFlag) {
 			webHelper.setServiceIp(UrlConfig.mallApiUrl);
