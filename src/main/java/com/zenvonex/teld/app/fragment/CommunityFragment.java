@@ -47,7 +47,7 @@ public class CommunityFragment extends BaseFragment implements ViewPager.OnPageC
     public int cityScope = 0;
     private int[] buttonVisibility = {-1, -1};
     private boolean switchedToCity = false, switchedToNational = false;
-    /** A first-page load (50, 52, 54) is running; set through setLoading by the pager adapter. */
+    /** The spinner of a first-page load (50, 52, 54) is showing; set by the pager adapter. */
     public boolean loading = false;
     private MainActivity mainActivity;
 
@@ -510,16 +510,17 @@ public class CommunityFragment extends BaseFragment implements ViewPager.OnPageC
         }
         switch (pagerPos) {
             case 0:
-                // A page loads its first page only when its list is empty and no load is running.
-                // On tabs 1 and 2 a non-empty list is reloaded only when the adapter has flagged
+                // A page loads its first page only when its list is empty and nothing has loaded
+                // yet (the adapter's empty hint is set once a load finished). On tabs 1 and 2 a
+                // non-empty list is reloaded only when the adapter has flagged
                 // it to be cleared.
-                if (!loading && adapter.themeList.size() <= 0) {
+                if (!adapter.themeAdapter.showEmptyTopicHint && adapter.themeList.size() <= 0) {
                     adapter.themePage = 1;
                     mainActivity.loadThemeList(1, true);
                 }
                 break;
             case 1:
-                if (!loading && adapter.dynamicList.size() <= 0) {
+                if (!adapter.dynamicAdapter.showEmptyTip && adapter.dynamicList.size() <= 0) {
                     adapter.dynamicPage = 1;
                     mainActivity.loadTrendsComments(1, "", 52, false, true);
                 } else {
@@ -530,7 +531,7 @@ public class CommunityFragment extends BaseFragment implements ViewPager.OnPageC
                 }
                 break;
             case 2:
-                if (!loading && adapter.replyList.size() <= 0) {
+                if (!adapter.replyAdapter.showEmptyTip && adapter.replyList.size() <= 0) {
                     adapter.replyPage = 1;
                     mainActivity.loadTrendsComments(1, "Reply", 54,
                             false, true);
