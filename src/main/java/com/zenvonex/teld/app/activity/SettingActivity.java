@@ -51,7 +51,7 @@ public class SettingActivity extends ActionBarActivity implements View.OnClickLi
 		} else {
 			environLayout.setVisibility(View.GONE);
 		}
-		((TextView) findViewById(R.id.setVersionText)).setText("V" + TeldUtils.getVersionName(this));
+		((TextView) findViewById(R.id.setVersionText)).setText("当前版本：" + TeldUtils.getVersionName(this));
 	}
 
 	@Override
