@@ -200,6 +200,7 @@ public class BackendStub {
             String text = new String(raw, StandardCharsets.UTF_8);
             if (ct.contains("multipart/")) r.multipart(text, ct);
             else if (text.trim().startsWith("{") || text.trim().startsWith("[")) r.put("body", text.trim());
+            else if (text.length() > 0 && !text.contains("=")) r.put("", text.trim());
             else if (text.length() > 0) r.form(text);
             r.sid = r.p.get("sid");
             String xt = ex.getRequestHeaders().getFirst("X-Token");
@@ -242,10 +243,14 @@ public class BackendStub {
             if (k.length() > 0) {
                 p.put(k.toLowerCase(), v);
                 all.put(k, v);
+            } else if (v != null && !v.trim().startsWith("{")) {
+                // A value the app sends without a name (a raw body, or a JSON member named ""): the record's id.
+                p.put("body", v.trim());
             }
             String t = v == null ? "" : v.trim();
             if (!t.startsWith("{") && t.length() >= 12 && t.matches("[A-Za-z0-9+/=\\s]+")) {
                 String d = Crypto.decryptCbc(t, KEY, IV);
+                if (d == null && t.length() > 40) d = Crypto.decryptEmbedded(t);
                 if (d != null) t = d.trim();
             }
             if (t.startsWith("{")) {

@@ -63,4 +63,19 @@ final class Crypto {
         for (int i = 0; i < 8; i++) sb.insert(at[i], k[i]);
         return sb.toString();
     }
+
+    /** Reads a payload written the way encryptEmbedded writes it (the app's CipherUtil.encryptWithKey); null when it is none. */
+    static String decryptEmbedded(String text) {
+        try {
+            int[] at = {0, 3, 16, 17, 22, 27, 30, 31};
+            StringBuilder key = new StringBuilder(), rest = new StringBuilder(text);
+            for (int i = 7; i >= 0; i--) {
+                key.insert(0, text.charAt(at[i]));
+                rest.deleteCharAt(at[i]);
+            }
+            return new String(des(Cipher.DECRYPT_MODE, key.toString(), null).doFinal(Base64.getMimeDecoder().decode(rest.toString())), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return null;
+        }
+    }
 }

@@ -68,7 +68,7 @@ final class Routes {
         // ---- accounts (ascsgUrl, escsgUrl)
         b.on("ASC-GetAccountRecordList", r -> x.me(r, u -> page(x.accountRecords(r), r)));
         b.on("ASC-GetAccount", r -> x.me(r, u -> x.mine1(r, "accounts")));
-        b.on("ASC-GetCustAllAccountInfo", r -> x.me(r, u -> { JSONObject a = x.mine1(r, "accounts"); return obj("accountSeq", "1", "balanceAccount", a, "zhimaCredit", null, "enterpriseAccount", new JSONArray(), "thirdAccount", a.get("thirdBalanceAccount")); }));
+        b.on("ASC-GetCustAllAccountInfo", r -> x.me(r, u -> { JSONObject a = Store.copy(x.mine1(r, "accounts")); a.put("usable", a.getDoubleValue("balance") > 0); a.put("disableReason", a.getBooleanValue("usable") ? "" : "余额不足"); return obj("accountSeq", "balance_enterprise_third_zhima", "balanceAccount", a, "zhimaCredit", null, "enterpriseAccount", new JSONArray(), "thirdAccount", a.get("thirdBalanceAccount")); }));
         b.on("ASC-GetThirdBalanceAccountList", r -> { JSONObject a = x.mine1(r, "accounts"); return a.get("thirdBalanceAccount") == null ? new JSONArray() : a.get("thirdBalanceAccount"); });
         b.on("ASC-GetBusUnitListByCusID", r -> obj("companyAccounts", arr(where(x.d.mine("companies", r), r, "UnitID:companyId"))));
         b.on("BaseESC-GetCustBusUnitNameByRight", r -> arr(where(x.d.mine("companies", r), r, "~FieldValue:companyName,FullName")));
@@ -92,7 +92,7 @@ final class Routes {
         b.on("EVRSG-CarBoxIsBinded", r -> { JSONObject c = x.d.byId("carBoxes", "carBoxNo", r.s("carBoxNo")); return c == null ? new Err("EVR-0001", "车盒不存在") : c.getString("binded"); });
         b.on("BaseApi-GetCarBrand", r -> obj("carBrands", arr(x.d.list("carBrands")), "timestamp", x.d.settings().getString("timestamp")));
         b.on("BaseApi-GetVehiclesInfoBySta", r -> obj("carBrands", arr(x.d.list("carBrands"))));
-        b.on("BaseApi-GetCarInfoForcarTypeID", r -> x.one(r, "carTypes", "carTypeID", "carTypeID"));
+        b.on("BaseApi-GetCarInfoForcarTypeID", r -> { List<JSONObject> l = new ArrayList<JSONObject>(); for (String id : r.s("carTypeID").split(",")) if (x.d.byId("carTypes", "carTypeID", id.trim()) != null) l.add(x.d.byId("carTypes", "carTypeID", id.trim())); return arr(l); });
         b.on("BaseApi-GetAreaCarLicense", r -> { JSONObject c = x.city(r.s("cityName")); return obj("carLicense", c == null ? "" : c.getString("carLicense")); });
         b.on("CarModelAnalyse-GetCarModelNameByBillID", x::guessCarModel);
         b.on("BaseApi-ConfirmCarModel", r -> x.edit(r, "orders", "orderID", "orderID", "carTypeID", r.s("carTypeID")));
@@ -102,24 +102,24 @@ final class Routes {
         b.on("BaseApi-GetGeographicalPosition", r -> x.cityCounts());
         b.on("BaseApi-App0304_SearchStation", x::searchStations);
         b.on("BaseApi-App0306_GetAllStations", x::stationMap);
-        b.on("BaseApi-GetDestinationAndStaByKeyword", r -> obj("stations", arr(where(x.d.list("stations"), r, "cityCode", "~keyword:name,stationAddress")), "destinations", arr(where(x.d.list("cities"), r, "~keyword:CityName"))));
+        b.on("BaseApi-GetDestinationAndStaByKeyword", r -> obj("stations", arr(x.withDistance(where(x.d.list("stations"), r, "cityCode", "~keyword:name,stationAddress"), r)), "destinations", arr(where(x.d.list("cities"), r, "~keyword:CityName"))));
         b.on("BaseApi-App0304_GetStationDetails", x::stationDetail);
         b.on("BaseApi-App0304_GetTerminalOfStation", r -> arr(where(x.d.list("terminals"), r, "stationId|StaID:stationId", "~keyword:terminalName,terminalCode")));
         b.on("BaseApi-App0307_GetTerminalConditions", x::terminalConditions);
-        b.on("BaseApi-App0304_GetTerminalDetails", r -> x.terminal(x.d.byId("terminals", "terminalCode", r.s("pillCode", "terminalCode"))));
+        b.on("BaseApi-App0304_GetTerminalDetails", r -> x.terminal(x.d.byId("terminals", "terminalCode", r.s("pillCode", "terminalCode")), r));
         b.on("BaseApi-App0307_TerminalDetailsByCodeEnd", r -> x.terminalByEnd(r));
         b.on("BaseApi-App0308_GetPriceInfoBySta", r -> arr(where(x.d.list("prices"), r, "stationID|StaID|stationId:stationId")));
         b.on("BaseApi-GetPilePrice", r -> x.pilePrice(r));
         b.on("BaseApi-GetStaFilesByID", r -> { JSONObject s = x.d.byId("stations", "id", r.s("StaID")); return s == null ? new JSONArray() : s.getJSONArray("positionimgs"); });
-        b.on("BaseApi-App0304_GetStationConditions", r -> x.d.settings().getJSONArray("stationConditions"));
+        b.on("BaseApi-App0304_GetStationConditions", r -> obj("timestamp", x.d.settings().getString("timestamp"), "hasUpdate", "TRUE", "filter", x.d.settings().getJSONArray("stationConditions")));
         b.on("BaseApi-App0304_GetUserStationConditions", r -> r.user == null ? new JSONArray() : r.user.getJSONArray("stationConditions"));
         b.on("BaseApi-SetStationConditions", r -> x.me(r, u -> x.saveSetting(u, "stationConditions", r)));
-        b.on("BaseApi-App0305_GetNavigationConditions", r -> r.user == null ? x.d.settings().getJSONObject("naviConditions") : r.user.getJSONObject("naviConditions"));
-        b.on("BaseApi-App0305_SetNavigationConditions", r -> x.me(r, u -> update(u.getJSONObject("naviConditions"), r)));
+        b.on("BaseApi-App0305_GetNavigationConditions", r -> r.user == null ? x.d.settings().getJSONArray("naviConditions") : r.user.getJSONArray("naviConditions"));
+        b.on("BaseApi-App0305_SetNavigationConditions", r -> x.me(r, u -> { u.put("naviConditions", JSON.parseArray(r.s("filterData"))); return "1"; }));
         // ---- favourites and recent (basesgUrl)
         b.on("BaseApi-App0304_GetUserStation", r -> x.favStations(r));
-        b.on("BaseApi-AddUserStation", r -> x.me(r, u -> { x.fav(u, "favStations", r.s("stationId", "StaID"), true); return x.favStations(r); }));
-        b.on("BaseApi-DeleteUserStation", r -> x.me(r, u -> { x.fav(u, "favStations", r.s("stationId", "StaID"), false); return x.favStations(r); }));
+        b.on("BaseApi-AddUserStation", r -> x.me(r, u -> { x.fav(u, "favStations", r.s("stationId", "StaID", "body"), true); return x.favStations(r); }));
+        b.on("BaseApi-DeleteUserStation", r -> x.me(r, u -> { x.fav(u, "favStations", r.s("stationId", "StaID", "body"), false); return x.favStations(r); }));
         b.on("BaseApi-App0304_GetUserTerminal", r -> x.favPiles(r));
         b.on("BaseApi-AddUserPile", r -> x.me(r, u -> { x.fav(u, "favPiles", r.s("PillCode"), true); return x.favPiles(r); }));
         b.on("BaseApi-DeleteUserPile", r -> x.me(r, u -> { x.fav(u, "favPiles", r.s("PillCode"), false); return x.favPiles(r); }));
@@ -133,7 +133,7 @@ final class Routes {
         b.on("BaseApi-App0304_CancelCRS", r -> x.del(r, "reservations", "orderID", "OrderId", "orderID"));
         b.on("BaseApi-App0304_GetCancelCRSCode", r -> x.d.settings().getJSONArray("cancelReasons"));
         b.on("BaseApi-App0307_LockOrderList", r -> arr(x.d.mine("lockOrders", r)));
-        b.on("BaseApi-App0307_CancelLockOrderByID", r -> x.del(r, "lockOrders", "orderID", "orderID", "OrderId"));
+        b.on("BaseApi-App0307_CancelLockOrderByID", r -> { Object o = x.del(r, "lockOrders", "orderID", "orderID", "OrderId"); return "1".equals(o) ? "true" : o; });
         b.on("BaseApi-App0304_GetLockInfo", r -> x.lock(r, null));
         b.on("BaseApi-App0304_PutLockInfo", r -> x.lock(r, r.s("operateType")));
         b.on("BaseApi-App0308_GetTimeFeeOfHome", x::timeFees);
@@ -146,11 +146,11 @@ final class Routes {
         b.on("BaseApi-App0308_GetParkTicketByOrder", r -> x.one(r, "parkTickets", "orderID", "orderID", "chargeID"));
         b.on("BaseApi-App0308_UseParkTicketByOrder", r -> x.edit(r, "parkTickets", "orderID", "orderID", "used", "1"));
         b.on("BaseApi-App0307_ChargeListByPile", r -> page(where(x.d.list("orders"), r, "TerminalCode:terminalCode"), r));
-        b.on("BaseApi-GetChargeListBySta", r -> page(where(x.d.list("orders"), r, "StaID|stationId:stationID"), r));
-        b.on("BaseApi-App0307_GetVehiclesListBySta", r -> page(where(x.d.list("orders"), r, "StaID|stationId:stationID"), r));
+        b.on("BaseApi-GetChargeListBySta", r -> page(where(x.d.list("orders"), r, "StaID|stationId|body:stationID"), r));
+        b.on("BaseApi-App0307_GetVehiclesListBySta", r -> page(where(x.d.list("orders"), r, "StaID|stationId|body:stationID"), r));
         // ---- personal piles, bookings and applications (basesgUrl)
         b.on("BaseApi-CheckSN", x::checkSn);
-        b.on("BaseApi-BindUserPile", r -> x.me(r, u -> x.d.add("piles", r, "applyID", "auditStateCode", "0", "auditStateName", "审核中", "isShare", "0")));
+        b.on("BaseApi-BindUserPile", r -> x.me(r, u -> x.d.add("piles", r, "applyID", "auditStateCode", "0", "auditStateName", "审核中", "isShare", "false")));
         b.on("BaseApi-PersonalPileList", r -> arr(x.d.mine("piles", r)));
         b.on("BaseApi-PersonalPileInfo", r -> x.one(r, "piles", "applyID", "applyID", "ApplyID"));
         b.on("BaseApi-EditBindUserPile", r -> x.edit(r, "piles", "applyID", "applyID", "auditStateCode", "0"));
@@ -158,17 +158,17 @@ final class Routes {
         b.on("BaseApi-EditBindUserPileImg", r -> x.edit(r, "piles", "applyID", "applyID"));
         b.on("BaseApi-DelUserPlie", r -> x.del(r, "piles", "applyID", "applyID"));
         b.on("BaseApi-GetBillCountForOwner", r -> String.valueOf(x.ownerBookings(r).size()));
-        b.on("BaseApi-GetPersonalReservationsForMain", r -> page(where(x.ownerBookings(r), r, "orderState"), r));
-        b.on("BaseApi-PersonalReservation", r -> x.me(r, u -> x.d.add("bookings", r, "orderId", "orderState", "1", "terminalCode", r.s("terminalCode"))));
-        b.on("BaseApi-PersonalCancelReservation", r -> x.edit(r, "bookings", "orderId", "orderId", "orderState", "3"));
+        b.on("BaseApi-GetPersonalReservationsForMain", r -> page(where(x.ownerBookings(r), r, "orderState:stateCode"), r));
+        b.on("BaseApi-PersonalReservation", r -> x.me(r, u -> x.d.add("bookings", r, "orderId", "orderState", "1", "stateCode", "01", "stateName", "已预约", "orderUserName", u.getString("alias"), "orderUserMobile", u.getString("mobile"), "terminalCode", r.s("terminalCode"))));
+        b.on("BaseApi-PersonalCancelReservation", r -> { JSONObject o = x.d.byId("bookings", "orderId", r.s("orderId")); return o != null && r.user != null && x.ownerBookings(r).contains(o) ? o.fluentPut("orderState", "3").fluentPut("stateCode", "03").fluentPut("stateName", "已取消") : x.edit(r, "bookings", "orderId", "orderId", "orderState", "3", "stateCode", "03", "stateName", "已取消"); }); // the booker or the pile's owner
         b.on("BaseApi-App0307_BespokeCountByPersonPile", r -> String.valueOf(where(x.d.list("bookings"), r, "StaID|staID:stationID").size()));
         b.on("BaseApi-App0307_BespokeListByPersonPile", r -> page(where(x.d.list("bookings"), r, "StaID|staID:stationID"), r));
         b.on("BaseApi-App0306_GetEquipmentList", r -> arr(where(x.d.list("equipment"), r, "cateItemType")));
-        b.on("BaseApi-App0306_SavePersonPileApply", r -> x.me(r, u -> x.d.add("pileApplies", r, "applyID", "applyState", "0")));
+        b.on("BaseApi-App0306_SavePersonPileApply", r -> x.me(r, u -> { JSONObject e = x.d.byId("equipment", "ID", r.s("terminalTypeID")); return x.d.add("pileApplies", r, "applyID", "applyState", "0", "stateCode", "01", "stateName", "待受理", "carType", r.s("carTypeName"), "terminalName", e == null ? "" : e.getString("terminalName")); }));
         b.on("BaseApi-App0306_GetPersonPileApplyList", r -> page(x.d.mine("pileApplies", r), r, "items"));
         // ---- trips (basesgUrl)
-        b.on("BaseApi-App0305_SaveUserTrip", r -> x.me(r, u -> x.d.add("trips", r, "tripID", "tripCreateTime", Store.now())));
-        b.on("BaseApi-App0305_GetUserTrip", r -> page(x.d.mine("trips", r), r, "items"));
+        b.on("BaseApi-App0305_SaveUserTrip", r -> x.me(r, u -> x.d.add("trips", r, "tripID", "tripCreateTime", Store.now()).getString("tripID")));
+        b.on("BaseApi-App0305_GetUserTrip", r -> page(x.d.mine("trips", r), r, "items", "trips"));
         b.on("BaseApi-App0305_DeleteUserTrip", r -> x.del(r, "trips", "tripID", "tripID"));
         // ---- bills, payments, coupons (sdsgUrl, rrcsgUrl, vsmsgUrl, payApiUrl, mallApiUrl)
         b.on("BossSD-GetChargeRecordList", r -> x.me(r, u -> page(x.chargeRecords(x.d.mine("orders", r)), r)));
@@ -178,16 +178,16 @@ final class Routes {
         b.on("BossSD-GetBillPaymentInfo", r -> x.me(r, u -> x.bill(r)));
         b.on("BossSD-GetBillPaymentAmount", r -> x.me(r, u -> x.amount(r, "1")));
         b.on("BossSD-ChargeBillTally", r -> x.me(r, u -> x.amount(r, "0")));
-        b.on("BossSD-SetInvoiceTag", r -> x.edit(r, "orders", "orderID", "orderID", "applyInvoice", r.s("applyInvoice")));
+        b.on("BossSD-SetInvoiceTag", r -> { for (Object id : JSON.parseArray(r.s("orderID").startsWith("[") ? r.s("orderID") : JSON.toJSONString(Collections.singletonList(r.s("orderID"))))) { JSONObject o = x.d.byId("orders", "orderID", String.valueOf(id)); if (o != null) o.put("applyInvoice", r.s("applyInvoice")); } return "1"; });
         b.on("BossSD-GetChargeNumListByPillID", r -> obj("itemCount", where(x.d.list("orders"), r, "TerminalCode:terminalCode").size()));
         b.on("BossSD-GetChargeNumListBySta", r -> obj("itemCount", where(x.d.list("orders"), r, "StaID|staID:stationID").size()));
-        b.on("BossSD-GetVoucherConsumeList", r -> page(where(x.d.list("voucherUses"), r, "cardID"), r));
+        b.on("BossSD-GetVoucherConsumeList", r -> page(where(x.d.list("voucherUses"), r, "cardID"), r, "items"));
         b.on("BossRRC-GetchargeList", r -> page(x.rechargeRecords(where(x.d.mine("recharges", r), r, "00".equals(r.s("Type")) ? "" : "Type:type")), r, "items"));
         b.on("BossRRC-GetchargeInfo", r -> { List<JSONObject> l = x.rechargeRecords(where(x.d.mine("recharges", r), r, "ChargeBillID:chargeBillID")); return l.isEmpty() || !r.has("ChargeBillID") ? new Err("404", "记录不存在") : l.get(0); });
         b.on("BossRRC-GetrefundInfo", r -> x.one(r, "refunds", "refundBillID", "RefundBillID"));
-        b.on("BossRRC-GetCanRefundRechargeBillLsit", r -> page(where(x.d.mine("recharges", r), r, "payState"), r, "chargeList"));
+        b.on("BossRRC-GetCanRefundRechargeBillLsit", r -> page(x.refundable(r), r, "chargeList"));
         b.on("BossRRC-GetRefundListData", r -> page(x.d.mine("refunds", r), r, "refundList"));
-        b.on("BossRRC-GetRefundSumMoneyByCustID", r -> x.me(r, u -> { JSONObject a = x.mine1(r, "accounts"); return obj("canRefundMoney", a.getString("balance"), "maxRefundMoney", a.getString("balance")); }));
+        b.on("BossRRC-GetRefundSumMoneyByCustID", r -> x.me(r, u -> { JSONObject a = x.mine1(r, "accounts"); return obj("canRefundMoney", a.getString("balance"), "maxRefundMoney", a.getString("balance"), "balance", a.getString("balance"), "activityMoney", "0.00"); }));
         b.on("BossRRC-AddRefundBillForAPP", r -> x.me(r, u -> x.d.add("refunds", r, "refundBillID", "refundState", "0", "refundStateName", "申请中").getString("refundBillID")));
         b.on("BossRRC-ApplyRefundDeposit", r -> x.me(r, u -> x.d.add("refunds", r, "refundBillID", "refundType", "deposit", "refundState", "0").getString("refundBillID")));
         b.on("BossRRC-PersonRechargeViaThirdPayByToken", x::unpaidRecharge);
@@ -196,15 +196,15 @@ final class Routes {
         b.on("BossRRC-GetThirdPayActivityInfo", r -> arr(x.d.list("payActivities")));
         b.on("PayAPI-ReturnNotify", r -> obj("payState", "unpaid", "payResult", "0"));
         b.on("Mall-Order-GetOrderPayCredential", r -> new Err("PAY-0002", "订单未支付"));
-        b.on("VSM-GetCustCoupon", r -> page(where(x.d.mine("coupons", r), r, "couponType:state", "companyID|companyId:companyId"), r));
+        b.on("VSM-GetCustCoupon", r -> page(where(x.d.mine("coupons", r), r, "couponType:state", "companyID|companyId:companyId"), r, "coupons"));
         b.on("VSM-GetCouponCountByType", r -> x.counts(x.d.mine("coupons", r)));
-        b.on("VSM-GetVoucherList", r -> page(where(x.d.mine("vouchers", r), r, "cardType:state"), r));
-        b.on("VSM-GetCompanyVoucherList", r -> page(where(x.d.mine("vouchers", r), r, "cardType:state", "companyID:companyId"), r));
+        b.on("VSM-GetVoucherList", r -> page(where(x.d.mine("vouchers", r), r, "cardType:state"), r, "cards"));
+        b.on("VSM-GetCompanyVoucherList", r -> page(where(x.d.mine("vouchers", r), r, "cardType:state", "companyID|companyUserID:companyId"), r, "cards"));
         b.on("VSM-GetVoucherCountByType", r -> x.counts(x.d.mine("vouchers", r)));
         b.on("VSM-GetCouponForVoucher", r -> arr(where(x.d.mine("coupons", r), r, "type:state")));
         b.on("VSM-GetVoucherForCoupon", r -> arr(where(x.d.mine("vouchers", r), r, "type:state")));
         b.on("VSM-BindVoucher", x::bindVoucher);
-        b.on("VSM-GetVoucherState", r -> { JSONObject v = x.d.byId("vouchers", "cardCode", r.s("voucherCode")); return obj("VourState", v == null ? "0" : v.getString("state")); });
+        b.on("VSM-GetVoucherState", r -> { JSONObject v = x.d.byId("vouchers", "cardCode", r.s("voucherCode")); return obj("VourState", v == null ? "1" : !v.getString("userID").isEmpty() ? "2" : "3".equals(v.getString("state")) ? "4" : "3"); });
         // ---- content (cmsApiSgUrl, sysSrvUrl, bclsgUrl, bdpsg)
         b.on("CMS-GetSysReleaseWithLatest", r -> x.d.settings().getJSONObject("release"));
         b.on("CMS-GetAppAd", r -> arr(where(x.d.list("ads"), r, "Type", "cityCode:cityCode")));
@@ -222,14 +222,14 @@ final class Routes {
         b.on("SMS-GetTrendsCommentary", r -> page(x.posts(r), r));
         b.on("SMS-GetTrendsByThemeName", r -> page(x.posts(r), r));
         b.on("SMS-GetTrendsListByWhere", r -> page(x.posts(r), r));
-        b.on("SMS-GetMyTrends", r -> page(where(x.d.list("posts"), r, "userId:userID"), r));
-        b.on("SMS-GetTrendsDetails", r -> x.one(r, "posts", "ID", "tdId", "trendId"));
+        b.on("SMS-GetMyTrends", r -> page(x.myTrends(r), r));
+        b.on("SMS-GetTrendsDetails", x::trendDetail);
         b.on("SMS-PostinsertTrends", r -> x.me(r, u -> x.newPost(r, u)));
         b.on("SMS-DelTrend", r -> x.del(r, "posts", "ID", "trendId", "tdId"));
         b.on("SMS-GetTrendsPraise", r -> x.praise(r, "posts", "tdId|TDID"));
         b.on("SMS-PostinsertTrendsReply", r -> x.me(r, u -> x.reply(r, u, "posts", "TDID|tdId")));
         b.on("SMS-DelTrendReply", r -> x.delReply(r, "posts"));
-        b.on("SMS-GetSCommentaryByWherePage", r -> page(where(x.d.list("comments"), r, "StaID:StationId", "tagID:tagIds"), r));
+        b.on("SMS-GetSCommentaryByWherePage", r -> page(where(x.d.list("comments"), r, "StaID|body:StationId", "tagID:tagIds"), r));
         b.on("SMS-GetStationCommentaryAPPMain", r -> page(where(x.d.list("comments"), r, "StaID|stationId:StationId"), r));
         b.on("SMS-GetStationCommentaryOne", r -> x.one(r, "comments", "ID", "SCID"));
         b.on("SMS-GetMyCommentListWithReply", r -> page(where(x.d.list("comments"), r, "userId:userID"), r));
@@ -249,20 +249,20 @@ final class Routes {
         b.on("SMS-AddUserPrivateMsgGroup", x::chatGroup);
         b.on("SMS-GetPcguList", r -> page(x.myGroups(r), r));
         b.on("SMS-DelUPCGroup", r -> x.del(r, "chatGroups", "PMGId", "pCGId"));
-        b.on("SMS-GetPMGContentList", r -> page(where(x.d.list("chatMsgs"), r, "groupId"), r));
+        b.on("SMS-GetPMGContentList", r -> page(newestFirst(where(x.d.list("chatMsgs"), r, "groupId")), r));
         b.on("SMS-SendPrivateMsg", x::sendMsg);
         b.on("SMS-GetAllSystemMessage", r -> page(x.d.mine("messages", r), r));
-        b.on("SMS-InsertSystemMessageRead", r -> x.edit(r, "messages", "ID", "smId", "Read", "1"));
-        b.on("SMS-DeleteSystemMessageDel", r -> x.del(r, "messages", "ID", "smId"));
+        b.on("SMS-InsertSystemMessageRead", x::readMessages);
+        b.on("SMS-DeleteSystemMessageDel", x::deleteMessages);
         b.on("SMS-GetAllReplyList", r -> page(x.repliesToMe(r), r));
         b.on("SMS-GetAllMsg", r -> x.unread(r));
-        b.on("SMS-FeedbackInsert", r -> x.me(r, u -> x.d.add("feedback", r, "FBID", "State", "0", "Replies", new JSONArray()).getString("FBID")));
+        b.on("SMS-FeedbackInsert", r -> x.me(r, u -> x.newFeedback(r)));
         b.on("SMS-SelectFeedbackList", r -> page(x.d.mine("feedback", r), r));
         b.on("SMS-SelectFeedbackApi", r -> x.one(r, "feedback", "FBID", "feedBackId", "FeedbackId", "FBID"));
-        b.on("SMS-FeedbackReplyInsert", r -> x.me(r, u -> { JSONObject f = x.d.byId("feedback", "FBID", r.s("FBID", "FeedbackId")); if (f == null) return new Err("404", "反馈不存在"); f.getJSONArray("Replies").add(obj("Content", r.s("Content"), "Time", Store.now(), "Type", "1")); return f; }));
+        b.on("SMS-FeedbackReplyInsert", r -> x.me(r, u -> { JSONObject f = x.d.byId("feedback", "FBID", r.s("FBID", "FeedbackId")); if (f == null) return new Err("404", "反馈不存在"); f.getJSONArray("FbrVM").add(obj("FRID", x.d.nextId("FR"), "FRType", r.s("Type"), "ReplyUserID", u.getString("userID"), "ReplyUserName", u.getString("alias"), "FRContent", r.s("Content"), "ReplyTime", Store.now(), "ReplyTimeValue", Store.now())); return f; }));
         b.on("SMS-FeedbackReminder", r -> x.edit(r, "feedback", "FBID", "FeedbackId", "Reminded", "1"));
-        b.on("SMS-FeedbackCopy", r -> x.me(r, u -> { JSONObject f = Store.copy(x.d.byId("feedback", "FBID", r.s("FeedbackId"))); if (f == null) return new Err("404", "反馈不存在"); String id = x.d.nextId(""); f.put("FBID", id); f.put("id", id); x.d.coll("feedback").add(f); return id; }));
-        b.on("SMS-DelFeedbackByID", r -> x.del(r, "feedback", "FBID", "FBID", "id", "feedBackId"));
+        b.on("SMS-FeedbackCopy", r -> x.me(r, u -> { JSONObject f = Store.copy(x.d.byId("feedback", "FBID", r.s("FeedbackId"))); if (f == null) return new Err("404", "反馈不存在"); String id = x.d.nextId(""); f.put("FBID", id); f.put("CFID", id); f.put("id", id); x.d.coll("feedback").add(f); return id; }));
+        b.on("SMS-DelFeedbackByID", r -> x.del(r, "feedback", "FBID", "FBID", "id", "feedBackId", "body"));
         b.on("SMS-InsertChargeOrderOperation", r -> x.me(r, u -> x.d.add("operations", r, "opId").getString("opId")));
         b.on("SMS-InsertStationOperation", r -> x.me(r, u -> x.d.add("operations", r, "opId").getString("opId")));
     }
@@ -403,9 +403,10 @@ final class Routes {
                 u.put("checkDays", String.valueOf(u.getIntValue("checkDays") + 1));
                 JSONObject lv = u.getJSONObject("level");
                 lv.put("score", String.valueOf(lv.getIntValue("score") + 5));
+                lv.put("xp", String.valueOf(lv.getIntValue("xp") + 5));
                 d.coll("pointRecords").add(obj("userID", u.getString("userID"), "actionID", "sign", "actionTime", Store.now(), "actionScore", "5", "scoreExplain", "每日签到", "isScoreAdd", "1", "type", "1"));
             }
-            return obj("IsTodayCheck", "1", "CheckingDayNum", u.getString("checkDays"));
+            return obj("IsTodayCheck", "1", "CheckingDayNum", u.getString("checkDays"), "todayXP", "5", "todayScore", "5");
         });
     }
 
@@ -454,14 +455,26 @@ final class Routes {
         return null;
     }
 
-    JSONArray cityCounts() {
-        JSONArray out = new JSONArray();
+    /** Stations and terminals per city, and per province (placed at its first city), as the national map reads them. */
+    JSONObject cityCounts() {
+        JSONArray citys = new JSONArray(), provins = new JSONArray();
+        java.util.Map<String, JSONObject> byProvince = new java.util.LinkedHashMap<String, JSONObject>();
         for (JSONObject c : d.list("cities")) {
-            int n = 0;
-            for (JSONObject s : d.list("stations")) if (c.getString("CityCode").equals(s.getString("cityCode"))) n++;
-            out.add(obj("cityCode", c.getString("CityCode"), "cityName", c.getString("CityName"), "lat", c.get("CityLat"), "lng", c.get("CityLng"), "stationNum", n));
+            int n = 0, t = 0;
+            for (JSONObject s : d.list("stations"))
+                if (c.getString("CityCode").equals(s.getString("cityCode"))) {
+                    n++;
+                    for (JSONObject x : d.list("terminals")) if (s.getString("id").equals(x.getString("stationId"))) t++;
+                }
+            JSONObject city = obj("cityCode", c.getString("CityCode"), "cityName", c.getString("CityName"), "lat", c.getDoubleValue("CityLat"), "lng", c.getDoubleValue("CityLng"),
+                    "operatingNum", n, "buildingNum", 0, "terminalNum", t);
+            citys.add(city);
+            JSONObject p = byProvince.get(c.getString("ProvinceName"));
+            if (p == null) byProvince.put(c.getString("ProvinceName"), Store.copy(city));
+            else for (String k : new String[] {"operatingNum", "terminalNum"}) p.put(k, p.getIntValue(k) + city.getIntValue(k));
         }
-        return out;
+        provins.addAll(byProvince.values());
+        return obj("provins", provins, "citys", citys);
     }
 
     Object searchStations(Req r) {
@@ -470,12 +483,24 @@ final class Routes {
         for (JSONObject s : l) {
             JSONObject c = Store.copy(s);
             double km = Store.dist(s, r);
-            if (km >= 0) c.put("distance", String.format("%.1f", km));
+            if (km >= 0) c.put("distance", String.format(java.util.Locale.ROOT, "%.1fkm", km));
             if ("1".equals(r.s("power")) && c.getIntValue("fastTerminalNum") == 0) continue;
             out.add(c);
         }
-        if (r.s("sortType").equals("1") || r.has("lat")) Collections.sort(out, Comparator.comparingDouble(o -> o.getDoubleValue("distance")));
+        if (r.s("sortType").equals("1") || r.has("lat")) Collections.sort(out, Comparator.comparingDouble(o -> Store.dist(o, r)));
         return page(out, r, "stations");
+    }
+
+    /** Copies of the stations, each with its distance in km from the caller's lat/lng (when sent). */
+    List<JSONObject> withDistance(List<JSONObject> stations, Req r) {
+        List<JSONObject> out = new ArrayList<JSONObject>();
+        for (JSONObject s : stations) {
+            JSONObject c = Store.copy(s);
+            double km = Store.dist(s, r);
+            if (km >= 0) c.put("distance", String.format(java.util.Locale.ROOT, "%.1fkm", km));
+            out.add(c);
+        }
+        return out;
     }
 
     Object stationMap(Req r) {
@@ -495,9 +520,10 @@ final class Routes {
         JSONObject o = Store.copy(s);
         o.put("stationId", s.getString("id"));
         o.put("stationName", s.getString("name"));
+        o.put("imageSize", String.valueOf(s.getJSONArray("positionimgs") == null ? 0 : s.getJSONArray("positionimgs").size()));
         o.put("collected", r.user != null && r.user.getJSONArray("favStations").contains(s.getString("id")) ? "1" : "0");
         double km = Store.dist(s, r);
-        if (km >= 0) o.put("distance", String.format("%.1f", km));
+        if (km >= 0) o.put("distance", String.format(java.util.Locale.ROOT, "%.1fkm", km));
         return o;
     }
 
@@ -515,7 +541,7 @@ final class Routes {
         return a;
     }
 
-    Object terminal(JSONObject t) {
+    Object terminal(JSONObject t, Req r) {
         if (t == null) return new Err("BIZ-Base-0404", "终端不存在");
         JSONObject s = d.byId("stations", "id", t.getString("stationId"));
         JSONObject o = Store.copy(t);
@@ -525,11 +551,12 @@ final class Routes {
         o.put("pillName", t.getString("terminalName"));
         o.put("pillID", t.getString("terminalId"));
         o.put("prices", pricesOf(t.getString("stationId")));
+        o.put("hasCollected", r.user != null && r.user.getJSONArray("favPiles").contains(t.getString("terminalCode")) ? "Y" : "N");
         if (s != null) {
             o.put("lat", s.get("lat"));
             o.put("lng", s.get("lng"));
         }
-        return obj("terminal", o);
+        return obj("terminal", o, "thirdApp", new JSONArray(), "orderInfo", "");
     }
 
     JSONArray pricesOf(String stationId) {
@@ -541,7 +568,7 @@ final class Routes {
     Object terminalByEnd(Req r) {
         String end = r.s("terminalCodeEnd");
         for (JSONObject t : where(d.list("terminals"), r, "stationID|stationId:stationId"))
-            if (!end.isEmpty() && t.getString("terminalCode").endsWith(end)) return terminal(t);
+            if (!end.isEmpty() && t.getString("terminalCode").endsWith(end)) return terminal(t, r);
         return new Err("BIZ-Base-0404", "终端不存在");
     }
 
@@ -603,7 +630,8 @@ final class Routes {
             JSONObject s = d.byId("stations", "id", t.getString("stationId"));
             t.put("canOrder", "0");
             return d.add("reservations", r, "orderID", "orderTime", r.s("orderTime"), "stationID", s.getString("id"), "stationName", s.getString("name"),
-                    "stationLat", s.get("lat"), "stationLng", s.get("lng"), "terminalName", t.getString("terminalName"), "continueOrder", "0", "personalTerminal", "0");
+                    "stationLat", s.get("lat"), "stationLng", s.get("lng"), "terminalName", t.getString("terminalName"), "continueOrder", "0", "personalTerminal", "0",
+                    "terminalCode", t.getString("terminalCode"), "stateCode", "11", "stateName", "预约中", "startTime", r.s("orderTime"), "personalTerminalOrder", false);
         });
     }
 
@@ -612,11 +640,16 @@ final class Routes {
             JSONObject t = d.byId("terminals", "terminalCode", r.s("pileCode"));
             if (t == null || !"1".equals(t.getString("hasLock"))) return new Err("35", "该终端没有地锁");
             if (op != null) {
-                t.put("lockStateCode", op);
-                t.put("lockStateName", "1".equals(op) ? "已升起" : "已降下");
+                // lockStateCode as the app reads it: "0" raised (the bay is locked), "1" lowered; lowering opens a lock order
+                boolean down = "down".equals(op);
+                t.put("lockStateCode", down ? "1" : "0");
+                t.put("lockStateName", down ? "已降下" : "已升起");
+                JSONObject s = d.byId("stations", "id", t.getString("stationId"));
+                if (down) d.add("lockOrders", r, "orderID", "orderCreateTime", Store.now(), "stationID", s.getString("id"), "stationName", s.getString("name"), "terminalCode", t.getString("terminalCode"),
+                        "terminalName", t.getString("terminalName"), "parkCarNo", t.getString("carPark"), "lockStateCode", "1", "lockStateName", "已降下", "parkStateCode", t.getString("parkStateCode"), "parkStateName", t.getString("parkStateName"));
             }
             return obj("pileCode", t.getString("terminalCode"), "lockStateCode", t.getString("lockStateCode"), "lockStateName", t.getString("lockStateName"),
-                    "parkStateCode", t.getString("parkStateCode"), "parkStateName", t.getString("parkStateName"), "freeTime", "15", "price", "0.00", "distanceLimit", "50");
+                    "parkStateCode", t.getString("parkStateCode"), "parkStateName", t.getString("parkStateName"), "freeTime", "15", "price", "0.00", "distanceLimit", true);
         });
     }
 
@@ -643,6 +676,7 @@ final class Routes {
             JSONObject s = d.byId("stations", "id", t.getString("stationId"));
             t.put("stateCode", "3");
             t.put("stateName", "充电中");
+            t.put("stateCodeV3", "02");
             u.put("ChargingState", "0");
             String oid = d.nextId("OD");
             d.add("orders", r, "orderID", "orderID", oid, "chargeId", oid, "orderCode", "C" + oid, "stationID", s.getString("id"), "stationName", s.getString("name"),
@@ -664,6 +698,13 @@ final class Routes {
             if (o == null || !u.getString("userID").equals(o.getString("userID"))) return new Err("404", "订单不存在");
             JSONObject info = Store.copy(o);
             info.put("totalMoney", String.format("%.2f", o.getDoubleValue("electricMoney") + o.getDoubleValue("serviceMoney")));
+            boolean paid = "paid".equals(o.getString("payState")), live = "charging".equals(o.getString("state"));
+            info.putAll(obj("orderId", o.get("orderID"), "StaID", o.get("stationID"), "electircmoney", o.get("electricMoney"), "sreviceMoney", o.get("serviceMoney"),
+                    "parkName", o.getString("parkName") == null ? "无" : o.getString("parkName"), "chargeMode", o.getString("chargeMode") == null ? "立即充电" : o.getString("chargeMode"),
+                    "chargeTime", o.getString("chargeTime") == null ? "" : o.getString("chargeTime"), "orderStateCode", live ? "03" : paid ? "04" : "01",
+                    "orderStateName", live ? "充电中" : paid ? "已支付" : "待支付", "stopCode", live ? "" : "1", "isCreditBill", "false",
+                    "rechargeAccount", paid ? info.getString("totalMoney") : "0.00", "thirdBalanceAccount", "0.00",
+                    "cardAccount", "0.00", "couponAccount", "0.00", "creditAccount", "0.00"));
             return obj("chargeInfo", info, "rangeCharge", o.getJSONArray("rangeCharge") == null ? new JSONArray() : o.getJSONArray("rangeCharge"),
                     "carTypeConfirm", obj("carTypeID", o.getString("carTypeID"), "confirmed", o.getString("carTypeID") == null ? "0" : "1"),
                     "lockInfo", obj("hasLock", "0"), "orderChargeInfo", obj("orderID", o.get("orderID"), "payState", o.get("payState")),
@@ -675,8 +716,11 @@ final class Routes {
         JSONObject o = d.byId("orders", "orderID", r.s("orderId", "orderID"));
         JSONObject a = mine1(r, "accounts");
         double due = o == null ? 0 : o.getDoubleValue("electricMoney") + o.getDoubleValue("serviceMoney");
-        return obj("orderServiceMoney", o == null ? "0.00" : o.getString("serviceMoney"), "orderElectricNum", o == null ? "0" : o.getString("electricNum"),
+        return obj("staID", o == null ? "" : o.getString("stationID"), "staName", o == null ? "" : o.getString("stationName"), "pillCode", o == null ? "" : o.getString("terminalCode"),
+                "pillName", o == null ? "" : o.getString("terminalName"), "orderAllMoney", String.format("%.2f", due), "orderElectricMoney", o == null ? "0.00" : o.getString("electricMoney"),
+                "orderServiceMoney", o == null ? "0.00" : o.getString("serviceMoney"), "orderElectricNum", o == null ? "0" : o.getString("electricNum"),
                 "balance", a.getString("balance"), "hasCoupon", d.mine("coupons", r).isEmpty() ? "0" : "1", "creditAvailableMoney", a.getString("creditAvailableMoney"),
+                "hasCredit", a.getString("hasCredit"), "creditAllMoney", a.getString("creditAllMoney"), "hasCards", d.mine("vouchers", r).isEmpty() ? "0" : "1",
                 "couponslist", arr(d.mine("coupons", r)), "ChargeBeginTime", o == null ? "" : o.getString("startTime"),
                 "totalMoney", String.format("%.2f", due), "payState", o == null ? "" : o.getString("payState"));
     }
@@ -800,20 +844,35 @@ final class Routes {
         });
     }
 
+    /** The caller's paid recharges with what is left to refund, as ApplyRefundListModel reads them. */
+    List<JSONObject> refundable(Req r) {
+        List<JSONObject> out = new ArrayList<JSONObject>();
+        for (JSONObject c : rechargeRecords(d.mine("recharges", r))) {
+            if (!"paid".equals(c.getString("payState"))) continue;
+            double back = 0;
+            for (JSONObject f : d.mine("refunds", r)) if (c.getString("chargeBillID").equals(f.getString("chargeId"))) back += f.getDoubleValue("refundMoney");
+            out.add(obj("chargeId", c.get("chargeBillID"), "chargeOrderCode", c.get("chargeBillID"), "chargeSerialNumber", c.get("chargeBillID"), "operateTime", c.get("chargeTime"),
+                    "chargeTypeCode", c.get("chargeTypeCode"), "chargeTypeName", c.get("chargeTypeName"), "chargeMoney", c.get("money"), "ifGift", "0", "activityMoney", "0.00",
+                    "refundedMoney", String.format("%.2f", back), "canRefundMoney", String.format("%.2f", c.getDoubleValue("money") - back)));
+        }
+        return out;
+    }
+
     Object unpaidRecharge(Req r) throws Exception {
         return me(r, u -> {
             JSONObject c = d.add("recharges", r, "chargeBillID", "payState", "unpaid", "money", r.s("money", "Money", "amount"), "chargeTime", Store.now());
-            return obj("chargeBillID", c.getString("chargeBillID"), "payState", "unpaid", "payResult", "0");
+            return obj("chargeBillID", c.getString("chargeBillID"), "payState", "unpaid", "payResult", "0",
+                    "extraData", JSON.toJSONString(obj("PayCenterBillID", c.getString("chargeBillID"))), "respValue", "stand-in credential " + c.getString("chargeBillID"));
         });
     }
 
     JSONObject counts(List<JSONObject> l) {
         int[] n = new int[3];
         for (JSONObject o : l) {
-            int s = o.getIntValue("state");
+            int s = o.getIntValue("state") - 1; // state 1 unused, 2 used, 3 expired (the app's couponType/cardType)
             if (s >= 0 && s < 3) n[s]++;
         }
-        return obj("noUseNum", n[0], "haveUsedNum", n[1], "timeGoneNum", n[2], "itemCount", l.size());
+        return obj("availableNum", String.valueOf(n[0]), "usedNum", String.valueOf(n[1]), "outOfDateNum", String.valueOf(n[2]), "itemCount", l.size());
     }
 
     List<JSONObject> ownerBookings(Req r) {
@@ -847,8 +906,45 @@ final class Routes {
 
     List<JSONObject> posts(Req r) {
         List<JSONObject> l = where(d.list("posts"), r, "~theme|Theme:ThemeList", "~city:City,CityName");
-        List<JSONObject> out = new ArrayList<JSONObject>(l);
-        Collections.reverse(out);
+        List<JSONObject> out = new ArrayList<JSONObject>();
+        for (JSONObject p : l) {
+            // MYPraise: whether the caller likes the post (the feed's like button toggles on it)
+            JSONObject c = Store.copy(p);
+            c.put("MYPraise", "0");
+            for (Object e : p.getJSONArray("Praise")) if (r.user != null && r.uid().equals(((JSONObject) e).getString("PraiseId"))) c.put("MYPraise", "1");
+            out.add(0, c);
+        }
+        return out;
+    }
+
+    /** One post under the names the detail screen (DynamicDetailInfo) reads: likers as LikeUser, replies as Reply. */
+    Object trendDetail(Req r) {
+        JSONObject p = d.byId("posts", "ID", r.s("tdId", "trendId"));
+        if (p == null) return new Err("404", "记录不存在");
+        JSONObject o = Store.copy(p);
+        o.put("User", p.getString("USER"));
+        o.put("Alias", p.getString("ALIAS"));
+        o.put("TimeValue", p.getString("Time"));
+        o.put("AllPrais", String.valueOf(p.getJSONArray("Praise").size()));
+        o.put("LikeUser", p.getJSONArray("Praise"));
+        o.put("Reply", p.getJSONArray("ReplyList"));
+        o.put("Imgs", p.getJSONArray("imgsList"));
+        return o;
+    }
+
+    /** A user's posts, newest first, under the names the user page (MyDynamicModel) reads. */
+    List<JSONObject> myTrends(Req r) {
+        List<JSONObject> out = new ArrayList<JSONObject>();
+        for (JSONObject p : where(d.list("posts"), r, "userId:userID")) {
+            JSONArray thumbs = new JSONArray(), full = new JSONArray();
+            for (Object i : p.getJSONArray("imgsList")) {
+                thumbs.add(((JSONObject) i).getString("Thumbnail"));
+                full.add(((JSONObject) i).getString("NormalImg"));
+            }
+            out.add(0, obj("TdId", p.getString("ID"), "TdTime", p.getString("Time"), "TdConvertTime", p.getString("Time"), "TdContent", p.getString("Content"),
+                    "TdThumbnail", thumbs, "TdArtwork", full, "TdCityCode", p.getString("City"), "TdCityName", p.getString("CityName"), "TdAddress", p.getString("Position"),
+                    "PraiseCount", String.valueOf(p.getJSONArray("Praise").size()), "ReplyCount", String.valueOf(p.getJSONArray("ReplyList").size())));
+        }
         return out;
     }
 
@@ -856,7 +952,9 @@ final class Routes {
         JSONObject p = d.add("posts", r, "ID", "USER", u.getString("userID"), "ALIAS", u.getString("alias"), "Time", Store.now(), "ALLPraise", "0",
                 "Praise", new JSONArray(), "ReplyList", new JSONArray(), "imgsList", new JSONArray());
         if (!p.containsKey("Content")) p.put("Content", r.s("Content", "content"));
-        if (!p.containsKey("ThemeList")) p.put("ThemeList", r.s("Theme", "theme"));
+        JSONArray themes = new JSONArray();
+        for (String t : r.s("Theme", "theme").split(",")) if (!t.isEmpty()) themes.add(obj("ThemeName", t));
+        p.put("ThemeList", themes);
         return p;
     }
 
@@ -865,7 +963,21 @@ final class Routes {
                 "LikeUser", new JSONArray(), "Reply", new JSONArray());
         if (!c.containsKey("StationId")) c.put("StationId", r.s("StaID", "StationId", "stationId"));
         if (!c.containsKey("Content")) c.put("Content", r.s("Content"));
+        JSONObject st = d.byId("stations", "id", c.getString("StationId"));
+        c.put("StationName", st == null ? "" : st.getString("name"));
+        c.put("Score", r.s("Score"));
+        c.put("tagIds", String.join(",", JSON.parseArray(r.s("tags").isEmpty() ? "[]" : r.s("tags"), String.class)));
+        c.put("Imgs", new JSONArray());
         return c;
+    }
+
+    /** A feedback record under the names the feedback list and detail read (CF*, its replies FbrVM, its images FdiVM). */
+    String newFeedback(Req r) {
+        String now = Store.now();
+        JSONObject f = d.add("feedback", r, "FBID", "CFState", "0", "StateName", "已提交", "CFTime", now, "CFTimeValue", now, "CFSourceFrom", r.s("sourcefrom"),
+                "CFTitle", r.s("Title"), "CFType", r.s("Type"), "CFContent", r.s("Content"), "FRRead", "0", "FbrVM", new JSONArray(), "FdiVM", new JSONArray(), "CanReminder", true);
+        f.put("CFID", f.getString("FBID"));
+        return f.getString("FBID");
     }
 
     Object praise(Req r, String coll, String idParams) throws Exception {
@@ -874,10 +986,14 @@ final class Routes {
             if (o == null) return new Err("404", "记录不存在");
             String list = coll.equals("posts") ? "Praise" : "LikeUser", count = coll.equals("posts") ? "ALLPraise" : "AllPrais";
             JSONArray a = o.getJSONArray(list);
-            a.remove(u.getString("userID"));
-            if (!"0".equals(r.s("praiseType", "type"))) a.add(u.getString("userID"));
+            JSONObject mine = null;
+            for (Object e : a) if (u.getString("userID").equals(((JSONObject) e).getString("User"))) mine = (JSONObject) e;
+            a.remove(mine);
+            // One liker, under the names the post beans (PraiseId, UserPraise, headImg, gender) and the comment beans read.
+            if (!"0".equals(r.s("praiseType", "type"))) a.add(obj("PraiseId", u.getString("userID"), "UserPraise", u.getString("alias"), "headImg", u.getString("headImg"),
+                    "gender", u.getString("gender"), "User", u.getString("userID"), "Alias", u.getString("alias"), "FilePath", u.getString("headImg")));
             o.put(count, String.valueOf(a.size()));
-            return obj("praiseNum", a.size(), "isPraise", a.contains(u.getString("userID")) ? "1" : "0");
+            return obj("praiseNum", a.size(), "isPraise", "0".equals(r.s("praiseType", "type")) ? "0" : "1");
         });
     }
 
@@ -924,7 +1040,10 @@ final class Routes {
         for (JSONObject o : d.list("users")) if (o.getJSONArray("concern").contains(u.getString("userID"))) fans++;
         return obj("UserId", u.getString("userID"), "Alias", u.getString("alias"), "FilePath", u.getString("headImg"), "Gender", u.getString("gender"),
                 "UserConcernNum", String.valueOf(u.getJSONArray("concern").size()), "UserFansNum", String.valueOf(fans),
-                "IsConcern", r.user != null && r.user.getJSONArray("concern").contains(u.getString("userID")) ? "1" : "0");
+                "IsConcern", r.user != null && r.user.getJSONArray("concern").contains(u.getString("userID")) ? "1" : "0",
+                // the names the user page (MyCommentLayout.setTopText) reads
+                "UserNickName", u.getString("alias"), "UserHeadImg", u.getString("headImg"), "TrendsNum", String.valueOf(where(d.list("posts"), r, "userId:userID").size()),
+                "IsFollow", r.user != null && r.user.getJSONArray("concern").contains(u.getString("userID")) ? "1" : "0");
     }
 
     Object follow(Req r) throws Exception {
@@ -933,7 +1052,7 @@ final class Routes {
             if (d.byId("users", "userID", other) == null) return new Err("404", "用户不存在");
             JSONArray a = u.getJSONArray("concern");
             a.remove(other);
-            if (!"0".equals(r.s("opType"))) a.add(other);
+            if ("0".equals(r.s("opType"))) a.add(other); // the app sends 0 to follow, 1 to unfollow
             return a.contains(other) ? "1" : "0";
         });
     }
@@ -945,9 +1064,10 @@ final class Routes {
         if (u == null) return out;
         for (JSONObject o : d.list("users")) {
             boolean hit = followed ? u.getJSONArray("concern").contains(o.getString("userID")) : o.getJSONArray("concern").contains(u.getString("userID"));
-            if (hit) out.add(obj("UserId", o.getString("userID"), "Alias", o.getString("alias"), "FilePath", o.getString("headImg"), "Gender", o.getString("gender")));
+            if (hit) out.add(obj("UserId", o.getString("userID"), "NickName", o.getString("alias"), "HeadImg", o.getString("headImg"), "Gender", o.getString("gender"),
+                    "UserLv", o.getJSONObject("level").getString("gradeNO"), "IsFollow", r.user != null && r.user.getJSONArray("concern").contains(o.getString("userID")) ? "1" : "0"));
         }
-        return where(out, r, "~KeyWord:Alias");
+        return where(out, r, "~KeyWord:NickName");
     }
 
     Object chatGroup(Req r) throws Exception {
@@ -972,13 +1092,17 @@ final class Routes {
         if (r.user == null) return out;
         for (JSONObject g : d.list("chatGroups")) {
             if (!g.getJSONArray("members").contains(r.uid())) continue;
+            // one conversation as the letter list (MyPrivateLetterListModel) reads it: the other member, the latest message
             JSONObject c = Store.copy(g);
-            JSONArray us = new JSONArray();
             for (Object m : g.getJSONArray("members")) {
                 JSONObject o = d.byId("users", "userID", (String) m);
-                if (o != null && !o.getString("userID").equals(r.uid())) us.add(obj("UserId", o.getString("userID"), "Alias", o.getString("alias"), "FilePath", o.getString("headImg")));
+                if (o != null && !o.getString("userID").equals(r.uid())) c.put("PCGUsers", obj("User", o.getString("userID"), "Alias", o.getString("alias"),
+                        "FilePath", o.getString("headImg"), "Gender", o.getString("gender"), "UserLv", o.getJSONObject("level").getString("gradeNO")));
             }
-            c.put("PCGUsers", us);
+            for (JSONObject m : d.list("chatMsgs")) {
+                if (g.getString("PMGId").equals(m.getString("groupId")))
+                    c.put("UserPMGInfo", obj("Content", m.getString("content"), "SendTime", m.getString("time"), "TimeValue", m.getString("time"), "Thumbnail", "", "NormalImg", ""));
+            }
             out.add(c);
         }
         return out;
@@ -989,9 +1113,18 @@ final class Routes {
             JSONObject g = d.byId("chatGroups", "PMGId", r.s("privateChatGroupId", "groupId"));
             if (g == null || !g.getJSONArray("members").contains(u.getString("userID"))) return new Err("404", "会话不存在");
             String id = d.nextId("M");
-            d.coll("chatMsgs").add(obj("id", id, "groupId", g.getString("PMGId"), "userID", u.getString("userID"), "content", r.s("content"), "contentType", r.s("contentType"), "time", Store.now()));
+            // with the names a chat line (ChatMsgConInfo) reads
+            d.coll("chatMsgs").add(obj("id", id, "groupId", g.getString("PMGId"), "userID", u.getString("userID"), "content", r.s("content"), "contentType", r.s("contentType"), "time", Store.now(),
+                    "PC_ID", id, "PC_Content", r.s("content"), "PC_Type", r.s("contentType"), "PC_Time", Store.now(), "PC_TimeValue", Store.now(),
+                    "pMSendUser", obj("USERID", u.getString("userID"), "UserNickName", u.getString("alias"), "UserHeadImg", u.getString("headImg"), "Gender", u.getString("gender"))));
             return obj("code", id, "label", Store.now());
         });
+    }
+
+    static List<JSONObject> newestFirst(List<JSONObject> l) {
+        List<JSONObject> out = new ArrayList<JSONObject>(l);
+        Collections.reverse(out);
+        return out;
     }
 
     List<JSONObject> repliesToMe(Req r) {
@@ -1000,14 +1133,71 @@ final class Routes {
         for (JSONObject rp : d.list("replies")) {
             JSONObject p = d.byId("posts", "ID", rp.getString("parentId"));
             if (p == null) p = d.byId("comments", "ID", rp.getString("parentId"));
-            if (p != null && r.uid().equals(p.getString("userID")) && !r.uid().equals(rp.getString("userID"))) out.add(rp);
+            if (p == null || !r.uid().equals(p.getString("userID")) || r.uid().equals(rp.getString("userID"))) continue;
+            // one row as the replies screen (CommentDynamicRowsModel) reads it: the post or comment, then who replied what
+            boolean post = p.containsKey("ALIAS");
+            JSONObject who = d.byId("users", "userID", rp.getString("userID"));
+            out.add(0, obj("ID", p.getString("ID"), "Title", p.getString("Content"), "USER", r.uid(), "ALIAS", post ? p.getString("ALIAS") : p.getString("Alias"),
+                    "Content", rp.getString("Content"), "Time", rp.getString("Time"), "TimeValue", rp.getString("Time"), "ReplyType", post ? "1" : "0", "ReplyOperate", "1",
+                    "ReplyUser", rp.getString("userID"), "ReplyALIAS", rp.getString("ReplyAlias"), "ReplyFilePath", rp.getString("FilePath"),
+                    "ReplyGender", who == null ? "" : who.getString("gender"), "ReplyUserLv", who == null ? "" : who.getJSONObject("level").getString("gradeNO"),
+                    "StaId", post ? "" : p.getString("StationId"), "StaName", post ? "" : p.getString("StationName"), "StaImg", "", "StaTag", ""));
         }
         return out;
     }
 
+    /** Marks the caller's notices read: the ids the app sends (smrId, comma-separated), or "*" for all. */
+    Object readMessages(Req r) throws Exception {
+        return me(r, u -> {
+            String ids = "," + r.s("smrId", "smId") + ",";
+            int n = 0;
+            for (JSONObject m : d.mine("messages", r)) {
+                if (ids.equals(",*,") || ids.contains("," + m.getString("ID") + ",")) {
+                    m.put("Read", "1");
+                    n++;
+                }
+            }
+            return n > 0 ? "1" : new Err("404", "记录不存在");
+        });
+    }
+
+    /** Deletes the caller's notices named in smId (comma-separated). */
+    Object deleteMessages(Req r) throws Exception {
+        return me(r, u -> {
+            String ids = "," + r.s("smId") + ",";
+            int n = 0;
+            for (JSONObject m : d.mine("messages", r)) {
+                if (ids.contains("," + m.getString("ID") + ",")) {
+                    d.remove("messages", m);
+                    n++;
+                }
+            }
+            return n > 0 ? "1" : new Err("404", "记录不存在");
+        });
+    }
+
+    /** The message centre's rows (NoticeSysInfo): each kind's unread count and its latest text. */
     JSONObject unread(Req r) {
         int sys = 0;
-        for (JSONObject m : d.mine("messages", r)) if (!"1".equals(m.getString("Read"))) sys++;
-        return obj("SysMsgNum", sys, "ReplyNum", repliesToMe(r).size(), "PrivateMsgNum", 0, "AllNum", sys + repliesToMe(r).size());
+        String lastSys = "";
+        for (JSONObject m : d.mine("messages", r)) {
+            if (!"1".equals(m.getString("Read"))) sys++;
+            lastSys = m.getString("Title");
+        }
+        List<JSONObject> replies = repliesToMe(r);
+        int unreadMsgs = 0;
+        String lastMsg = "";
+        for (JSONObject g : myGroups(r)) {
+            for (JSONObject m : where(d.list("chatMsgs"), r)) {
+                if (!g.getString("PMGId").equals(m.getString("groupId"))) continue;
+                lastMsg = m.getString("content");
+                if (!r.uid().equals(m.getString("userID")) && !"1".equals(m.getString("Read"))) unreadMsgs++;
+            }
+        }
+        List<JSONObject> fb = d.mine("feedback", r);
+        return obj("SysMsgCount", String.valueOf(sys), "LastSysMsg", lastSys,
+                "TrendCommentaryCount", String.valueOf(replies.size()), "LastTrendCommentary", replies.isEmpty() ? "" : replies.get(0).getString("Content"),
+                "PrivateMsgCount", String.valueOf(unreadMsgs), "LastPrivateMsg", lastMsg,
+                "FeedbackCount", "0", "LastFeedback", fb.isEmpty() ? "" : fb.get(fb.size() - 1).getString("Content"));
     }
 }

@@ -99,6 +99,7 @@ final class Store {
 
     JSONObject byId(String name, String field, String id) {
         if (id == null || id.isEmpty()) return null;
+        id = id.replace("'", ""); // some calls quote ids in the URL (&id='CAR1')
         for (JSONObject o : list(name)) if (id.equalsIgnoreCase(o.getString(field))) return o;
         return null;
     }

@@ -195,7 +195,7 @@ public class ApplyRefundSubmitActivity extends ActionBarActivity implements View
 		setAnimLoadingFlag(isLoading);
 		WebHelper webHelper = new WebHelper();
 		webHelper.setServiceIp(UrlConfig.rrcsgMirrorUrl);
-		webHelper.setModule("/api/invoke?SID=BossRRC-AddRefundBillForAPP");
+		webHelper.setModule("api/invoke?SID=BossRRC-AddRefundBillForAPP");
 		webHelper.setNeedSIDFlag(1);
 		webHelper.setMethod(WebHelper.WebMethod.POST);
 		// 构造表单参数

@@ -31,7 +31,7 @@ import com.zenvonex.teld.app.helper.FeedBackHelper;
 import com.zenvonex.teld.app.libs.photopicker.PhotoPickerActivity;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.UrlConfig;
-import com.zenvonex.teld.app.utils.StringChecks;
+import com.zenvonex.teld.app.widget.TeldEmojiEditText;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.app.widget.ButtonView;
 import com.zenvonex.teld.app.widget.NoScrollGridView;
@@ -355,7 +355,7 @@ public class ModifyPhoneNumberReceiveActivity extends ActionBarActivity implemen
                     // to the end.
                     if (arg3 >= 2 && arg2 == 0) {
                         CharSequence append = s.subSequence(savedSelectionEnd, savedSelectionEnd + arg3);
-                        if (StringChecks.hasContent(append.toString())) {
+                        if (TeldEmojiEditText.containsInvalidChar(append.toString())) {
                             // This is set before setText because setText fires the watcher again;
                             // that nested call sees the flag, clears it and skips the paste check.
                             ignoreTextChange = true;

@@ -30,7 +30,7 @@ import com.zenvonex.teld.app.helper.FeedBackHelper;
 import com.zenvonex.teld.app.libs.photopicker.PhotoPickerActivity;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.UrlConfig;
-import com.zenvonex.teld.app.utils.StringChecks;
+import com.zenvonex.teld.app.widget.TeldEmojiEditText;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.app.widget.ButtonView;
 import com.zenvonex.teld.app.widget.NoScrollGridView;
@@ -395,7 +395,7 @@ import java.util.List;
                     {
                         // 从起始位置读取长度为count的字符串.
                         String str = s.subSequence(selectionEnd, selectionEnd + count).toString();
-                        if (StringChecks.hasContent(str))
+                        if (TeldEmojiEditText.containsInvalidChar(str))
                         {
                             // This is reset by the else branch on the next onTextChanged, which
                             // comes from the setText below.

@@ -40,7 +40,7 @@ import com.zenvonex.teld.app.libs.photopicker.PhotoPickerActivity;
 import com.zenvonex.teld.app.utils.UrlConfig;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.LocationHelper;
-import com.zenvonex.teld.app.utils.StringChecks;
+import com.zenvonex.teld.app.widget.TeldEmojiEditText;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.zenvonex.teld.app.widget.ConfirmDialog;
 import com.zenvonex.teld.app.widget.NoScrollGridView;
@@ -272,12 +272,11 @@ public class PublishDynamicActivity extends ActionBarActivity implements
 				}
 
 				String content = contentEdit.getText().toString().trim();
-				// Each pass removes two characters from the end, not one.
 				while (content.endsWith("\r")) {
-					content = content.substring(0, content.length() - 2);
+					content = content.substring(0, content.length() - 1);
 				}
 				while (content.endsWith("\n")) {
-					content = content.substring(0, content.length() - 2);
+					content = content.substring(0, content.length() - 1);
 				}
 				publishContent(content);
 				break;
@@ -398,7 +397,7 @@ public class PublishDynamicActivity extends ActionBarActivity implements
 					if (count >= 2 && before == 0) {// before==0说明是添加输入等操作，而不是删除操作，一次输入一个字符before=0，before=1是删除操作，粘贴或长按输入多个before=0
 						CharSequence input = s.subSequence(cursorPosition,// 获取最新输入内容
 								cursorPosition + count);// 最新输入内容长度就是count
-						if (StringChecks.hasContent(input.toString())) {
+						if (TeldEmojiEditText.containsInvalidChar(input.toString())) {
 							// Blocks the nested text-change callbacks caused by the setText below;
 							// onTextChanged resets it on the next pass.
 							textChanging = true;

@@ -206,7 +206,7 @@ public class WebViewActivity extends BaseWebViewActivity implements View.OnClick
 			sessionId = AppState.refreshTokenInfo.getSessionID();
 		}
 		Bundle bun = getIntent().getExtras();
-		String mid = bun.getString("");
+		String mid = bun.getString("smrId");
 		if (!TextUtils.isEmpty(mid)) {
 			markMessageRead(mid);
 			findViewById(R.id.webViewTopShareBtn).setVisibility(View.INVISIBLE);
@@ -237,7 +237,7 @@ public class WebViewActivity extends BaseWebViewActivity implements View.OnClick
 		//判断是否为爱车页面
 		isMyCar = bun.getBoolean("isMycar");
 		if (isMyCar) {
-			carId=bun.getString("");
+			carId=bun.getString("carId");
 			boolean isShare = bun.getBoolean("");
 			//判断是否隐藏分享按钮
 			if (isShare) {
@@ -468,7 +468,7 @@ public class WebViewActivity extends BaseWebViewActivity implements View.OnClick
 		webHelper.setMethod(WebHelper.WebMethod.POST);
 		webHelper.setNeedSIDFlag(1);
 		List<WebParam> webParams = new ArrayList<WebParam>();
-		webParams.add(new WebParam("", mid.trim()));
+		webParams.add(new WebParam("smrId", mid.trim()));
 		connWebService(webHelper, webParams, 111);
 	}
 

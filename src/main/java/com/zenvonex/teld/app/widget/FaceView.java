@@ -23,7 +23,6 @@ import android.widget.LinearLayout;
 
 import com.zenvonex.teld.app.R;
 import com.zenvonex.teld.app.utils.AppState;
-import com.zenvonex.teld.app.utils.StringChecks;
 import com.zenvonex.teld.app.widget.facepack.FaceManager;
 import com.zenvonex.teld.app.widget.facepack.FaceRelativeLayout;
 import com.zenvonex.teld.libs.util.TeldUtils;
@@ -174,7 +173,7 @@ public class FaceView extends LinearLayout {
                     ignoreNextChange = false;
                 } else {
                     // 插入多个字符时按插入前的文本重新生成表情显示
-                    if (count >= 2 && before == 0 && StringChecks.hasContent(s.subSequence(savedSelectionEnd, savedSelectionEnd + count).toString())) {
+                    if (count >= 2 && before == 0 && TeldEmojiEditText.containsInvalidChar(s.subSequence(savedSelectionEnd, savedSelectionEnd + count).toString())) {
                         ignoreNextChange = true;
                         // Rebuilds from the text as it was before the insert, so the inserted
                         // characters are dropped. Failures in span replacement are ignored and the
