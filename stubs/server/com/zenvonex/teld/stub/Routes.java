@@ -93,7 +93,7 @@ final class Routes {
         b.on("BaseApi-GetCarBrand", r -> obj("carBrands", arr(x.d.list("carBrands")), "timestamp", x.d.settings().getString("timestamp")));
         b.on("BaseApi-GetVehiclesInfoBySta", r -> obj("carBrands", arr(x.d.list("carBrands"))));
         b.on("BaseApi-GetCarInfoForcarTypeID", r -> { List<JSONObject> l = new ArrayList<JSONObject>(); for (String id : r.s("carTypeID").split(",")) if (x.d.byId("carTypes", "carTypeID", id.trim()) != null) l.add(x.d.byId("carTypes", "carTypeID", id.trim())); return arr(l); });
-        b.on("BaseApi-GetAreaCarLicense", r -> { JSONObject c = x.city(r.s("cityName")); return obj("carLicense", c == null ? "" : c.getString("carLicense")); });
+        b.on("BaseApi-GetAreaCarLicense", r -> { JSONObject c = x.city(r.s("cityName")); JSONArray a = new JSONArray(); if (c != null) a.add(obj("licensePlate", c.getString("carLicense"))); return a; });
         b.on("CarModelAnalyse-GetCarModelNameByBillID", x::guessCarModel);
         b.on("BaseApi-ConfirmCarModel", r -> x.edit(r, "orders", "orderID", "orderID", "carTypeID", r.s("carTypeID")));
         // ---- cities and stations (basesgUrl, bisgUrl)
