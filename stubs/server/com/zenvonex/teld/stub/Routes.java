@@ -556,7 +556,12 @@ final class Routes {
             o.put("lat", s.get("lat"));
             o.put("lng", s.get("lng"));
         }
-        return obj("terminal", o, "thirdApp", new JSONArray(), "orderInfo", "");
+        o.putIfAbsent("isPersonalTerminal", "false");
+        JSONObject mine = null; // orderInfo: the TerminalAppointmentChargeModel of this terminal for the caller
+        for (JSONObject v : d.mine("reservations", r)) if (v.getString("terminalCode").equals(t.getString("terminalCode"))) mine = v;
+        return obj("terminal", o, "thirdApp", new JSONArray(), "orderInfo", obj("supportOrder", "1".equals(t.getString("supportOrder")), "canOrder", "1".equals(t.getString("canOrder")),
+                "canNotOrderReasonDesc", "该终端暂不可预约", "canOrderAdvanceTime", "30", "orderPriceDesc", "5元/次", "orderedByMyself", mine != null, "orderAccountType", "01",
+                "orderID", mine == null ? "" : mine.getString("orderID"), "orderChargeStartTime", mine == null ? "" : mine.getString("startTime"), "continueOrder", mine != null && "1".equals(mine.getString("continueOrder"))));
     }
 
     JSONArray pricesOf(String stationId) {

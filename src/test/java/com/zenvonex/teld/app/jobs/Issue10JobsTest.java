@@ -3,6 +3,7 @@ package com.zenvonex.teld.app.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,29 +20,37 @@ import android.widget.PopupWindow;
 import com.amap.api.location.AMapLocationClient;
 import com.zenvonex.teld.app.AppLauncher;
 import com.zenvonex.teld.app.R;
+import com.zenvonex.teld.app.activity.AppointmentChargeActivity;
 import com.zenvonex.teld.app.activity.CaptureActivity;
+import com.zenvonex.teld.app.activity.ChargingAppointmentActivity;
 import com.zenvonex.teld.app.activity.ChargingActivity;
 import com.zenvonex.teld.app.activity.LoginActivity;
+import com.zenvonex.teld.app.activity.MainActivity;
 import com.zenvonex.teld.app.activity.RunningLockerOrderActivity;
+import com.zenvonex.teld.app.activity.SubmitChargeAppointmentActivity;
 import com.zenvonex.teld.app.activity.TerminalDetailsActivity;
 import com.zenvonex.teld.app.bean.CityInfo;
 import com.zenvonex.teld.app.utils.AppState;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 /** Issue 10: charging at a terminal, a charge in progress, parking locks, reservations, booking a shared personal pile. */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // one stand-in for the class: the lock job runs before any reservation exists
 public class Issue10JobsTest {
 
     @BeforeClass
@@ -139,6 +148,49 @@ public class Issue10JobsTest {
         });
     }
 
+    /** Job 22: at a terminal a person taps "预约", submits the booking and finds it under "my reservations". */
+    @Test
+    public void aReservedTerminalShowsAmongMyReservations() throws Exception {
+        TerminalDetailsActivity terminal = openTerminal("T2001");
+        terminal.findViewById(R.id.terDetsStartCharge).findViewById(R.id.rightButton).performClick();
+        Intent next = waitForNext(terminal);
+        assertEquals(SubmitChargeAppointmentActivity.class.getName(), next.getComponent().getClassName());
+        SubmitChargeAppointmentActivity submit = Robolectric.buildActivity(SubmitChargeAppointmentActivity.class, next).setup().get();
+        submit.findViewById(R.id.sub_appoint_btn).findViewById(R.id.layoutButton).performClick();
+        confirm("本次预约需收费5元，确定提交吗？");
+        assertEquals(MainActivity.class.getName(), waitForNext(submit).getComponent().getClassName());
+        final ChargingAppointmentActivity mine = Robolectric.buildActivity(ChargingAppointmentActivity.class).setup().get();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return AppLauncher.visibleTexts(mine.getWindow().getDecorView()).contains("国贸大厦充电站-A01快充");
+            }
+        });
+    }
+
+    /** Job 23: on another owner's shared pile a person taps "预约充电", submits the times and lands on "my reservations". */
+    @Test
+    public void bookingASharedPersonalPileIsSubmitted() throws Exception {
+        Bundle b = new Bundle();
+        b.putString("terminalCode", "T9001");
+        b.putString("terminalJson", "");
+        final TerminalDetailsActivity terminal = Robolectric.buildActivity(TerminalDetailsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TerminalDetailsActivity.class).putExtras(b)).setup().get();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return AppLauncher.visibleTexts(terminal.getWindow().getDecorView()).contains("预约充电");
+            }
+        });
+        ((ViewGroup) terminal.findViewById(R.id.terDetsStartCharge)).getChildAt(0).findViewById(R.id.layoutButton).performClick();
+        Intent next = waitForNext(terminal);
+        assertEquals(AppointmentChargeActivity.class.getName(), next.getComponent().getClassName());
+        AppointmentChargeActivity booking = Robolectric.buildActivity(AppointmentChargeActivity.class, next).setup().get();
+        booking.findViewById(R.id.appointmentTime60).performClick();
+        booking.findViewById(R.id.appointmentButton).findViewById(R.id.layoutButton).performClick();
+        next = waitForNext(booking);
+        assertEquals(ChargingAppointmentActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("isAppoin", false));
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** Opens the terminal as the station's terminal list does, once its details and accounts have loaded. */
@@ -180,11 +232,17 @@ public class Issue10JobsTest {
         assertTrue("timed out", ok);
     }
 
-    /** Answers the confirm dialog on screen, after checking its question. */
+    /** Answers the confirm dialog on screen that asks the question (the newest such one). */
     private static void confirm(String question) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(AppLauncher.visibleTexts(dialog.getWindow().getDecorView()).contains(question));
-        dialog.findViewById(R.id.dialog_btn_confrim).performClick();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog dialog = shown.get(i);
+            if (dialog.isShowing() && AppLauncher.visibleTexts(dialog.getWindow().getDecorView()).contains(question)) {
+                dialog.findViewById(R.id.dialog_btn_confrim).performClick();
+                return;
+            }
+        }
+        fail("no dialog asks: " + question);
     }
 
     private static Intent waitForNext(final Activity activity) throws Exception {
