@@ -4,27 +4,42 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.amap.api.location.AMapLocationClient;
+import com.zenvonex.teld.app.activity.LoginActivity;
+import com.zenvonex.teld.app.activity.MainActivity;
 import com.zenvonex.teld.app.activity.StartActivity;
 import com.zenvonex.teld.app.bean.CityInfo;
+import com.zenvonex.teld.app.bean.UserInfo;
 import com.zenvonex.teld.app.entity.LastCityChangeHelper;
+import com.zenvonex.teld.app.utils.AccountHelper;
 import com.zenvonex.teld.app.utils.AppState;
+import com.zenvonex.teld.libs.util.DbHelper;
 import com.zenvonex.teld.libs.util.PrefStore;
 import com.zenvonex.teld.libs.util.TokenManager;
 import com.zenvonex.teld.stub.BackendStub;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -34,6 +49,8 @@ import java.util.concurrent.TimeUnit;
 public final class AppLauncher {
 
     private static String backendUrl;
+    private static final Map<Activity, ActivityController<? extends Activity>> screens =
+            new IdentityHashMap<Activity, ActivityController<? extends Activity>>();
 
     private AppLauncher() {
     }
@@ -66,7 +83,7 @@ public final class AppLauncher {
         TokenManager.cryptoKey = System.getProperty("teld.stub.key", "YOUR_KEY");
         TokenManager.cryptoIv = System.getProperty("teld.stub.iv", "YOUR_IV_");
         List<Activity> reached = new ArrayList<Activity>();
-        Activity current = Robolectric.buildActivity(StartActivity.class).setup().get();
+        Activity current = build(StartActivity.class, null);
         reached.add(current);
         while (reached.size() < 4) {
             ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
@@ -75,11 +92,108 @@ public final class AppLauncher {
                 break;
             }
             Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            current = Robolectric.buildActivity(screen, next).setup().get();
+            current = build(screen, next);
             reached.add(current);
         }
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         return reached;
+    }
+
+    private static <T extends Activity> T build(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        screens.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    /**
+     * Starts the app as a person does, logged out (as the app logs out on a token error) and with a city saved:
+     * the splash, then the main screen, which it returns.
+     */
+    public static MainActivity startApp() throws Exception {
+        startBackend();
+        AccountHelper.logout2(RuntimeEnvironment.getApplication());
+        DbHelper.dropTable(RuntimeEnvironment.getApplication(), UserInfo.class);
+        saveCity(RuntimeEnvironment.getApplication(), new CityInfo(true));
+        List<Activity> reached = launch();
+        return (MainActivity) reached.get(reached.size() - 1);
+    }
+
+    /**
+     * Starts the app and logs in as a person does: Me, the avatar, the log-in screen's number, password and button.
+     * Returns the main screen, back in front once the user's record has reached the app.
+     */
+    public static MainActivity logIn(String phone, String password) throws Exception {
+        MainActivity main = startApp();
+        main.findViewById(R.id.footbar_main_layout4).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        main.findViewById(R.id.userHeadImage).performClick();
+        final LoginActivity login = follow(main, LoginActivity.class);
+        ((EditText) login.findViewById(R.id.userName)).setText(phone);
+        ((EditText) login.findViewById(R.id.userPassword)).setText(password);
+        tap(login, R.id.layoutButton);
+        waitFor(() -> login.isFinishing());
+        returnTo(main);
+        waitFor(() -> AppState.userInfo != null && AppState.userInfo.getUserID().length() > 0);
+        return main;
+    }
+
+    /** Waits until the screen opens the given one (at most ~10 s), then builds it as Android does and returns it. */
+    public static <T extends Activity> T follow(final Activity from, final Class<T> screen) throws Exception {
+        final Intent[] next = new Intent[1];
+        waitFor(() -> {
+            Intent started;
+            while ((started = shadowOf(from).getNextStartedActivity()) != null) {
+                if (started.getComponent() != null && screen.getName().equals(started.getComponent().getClassName())) {
+                    next[0] = started;
+                }
+            }
+            return next[0] != null;
+        });
+        return build(screen, next[0]);
+    }
+
+    /** Brings a screen back to the front, as Android does when the screen that it opened finishes. */
+    public static void returnTo(Activity screen) {
+        screens.get(screen).pause().stop().restart().start().resume();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** Taps the button inside a ButtonView (the screens look the ButtonView up by the id of its inner button). */
+    public static void tap(Activity screen, int buttonViewId) {
+        ViewGroup buttonView = (ViewGroup) screen.findViewById(buttonViewId);
+        buttonView.getChildAt(0).findViewById(R.id.layoutButton).performClick();
+    }
+
+    /** Lets the main looper run until the condition holds (at most ~10 s); the stand-in answers on other threads. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("not reached within 10 s");
+    }
+
+    /** Waits until the screen shows the text; returns what it shows. */
+    public static List<String> waitForText(final Activity screen, final String text) throws Exception {
+        try {
+            waitFor(() -> visibleTexts(screen.getWindow().getDecorView()).toString().contains(text));
+        } catch (AssertionError e) {
+            throw new AssertionError("\"" + text + "\" not shown; saw " + visibleTexts(screen.getWindow().getDecorView()));
+        }
+        return visibleTexts(screen.getWindow().getDecorView());
+    }
+
+    public static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null || toast.getView() == null ? "" : visibleTexts(toast.getView()).toString();
+    }
+
+    public static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? "" : visibleTexts(dialog.getWindow().getDecorView()).toString();
     }
 
     /** The texts a person sees in a view tree, in layout order. */

@@ -1322,7 +1322,10 @@ public class MainActivity extends BaseWebViewActivity implements
 						UserInfo info = JSONObject.parseObject(base.getData(),UserInfo.class);
 
 						if(info!=null){
-							AppState.userInfo.setHasPassword(info.getHasPassword());
+							info.setIshasPassFlag(true);
+							info.setChargingState(AppState.userInfo.getChargingState());
+							AppState.userInfo = info;
+							if (currentTab == 4) userFragment.refreshUserInfo(true);
 							new Thread(){
 								@Override
 								public void run() {
@@ -2103,7 +2106,7 @@ public class MainActivity extends BaseWebViewActivity implements
 
 	// 当前用户信息（是否已设置密码）
 	public void loadCurrentUserCheck() {
-		if(AppState.userInfo==null || "True".equalsIgnoreCase(AppState.userInfo.getHasPassword()) || AppState.userInfo.ishasPassFlag()) return;
+		if(AppState.userInfo==null || !TextUtils.isEmpty(AppState.userInfo.getUserID()) && ("True".equalsIgnoreCase(AppState.userInfo.getHasPassword()) || AppState.userInfo.ishasPassFlag())) return;
 		
 		setAnimLoadingFlag(false);
 		setAnimProsgressFlag(false);

@@ -539,6 +539,8 @@ public class UserMyFragment extends BaseFragment implements View.OnClickListener
 
         v.findViewById(R.id.userMyChargingPile).setOnClickListener(this);
 
+        v.findViewById(R.id.userRealNameRecognition).setOnClickListener(this);
+
         v.findViewById(R.id.userMyAppointment).setOnClickListener(this);
 
         //集团公司

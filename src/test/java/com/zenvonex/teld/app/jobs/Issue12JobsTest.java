@@ -22,6 +22,8 @@ import com.zenvonex.teld.app.activity.CaptureIndividualPileActivity;
 import com.zenvonex.teld.app.activity.ChargingPileOrderMessageActivity;
 import com.zenvonex.teld.app.activity.LoginActivity;
 import com.zenvonex.teld.app.activity.MemberCenterActivity;
+import com.zenvonex.teld.app.activity.ChoicePileTypeActivity;
+import com.zenvonex.teld.app.activity.MainActivity;
 import com.zenvonex.teld.app.activity.MyCarListActivity;
 import com.zenvonex.teld.app.activity.MyChargingApplyActivity;
 import com.zenvonex.teld.app.activity.MyChargingMessageModifyActivity;
@@ -78,19 +80,25 @@ public class Issue12JobsTest {
     /** Job 34: in the member centre the user signs in for the day; the screen shows the run of days. */
     @Test
     public void dailySignInInTheMemberCentre() throws Exception {
-        logIn("13800000001", "pass1234");
-        MemberCenterActivity member = open(MemberCenterActivity.class, null);
+        MainActivity main = AppLauncher.logIn("13800000001", "pass1234");
+        AppLauncher.waitForText(main, "350");
+        main.findViewById(R.id.userMemberLayout).performClick();
+        MemberCenterActivity member = AppLauncher.follow(main, MemberCenterActivity.class);
         waitForText(member, "L2");
         member.findViewById(R.id.memberSignLayout).performClick();
         waitForText(member, "连续签到");
         assertTrue(((TextView) member.findViewById(R.id.memberSignText)).getText().toString().endsWith("天"));
     }
 
-    /** Job 35: my cars lists the user's verified car next to the demo car. */
+    /** Job 35: Me's car menu shows the user's car; my cars (from the member centre) lists it next to the demo car. */
     @Test
     public void myCarsListsTheCarAndTheDemoCar() throws Exception {
-        logIn("13800000001", "pass1234");
-        MyCarListActivity cars = open(MyCarListActivity.class, null);
+        MainActivity main = AppLauncher.logIn("13800000001", "pass1234");
+        AppLauncher.waitForText(main, "京A12345");
+        main.findViewById(R.id.userMemberLayout).performClick();
+        MemberCenterActivity member = AppLauncher.follow(main, MemberCenterActivity.class);
+        member.findViewById(R.id.memberMycarButton).performClick();
+        MyCarListActivity cars = AppLauncher.follow(member, MyCarListActivity.class);
         waitForText(cars, "车牌号：京A12345");
         assertTrue(texts(cars).contains("体验车辆"));
     }
@@ -98,8 +106,13 @@ public class Issue12JobsTest {
     /** Job 36: binding an own-brand pile: the typed serial number is checked and the pile form opens with it. */
     @Test
     public void aValidSerialNumberOpensThePileForm() throws Exception {
-        logIn("13800000001", "pass1234");
-        CaptureIndividualPileActivity capture = open(CaptureIndividualPileActivity.class, null);
+        MainActivity main = AppLauncher.logIn("13800000001", "pass1234");
+        main.findViewById(R.id.userMyChargingPile).performClick();
+        MyChargingPileActivity piles = AppLauncher.follow(main, MyChargingPileActivity.class);
+        piles.findViewById(R.id.myChargPileBound).performClick();
+        ChoicePileTypeActivity type = AppLauncher.follow(piles, ChoicePileTypeActivity.class);
+        type.findViewById(R.id.teld_pile_image).performClick();
+        CaptureIndividualPileActivity capture = AppLauncher.follow(type, CaptureIndividualPileActivity.class);
         ((EditText) capture.findViewById(R.id.edit_txt)).setText("SN0000002");
         capture.findViewById(R.id.btn_ok).performClick();
         Intent next = waitForNext(capture);
@@ -232,39 +245,8 @@ public class Issue12JobsTest {
 
     // ---------------------------------------------------------------- helpers
 
-    /**
-     * Starts the app with a city saved and logs in on the log-in screen as a person does; then puts the stand-in's record
-     * of the user into AppState.userInfo (nothing in the app fills it after a log-in: the answer holds tokens only).
-     */
     private static void logIn(String mobile, String password) throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        AppState.userInfo = null;
-        AppState.refreshTokenInfo = null;
-        AppLauncher.saveCity(context, new CityInfo(true));
-        AppLauncher.launch();
-        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.userName)).setText(mobile);
-        ((EditText) login.findViewById(R.id.userPassword)).setText(password);
-        // The ButtonView and the button it wraps share the id; the inner one takes the tap.
-        clickInner((ViewGroup) login.findViewById(R.id.layoutButton));
-        waitFor(() -> login.isFinishing());
-        AppState.userInfo = JSONObject.parseObject(currentUser().toJSONString(), UserInfo.class);
-    }
-
-    /** The stand-in's record of the logged-in user (UserAPI-APP-GetCurrentUser with the app's token). */
-    private static JSONObject currentUser() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(AppLauncher.startBackend() + "api/invoke?SID=UserAPI-APP-GetCurrentUser").openConnection();
-        c.setRequestMethod("POST");
-        c.setRequestProperty("X-Token", AppState.refreshTokenInfo.getAccessToken());
-        c.setDoOutput(true);
-        c.getOutputStream().close();
-        InputStream in = c.getInputStream();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] b = new byte[4096];
-        for (int n; (n = in.read(b)) > 0; ) {
-            out.write(b, 0, n);
-        }
-        return JSONObject.parseObject(new String(out.toByteArray(), StandardCharsets.UTF_8)).getJSONObject("data");
+        AppLauncher.logIn(mobile, password);
     }
 
     private static void clickInner(ViewGroup group) {

@@ -3,6 +3,10 @@ package com.zenvonex.teld.app.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.zenvonex.teld.app.AppLauncher.dialogText;
+import static com.zenvonex.teld.app.AppLauncher.tap;
+import static com.zenvonex.teld.app.AppLauncher.toastText;
+import static com.zenvonex.teld.app.AppLauncher.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -201,8 +205,11 @@ public class Issue7JobsTest {
 
     @Test
     public void job5_profileOpensTheNicknameScreenWhichSavesTheNewNickname() throws Exception {
-        logInAndLoadUser("13800000007", "pass7777");
+        main = AppLauncher.logIn("13800000007", "pass7777");
         PersonalInfoActivity profile = openProfile();
+        AppLauncher.waitForText(profile, "13800000007");
+        String nickname = currentUser().getString("alias");
+        assertTrue(AppLauncher.visibleTexts(profile.getWindow().getDecorView()).contains(nickname));
         profile.findViewById(R.id.get_nickname).performClick();
         UserModifyNickNameActivity nick = next(profile, UserModifyNickNameActivity.class);
 
@@ -215,7 +222,7 @@ public class Issue7JobsTest {
 
     @Test
     public void job5_savingTheNicknameAsItIsIsRefused() throws Exception {
-        logInAndLoadUser("13800000002", "pass5678");
+        main = AppLauncher.logIn("13800000002", "pass5678");
         PersonalInfoActivity profile = openProfile();
         profile.findViewById(R.id.get_nickname).performClick();
         UserModifyNickNameActivity nick = next(profile, UserModifyNickNameActivity.class);
@@ -230,7 +237,7 @@ public class Issue7JobsTest {
 
     @Test
     public void job6_changePasswordOffersBothMethodsAndOpensTheOldPasswordScreen() throws Exception {
-        logInAndLoadUser("13800000001", "pass1234");
+        main = AppLauncher.logIn("13800000001", "pass1234");
         PersonalInfoActivity profile = openProfile();
         profile.findViewById(R.id.change_password).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -246,7 +253,7 @@ public class Issue7JobsTest {
 
     @Test
     public void job7_theCodeSentToTheNewNumberBindsIt() throws Exception {
-        logInAndLoadUser("13800000008", "pass8888");
+        main = AppLauncher.logIn("13800000008", "pass8888");
         PersonalInfoActivity profile = openProfile();
         profile.findViewById(R.id.changephonenum).performClick();
         UserModifyOldPhoneNumberActivity oldPhone = next(profile, UserModifyOldPhoneNumberActivity.class);
@@ -271,10 +278,12 @@ public class Issue7JobsTest {
 
     @Test
     public void job8_realNameStartsTheFaceCheckAndTheStatusScreenShowsTheResult() throws Exception {
-        logInAndLoadUser("13800000001", "pass1234");
-        RealNameFaceRecognitionActivity face = Robolectric.buildActivity(RealNameFaceRecognitionActivity.class).setup().get();
+        main = AppLauncher.logIn("13800000001", "pass1234");
+        main.findViewById(R.id.userRealNameRecognition).performClick();
+        RealNameFaceRecognitionActivity face = AppLauncher.follow(main, RealNameFaceRecognitionActivity.class);
         tap(face, R.id.realNameButton);
         next(face, FaceLiveDetectActivity.class);
+        AppLauncher.waitForText(openProfile(), "认证成功");
 
         final RealNameResultActivity result = Robolectric.buildActivity(RealNameResultActivity.class).setup().get();
         waitFor(() -> AppLauncher.visibleTexts(result.getWindow().getDecorView()).contains("张三"));
@@ -320,15 +329,6 @@ public class Issue7JobsTest {
         return login;
     }
 
-    /**
-     * Logs in through the login screen, then puts the stand-in's record of the user into AppState.userInfo. Nothing
-     * in the app's code fills it after a log-in (the log-in answer holds tokens only), while the profile screens need it.
-     */
-    private void logInAndLoadUser(String mobile, String password) throws Exception {
-        logIn(mobile, password);
-        AppState.userInfo = JSONObject.parseObject(currentUser().toJSONString(), UserInfo.class);
-    }
-
     /** Taps the avatar on the Me tab, which opens the profile once logged in. */
     private PersonalInfoActivity openProfile() {
         main.findViewById(R.id.userHeadImage).performClick();
@@ -351,12 +351,6 @@ public class Issue7JobsTest {
         return JSONObject.parseObject(new String(out.toByteArray(), StandardCharsets.UTF_8)).getJSONObject("data");
     }
 
-    /** Taps the button inside a ButtonView (the screens look the ButtonView up by the id of its inner button). */
-    private static void tap(Activity screen, int buttonViewId) {
-        ViewGroup buttonView = (ViewGroup) screen.findViewById(buttonViewId);
-        buttonView.getChildAt(0).findViewById(R.id.layoutButton).performClick();
-    }
-
     private static <T extends Activity> T next(Activity from, Class<T> screen) {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -369,27 +363,5 @@ public class Issue7JobsTest {
         final Intent[] seen = new Intent[1];
         waitFor(() -> (seen[0] = shadowOf(from).getNextStartedActivity()) != null);
         return seen[0];
-    }
-
-    private static String toastText() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null || toast.getView() == null ? "" : AppLauncher.visibleTexts(toast.getView()).toString();
-    }
-
-    private static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null || !dialog.isShowing() ? "" : AppLauncher.visibleTexts(dialog.getWindow().getDecorView()).toString();
-    }
-
-    /** Lets the main looper run until the condition holds; requests to the stand-in answer on background threads. */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("not reached within 10 s");
     }
 }
