@@ -2,7 +2,8 @@
  * Stand-in for the app's backend: the service gateways behind UrlConfig's base URLs (basesg, userapisg, cscsg,
  * ascsg, vsmsg, atmsapisg, smsapisg, cmsapisg, sdsg, rrcsg, evrsg, escsg, bdpsg, syssrvsg, bclsg, bisg, payapisg,
  * mallapi, sg) that the app calls as "<base>api/invoke?SID=...", plus the "getnginxswitch" probe.
- * It does not command charging piles and takes no payment: payment and recharge always answer unpaid.
+ * It does not command charging piles and takes no third-party payment: recharges and what a bill leaves to a payment
+ * service always answer unpaid; only the account's own part of a bill (balance, coupon, vouchers) is settled.
  * Records live in memory, loaded at start from stubs/server/backend-data.json; every answer is computed from them
  * and from the request, in the envelope the app's BaseBean reads: {"state","data","errcode","errmsg"}.
  * Run alone: java -cp <test-classes + fastjson> com.zenvonex.teld.stub.BackendStub [port]

@@ -68,7 +68,7 @@ final class Routes {
         // ---- accounts (ascsgUrl, escsgUrl)
         b.on("ASC-GetAccountRecordList", r -> x.me(r, u -> page(x.accountRecords(r), r)));
         b.on("ASC-GetAccount", r -> x.me(r, u -> x.mine1(r, "accounts")));
-        b.on("ASC-GetCustAllAccountInfo", r -> x.me(r, u -> { JSONObject a = Store.copy(x.mine1(r, "accounts")); a.put("usable", a.getDoubleValue("balance") > 0); a.put("disableReason", a.getBooleanValue("usable") ? "" : "余额不足"); return obj("accountSeq", "balance_enterprise_third_zhima", "balanceAccount", a, "zhimaCredit", null, "enterpriseAccount", new JSONArray(), "thirdAccount", a.get("thirdBalanceAccount")); }));
+        b.on("ASC-GetCustAllAccountInfo", r -> x.me(r, u -> { JSONObject a = Store.copy(x.mine1(r, "accounts")); a.put("usable", a.getDoubleValue("balance") > 0); a.put("disableReason", a.getBooleanValue("usable") ? "" : "余额不足"); return obj("accountSeq", "balance_enterprise_third_zhima", "balanceAccount", a, "zhimaCredit", null, "enterpriseAccount", x.enterpriseAccounts(r), "thirdAccount", a.get("thirdBalanceAccount")); }));
         b.on("ASC-GetThirdBalanceAccountList", r -> { JSONObject a = x.mine1(r, "accounts"); return a.get("thirdBalanceAccount") == null ? new JSONArray() : a.get("thirdBalanceAccount"); });
         b.on("ASC-GetBusUnitListByCusID", r -> obj("companyAccounts", arr(where(x.d.mine("companies", r), r, "UnitID:companyId"))));
         b.on("BaseESC-GetCustBusUnitNameByRight", r -> arr(where(x.d.mine("companies", r), r, "~FieldValue:companyName,FullName")));
@@ -177,19 +177,19 @@ final class Routes {
         b.on("BossSD-GetPersonalPileChareInfo", x::chargeDetail);
         b.on("BossSD-GetBillPaymentInfo", r -> x.me(r, u -> x.bill(r)));
         b.on("BossSD-GetBillPaymentAmount", r -> x.me(r, u -> x.amount(r, "1")));
-        b.on("BossSD-ChargeBillTally", r -> x.me(r, u -> x.amount(r, "0")));
+        b.on("BossSD-ChargeBillTally", x::tally);
         b.on("BossSD-SetInvoiceTag", r -> { for (Object id : JSON.parseArray(r.s("orderID").startsWith("[") ? r.s("orderID") : JSON.toJSONString(Collections.singletonList(r.s("orderID"))))) { JSONObject o = x.d.byId("orders", "orderID", String.valueOf(id)); if (o != null) o.put("applyInvoice", r.s("applyInvoice")); } return "1"; });
         b.on("BossSD-GetChargeNumListByPillID", r -> obj("itemCount", where(x.d.list("orders"), r, "TerminalCode:terminalCode").size()));
         b.on("BossSD-GetChargeNumListBySta", r -> obj("itemCount", where(x.d.list("orders"), r, "StaID|staID:stationID").size()));
         b.on("BossSD-GetVoucherConsumeList", r -> page(where(x.d.list("voucherUses"), r, "cardID"), r, "items"));
         b.on("BossRRC-GetchargeList", r -> page(x.rechargeRecords(where(x.d.mine("recharges", r), r, "00".equals(r.s("Type")) ? "" : "Type:type")), r, "items"));
         b.on("BossRRC-GetchargeInfo", r -> { List<JSONObject> l = x.rechargeRecords(where(x.d.mine("recharges", r), r, "ChargeBillID:chargeBillID")); return l.isEmpty() || !r.has("ChargeBillID") ? new Err("404", "记录不存在") : l.get(0); });
-        b.on("BossRRC-GetrefundInfo", r -> x.one(r, "refunds", "refundBillID", "RefundBillID"));
+        b.on("BossRRC-GetrefundInfo", r -> { JSONObject f = x.d.byId("refunds", "refundId", r.s("RefundBillID")); return f == null ? new Err("404", "记录不存在") : obj("stateCode", "1".equals(f.getString("stateCode")) ? "03" : "01", "money", f.get("refundMoney"), "refundCreateTime", f.getString("operateTime").replace(' ', 'T'), "oderCode", f.get("refundCode")); });
         b.on("BossRRC-GetCanRefundRechargeBillLsit", r -> page(x.refundable(r), r, "chargeList"));
-        b.on("BossRRC-GetRefundListData", r -> page(x.d.mine("refunds", r), r, "refundList"));
+        b.on("BossRRC-GetRefundListData", r -> page(newestFirst(x.d.mine("refunds", r)), r, "refundList"));
         b.on("BossRRC-GetRefundSumMoneyByCustID", r -> x.me(r, u -> { JSONObject a = x.mine1(r, "accounts"); return obj("canRefundMoney", a.getString("balance"), "maxRefundMoney", a.getString("balance"), "balance", a.getString("balance"), "activityMoney", "0.00"); }));
-        b.on("BossRRC-AddRefundBillForAPP", r -> x.me(r, u -> x.d.add("refunds", r, "refundBillID", "refundState", "0", "refundStateName", "申请中").getString("refundBillID")));
-        b.on("BossRRC-ApplyRefundDeposit", r -> x.me(r, u -> x.d.add("refunds", r, "refundBillID", "refundType", "deposit", "refundState", "0").getString("refundBillID")));
+        b.on("BossRRC-AddRefundBillForAPP", x::refund);
+        b.on("BossRRC-ApplyRefundDeposit", x::refundDeposit);
         b.on("BossRRC-PersonRechargeViaThirdPayByToken", x::unpaidRecharge);
         b.on("BossRRC-EnterpriseRechargeViaThirdPay", x::unpaidRecharge);
         b.on("BossRRC-CancelThirdPayByChargeID", r -> x.edit(r, "recharges", "chargeBillID", "chargeID", "payState", "cancelled"));
@@ -285,6 +285,18 @@ final class Routes {
     JSONObject mine1(Req r, String coll) {
         List<JSONObject> l = d.mine(coll, r);
         return l.isEmpty() ? new JSONObject() : l.get(0);
+    }
+
+    /** The accounts of the caller's companies, as the paying-account choice (AccountEnterprise) reads them. */
+    JSONArray enterpriseAccounts(Req r) {
+        JSONArray a = new JSONArray();
+        for (JSONObject c : d.mine("companies", r)) {
+            boolean usable = c.getDoubleValue("balance") > 0;
+            a.add(obj("enterpriseID", c.get("companyId"), "companyID", c.get("companyId"), "enterpriseName", c.get("companyName"), "balance", c.get("balance"),
+                    "creditUsable", "1".equals(c.getString("hasCredit")) ? "1" : "0", "creditAllMoney", c.get("creditAllMoney"), "creditAvailableMoney", c.get("creditAvailableMoney"),
+                    "usable", usable, "disableReason", usable ? "" : "余额不足"));
+        }
+        return a;
     }
 
     Object one(Req r, String coll, String field, String... params) {
@@ -717,25 +729,96 @@ final class Routes {
         });
     }
 
+    /**
+     * The bill as OrderPayModel reads it: what is left to pay (orderAllDebt), the balance, whether coupons and vouchers
+     * can be chosen ("Y"/"N") and, as the caller's deduction setting asks, the coupon used by default.
+     */
     JSONObject bill(Req r) {
         JSONObject o = d.byId("orders", "orderID", r.s("orderId", "orderID"));
-        JSONObject a = mine1(r, "accounts");
+        JSONObject a = mine1(r, "accounts"), set = r.user.getJSONObject("deduction"), auto = null;
         double due = o == null ? 0 : o.getDoubleValue("electricMoney") + o.getDoubleValue("serviceMoney");
+        List<JSONObject> coupons = new ArrayList<JSONObject>(), cards = new ArrayList<JSONObject>();
+        for (JSONObject c : d.mine("coupons", r)) if ("1".equals(c.getString("state"))) coupons.add(c);
+        for (JSONObject v : d.mine("vouchers", r)) if ("1".equals(v.getString("state"))) cards.add(v);
+        if (!coupons.isEmpty() && "1".equals(set.getString("AutoUseCoupon")) && due > set.getDoubleValue("UseCouponLimitMoney")) auto = coupons.get(0);
+        boolean cardLeft = false;
+        for (JSONObject v : cards) cardLeft |= v.getDoubleValue("balance") > 0;
         return obj("staID", o == null ? "" : o.getString("stationID"), "staName", o == null ? "" : o.getString("stationName"), "pillCode", o == null ? "" : o.getString("terminalCode"),
                 "pillName", o == null ? "" : o.getString("terminalName"), "orderAllMoney", String.format("%.2f", due), "orderElectricMoney", o == null ? "0.00" : o.getString("electricMoney"),
                 "orderServiceMoney", o == null ? "0.00" : o.getString("serviceMoney"), "orderElectricNum", o == null ? "0" : o.getString("electricNum"),
-                "balance", a.getString("balance"), "hasCoupon", d.mine("coupons", r).isEmpty() ? "0" : "1", "creditAvailableMoney", a.getString("creditAvailableMoney"),
-                "hasCredit", a.getString("hasCredit"), "creditAllMoney", a.getString("creditAllMoney"), "hasCards", d.mine("vouchers", r).isEmpty() ? "0" : "1",
-                "couponslist", arr(d.mine("coupons", r)), "ChargeBeginTime", o == null ? "" : o.getString("startTime"),
+                "balance", a.getString("balance"), "hasCoupon", coupons.isEmpty() ? "N" : "Y", "coupon", auto, "creditAvailableMoney", a.getString("creditAvailableMoney"),
+                "hasCredit", a.getString("hasCredit"), "creditAllMoney", a.getString("creditAllMoney"), "hasCards", cards.isEmpty() ? "N" : "Y", "hasAvailableCards", cardLeft ? "Y" : "N",
+                "ChargeBeginTime", o == null ? "" : o.getString("startTime"), "orderAllDebt", o == null ? "0.00" : money(debt(o)),
                 "totalMoney", String.format("%.2f", due), "payState", o == null ? "" : o.getString("payState"));
     }
 
-    /** Payment quote; tally "0" reports the bill unpaid, as every payment in this stand-in stays unpaid. */
+    /**
+     * Payment quote for what is left of the bill, taken off in turn: the chosen coupon (its discount, read as "X折", off the
+     * service fee, up to maxDeduction), the chosen vouchers (cardIds), the balance when useBalance is "Y"; the rest is left
+     * to a third-party service.
+     */
     JSONObject amount(Req r, String quote) {
         JSONObject o = d.byId("orders", "orderID", r.s("orderId", "orderID"));
-        double due = o == null ? 0 : o.getDoubleValue("electricMoney") + o.getDoubleValue("serviceMoney");
-        return obj("couponDeductionMoney", "0.00", "cardDeductionMoney", "0.00", "balanceDeductionMoney", "0.00", "creditDeductionMoney", "0.00",
-                "thirdDeductionMoney", String.format("%.2f", due), "PaymentResult", "0", "payState", "unpaid", "verifyCode", quote + (o == null ? "" : o.getString("orderID")));
+        JSONObject c = d.byId("coupons", "id", r.s("couponId"));
+        long left = o == null ? 0 : debt(o), coupon = 0, cards = 0, balance = 0;
+        if (o != null && c != null && r.uid().equals(c.getString("userID")) && "1".equals(c.getString("state")))
+            coupon = Math.min(left, Math.min(cents(c.getDoubleValue("maxDeduction")), cents(o.getDoubleValue("serviceMoney") * (1 - c.getDoubleValue("discount") / 10))));
+        for (JSONObject v : cards(r)) cards += Math.min(left - coupon - cards, cents(v.getDoubleValue("balance")));
+        if ("Y".equals(r.s("useBalance"))) balance = Math.max(0, Math.min(left - coupon - cards, cents(mine1(r, "accounts").getDoubleValue("balance"))));
+        return obj("couponDeductionMoney", money(coupon), "cardDeductionMoney", money(cards), "balanceDeductionMoney", money(balance), "creditDeductionMoney", "0.00",
+                "thirdDeductionMoney", money(left - coupon - cards - balance), "verifyCode", quote + (o == null ? "" : o.getString("orderID")));
+    }
+
+    /**
+     * Pays the account side of the quote: the coupon is used, the vouchers and the balance are lowered, and the order is
+     * paid when nothing is left for a third-party service (which stays unpaid, as the payment stand-ins answer).
+     */
+    Object tally(Req r) throws Exception {
+        return me(r, u -> {
+            JSONObject o = d.byId("orders", "orderID", r.s("orderId", "orderID"));
+            if (o == null || !r.uid().equals(o.getString("userID"))) return new Err("404", "订单不存在");
+            if ("paid".equals(o.getString("payState"))) return new Err("4103", "该订单已经支付");
+            JSONObject q = amount(r, "1"), a = mine1(r, "accounts");
+            long coupon = cents(q.getDoubleValue("couponDeductionMoney")), cards = cents(q.getDoubleValue("cardDeductionMoney")), balance = cents(q.getDoubleValue("balanceDeductionMoney"));
+            if (coupon > 0) d.byId("coupons", "id", r.s("couponId")).put("state", "2");
+            for (JSONObject v : cards(r)) {
+                long use = Math.min(cards, cents(v.getDoubleValue("balance")));
+                cards -= use;
+                v.put("balance", money(cents(v.getDoubleValue("balance")) - use));
+                if (cents(v.getDoubleValue("balance")) == 0) v.put("state", "2");
+                d.coll("voucherUses").add(obj("cardID", v.get("cardID"), "orderID", o.get("orderID"), "useMoney", money(use), "useTime", Store.now(), "stationName", o.get("stationName"),
+                        "terminalCode", o.get("terminalCode"), "orderCreateTime", o.get("startTime"), "orderMoney", total(o), "cardDeductMoney", money(use), "cardBalance", v.get("balance")));
+            }
+            a.put("balance", money(cents(a.getDoubleValue("balance")) - balance));
+            o.put("paidMoney", money(cents(o.getDoubleValue("paidMoney")) + coupon + cents(q.getDoubleValue("cardDeductionMoney")) + balance));
+            if (debt(o) == 0) o.put("payState", "paid");
+            q.put("PaymentResult", "Y");
+            q.put("payState", o.getString("payState"));
+            return q;
+        });
+    }
+
+    /** The caller's unused vouchers named in cardIds ("V1,V2", or the JSON array the tally sends) that still hold money. */
+    List<JSONObject> cards(Req r) {
+        List<JSONObject> out = new ArrayList<JSONObject>();
+        for (String id : r.s("cardIds").replaceAll("[\\[\\]\" ]", "").split(",")) {
+            JSONObject v = d.byId("vouchers", "cardID", id);
+            if (v != null && r.uid().equals(v.getString("userID")) && "1".equals(v.getString("state")) && v.getDoubleValue("balance") > 0) out.add(v);
+        }
+        return out;
+    }
+
+    /** What is left to pay of the order, in cents. */
+    static long debt(JSONObject o) {
+        return cents(o.getDoubleValue("electricMoney") + o.getDoubleValue("serviceMoney")) - cents(o.getDoubleValue("paidMoney"));
+    }
+
+    static long cents(double yuan) {
+        return Math.round(yuan * 100);
+    }
+
+    static String money(long cents) {
+        return String.format(java.util.Locale.ROOT, "%.2f", cents / 100.0);
     }
 
     static String total(JSONObject o) {
@@ -819,8 +902,7 @@ final class Routes {
                 l.add(obj("typeCode", "01", "typeName", dep ? "押金缴纳" : "充值", "money", c.getString("money"), "operateTime", c.getString("chargeTime")));
         for (JSONObject f : d.mine("refunds", r))
             if (dep == "deposit".equals(f.getString("refundType")))
-                l.add(obj("typeCode", "02", "typeName", "退款" + (f.get("refundStateName") == null ? "" : "(" + f.get("refundStateName") + ")"),
-                        "money", "-" + (f.getString("refundMoney") == null ? "0.00" : f.getString("refundMoney")), "operateTime", f.getString("createTime")));
+                l.add(obj("typeCode", "02", "typeName", "退款(" + f.get("stateName") + ")", "money", "-" + f.getString("refundMoney"), "operateTime", f.getString("operateTime")));
         if (!dep) for (JSONObject o : d.mine("orders", r))
             if ("paid".equals(o.getString("payState")))
                 l.add(obj("typeCode", "03", "typeName", "充电消费 " + o.getString("stationName"), "money", "-" + total(o), "operateTime", o.getString("endTime")));
@@ -861,6 +943,38 @@ final class Routes {
                     "refundedMoney", String.format("%.2f", back), "canRefundMoney", String.format("%.2f", c.getDoubleValue("money") - back)));
         }
         return out;
+    }
+
+    /** A refund of part of a paid recharge: at most what is left of it, and of the balance, which it lowers at once. */
+    Object refund(Req r) throws Exception {
+        return me(r, u -> {
+            JSONObject a = mine1(r, "accounts");
+            long want = cents(Double.parseDouble(r.s("refundMoney"))), can = -1;
+            for (JSONObject c : refundable(r)) if (c.getString("chargeId").equals(r.s("chargeId"))) can = cents(c.getDoubleValue("canRefundMoney"));
+            if (can < 0) return new Err("404", "充值记录不存在");
+            if (want <= 0 || want > can || want > cents(a.getDoubleValue("balance"))) return new Err("RRC-0001", "退款金额超出限制");
+            a.put("balance", money(cents(a.getDoubleValue("balance")) - want));
+            return newRefund(r, "recharge", want);
+        });
+    }
+
+    /** Asks for the paid deposit back: the deposit stays frozen (depositBeFrozen) while the refund runs. */
+    Object refundDeposit(Req r) throws Exception {
+        return me(r, u -> {
+            JSONObject a = mine1(r, "accounts");
+            if (!a.getBooleanValue("paidDeposit")) return new Err("RRC-0002", "未缴纳押金");
+            if (a.getBooleanValue("depositBeFrozen")) return new Err("RRC-0003", "押金正在退款中");
+            a.put("depositBeFrozen", "1");
+            return newRefund(r, "deposit", cents(a.getDoubleValue("depositMoney")));
+        });
+    }
+
+    /** Stores a running refund under the names the refund history (ApplyRefundHistoryModel, stateCode "1" done) reads; returns its id. */
+    String newRefund(Req r, String type, long cents) {
+        String id = d.nextId("TK");
+        d.coll("refunds").add(obj("refundId", id, "refundCode", id, "userID", r.uid(), "refundType", type, "chargeId", r.s("chargeId"), "refundMoney", money(cents),
+                "operateTime", Store.now(), "stateCode", "0", "stateName", "退款中"));
+        return id;
     }
 
     Object unpaidRecharge(Req r) throws Exception {

@@ -7,46 +7,42 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.Toast;
+import android.widget.TextView;
 
 import com.zenvonex.teld.app.AppLauncher;
 import com.zenvonex.teld.app.R;
 import com.zenvonex.teld.app.activity.ApplyRefundActivity;
+import com.zenvonex.teld.app.activity.ApplyRefundHistoryActivity;
 import com.zenvonex.teld.app.activity.ApplyRefundSubmitActivity;
 import com.zenvonex.teld.app.activity.BalanceActivity;
 import com.zenvonex.teld.app.activity.ChargeDetailActivity;
 import com.zenvonex.teld.app.activity.ChargeRecordActivity;
 import com.zenvonex.teld.app.activity.DepositActivity;
 import com.zenvonex.teld.app.activity.EnterpriseAccountActivity;
+import com.zenvonex.teld.app.activity.MainActivity;
 import com.zenvonex.teld.app.activity.OrderPaymentActivity;
 import com.zenvonex.teld.app.activity.PayVictoryActivity;
 import com.zenvonex.teld.app.activity.RechargePayBackActivity;
 import com.zenvonex.teld.app.activity.SetDeductionOrderActivity;
+import com.zenvonex.teld.app.activity.TerminalAccountChoiceActivity;
+import com.zenvonex.teld.app.activity.TerminalDetailsActivity;
 import com.zenvonex.teld.app.activity.WebVBalanceActivity;
 import com.zenvonex.teld.app.js.JavaScriptinterface;
 import com.zenvonex.teld.app.payweb.activity.PayWebActivity;
-import com.zenvonex.teld.app.activity.LoginActivity;
-import com.zenvonex.teld.app.bean.CityInfo;
-import com.zenvonex.teld.app.utils.AppState;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
+import java.math.BigDecimal;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -54,72 +50,36 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class Issue11JobsTest {
 
-    @BeforeClass
-    public static void backend() throws Exception {
-        AppLauncher.startBackend();
+    /** The user with a history of paid orders, a balance and a company. */
+    private static MainActivity logInReader() throws Exception {
+        return AppLauncher.logIn("13800000001", "pass1234");
     }
 
-    @Before
-    public void startApp() throws Exception {
-        // The app starts as a person starts it (a city saved); each test then logs in.
-        AppLauncher.saveCity(RuntimeEnvironment.getApplication(), new CityInfo(true));
-        AppLauncher.launch();
+    /** The user with an unpaid order, a coupon, a voucher, a paid deposit and a refundable recharge; the tests that change records use this one. */
+    private static MainActivity logInPayer() throws Exception {
+        return AppLauncher.logIn("13800000011", "pass1111");
     }
 
-    /** Logs in through LoginActivity as a person does: phone, password, the log-in button. */
-    private static void logIn(String phone, String password) {
-        AppState.userInfo = null;
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.userName)).setText(phone);
-        ((EditText) login.findViewById(R.id.userPassword)).setText(password);
-        View buttonView = login.findViewById(R.id.layoutButton);
-        ((ViewGroup) buttonView).getChildAt(0).findViewById(R.id.layoutButton).performClick();
-        for (int i = 0; i < TICKS && AppState.userInfo == null; i++) {
-            tick();
+    /** Me → my orders → the order listed with the text; returns its details. */
+    private static ChargeDetailActivity openOrder(MainActivity main, String text) throws Exception {
+        main.findViewById(R.id.userMyOrder).performClick();
+        ChargeRecordActivity records = AppLauncher.follow(main, ChargeRecordActivity.class);
+        AppLauncher.waitForText(records, "充电订单");
+        ListView list = (ListView) records.findViewById(R.id.chargeRecordList);
+        for (int position = 0; position < list.getCount(); position++) {
+            View row = list.getAdapter().getView(position, null, list); // the row as it shows once scrolled to
+            if (AppLauncher.visibleTexts(row).contains(text)) {
+                list.performItemClick(row, position, position);
+                break;
+            }
         }
-        assertNotNull("logged in", AppState.userInfo);
-        settle();
+        return AppLauncher.follow(records, ChargeDetailActivity.class);
     }
 
-    /** The user with a history of paid orders and a balance. */
-    private static void logInReader() {
-        logIn("13800000001", "pass1234");
-    }
-
-    /** The user with an unpaid order, a paid deposit and a refundable recharge; the tests that change records use this one. */
-    private static void logInPayer() {
-        logIn("13800000011", "pass1111");
-    }
-
-    /** Bounded polling: at most TICKS ticks (~10 s) for an answer of the stand-in to come back. */
-    private static final int TICKS = 200;
-
-    /** One polling step: runs the main looper 50 ms ahead and gives the request threads 50 ms. */
-    private static void tick() {
-        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        try {
-            Thread.sleep(50);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-    }
-
-    /** Lets a request that should change nothing come back: about a second of polling. */
-    private static void settle() {
-        for (int i = 0; i < 20; i++) {
-            tick();
-        }
-    }
-
-    /** Idles the main looper until the screen shows the text (at most ~10 s). */
-    private static List<String> waitFor(Activity a, String text) {
-        List<String> seen = null;
-        for (int i = 0; i < TICKS; i++) {
-            tick();
-            seen = AppLauncher.visibleTexts(a.getWindow().getDecorView());
-            for (String s : seen) if (s.contains(text)) return seen;
-        }
-        throw new AssertionError("\"" + text + "\" not shown; saw " + seen);
+    /** Me → my balance. */
+    private static BalanceActivity openBalance(MainActivity main) throws Exception {
+        main.findViewById(R.id.linear_mybalance).performClick();
+        return AppLauncher.follow(main, BalanceActivity.class);
     }
 
     private static <T extends Activity> T open(Class<T> screen, Bundle extras) {
@@ -128,137 +88,98 @@ public class Issue11JobsTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** Idles until the screen starts the given screen (at most ~10 s); returns its intent. */
-    private static Intent started(Activity from, Class<? extends Activity> screen) {
-        for (int i = 0; i < TICKS; i++) {
-            tick();
-            Intent next;
-            while ((next = shadowOf(from).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) return next;
-            }
-        }
-        throw new AssertionError(screen.getSimpleName() + " not started");
-    }
-
-    private static Dialog latestDialog() {
-        for (int i = 0; i < TICKS && ShadowDialog.getLatestDialog() == null; i++) {
-            tick();
-        }
-        return ShadowDialog.getLatestDialog();
-    }
-
     // Job 24: view a charge order's details
     @Test
-    public void chargeOrderDetailsShowTheOrderEnergyAndStation() {
-        logInReader();
-        Bundle extras = new Bundle();
-        extras.putString("id", "OD900");
-        ChargeDetailActivity detail = open(ChargeDetailActivity.class, extras);
-        List<String> seen = waitFor(detail, "C900");
+    public void chargeOrderDetailsShowTheOrderEnergyAndStation() throws Exception {
+        ChargeDetailActivity detail = openOrder(logInReader(), "望京SOHO充电站-1号快充");
+        List<String> seen = AppLauncher.waitForText(detail, "C900");
         assertTrue(seen.toString(), seen.contains("望京SOHO充电站 - 1号快充"));
         assertTrue(seen.toString(), seen.contains("30.5度"));
     }
 
-    private static OrderPaymentActivity openUnpaidBill() {
-        Bundle extras = new Bundle();
-        extras.putString("orderId", "OD11A");
-        extras.putInt("type", 1);
-        OrderPaymentActivity pay = open(OrderPaymentActivity.class, extras);
-        waitFor(pay, "望京SOHO充电站");
-        waitFor(pay, "14.40");
-        settle();
-        return pay;
-    }
-
-    private static void assertNoSuccessPage(Activity pay) {
-        Intent next;
-        while ((next = shadowOf(pay).getNextStartedActivity()) != null) {
-            assertFalse("success page opened", PayVictoryActivity.class.getName().equals(next.getComponent().getClassName()));
-        }
-    }
-
-    // Job 25: pay a bill; the payment stand-in leaves it unpaid, so no success page opens
+    // Job 25: pay an unpaid bill from the balance; the success page opens and Me shows the balance lowered by the bill
     @Test
-    public void payingABillThatStaysUnpaidKeepsThePaymentPage() {
-        logInPayer();
-        OrderPaymentActivity pay = openUnpaidBill();
-        pay.findViewById(R.id.payZhifubaoLayout).performClick();
-        waitFor(pay, "14.40 元");
-        pay.findViewById(R.id.payDeterMineButton).performClick();
-        settle();
-        assertNoSuccessPage(pay);
-        assertFalse(pay.isFinishing());
-        waitFor(pay, "14.40");
-    }
-
-    // Job 24, its branch: an unpaid order offers to pay, and paying opens the bill
-    @Test
-    public void unpaidOrderDetailsLeadToPayment() {
-        logInPayer();
-        Bundle extras = new Bundle();
-        extras.putString("id", "OD11A");
-        ChargeDetailActivity detail = open(ChargeDetailActivity.class, extras);
-        waitFor(detail, "待支付");
-        waitFor(detail, "去支付");
+    public void payingABillFromTheBalanceOpensTheSuccessPageAndLowersTheBalance() throws Exception {
+        MainActivity main = logInPayer();
+        final TextView balance = (TextView) main.findViewById(R.id.userBalance);
+        AppLauncher.waitFor(() -> balance.getText().toString().matches("\\d+\\.\\d\\d"));
+        final String lowered = new BigDecimal(balance.getText().toString()).subtract(new BigDecimal("14.40")).toPlainString();
+        ChargeDetailActivity detail = openOrder(main, "望京SOHO充电站-3号慢充");
+        AppLauncher.waitForText(detail, "去支付");
         detail.findViewById(R.id.chargeDetialGoPay).performClick();
-        assertEquals("OD11A", started(detail, OrderPaymentActivity.class).getStringExtra("orderId"));
+        OrderPaymentActivity pay = AppLauncher.follow(detail, OrderPaymentActivity.class);
+        AppLauncher.waitForText(pay, "14.40 元"); // the balance's part: all of the bill
+        pay.findViewById(R.id.payDeterMineButton).performClick();
+        AppLauncher.waitForText(AppLauncher.follow(pay, PayVictoryActivity.class), "14.40");
+        AppLauncher.returnTo(main);
+        main.findViewById(R.id.footbar_main_layout1).performClick();
+        main.findViewById(R.id.footbar_main_layout4).performClick();
+        AppLauncher.waitFor(() -> balance.getText().toString().equals(lowered));
     }
 
     // Job 26: charging records: the newest order is listed first and opens its details
     @Test
-    public void chargeRecordsListThePastOrdersAndOpenOne() {
-        logInReader();
-        ChargeRecordActivity records = open(ChargeRecordActivity.class, null);
-        waitFor(records, "李先生的家用桩-家用交流桩");
+    public void chargeRecordsListThePastOrdersAndOpenOne() throws Exception {
+        MainActivity main = logInReader();
+        main.findViewById(R.id.userMyOrder).performClick();
+        ChargeRecordActivity records = AppLauncher.follow(main, ChargeRecordActivity.class);
+        AppLauncher.waitForText(records, "李先生的家用桩-家用交流桩");
         ListView list = (ListView) records.findViewById(R.id.chargeRecordList);
         int first = list.getHeaderViewsCount();
         list.performItemClick(list.getChildAt(first), first, first);
-        Intent detail = started(records, ChargeDetailActivity.class);
-        assertEquals("OD901", detail.getStringExtra("id"));
+        assertEquals("OD901", AppLauncher.follow(records, ChargeDetailActivity.class).getIntent().getStringExtra("id"));
     }
 
     // Job 27: check the balance
     @Test
-    public void balanceScreenShowsTheAccountBalance() {
-        logInReader();
-        BalanceActivity balance = open(BalanceActivity.class, null);
-        waitFor(balance, "128.5");
+    public void balanceScreenShowsTheAccountBalance() throws Exception {
+        AppLauncher.waitForText(openBalance(logInReader()), "128.5");
     }
 
-    // Job 28: recharge; the page's JS call opens the pay centre, whose Alipay stand-in answers cancelled
+    /** Me → balance → 充值; the recharge page's JS call pays 50 through the channel; returns the pay centre once it has closed. */
+    private static PayWebActivity rechargeThrough(MainActivity main, String channel) throws Exception {
+        BalanceActivity balance = openBalance(main);
+        AppLauncher.tap(balance, R.id.topUpButton);
+        WebVBalanceActivity page = AppLauncher.follow(balance, WebVBalanceActivity.class);
+        new JavaScriptinterface(page).recharge(channel, "50", "", "", "");
+        final PayWebActivity payCentre = AppLauncher.follow(page, PayWebActivity.class);
+        AppLauncher.waitFor(() -> payCentre.isFinishing());
+        return payCentre;
+    }
+
+    // Job 28: recharge; the pay centre's Alipay stand-in answers cancelled
     @Test
-    public void rechargeThroughAlipayEndsCancelled() {
-        logInPayer();
-        WebVBalanceActivity page = open(WebVBalanceActivity.class, null);
-        settle();
-        new JavaScriptinterface(page).recharge("ALI", "50", "", "", "");
-        Intent toPay = started(page, PayWebActivity.class);
-        PayWebActivity payCentre = Robolectric.buildActivity(PayWebActivity.class, toPay).setup().get();
-        for (int i = 0; i < TICKS && !payCentre.isFinishing(); i++) {
-            tick();
-        }
-        assertTrue("pay centre closed", payCentre.isFinishing());
+    public void rechargeThroughAlipayEndsCancelled() throws Exception {
+        PayWebActivity payCentre = rechargeThrough(logInReader(), "ALI");
         assertEquals("CANCEL", shadowOf(payCentre).getResultIntent().getStringExtra("payResult"));
     }
 
-    // Job 29: get the deposit back
+    // Job 28: recharge through UnionPay; its plug-in hands back a cancelled payment and the app says so
     @Test
-    public void depositRefundFromTheBalanceScreenShowsTheRefundApplied() {
-        logInPayer();
-        BalanceActivity balance = open(BalanceActivity.class, null);
-        waitFor(balance, "已交押金99.00元");
-        balance.findViewById(R.id.depositPromptReturn).performClick();
-        latestDialog().findViewById(R.id.dialogRightBt).performClick();
-        Intent done = started(balance, DepositActivity.class);
-        assertTrue(done.getBooleanExtra("isReturnDeposit", false));
-        DepositActivity deposit = Robolectric.buildActivity(DepositActivity.class, done).setup().get();
-        waitFor(deposit, "申请退款成功");
+    public void rechargeThroughUnionPayEndsOnTheCancelledMessage() throws Exception {
+        PayWebActivity payCentre = rechargeThrough(logInReader(), "UN");
+        assertEquals("CANCEL", shadowOf(payCentre).getResultIntent().getStringExtra("payResult"));
+        assertEquals("UN", shadowOf(payCentre).getResultIntent().getStringExtra("payMethod"));
+        assertTrue(AppLauncher.toastText(), AppLauncher.toastText().contains("支付取消"));
     }
 
-    /** Opens the refund list and taps the first refundable recharge; returns its submit screen. */
-    private static ApplyRefundSubmitActivity openRefundOfFirstRecharge() {
-        ApplyRefundActivity refunds = open(ApplyRefundActivity.class, null);
-        waitFor(refunds, "充值50.00元");
+    // Job 29: get the deposit back; the balance screen then shows the deposit frozen
+    @Test
+    public void depositRefundLeavesTheDepositFrozen() throws Exception {
+        BalanceActivity balance = openBalance(logInPayer());
+        AppLauncher.waitForText(balance, "已交押金99.00元");
+        balance.findViewById(R.id.depositPromptReturn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogRightBt).performClick();
+        DepositActivity deposit = AppLauncher.follow(balance, DepositActivity.class);
+        assertTrue(deposit.getIntent().getBooleanExtra("isReturnDeposit", false));
+        AppLauncher.waitForText(deposit, "申请退款成功");
+        AppLauncher.returnTo(balance);
+        AppLauncher.waitForText(balance, "押金正在退款中，在此期间您的账户将无法启动充电");
+    }
+
+    /** Me → balance → refunds; taps the first refundable recharge and returns its submit screen. */
+    private static ApplyRefundSubmitActivity openRefundOfFirstRecharge(ApplyRefundActivity refunds) throws Exception {
+        AppLauncher.waitForText(refunds, "充值50.00元");
         ListView list = (ListView) refunds.findViewById(R.id.applyList);
         View row = null;
         for (int i = 0; i < list.getChildCount() && row == null; i++) {
@@ -267,69 +188,83 @@ public class Issue11JobsTest {
         }
         assertNotNull("a refundable recharge row", row);
         row.performClick();
-        return Robolectric.buildActivity(ApplyRefundSubmitActivity.class,
-                started(refunds, ApplyRefundSubmitActivity.class)).setup().get();
+        return AppLauncher.follow(refunds, ApplyRefundSubmitActivity.class);
+    }
+
+    private static ApplyRefundActivity openRefunds(MainActivity main) throws Exception {
+        BalanceActivity balance = openBalance(main);
+        balance.findViewById(R.id.bottomRefundTV).performClick();
+        return AppLauncher.follow(balance, ApplyRefundActivity.class);
     }
 
     private static void submitRefund(ApplyRefundSubmitActivity submit, String amount) {
         ((EditText) submit.findViewById(R.id.refundMoneyEdit)).setText(amount);
-        View submitButton = submit.findViewById(R.id.submaitButton);
-        ((ViewGroup) submitButton).getChildAt(0).findViewById(R.id.layoutButton).performClick();
+        AppLauncher.tap(submit, R.id.submaitButton);
     }
 
-    // Job 30: refund recharged money
+    // Job 30: refund recharged money; the refund's result screen and the refund history show it with its state
     @Test
-    public void refundOfARechargeIsSubmittedAndShown() {
-        logInPayer();
-        ApplyRefundSubmitActivity submit = openRefundOfFirstRecharge();
+    public void refundOfARechargeShowsOnItsResultAndInTheHistory() throws Exception {
+        ApplyRefundActivity refunds = openRefunds(logInPayer());
+        ApplyRefundSubmitActivity submit = openRefundOfFirstRecharge(refunds);
         submitRefund(submit, "20");
-        Intent payBack = started(submit, RechargePayBackActivity.class);
-        assertNotNull(payBack.getStringExtra("PayBackId"));
+        AppLauncher.waitForText(AppLauncher.follow(submit, RechargePayBackActivity.class), "20.00");
+        AppLauncher.returnTo(refunds);
+        refunds.findViewById(R.id.topbar_rightbtn).performClick();
+        ApplyRefundHistoryActivity history = AppLauncher.follow(refunds, ApplyRefundHistoryActivity.class);
+        List<String> seen = AppLauncher.waitForText(history, "退款20.00元");
+        assertTrue(seen.toString(), seen.contains("退款中"));
     }
 
     // Job 30, its limit: more than the refundable amount is refused on the spot
     @Test
-    public void refundAboveTheRefundableAmountIsRefused() {
-        logInPayer();
-        ApplyRefundSubmitActivity submit = openRefundOfFirstRecharge();
+    public void refundAboveTheRefundableAmountIsRefused() throws Exception {
+        ApplyRefundSubmitActivity submit = openRefundOfFirstRecharge(openRefunds(logInPayer()));
         submitRefund(submit, "80");
-        settle();
-        assertTrue(latestToastTexts().toString(), latestToastTexts().contains("退款金额超出限制"));
+        AppLauncher.waitFor(() -> AppLauncher.toastText().contains("退款金额超出限制"));
         Intent next;
         while ((next = shadowOf(submit).getNextStartedActivity()) != null) {
             assertFalse(RechargePayBackActivity.class.getName().equals(next.getComponent().getClassName()));
         }
     }
 
-    /** The texts of the latest toast, a plain or a custom-view one. */
-    private static List<String> latestToastTexts() {
-        Toast toast = ShadowToast.getLatestToast();
-        assertNotNull("a toast", toast);
-        List<String> texts = toast.getView() == null ? new java.util.ArrayList<String>() : AppLauncher.visibleTexts(toast.getView());
-        if (ShadowToast.getTextOfLatestToast() != null) texts.add(ShadowToast.getTextOfLatestToast());
-        return texts;
-    }
-
     // Job 31: set the deduction order (coupon threshold)
     @Test
-    public void deductionSettingIsSavedAndShownAgain() {
+    public void deductionSettingIsSavedAndShownAgain() throws Exception {
         logInPayer();
         SetDeductionOrderActivity settings = open(SetDeductionOrderActivity.class, null);
-        waitFor(settings, "订单金额大于1元时使用优惠券");
+        AppLauncher.waitForText(settings, "订单金额大于1元时使用优惠券");
         settings.findViewById(R.id.tenYuan).performClick();
-        settle();
+        for (int i = 0; i < 10; i++) { // the saving request has nothing to show: about a second for it to come back
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
         SetDeductionOrderActivity again = open(SetDeductionOrderActivity.class, null);
-        waitFor(again, "订单金额大于10元时使用优惠券");
+        AppLauncher.waitForText(again, "订单金额大于10元时使用优惠券");
+    }
+
+    // Job 31: the paying account at a terminal (order → its terminal → account) offers the user's company account
+    @Test
+    public void theTerminalsAccountChoiceOffersTheCompanyAccount() throws Exception {
+        ChargeDetailActivity detail = openOrder(logInReader(), "望京SOHO充电站-1号快充");
+        AppLauncher.waitForText(detail, "C900");
+        detail.findViewById(R.id.chargeDetialTerminalLayout).performClick();
+        TerminalDetailsActivity terminal = AppLauncher.follow(detail, TerminalDetailsActivity.class);
+        AppLauncher.waitForText(terminal, "账  户  余  额");
+        terminal.findViewById(R.id.terDetsChargingAccount).performClick();
+        TerminalAccountChoiceActivity choice = AppLauncher.follow(terminal, TerminalAccountChoiceActivity.class);
+        List<String> seen = AppLauncher.waitForText(choice, "望京科技有限公司");
+        assertTrue(seen.toString(), seen.contains("5000.00元"));
     }
 
     // Job 32: company accounts
     @Test
-    public void enterpriseAccountShowsTheCompanyBalance() {
+    public void enterpriseAccountShowsTheCompanyBalance() throws Exception {
         logInReader();
         Bundle extras = new Bundle();
         extras.putString("UnitID", "CO1");
         EnterpriseAccountActivity accounts = open(EnterpriseAccountActivity.class, extras);
-        List<String> seen = waitFor(accounts, "望京科技有限公司");
+        List<String> seen = AppLauncher.waitForText(accounts, "望京科技有限公司");
         assertTrue(seen.toString(), seen.contains("5000.00"));
     }
 }
