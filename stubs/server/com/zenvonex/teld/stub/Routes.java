@@ -126,7 +126,7 @@ final class Routes {
         b.on("BaseApi-App0304_GetRecentlyChargStation", r -> x.recent(r, "stations", "stationID", "id"));
         b.on("BaseApi-App0308_GetRecentlyChargTerminal", r -> x.recent(r, "terminals", "terminalCode", "terminalCode"));
         // ---- reservations, locks, charging (basesgUrl)
-        b.on("BaseApi-App0305_GetCRSOrders", r -> arr(where(x.d.mine("reservations", r), r, "orderId:orderID")));
+        b.on("BaseApi-App0305_GetCRSOrders", r -> arr(where(x.crsOrders(r), r, "orderId:orderID")));
         b.on("BaseApi-App0304_GetCRSDetail", r -> x.one(r, "reservations", "orderID", "orderId", "orderID"));
         b.on("BaseApi-App0304_SubmitCRS", x::reserve);
         b.on("BaseApi-App0304_RenewCRS", r -> x.edit(r, "reservations", "orderID", "orderID", "continueOrder", "1"));
@@ -570,6 +570,16 @@ final class Routes {
         return a;
     }
 
+    /** The terminal's price per kWh now: its station's price whose time range ("08:00-24:00") holds the time; 0 without one. */
+    double priceNow(JSONObject t) {
+        String now = Store.now().substring(11, 16);
+        for (Object o : pricesOf(t.getString("stationId"))) {
+            String[] range = ((JSONObject) o).getString("timeRange").split("-");
+            if (now.compareTo(range[0]) >= 0 && now.compareTo(range[1]) < 0) return ((JSONObject) o).getDoubleValue("rangePrice");
+        }
+        return 0;
+    }
+
     Object terminalByEnd(Req r) {
         String end = r.s("terminalCodeEnd");
         for (JSONObject t : where(d.list("terminals"), r, "stationID|stationId:stationId"))
@@ -669,15 +679,20 @@ final class Routes {
 
     Object startCharge(Req r) throws Exception {
         return me(r, u -> {
-            for (JSONObject o : d.mine("orders", r)) if ("unpaid".equals(o.getString("payState")) && !"charging".equals(o.getString("state"))) {
-                Err e = new Err("53", "您有未支付的订单，请先支付");
-                e.data = JSONArray.parseArray(JSON.toJSONString(java.util.Arrays.asList(o.getString("orderID"))));
+            JSONArray unpaid = new JSONArray(); // the NoPay list the charge handlers read with errcode "44"
+            for (JSONObject o : d.mine("orders", r)) if ("unpaid".equals(o.getString("payState")) && !"charging".equals(o.getString("state"))) unpaid.add(obj("orderId", o.getString("orderID")));
+            if (!unpaid.isEmpty()) {
+                Err e = new Err("44", "您有未支付的订单，请先支付");
+                e.data = unpaid;
                 return e;
             }
             String code = r.s("terminalCode", "deviceID", "pillCode");
             JSONObject t = d.byId("terminals", "terminalCode", code);
             if (t == null) return new Err("BIZ-Base-0404", "终端不存在");
             if (!"1".equals(t.getString("stateCode"))) return new Err("BIZ-Charge-0002", "终端不空闲");
+            double balance = mine1(r, "accounts").getDoubleValue("balance"), price = priceNow(t);
+            if (r.s("companyId", "thirdBalanceAccountID").isEmpty() && balance < price) // paid from the personal balance: it must buy one kWh at the price now
+                return new Err("1042", String.format("账户余额%.2f元，不足以支付1度电（当前%.2f元/度），请先充值", balance, price));
             JSONObject s = d.byId("stations", "id", t.getString("stationId"));
             t.put("stateCode", "3");
             t.put("stateName", "充电中");
@@ -686,7 +701,7 @@ final class Routes {
             String oid = d.nextId("OD");
             d.add("orders", r, "orderID", "orderID", oid, "chargeId", oid, "orderCode", "C" + oid, "stationID", s.getString("id"), "stationName", s.getString("name"),
                     "terminalCode", code, "terminalName", t.getString("terminalName"), "state", "charging", "payState", "unpaid", "startTime", Store.now(),
-                    "electricMoney", "0.00", "serviceMoney", "0.00", "timeRange", r.s("timeRange"), "terminalStateCode", "3", "terminalStateName", "充电中");
+                    "electricMoney", "0.00", "serviceMoney", "0.00", "timeRange", r.s("timeRange"), "terminalStateCode", "3", "terminalStateName", "充电中", "parkCarNo", t.getString("carPark"));
             return obj("orderID", oid, "chargeId", oid, "orderCode", "C" + oid);
         });
     }
@@ -884,6 +899,20 @@ final class Routes {
         List<JSONObject> out = new ArrayList<JSONObject>();
         for (JSONObject p : d.mine("piles", r))
             for (JSONObject b : d.list("bookings")) if (b.getString("terminalCode").equals(p.getString("terminalCode"))) out.add(b);
+        return out;
+    }
+
+    /** The caller's reservations, then their bookings of personal piles in the shape 我的预约 and Home's countdown read. */
+    List<JSONObject> crsOrders(Req r) {
+        List<JSONObject> out = d.mine("reservations", r);
+        for (JSONObject b : d.mine("bookings", r)) {
+            JSONObject p = d.byId("piles", "terminalCode", b.getString("terminalCode")), t = d.byId("terminals", "terminalCode", b.getString("terminalCode"));
+            // startTime is kept as the app sent it (yyyyMMddHHmm) or as the data holds it (yyyy-MM-dd HH:mm)
+            String start = b.getString("startTime").replaceAll("\\D", "").replaceFirst("(\\d{4})(\\d\\d)(\\d\\d)(\\d\\d)(\\d\\d).*", "$1-$2-$3 $4:$5");
+            out.add(obj("orderID", b.get("orderId"), "stationID", p == null ? "" : p.get("stationID"), "stationName", p == null ? "" : p.get("stationName"),
+                    "terminalCode", b.get("terminalCode"), "terminalName", t == null ? "" : t.get("terminalName"), "stateCode", b.get("stateCode"), "stateName", b.get("stateName"),
+                    "startTime", start + ":00", "orderTime", start, "linkTel", t == null ? "" : t.get("linkPhone"), "personalTerminalOrder", true, "personalTerminal", true));
+        }
         return out;
     }
 

@@ -3015,7 +3015,7 @@ public class MainActivity extends BaseWebViewActivity implements
 		scaleAnimation.setFillAfter(true);
 		scaleAnimation.setRepeatMode(Animation.REVERSE);
 		scaleAnimation.setInterpolator(new AccelerateInterpolator(2f));
-		view.startAnimation(animationSet);
+		view.startAnimation(scaleAnimation);
 	}
 
 	private void startFadeOutAnimation(final View view, boolean flag) {

@@ -1,21 +1,15 @@
 package com.zenvonex.teld.app.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 
 import com.amap.api.location.AMapLocationClient;
 import com.zenvonex.teld.app.AppLauncher;
@@ -24,15 +18,12 @@ import com.zenvonex.teld.app.activity.AppointmentChargeActivity;
 import com.zenvonex.teld.app.activity.CaptureActivity;
 import com.zenvonex.teld.app.activity.ChargingAppointmentActivity;
 import com.zenvonex.teld.app.activity.ChargingActivity;
-import com.zenvonex.teld.app.activity.LoginActivity;
 import com.zenvonex.teld.app.activity.MainActivity;
+import com.zenvonex.teld.app.activity.OrderPaymentActivity;
 import com.zenvonex.teld.app.activity.RunningLockerOrderActivity;
 import com.zenvonex.teld.app.activity.SubmitChargeAppointmentActivity;
 import com.zenvonex.teld.app.activity.TerminalDetailsActivity;
-import com.zenvonex.teld.app.bean.CityInfo;
-import com.zenvonex.teld.app.utils.AppState;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -45,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 /** Issue 10: charging at a terminal, a charge in progress, parking locks, reservations, booking a shared personal pile. */
@@ -58,70 +48,53 @@ public class Issue10JobsTest {
         AppLauncher.startBackend();
     }
 
-    @Before
-    public void startLoggedIn() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        AppState.userInfo = null;
-        AppLauncher.saveCity(context, new CityInfo(true));
-        if (!chargeStarted) {
-            // Once a charge runs, the main screen is not started again: with a charge running it runs out of memory here.
-            AppLauncher.launch();
-        }
-        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.userName)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.userPassword)).setText("pass1234");
-        ((ViewGroup) login.findViewById(R.id.layoutButton)).getChildAt(0).findViewById(R.id.layoutButton).performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return AppState.userInfo != null && AppState.refreshTokenInfo != null;
-            }
-        });
-    }
-
-    /** Job 18: on the scan screen a person picks "other", types the pile's code and is taken to that terminal. */
+    /**
+     * Jobs 18-20: the centre button opens the scan screen, where a person types the pile's code, is taken to that
+     * terminal and starts; back on the main screen with the charge running, the centre button opens that charge.
+     */
     @Test
-    public void typingAPileCodeOnTheScanScreenOpensTheTerminal() throws Exception {
-        Bundle extras = new Bundle();
-        extras.putBoolean("needChargingFlag", false);
-        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class).putExtras(extras)).setup().get();
+    public void theCentreButtonStartsAChargeAndThenOpensTheChargeInProgress() throws Exception {
+        MainActivity main = AppLauncher.logIn("13800000001", "pass1234");
+        main.findViewById(R.id.footbar_main_layout0).performClick();
+        CaptureActivity capture = AppLauncher.follow(main, CaptureActivity.class);
         capture.findViewById(R.id.layout_position).performClick();
-        PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        more.getContentView().findViewById(R.id.pop_item1).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_item1).performClick();
         Dialog input = ShadowDialog.getLatestDialog();
-        ((EditText) input.findViewById(R.id.edit_text)).setText("T1001");
+        ((EditText) input.findViewById(R.id.edit_text)).setText("T3001");
         input.findViewById(R.id.commit_btn).performClick();
-        Intent next = waitForNext(capture);
-        assertEquals(TerminalDetailsActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("T1001", next.getStringExtra("terminalCode"));
-        assertEquals("3", next.getStringExtra("sourceType"));
+        TerminalDetailsActivity terminal = loaded(AppLauncher.follow(capture, TerminalDetailsActivity.class));
+        startCharge(terminal);
+        AppLauncher.follow(terminal, ChargingActivity.class);
+        AppLauncher.returnTo(main);
+        main.findViewById(R.id.footbar_main_layout0).performClick();
+        ChargingActivity charging = AppLauncher.follow(main, ChargingActivity.class);
+        assertTrue(AppLauncher.waitForText(charging, "五四广场充电站").toString().contains("1号快充"));
     }
 
-    /** Job 19: on a terminal opened from the station's list a person taps "start charging" and is taken to the charge. */
+    /** Job 19, unpaid order: the start is refused and the person is offered to pay that order. */
     @Test
-    public void startingAChargeAtATerminalOpensTheChargeInProgress() throws Exception {
-        Intent next = startChargeAt("T2001");
-        assertEquals(ChargingActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("T2001", next.getStringExtra("terminalCode"));
-        assertEquals("0", AppState.userInfo.getChargingState());
+    public void aPersonWithAnUnpaidOrderIsOfferedToPayItInsteadOfCharging() throws Exception {
+        AppLauncher.logIn("13800000011", "pass1111");
+        TerminalDetailsActivity terminal = openTerminal("T2001");
+        startCharge(terminal);
+        AppLauncher.waitFor(() -> AppLauncher.dialogText().contains("您有未支付的充电订单，完成支付后才能启动充电。"));
+        confirm("您有未支付的充电订单，完成支付后才能启动充电。");
+        assertEquals("OD11A", AppLauncher.follow(terminal, OrderPaymentActivity.class).getIntent().getStringExtra("orderId"));
     }
 
-    /** Job 20: the charge just started shows with its station and terminal on the charge-in-progress screen. */
+    /** Job 19, low balance: a balance that cannot pay for one kWh at the terminal's price gets the top-up prompt. */
     @Test
-    public void theChargeInProgressShowsTheRunningCharge() throws Exception {
-        Intent started = startChargeAt("T3001");
-        final ChargingActivity charging = Robolectric.buildActivity(ChargingActivity.class, started).setup().get();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return AppLauncher.visibleTexts(charging.getWindow().getDecorView()).contains("五四广场充电站");
-            }
-        });
-        assertTrue(AppLauncher.visibleTexts(charging.getWindow().getDecorView()).toString().contains("1号快充"));
+    public void aPersonWhoseBalanceCannotPayForAKwhIsAskedToTopUp() throws Exception {
+        AppLauncher.logIn("13800000012", "pass1212");
+        startCharge(openTerminal("T2001"));
+        AppLauncher.waitFor(() -> AppLauncher.dialogText().contains("请先充值"));
+        assertTrue(AppLauncher.dialogText(), AppLauncher.dialogText().contains("去充值"));
     }
 
     /** Job 21: a person lowers a bay's lock at its terminal, finds the lock order among the running ones and cancels it. */
     @Test
     public void aLoweredParkingLockShowsAsARunningLockOrderThatCanBeCancelled() throws Exception {
+        AppLauncher.logIn("13800000001", "pass1234");
         AMapLocationClient.setMockLocation(39.9960, 116.4810, "北京市", "北京市", "朝阳区"); // standing at the station's bay
         try {
             TerminalDetailsActivity terminal = openTerminal("T1001");
@@ -133,24 +106,17 @@ public class Issue10JobsTest {
         } finally {
             AMapLocationClient.setMockLocation(39.915, 116.404, "北京市", "北京市", "东城区");
         }
-        final RunningLockerOrderActivity orders = Robolectric.buildActivity(RunningLockerOrderActivity.class).setup().get();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return AppLauncher.visibleTexts(orders.getWindow().getDecorView()).contains("望京SOHO充电站-1号快充");
-            }
-        });
+        RunningLockerOrderActivity orders = Robolectric.buildActivity(RunningLockerOrderActivity.class).setup().get();
+        AppLauncher.waitForText(orders, "望京SOHO充电站-1号快充");
         orders.listView.findViewById(R.id.cancel_btn).performClick();
         confirm("确定取消地锁订单吗？");
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return AppLauncher.visibleTexts(orders.getWindow().getDecorView()).contains("没有进行中的地锁订单哦~");
-            }
-        });
+        AppLauncher.waitForText(orders, "没有进行中的地锁订单哦~");
     }
 
     /** Job 22: at a terminal a person taps "预约", submits the booking and finds it under "my reservations". */
     @Test
     public void aReservedTerminalShowsAmongMyReservations() throws Exception {
+        AppLauncher.logIn("13800000001", "pass1234");
         TerminalDetailsActivity terminal = openTerminal("T2001");
         terminal.findViewById(R.id.terDetsStartCharge).findViewById(R.id.rightButton).performClick();
         Intent next = waitForNext(terminal);
@@ -159,36 +125,28 @@ public class Issue10JobsTest {
         submit.findViewById(R.id.sub_appoint_btn).findViewById(R.id.layoutButton).performClick();
         confirm("本次预约需收费5元，确定提交吗？");
         assertEquals(MainActivity.class.getName(), waitForNext(submit).getComponent().getClassName());
-        final ChargingAppointmentActivity mine = Robolectric.buildActivity(ChargingAppointmentActivity.class).setup().get();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return AppLauncher.visibleTexts(mine.getWindow().getDecorView()).contains("国贸大厦充电站-A01快充");
-            }
-        });
+        AppLauncher.waitForText(Robolectric.buildActivity(ChargingAppointmentActivity.class).setup().get(), "国贸大厦充电站-A01快充");
     }
 
-    /** Job 23: on another owner's shared pile a person taps "预约充电", submits the times and lands on "my reservations". */
+    /** Job 23: on another owner's shared pile a person taps "预约充电", submits the times and finds the booking in 我的预约. */
     @Test
-    public void bookingASharedPersonalPileIsSubmitted() throws Exception {
+    public void aBookedSharedPersonalPileShowsInMyReservations() throws Exception {
+        MainActivity main = AppLauncher.logIn("13800000007", "pass7777");
         Bundle b = new Bundle();
         b.putString("terminalCode", "T9001");
         b.putString("terminalJson", "");
-        final TerminalDetailsActivity terminal = Robolectric.buildActivity(TerminalDetailsActivity.class,
+        TerminalDetailsActivity terminal = Robolectric.buildActivity(TerminalDetailsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TerminalDetailsActivity.class).putExtras(b)).setup().get();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return AppLauncher.visibleTexts(terminal.getWindow().getDecorView()).contains("预约充电");
-            }
-        });
-        ((ViewGroup) terminal.findViewById(R.id.terDetsStartCharge)).getChildAt(0).findViewById(R.id.layoutButton).performClick();
-        Intent next = waitForNext(terminal);
-        assertEquals(AppointmentChargeActivity.class.getName(), next.getComponent().getClassName());
-        AppointmentChargeActivity booking = Robolectric.buildActivity(AppointmentChargeActivity.class, next).setup().get();
+        AppLauncher.waitForText(terminal, "预约充电");
+        AppLauncher.tap(terminal, R.id.terDetsStartCharge);
+        AppointmentChargeActivity booking = AppLauncher.follow(terminal, AppointmentChargeActivity.class);
         booking.findViewById(R.id.appointmentTime60).performClick();
-        booking.findViewById(R.id.appointmentButton).findViewById(R.id.layoutButton).performClick();
-        next = waitForNext(booking);
-        assertEquals(ChargingAppointmentActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(next.getBooleanExtra("isAppoin", false));
+        AppLauncher.tap(booking, R.id.appointmentButton);
+        assertTrue(AppLauncher.follow(booking, ChargingAppointmentActivity.class).getIntent().getBooleanExtra("isAppoin", false));
+        AppLauncher.returnTo(main);
+        main.findViewById(R.id.footbar_main_layout4).performClick();
+        main.findViewById(R.id.userMyAppointment).performClick();
+        AppLauncher.waitForText(AppLauncher.follow(main, ChargingAppointmentActivity.class), "李先生的家用桩");
     }
 
     // ---------------------------------------------------------------- helpers
@@ -199,37 +157,21 @@ public class Issue10JobsTest {
         b.putString("terminalCode", code);
         b.putString("terminalJson", "");
         b.putString("umengPathStr", "stationDetailsActivity_terminallistview");
-        final TerminalDetailsActivity terminal = Robolectric.buildActivity(TerminalDetailsActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), TerminalDetailsActivity.class).putExtras(b)).setup().get();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return AppLauncher.visibleTexts(terminal.getWindow().getDecorView()).contains("账  户  余  额");
-            }
-        });
+        return loaded(Robolectric.buildActivity(TerminalDetailsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TerminalDetailsActivity.class).putExtras(b)).setup().get());
+    }
+
+    /** The terminal screen once its details and accounts have loaded. */
+    private static TerminalDetailsActivity loaded(TerminalDetailsActivity terminal) throws Exception {
+        AppLauncher.waitForText(terminal, "账  户  余  额");
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         return terminal;
     }
 
-    /** Opens the terminal and taps its start button, confirming; the screen it opens. */
-    private static Intent startChargeAt(String code) throws Exception {
-        TerminalDetailsActivity terminal = openTerminal(code);
-        ViewGroup start = (ViewGroup) terminal.findViewById(R.id.terDetsStartCharge);
-        start.getChildAt(0).findViewById(R.id.layoutButton).performClick();
+    /** Taps the terminal's start button and confirms. */
+    private static void startCharge(TerminalDetailsActivity terminal) {
+        AppLauncher.tap(terminal, R.id.terDetsStartCharge);
         confirm("确定启动充电？");
-        chargeStarted = true;
-        return waitForNext(terminal);
-    }
-
-    private static boolean chargeStarted;
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        boolean ok = done.call();
-        for (int i = 0; i < 100 && !ok; i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-            ok = done.call();
-        }
-        assertTrue("timed out", ok);
     }
 
     /** Answers the confirm dialog on screen that asks the question (the newest such one). */
@@ -247,12 +189,7 @@ public class Issue10JobsTest {
 
     private static Intent waitForNext(final Activity activity) throws Exception {
         final Intent[] next = new Intent[1];
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                next[0] = shadowOf(activity).getNextStartedActivity();
-                return next[0] != null;
-            }
-        });
+        AppLauncher.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
     }
 }
