@@ -71,7 +71,7 @@ final class Routes {
         b.on("ASC-GetCustAllAccountInfo", r -> x.me(r, u -> { JSONObject a = Store.copy(x.mine1(r, "accounts")); a.put("usable", a.getDoubleValue("balance") > 0); a.put("disableReason", a.getBooleanValue("usable") ? "" : "余额不足"); return obj("accountSeq", "balance_enterprise_third_zhima", "balanceAccount", a, "zhimaCredit", null, "enterpriseAccount", new JSONArray(), "thirdAccount", a.get("thirdBalanceAccount")); }));
         b.on("ASC-GetThirdBalanceAccountList", r -> { JSONObject a = x.mine1(r, "accounts"); return a.get("thirdBalanceAccount") == null ? new JSONArray() : a.get("thirdBalanceAccount"); });
         b.on("ASC-GetBusUnitListByCusID", r -> obj("companyAccounts", arr(where(x.d.mine("companies", r), r, "UnitID:companyId"))));
-        b.on("BaseESC-GetCustBusUnitNameByRight", r -> arr(where(x.d.mine("companies", r), r, "~FieldValue:companyName,FullName")));
+        b.on("BaseESC-GetCustBusUnitNameByRight", x::busUnits);
         // ---- membership and real name (atmsApiUrl)
         b.on("ATMS-GetCertificationInfoByUserID", r -> x.me(r, u -> u.getJSONObject("certification")));
         b.on("ATMS-AssociatorCertification", r -> x.me(r, u -> { JSONObject c = u.getJSONObject("certification"); update(c, r); c.put("certificationStage", "1"); c.put("certificationStageName", "审核中"); return c; }));
@@ -80,7 +80,7 @@ final class Routes {
         b.on("ATMS-GetActionStatusByActionID", r -> x.me(r, u -> x.task(u, r.s("actionID"))));
         b.on("ATMS-GetAssociatorCheckInfo", r -> x.me(r, u -> obj("IsTodayCheck", u.getString("todayCheck"), "CheckingDayNum", u.getString("checkDays"))));
         b.on("ATMS-AssociatorCheck", x::signIn);
-        b.on("ATMS-GetActionRecordByUserID", r -> x.me(r, u -> { JSONObject p = page(where(x.d.mine("pointRecords", r), r, "type"), r); p.put("Data", p.get("rows")); return p; }));
+        b.on("ATMS-GetActionRecordByUserID", r -> x.me(r, u -> { JSONObject p = page(x.actionRecords(r), r); p.put("Data", p.get("rows")); return p; }));
         b.on("ATMS-AutoLoginAndRedirect", r -> x.me(r, u -> x.d.base + "mall/autologin?user=" + u.getString("userID")));
         b.on("ATMSSG-GetCarCertificationInfoByUserID", r -> arr(x.d.mine("cars", r)));
         b.on("ATMSSG-GetCarCertificationDetailByID", r -> x.one(r, "cars", "id", "id", "carId", "ID"));
@@ -208,11 +208,11 @@ final class Routes {
         // ---- content (cmsApiSgUrl, sysSrvUrl, bclsgUrl, bdpsg)
         b.on("CMS-GetSysReleaseWithLatest", r -> x.d.settings().getJSONObject("release"));
         b.on("CMS-GetAppAd", r -> arr(where(x.d.list("ads"), r, "Type", "cityCode:cityCode")));
-        b.on("CMS-GetBannerByType", r -> arr(where(x.d.list("banners"), r, "type")));
+        b.on("CMS-GetBannerByType", r -> arr(x.links(where(x.d.list("banners"), r, "type"), "contentUrl")));
         b.on("CMS-GetPortalInfo", r -> x.portal(r));
         b.on("CMS-Home", r -> x.d.settings().getJSONObject("skin"));
-        b.on("CMS-GetActivityByPageCount", r -> page(x.d.list("activities"), r));
-        b.on("CMS-GetNewsAPP", r -> page(where(x.d.list("news"), r), r));
+        b.on("CMS-GetActivityByPageCount", x::activityBlock);
+        b.on("CMS-GetNewsAPP", r -> page(x.links(x.d.list("news"), "url"), r));
         b.on("SYSSrv-GetModuleInfo", r -> arr(x.d.list("modules")));
         b.on("CPUBSG-GetCodeItems", r -> arr(where(x.d.list("codeItems"), r, "setId")));
         b.on("BDP-CMOLAP-ChrgFailureAnalysis-GetAnalysisText", r -> x.failure(r));
@@ -404,10 +404,19 @@ final class Routes {
                 JSONObject lv = u.getJSONObject("level");
                 lv.put("score", String.valueOf(lv.getIntValue("score") + 5));
                 lv.put("xp", String.valueOf(lv.getIntValue("xp") + 5));
-                d.coll("pointRecords").add(obj("userID", u.getString("userID"), "actionID", "sign", "actionTime", Store.now(), "actionScore", "5", "scoreExplain", "每日签到", "isScoreAdd", "1", "type", "1"));
+                d.coll("pointRecords").add(obj("userID", u.getString("userID"), "actionID", "sign", "actionTime", Store.now(), "actionScore", "5", "scoreExplain", "每日签到", "isScoreAdd", "1",
+                        "actionXP", "5", "xpExplain", "每日签到", "isXpAdd", "1"));
             }
             return obj("IsTodayCheck", "1", "CheckingDayNum", u.getString("checkDays"), "todayXP", "5", "todayScore", "5");
         });
+    }
+
+    /** The caller's point records (type 1: those that changed the points) or growth records (type 2: those that changed the growth value). */
+    List<JSONObject> actionRecords(Req r) {
+        String f = "2".equals(r.s("type")) ? "actionXP" : "actionScore";
+        List<JSONObject> out = new ArrayList<JSONObject>();
+        for (JSONObject o : d.mine("pointRecords", r)) if (o.getIntValue(f) != 0) out.add(o);
+        return out;
     }
 
     JSONObject task(JSONObject u, String actionID) {
@@ -837,6 +846,16 @@ final class Routes {
         return out;
     }
 
+    /** The page of the caller's companies (matching FieldValue) that "filter" asks for, as BusiCustomerModel rows with total and totalPage. */
+    JSONObject busUnits(Req r) {
+        List<JSONObject> l = new ArrayList<JSONObject>();
+        for (JSONObject c : where(d.mine("companies", r), r, "~FieldValue:companyName,FullName"))
+            l.add(obj("ID", c.getString("companyId"), "Type", c.getString("companyType"), "Name", c.getString("companyName")));
+        JSONObject p = page(l, r);
+        p.put("totalPage", p.get("pageCount"));
+        return p;
+    }
+
     Object bindVoucher(Req r) throws Exception {
         return me(r, u -> {
             JSONObject v = d.byId("vouchers", "cardCode", r.s("voucherCode"));
@@ -901,7 +920,35 @@ final class Routes {
         boolean same = p.getString("Timestamp").equals(r.s("TimeStamp"));
         p.put("updateFlag", same ? "0" : "1");
         if (same) p.put("PartList", new JSONArray());
+        for (Object c : p.getJSONArray("PartList")) for (Object i : ((JSONObject) c).getJSONArray("PAB")) link((JSONObject) i, "PBI_URL");
         return p;
+    }
+
+    /** Makes the record's page (a path on this server, as the data holds it) a full URL. */
+    JSONObject link(JSONObject o, String field) {
+        String v = o.getString(field);
+        if (v != null && !v.isEmpty()) o.put(field, d.base + v);
+        return o;
+    }
+
+    /** Copies of the records, each with its page made a full URL. */
+    List<JSONObject> links(List<JSONObject> in, String field) {
+        List<JSONObject> out = new ArrayList<JSONObject>();
+        for (JSONObject o : in) out.add(link(Store.copy(o), field));
+        return out;
+    }
+
+    /**
+     * Home's activity block as MainMidWebInfo reads it: the page and height of the latest running activity (none: no
+     * page), and whether the activities changed since the timestamp the app sent.
+     */
+    JSONObject activityBlock(Req r) {
+        String today = Store.now().substring(0, 10), ts = d.settings().getString("timestamp");
+        JSONObject a = null;
+        for (JSONObject o : links(d.list("activities"), "linkUrl"))
+            if (today.compareTo(o.getString("beginTime")) >= 0 && today.compareTo(o.getString("endTime")) <= 0) a = o;
+        return obj("Url", a == null ? "" : a.getString("linkUrl"), "Height", a == null ? 0 : a.getIntValue("height"), "timestamp", ts,
+                "hasUpdate", ts.equals(r.s("timestamp")) ? "False" : "True");
     }
 
     JSONObject failure(Req r) {
@@ -940,7 +987,9 @@ final class Routes {
     /** A user's posts, newest first, under the names the user page (MyDynamicModel) reads. */
     List<JSONObject> myTrends(Req r) {
         List<JSONObject> out = new ArrayList<JSONObject>();
-        for (JSONObject p : where(d.list("posts"), r, "userId:userID")) {
+        String uid = r.has("userId") ? r.s("userId") : r.uid(); // no user id: the caller's own posts
+        for (JSONObject p : d.list("posts")) {
+            if (!uid.equals(p.getString("userID"))) continue;
             JSONArray thumbs = new JSONArray(), full = new JSONArray();
             for (Object i : p.getJSONArray("imgsList")) {
                 thumbs.add(((JSONObject) i).getString("Thumbnail"));

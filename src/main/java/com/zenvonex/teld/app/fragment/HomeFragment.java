@@ -2040,11 +2040,11 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 	}
 
 	public void showMidWeb() {
-		// The server height is in dp. The container is resized before loading and stays hidden
-		// until onPageFinished shows the web view.
+		// The server height is in dp. The container is resized and shown (with its loading
+		// animation) before loading; the web view stays hidden until onPageFinished shows it.
 		LinearLayout.LayoutParams midWebParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, TeldUtils.dp2px((float) midWebInfo.getHeight()));
 		midAdContainer.setLayoutParams(midWebParams);
-		midAdContainer.setVisibility(View.GONE);
+		midAdContainer.setVisibility(View.VISIBLE);
 		midWebView.setVisibility(View.GONE);
 		if (TeldUtils.isNetworkConnected(mainActivity)) {
 			// Cache mode -1 is the WebView default. Cache mode 3 loads only from cache when there
