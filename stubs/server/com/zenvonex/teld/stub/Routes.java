@@ -232,7 +232,7 @@ final class Routes {
         b.on("SMS-GetSCommentaryByWherePage", r -> page(where(x.d.list("comments"), r, "StaID|body:StationId", "tagID:tagIds"), r));
         b.on("SMS-GetStationCommentaryAPPMain", r -> page(where(x.d.list("comments"), r, "StaID|stationId:StationId"), r));
         b.on("SMS-GetStationCommentaryOne", r -> x.one(r, "comments", "ID", "SCID"));
-        b.on("SMS-GetMyCommentListWithReply", r -> page(where(x.d.list("comments"), r, "userId:userID"), r));
+        b.on("SMS-GetMyCommentListWithReply", r -> page(r.has("userId") ? where(x.d.list("comments"), r, "userId:userID") : x.d.mine("comments", r), r));
         b.on("SMS-AddStationComment", r -> x.me(r, u -> x.newComment(r, u)));
         b.on("SMS-DeleteCommentByID", r -> x.del(r, "comments", "ID", "SCID"));
         b.on("SMS-AddCommentPraise", r -> x.praise(r, "comments", "SCID"));
@@ -1130,7 +1130,7 @@ final class Routes {
     /** A user's posts, newest first, under the names the user page (MyDynamicModel) reads. */
     List<JSONObject> myTrends(Req r) {
         List<JSONObject> out = new ArrayList<JSONObject>();
-        String uid = r.has("userId") ? r.s("userId") : r.uid(); // no user id: the caller's own posts
+        String uid = userIdOf(r);
         for (JSONObject p : d.list("posts")) {
             if (!uid.equals(p.getString("userID"))) continue;
             JSONArray thumbs = new JSONArray(), full = new JSONArray();
@@ -1230,8 +1230,13 @@ final class Routes {
         return a;
     }
 
+    /** The user a request names by userId; with none, the caller (their own page, posts and comments). */
+    String userIdOf(Req r) {
+        return r.has("userId") ? r.s("userId") : r.uid();
+    }
+
     Object userCard(Req r) {
-        JSONObject u = d.byId("users", "userID", r.s("userId"));
+        JSONObject u = d.byId("users", "userID", userIdOf(r));
         if (u == null) return new Err("404", "用户不存在");
         int fans = 0;
         for (JSONObject o : d.list("users")) if (o.getJSONArray("concern").contains(u.getString("userID"))) fans++;
@@ -1239,7 +1244,7 @@ final class Routes {
                 "UserConcernNum", String.valueOf(u.getJSONArray("concern").size()), "UserFansNum", String.valueOf(fans),
                 "IsConcern", r.user != null && r.user.getJSONArray("concern").contains(u.getString("userID")) ? "1" : "0",
                 // the names the user page (MyCommentLayout.setTopText) reads
-                "UserNickName", u.getString("alias"), "UserHeadImg", u.getString("headImg"), "TrendsNum", String.valueOf(where(d.list("posts"), r, "userId:userID").size()),
+                "UserNickName", u.getString("alias"), "UserHeadImg", u.getString("headImg"), "TrendsNum", String.valueOf(myTrends(r).size()),
                 "IsFollow", r.user != null && r.user.getJSONArray("concern").contains(u.getString("userID")) ? "1" : "0");
     }
 
