@@ -90,8 +90,8 @@ final class Routes {
         b.on("EVRSG-GetMyCarList", r -> arr(x.d.mine("cars", r)));
         b.on("EVRSG-GetCarBoxItem", r -> x.one(r, "carBoxes", "carBoxNo", "carBoxNo", "SNCode"));
         b.on("EVRSG-CarBoxIsBinded", r -> { JSONObject c = x.d.byId("carBoxes", "carBoxNo", r.s("carBoxNo")); return c == null ? new Err("EVR-0001", "车盒不存在") : c.getString("binded"); });
-        b.on("BaseApi-GetCarBrand", r -> obj("carBrands", arr(x.d.list("carBrands")), "timestamp", x.d.settings().getString("timestamp")));
-        b.on("BaseApi-GetVehiclesInfoBySta", r -> obj("carBrands", arr(x.d.list("carBrands"))));
+        b.on("BaseApi-GetCarBrand", r -> obj("carBrands", x.brands(x.d.list("carTypes")), "timestamp", x.d.settings().getString("timestamp")));
+        b.on("BaseApi-GetVehiclesInfoBySta", r -> x.brands(x.chargedTypes(r.s("StaID"))));
         b.on("BaseApi-GetCarInfoForcarTypeID", r -> { List<JSONObject> l = new ArrayList<JSONObject>(); for (String id : r.s("carTypeID").split(",")) if (x.d.byId("carTypes", "carTypeID", id.trim()) != null) l.add(x.d.byId("carTypes", "carTypeID", id.trim())); return arr(l); });
         b.on("BaseApi-GetAreaCarLicense", r -> { JSONObject c = x.city(r.s("cityName")); JSONArray a = new JSONArray(); if (c != null) a.add(obj("licensePlate", c.getString("carLicense"))); return a; });
         b.on("CarModelAnalyse-GetCarModelNameByBillID", x::guessCarModel);
@@ -102,13 +102,13 @@ final class Routes {
         b.on("BaseApi-GetGeographicalPosition", r -> x.cityCounts());
         b.on("BaseApi-App0304_SearchStation", x::searchStations);
         b.on("BaseApi-App0306_GetAllStations", x::stationMap);
-        b.on("BaseApi-GetDestinationAndStaByKeyword", r -> obj("stations", arr(x.withDistance(where(x.d.list("stations"), r, "cityCode", "~keyword:name,stationAddress"), r)), "destinations", arr(where(x.d.list("cities"), r, "~keyword:CityName"))));
+        b.on("BaseApi-GetDestinationAndStaByKeyword", r -> obj("stations", arr(x.withDistance(where(x.inArea(r), r, "~keyword:name,stationAddress"), r)), "destinations", x.places(where(x.d.list("cities"), r, "~keyword:CityName"))));
         b.on("BaseApi-App0304_GetStationDetails", x::stationDetail);
-        b.on("BaseApi-App0304_GetTerminalOfStation", r -> arr(where(x.d.list("terminals"), r, "stationId|StaID:stationId", "~keyword:terminalName,terminalCode")));
+        b.on("BaseApi-App0304_GetTerminalOfStation", x::stationTerminals);
         b.on("BaseApi-App0307_GetTerminalConditions", x::terminalConditions);
         b.on("BaseApi-App0304_GetTerminalDetails", r -> x.terminal(x.d.byId("terminals", "terminalCode", r.s("pillCode", "terminalCode")), r));
         b.on("BaseApi-App0307_TerminalDetailsByCodeEnd", r -> x.terminalByEnd(r));
-        b.on("BaseApi-App0308_GetPriceInfoBySta", r -> arr(where(x.d.list("prices"), r, "stationID|StaID|stationId:stationId")));
+        b.on("BaseApi-App0308_GetPriceInfoBySta", x::stationPrices);
         b.on("BaseApi-GetPilePrice", r -> x.pilePrice(r));
         b.on("BaseApi-GetStaFilesByID", r -> { JSONObject s = x.d.byId("stations", "id", r.s("StaID")); return s == null ? new JSONArray() : s.getJSONArray("positionimgs"); });
         b.on("BaseApi-App0304_GetStationConditions", r -> obj("timestamp", x.d.settings().getString("timestamp"), "hasUpdate", "TRUE", "filter", x.d.settings().getJSONArray("stationConditions")));
@@ -147,7 +147,7 @@ final class Routes {
         b.on("BaseApi-App0308_UseParkTicketByOrder", r -> x.edit(r, "parkTickets", "orderID", "orderID", "used", "1"));
         b.on("BaseApi-App0307_ChargeListByPile", r -> page(where(x.d.list("orders"), r, "TerminalCode:terminalCode"), r));
         b.on("BaseApi-GetChargeListBySta", r -> page(where(x.d.list("orders"), r, "StaID|stationId|body:stationID"), r));
-        b.on("BaseApi-App0307_GetVehiclesListBySta", r -> page(where(x.d.list("orders"), r, "StaID|stationId|body:stationID"), r));
+        b.on("BaseApi-App0307_GetVehiclesListBySta", x::stationCars);
         // ---- personal piles, bookings and applications (basesgUrl)
         b.on("BaseApi-CheckSN", x::checkSn);
         b.on("BaseApi-BindUserPile", r -> x.me(r, u -> x.d.add("piles", r, "applyID", "auditStateCode", "0", "auditStateName", "审核中", "isShare", "false")));
@@ -477,18 +477,57 @@ final class Routes {
         return obj("provins", provins, "citys", citys);
     }
 
+    /**
+     * Stations that match the search: city, keyword, within locationFilterValue km of the sent place (locationFilterType 1),
+     * a terminal whose power is in the "a-b" range, an idle terminal (stationState 1), operator, owner and station type;
+     * each with its current price period. Sorted as sortType says: 3 best score, 4 lowest price, 5 highest price, else nearest.
+     */
     Object searchStations(Req r) {
-        List<JSONObject> l = where(d.list("stations"), r, "cityCode", "stationType", "stationState", "~keyword:name,stationAddress,businessDistrict");
         List<JSONObject> out = new ArrayList<JSONObject>();
-        for (JSONObject s : l) {
-            JSONObject c = Store.copy(s);
-            double km = Store.dist(s, r);
-            if (km >= 0) c.put("distance", String.format(java.util.Locale.ROOT, "%.1fkm", km));
-            if ("1".equals(r.s("power")) && c.getIntValue("fastTerminalNum") == 0) continue;
-            out.add(c);
+        double km;
+        try {
+            km = "1".equals(r.s("locationFilterType")) ? Double.parseDouble(r.s("locationFilterValue")) : -1;
+        } catch (NumberFormatException e) {
+            km = -1;
         }
-        if (r.s("sortType").equals("1") || r.has("lat")) Collections.sort(out, Comparator.comparingDouble(o -> Store.dist(o, r)));
+        for (JSONObject s : withDistance(where(inArea(r), r, "~keyword:name,stationAddress,businessDistrict"), r)) {
+            boolean power = !r.has("power"), idle = false;
+            for (JSONObject t : d.list("terminals")) {
+                if (!s.getString("id").equals(t.getString("stationId"))) continue;
+                power |= inPower(r, t);
+                idle |= "1".equals(t.getString("stateCode"));
+            }
+            if (power && (idle || !r.s("stationState").contains("1")) && (km < 0 || Store.dist(s, r) <= km)
+                    && in(r, "operatorType", s) && in(r, "stationOwner", s) && in(r, "stationType", s)) out.add(withRanges(s, periods(s.getString("id"))));
+        }
+        String sort = r.s("sortType");
+        Collections.sort(out, "3".equals(sort) ? Comparator.comparingDouble(o -> -o.getDoubleValue("score"))
+                : "4".equals(sort) ? Comparator.comparingDouble(o -> o.getDoubleValue("nowPrice"))
+                : "5".equals(sort) ? Comparator.comparingDouble(o -> -o.getDoubleValue("nowPrice"))
+                : Comparator.comparingDouble(o -> Store.dist(o, r)));
         return page(out, r, "stations");
+    }
+
+    /** Stations in the sent area: their city code starts with the cityCode sent (the province code "11" holds "110100"). */
+    List<JSONObject> inArea(Req r) {
+        List<JSONObject> l = new ArrayList<JSONObject>();
+        for (JSONObject s : d.list("stations")) if (s.getString("cityCode").startsWith(r.s("cityCode"))) l.add(s);
+        return l;
+    }
+
+    /** Whether the record's field is one of the comma-separated values of the parameter (any record when it is absent). */
+    static boolean in(Req r, String param, JSONObject o) {
+        return !r.has(param) || java.util.Arrays.asList(r.s(param).split(",")).contains(o.getString(param));
+    }
+
+    /** Whether the terminal's power is within the "a-b" kW range of the power parameter (any terminal without one). */
+    static boolean inPower(Req r, JSONObject t) {
+        String[] ab = r.s("power").split("-");
+        try {
+            return ab.length < 2 || Double.parseDouble(ab[0]) <= t.getDoubleValue("power") && t.getDoubleValue("power") <= Double.parseDouble(ab[1]);
+        } catch (NumberFormatException e) {
+            return true;
+        }
     }
 
     /** Copies of the stations, each with its distance in km from the caller's lat/lng (when sent). */
@@ -501,6 +540,13 @@ final class Routes {
             out.add(c);
         }
         return out;
+    }
+
+    /** Places as SoundSearchDestinationsModel reads them (name, lat, lng), from city records. */
+    JSONArray places(List<JSONObject> cities) {
+        JSONArray a = new JSONArray();
+        for (JSONObject c : cities) a.add(obj("name", c.getString("CityName"), "lat", c.getString("CityLat"), "lng", c.getString("CityLng")));
+        return a;
     }
 
     Object stationMap(Req r) {
@@ -524,20 +570,37 @@ final class Routes {
         o.put("collected", r.user != null && r.user.getJSONArray("favStations").contains(s.getString("id")) ? "1" : "0");
         double km = Store.dist(s, r);
         if (km >= 0) o.put("distance", String.format(java.util.Locale.ROOT, "%.1fkm", km));
-        return o;
+        return withRanges(o, periods(s.getString("id")));
     }
 
-    JSONArray terminalConditions(Req r) {
-        int fast = 0, slow = 0, idle = 0;
+    /**
+     * The station's terminal filter as TerminalScreenModel reads it: groups of the kinds and states its terminals have and
+     * (when they differ) their powers as a range, last; and the quick tags (each kind, and idle when one is).
+     */
+    JSONObject terminalConditions(Req r) {
+        JSONArray kinds = new JSONArray(), states = new JSONArray(), powers = new JSONArray(), home = new JSONArray(), filter = new JSONArray();
+        java.util.TreeSet<Integer> kw = new java.util.TreeSet<Integer>();
         for (JSONObject t : where(d.list("terminals"), r, "stationId")) {
-            if ("1".equals(t.getString("isFast"))) fast++;
-            else slow++;
-            if ("1".equals(t.getString("stateCode"))) idle++;
+            JSONObject kind = obj("itemCode", t.getString("isFast"), "itemName", "1".equals(t.getString("isFast")) ? "快充" : "慢充");
+            JSONObject state = obj("itemCode", t.getString("stateCode"), "itemName", t.getString("stateName"));
+            if (!kinds.contains(kind)) kinds.add(kind);
+            if (!states.contains(state)) states.add(state);
+            kw.add(t.getIntValue("power"));
         }
+        for (int p : kw) powers.add(obj("itemCode", String.valueOf(p), "itemName", String.valueOf(p)));
+        for (Object k : kinds) home.add(obj("filterTypeName", "isFast", "filterItemCode", ((JSONObject) k).get("itemCode"), "filterItemName", ((JSONObject) k).get("itemName")));
+        if (states.contains(obj("itemCode", "1", "itemName", "空闲"))) home.add(obj("filterTypeName", "stateCode", "filterItemCode", "1", "filterItemName", "空闲"));
+        filter.add(obj("filterTypeName", "isFast", "filterTypeDesc", "充电方式", "filterItem", kinds));
+        filter.add(obj("filterTypeName", "stateCode", "filterTypeDesc", "终端状态", "filterItem", states));
+        if (powers.size() > 1) filter.add(obj("filterTypeName", "power", "filterTypeDesc", "充电功率", "filterItem", powers));
+        return obj("filter", filter, "homeFilter", home);
+    }
+
+    /** The station's terminals that match its terminal filter (kinds, states, power range) and keyword. */
+    JSONArray stationTerminals(Req r) {
         JSONArray a = new JSONArray();
-        a.add(obj("code", "fast", "name", "快充", "num", fast));
-        a.add(obj("code", "slow", "name", "慢充", "num", slow));
-        a.add(obj("code", "idle", "name", "空闲", "num", idle));
+        for (JSONObject t : where(d.list("terminals"), r, "stationId|StaID:stationId", "~keyword:terminalName,terminalCode"))
+            if (in(r, "isFast", t) && in(r, "stateCode", t) && inPower(r, t)) a.add(t);
         return a;
     }
 
@@ -567,6 +630,52 @@ final class Routes {
     JSONArray pricesOf(String stationId) {
         JSONArray a = new JSONArray();
         for (JSONObject p : d.list("prices")) if (p.getString("stationId").equals(stationId)) a.add(p);
+        return a;
+    }
+
+    /** The station's price periods of its first terminal type, by start time. */
+    List<JSONObject> periods(String stationId) {
+        List<JSONObject> l = new ArrayList<JSONObject>();
+        for (Object o : pricesOf(stationId)) {
+            JSONObject p = (JSONObject) o;
+            if (l.isEmpty() || p.getString("terminalType").equals(l.get(0).getString("terminalType"))) l.add(p);
+        }
+        l.sort(Comparator.comparing(p -> p.getString("timeRange")));
+        return l;
+    }
+
+    /** Whether now (HH:mm) falls within the period's "HH:mm-HH:mm". */
+    static boolean current(JSONObject period) {
+        String now = new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date());
+        String[] t = period.getString("timeRange").split("-");
+        return t[0].compareTo(now) <= 0 && now.compareTo(t[1]) < 0;
+    }
+
+    /**
+     * Puts the current price period and the next one on the station, under the names the list (StationInfo: nowPrice,
+     * nextTime, nextPrice) and the details (PlantStationDetailInfo: range*) read.
+     */
+    static JSONObject withRanges(JSONObject s, List<JSONObject> l) {
+        if (l.isEmpty()) return s;
+        int i = 0;
+        while (i < l.size() - 1 && !current(l.get(i))) i++;
+        JSONObject c = l.get(i), n = l.size() > 1 ? l.get((i + 1) % l.size()) : null;
+        String next = n == null ? "" : n.getString("timeRange").split("-")[0];
+        return s.fluentPut("nowPrice", c.get("rangePrice")).fluentPut("nextTime", next).fluentPut("nextPrice", n == null ? "" : n.get("rangePrice"))
+                .fluentPut("rangeSize", l.size()).fluentPut("rangeTime", c.get("timeRange")).fluentPut("rangePrice", c.get("rangePrice") + "元/度")
+                .fluentPut("originalRangePrice", c.get("originalPrice") == null || c.getString("rangePrice").equals(c.getString("originalPrice")) ? "" : c.get("originalPrice") + "元/度")
+                .fluentPut("nextRangeTime", next).fluentPut("nextRangePrice", n == null ? "" : n.get("rangePrice") + "元/度");
+    }
+
+    /** The station's price periods per terminal type, the current one marked, as ChargingPriceModel reads them. */
+    JSONArray stationPrices(Req r) {
+        java.util.Map<String, JSONArray> byType = new java.util.LinkedHashMap<String, JSONArray>();
+        for (Object o : pricesOf(r.s("stationID", "StaID", "stationId"))) {
+            JSONObject p = Store.copy((JSONObject) o);
+            byType.computeIfAbsent(p.getString("terminalType"), k -> new JSONArray()).add(p.fluentPut("currentRange", current(p)));
+        }
+        JSONArray a = new JSONArray();
+        for (java.util.Map.Entry<String, JSONArray> e : byType.entrySet()) a.add(obj("terminalType", e.getKey(), "rangePrice", e.getValue()));
         return a;
     }
 
@@ -782,6 +891,41 @@ final class Routes {
         }
         Collections.sort(l, Comparator.comparingLong(c -> -c.getLongValue("rate")));
         return arr(l);
+    }
+
+    /** Brands that have one of the models, as CarTypeDataModel reads them: the list's section title is the first letter, the models a JSON string. */
+    JSONArray brands(List<JSONObject> models) {
+        JSONArray a = new JSONArray();
+        for (JSONObject b : d.list("carBrands")) {
+            JSONArray types = new JSONArray();
+            for (JSONObject c : models)
+                if (b.getString("brandName").equals(c.getString("brandName"))) types.add(obj("typeId", c.get("carTypeID"), "typeName", c.get("carTypeName"), "typeImg", c.get("carTypeImg")));
+            if (!types.isEmpty())
+                a.add(obj("brandId", b.get("id"), "brandName", b.get("brandName"), "brandImg", b.get("brandImg"), "firstLetter", b.get("firstLetter"), "title", b.get("firstLetter"), "carType", types.toJSONString()));
+        }
+        return a;
+    }
+
+    /** The car models that have charged at the station (an order there names the model). */
+    List<JSONObject> chargedTypes(String stationId) {
+        List<JSONObject> l = new ArrayList<JSONObject>();
+        for (JSONObject c : d.list("carTypes"))
+            for (JSONObject o : d.list("orders"))
+                if (!stationId.isEmpty() && stationId.equals(o.getString("stationID")) && c.getString("carTypeID").equals(o.getString("carTypeID")) && !l.contains(c)) l.add(c);
+        return l;
+    }
+
+    /** The models that have charged at the station and the caller's own, as StationCarModel reads them. */
+    JSONArray stationCars(Req r) {
+        List<JSONObject> charged = chargedTypes(r.s("StaID", "stationId", "body"));
+        List<String> mine = new ArrayList<String>();
+        for (JSONObject car : d.mine("cars", r)) mine.add(car.getString("carType"));
+        JSONArray a = new JSONArray();
+        for (JSONObject c : d.list("carTypes"))
+            if (charged.contains(c) || mine.contains(c.getString("carTypeID")))
+                a.add(obj("typeID", c.get("carTypeID"), "typeName", c.get("carTypeName"), "typeImg", c.get("carTypeImg"), "brandName", c.get("brandName"),
+                        "isMyCar", String.valueOf(mine.contains(c.getString("carTypeID"))), "hasConfirmed", String.valueOf(charged.contains(c))));
+        return a;
     }
 
     static final String[] CHANNELS = {"WX", "01", "微信支付", "ALI", "02", "支付宝", "UN", "03", "银联支付", "BD", "06", "百度钱包", "SGC", "14", "电e宝"};
