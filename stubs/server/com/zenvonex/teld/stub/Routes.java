@@ -104,7 +104,7 @@ final class Routes {
         b.on("BaseApi-App0306_GetAllStations", x::stationMap);
         b.on("BaseApi-GetDestinationAndStaByKeyword", r -> obj("stations", arr(x.withDistance(where(x.d.list("stations"), r, "cityCode", "~keyword:name,stationAddress"), r)), "destinations", arr(where(x.d.list("cities"), r, "~keyword:CityName"))));
         b.on("BaseApi-App0304_GetStationDetails", x::stationDetail);
-        b.on("BaseApi-App0304_GetTerminalOfStation", r -> arr(where(x.d.list("terminals"), r, "stationId|StaID:stationId", "~keyword:terminalName,terminalCode")));
+        b.on("BaseApi-App0304_GetTerminalOfStation", r -> { JSONArray a = new JSONArray(); for (JSONObject t : where(x.d.list("terminals"), r, "stationId|StaID:stationId", "~keyword:terminalName,terminalCode")) a.add(Store.copy(t).fluentPut("stateCode", t.getString("stateCodeV3")).fluentPut("isFast", "1".equals(t.getString("isFast")) ? "Y" : "N").fluentPut("park", t.getString("carPark")).fluentPut("supportOrder", String.valueOf("1".equals(t.getString("supportOrder")))).fluentPut("canOrder", String.valueOf("1".equals(t.getString("canOrder")))).fluentPut("collected", r.user != null && r.user.getJSONArray("favPiles").contains(t.getString("terminalCode")) ? "Y" : "N")); return a; }); // in the list's shape: two-digit state, Y/N flags, park
         b.on("BaseApi-App0307_GetTerminalConditions", x::terminalConditions);
         b.on("BaseApi-App0304_GetTerminalDetails", r -> x.terminal(x.d.byId("terminals", "terminalCode", r.s("pillCode", "terminalCode")), r));
         b.on("BaseApi-App0307_TerminalDetailsByCodeEnd", r -> x.terminalByEnd(r));
