@@ -621,7 +621,10 @@ final class Routes {
     JSONArray stationTerminals(Req r) {
         JSONArray a = new JSONArray();
         for (JSONObject t : where(d.list("terminals"), r, "stationId|StaID:stationId", "~keyword:terminalName,terminalCode"))
-            if (in(r, "isFast", t) && in(r, "stateCode", t) && inPower(r, t)) a.add(t);
+            if (in(r, "isFast", t) && in(r, "stateCode", t) && inPower(r, t)) // in the list's shape: two-digit state, Y/N flags, park
+                a.add(Store.copy(t).fluentPut("stateCode", t.getString("stateCodeV3")).fluentPut("isFast", "1".equals(t.getString("isFast")) ? "Y" : "N").fluentPut("park", t.getString("carPark"))
+                        .fluentPut("supportOrder", String.valueOf("1".equals(t.getString("supportOrder")))).fluentPut("canOrder", String.valueOf("1".equals(t.getString("canOrder"))))
+                        .fluentPut("collected", r.user != null && r.user.getJSONArray("favPiles").contains(t.getString("terminalCode")) ? "Y" : "N"));
         return a;
     }
 
