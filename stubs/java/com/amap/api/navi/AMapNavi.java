@@ -1,8 +1,11 @@
 // Stand-in for the AMap SDK's AMapNavi (the navigation engine): no road data here. A drive or walk calculation answers
-// on the main thread with onCalculateRouteSuccess for one path that runs in straight lines from the start through the
-// way points to the end (one step and one guide per leg, great-circle lengths, 50 km/h driving / 5 km/h walking, no
-// toll, no traffic lights). setMockRouteFailure makes calculations fail with the given error code instead.
-// Listeners get onInitNaviSuccess when added; startNavi reports onStartNavi and nothing more (no live guidance).
+// on the main thread with onCalculateRouteSuccess for one path that follows the great circle from the start through
+// the way points to the end (one step and one guide per leg, a point every 100 m, great-circle lengths, 50 km/h
+// driving / 5 km/h walking, no toll, no traffic lights). Each calculation's paths become the engine's path map, a new
+// map each time, when its answer is delivered, so every listener finds the ids it is given and a map read earlier
+// stays as it was. setMockRouteFailure makes calculations fail with the given error code instead.
+// The engine is one per application (a new run of the app gets a new one). Listeners get onInitNaviSuccess when
+// added; startNavi reports onStartNavi and nothing more (no live guidance).
 package com.amap.api.navi;
 
 import android.content.Context;
@@ -31,6 +34,7 @@ public class AMapNavi {
     private static final int ICON_ARRIVED_WAYPOINT = 10;
     private static final int ICON_ARRIVED_DESTINATION = 15;
     private static final String UNNAMED_ROAD = "无名道路";
+    private static final int POINT_SPACING_M = 100;
 
     private static AMapNavi instance;
     private static int mockFailure;
@@ -44,22 +48,26 @@ public class AMapNavi {
         return mockFailure != 0 ? mockFailure : ERROR_NO_ROUTE;
     }
 
+    /** The application's engine: one for each run of the app, so a run never hears an earlier run's screens. */
     public static synchronized AMapNavi getInstance(Context context) {
-        if (instance == null) {
-            instance = new AMapNavi();
+        Context app = context == null ? null : context.getApplicationContext();
+        if (instance == null || instance.app != app) {
+            instance = new AMapNavi(app);
         }
         return instance;
     }
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<AMapNaviListener> listeners = new CopyOnWriteArrayList<AMapNaviListener>();
-    private final HashMap<Integer, AMapNaviPath> paths = new HashMap<Integer, AMapNaviPath>();
-    private final HashMap<Integer, List<AMapNaviGuide>> guides = new HashMap<Integer, List<AMapNaviGuide>>();
+    private HashMap<Integer, AMapNaviPath> paths = new HashMap<Integer, AMapNaviPath>();
+    private HashMap<Integer, List<AMapNaviGuide>> guides = new HashMap<Integer, List<AMapNaviGuide>>();
     private int selectedId = -1;
     private int nextId = 12;
     private boolean walking;
+    private final Context app;
 
-    private AMapNavi() {
+    private AMapNavi(Context app) {
+        this.app = app;
     }
 
     public void addAMapNaviListener(final AMapNaviListener listener) {
@@ -83,8 +91,8 @@ public class AMapNavi {
 
     public void destroy() {
         listeners.clear();
-        paths.clear();
-        guides.clear();
+        paths = new HashMap<Integer, AMapNaviPath>();
+        guides = new HashMap<Integer, List<AMapNaviGuide>>();
         synchronized (AMapNavi.class) {
             if (instance == this) {
                 instance = null;
@@ -140,32 +148,47 @@ public class AMapNavi {
         start.add(from);
         List<NaviLatLng> end = new ArrayList<NaviLatLng>();
         end.add(to);
-        int[] ids = calculate(start, end, null);
+        Route route = calculate(start, end, null);
         walking = false;
-        report(ids);
+        report(route);
         return true;
     }
 
-    private void report(final int[] ids) {
+    private void report(final Route route) {
         handler.post(new Runnable() {
             @Override
             public void run() {
+                if (route != null) {
+                    paths = route.paths;
+                    guides = route.guides;
+                    selectedId = route.id;
+                }
                 for (AMapNaviListener l : listeners) {
-                    if (ids == null) {
+                    if (route == null) {
                         l.onCalculateRouteFailure(failureCode());
                     } else {
-                        l.onCalculateRouteSuccess(ids.clone());
+                        l.onCalculateRouteSuccess(new int[] {route.id});
                     }
                 }
             }
         });
     }
 
-    /** Builds the straight-line path and makes it the current one; returns its id, or null on failure. */
-    int[] calculate(List<NaviLatLng> from, List<NaviLatLng> to, List<NaviLatLng> wayPoints) {
-        paths.clear();
-        guides.clear();
-        selectedId = -1;
+    /** One calculation's answer: its path and guides under its id. */
+    static final class Route {
+        final int id;
+        final HashMap<Integer, AMapNaviPath> paths = new HashMap<Integer, AMapNaviPath>();
+        final HashMap<Integer, List<AMapNaviGuide>> guides = new HashMap<Integer, List<AMapNaviGuide>>();
+
+        Route(int id, AMapNaviPath path, List<AMapNaviGuide> pathGuides) {
+            this.id = id;
+            paths.put(id, path);
+            guides.put(id, pathGuides);
+        }
+    }
+
+    /** Builds the path along the great circle through the stops; null on failure. */
+    Route calculate(List<NaviLatLng> from, List<NaviLatLng> to, List<NaviLatLng> wayPoints) {
         if (mockFailure != 0 || from == null || from.isEmpty() || to == null || to.isEmpty()) {
             return null;
         }
@@ -191,21 +214,39 @@ public class AMapNavi {
                     new LatLng(b.getLatitude(), b.getLongitude())));
             int time = (int) Math.round(length / speed);
             int icon = i + 2 < stops.size() ? ICON_ARRIVED_WAYPOINT : ICON_ARRIVED_DESTINATION;
-            List<NaviLatLng> coords = new ArrayList<NaviLatLng>();
-            coords.add(a);
-            coords.add(b);
             List<AMapNaviLink> links = new ArrayList<AMapNaviLink>();
-            links.add(new AMapNaviLink(coords, UNNAMED_ROAD));
+            links.add(new AMapNaviLink(greatCircle(a, b, Math.max(1, length / POINT_SPACING_M)), UNNAMED_ROAD));
             steps.add(new AMapNaviStep(icon, length, time, 0, links));
             pathGuides.add(new AMapNaviGuide(UNNAMED_ROAD, i, 1, icon, length, time, 0));
             allLength += length;
             allTime += time;
         }
-        int id = nextId++;
-        paths.put(id, new AMapNaviPath(allLength, allTime, 0, "推荐", steps));
-        guides.put(id, pathGuides);
-        selectedId = id;
-        return new int[] {id};
+        return new Route(nextId++, new AMapNaviPath(allLength, allTime, 0, "推荐", steps), pathGuides);
+    }
+
+    /** The points that split the great circle from a to b into n equal parts, a and b included. */
+    private static List<NaviLatLng> greatCircle(NaviLatLng a, NaviLatLng b, int n) {
+        double[] p = unit(a);
+        double[] q = unit(b);
+        double angle = Math.acos(Math.max(-1, Math.min(1, p[0] * q[0] + p[1] * q[1] + p[2] * q[2])));
+        List<NaviLatLng> points = new ArrayList<NaviLatLng>();
+        points.add(a);
+        for (int i = 1; i < n && angle > 1e-12; i++) {
+            double wa = Math.sin((1 - i / (double) n) * angle) / Math.sin(angle);
+            double wb = Math.sin(i / (double) n * angle) / Math.sin(angle);
+            double x = wa * p[0] + wb * q[0];
+            double y = wa * p[1] + wb * q[1];
+            double z = wa * p[2] + wb * q[2];
+            points.add(new NaviLatLng(Math.toDegrees(Math.atan2(z, Math.hypot(x, y))), Math.toDegrees(Math.atan2(y, x))));
+        }
+        points.add(b);
+        return points;
+    }
+
+    private static double[] unit(NaviLatLng p) {
+        double lat = Math.toRadians(p.getLatitude());
+        double lng = Math.toRadians(p.getLongitude());
+        return new double[] {Math.cos(lat) * Math.cos(lng), Math.cos(lat) * Math.sin(lng), Math.sin(lat)};
     }
 
     public HashMap<Integer, AMapNaviPath> getNaviPaths() {

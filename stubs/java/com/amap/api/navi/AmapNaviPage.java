@@ -30,17 +30,17 @@ public class AmapNaviPage {
                 ways.addAll(points(p));
             }
         }
-        final int[] ids = AMapNavi.getInstance(context).calculate(from, to, ways);
+        final AMapNavi.Route route = AMapNavi.getInstance(context).calculate(from, to, ways);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (callback == null) {
                     return;
                 }
-                if (ids == null) {
+                if (route == null) {
                     callback.onCalculateRouteFailure(AMapNavi.failureCode());
                 } else {
-                    callback.onCalculateRouteSuccess(ids);
+                    callback.onCalculateRouteSuccess(new int[] {route.id});
                 }
             }
         });

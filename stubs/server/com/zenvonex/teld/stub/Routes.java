@@ -508,7 +508,8 @@ final class Routes {
         for (JSONObject s : d.list("stations"))
             a.add(obj("id", s.getString("id"), "name", s.getString("name"), "lat", s.get("lat"), "lng", s.get("lng"), "stationType", s.get("stationType"),
                     "isFast", s.getIntValue("fastTerminalNum") > 0 ? "1" : "0", "fastDCTerminalNum", s.get("fastTerminalNum"), "slowTerminalNum", s.get("slowTerminalNum"),
-                    "minPrice", s.get("price"), "maxPrice", s.get("price"), "address", s.get("stationAddress"), "DataType", "1"));
+                    "minPrice", s.get("price"), "maxPrice", s.get("price"), "address", s.get("stationAddress"), "DataType", "1",
+                    "operateType", s.containsKey("operateType") ? s.getString("operateType") : ""));
         String ts = d.settings().getString("timestamp");
         boolean same = ts.equals(r.s("timestamp"));
         return Crypto.encryptEmbedded(JSON.toJSONString(obj("stations", same ? new JSONArray() : a, "timestamp", ts, "hasUpdate", same ? "FALSE" : "TRUE")));

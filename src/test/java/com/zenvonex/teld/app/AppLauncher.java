@@ -60,7 +60,7 @@ public final class AppLauncher {
         if (backendUrl == null) {
             backendUrl = new BackendStub().start();
             System.setProperty("teld.backend", backendUrl);
-            AMapLocationClient.setMockLocation(39.915, 116.404, "北京市", "北京市", "东城区");
+            AMapLocationClient.setMockLocation(39.915, 116.404, "北京市", "北京市", "东城区", "东长安街", "1号", "010", "110101", "天安门");
         }
         return backendUrl;
     }

@@ -587,8 +587,8 @@ public class PublishDynamicActivity extends ActionBarActivity implements
 	private void publishContent(String content) {
 		teldBaseLayout.showLoading();
 
-		// Images travel as base64 in the helper's list in imageModels order; the img and theme
-		// fields are sent empty.
+		// Images travel as base64 in the helper's list in imageModels order; the img field is sent
+		// empty.
 		PublishDynamicHelper helper = new PublishDynamicHelper(
 				new ArrayList<String>());
 		List<String> imgbase = helper.getImgbase();
@@ -629,7 +629,7 @@ public class PublishDynamicActivity extends ActionBarActivity implements
 		}
 		helper.setPosition(position);
 		helper.setImg("");
-		helper.setTheme("");
+		helper.setTheme(themeList);
 		params.add(new WebParam("insertTrends", JSONObject.toJSONString(helper)));
 		connWebService(webHelper, params, REQUEST_PUBLISH);
 	}

@@ -16,22 +16,26 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocationClient;
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PoiItem;
+import com.amap.api.services.poisearch.PoiSearch;
 import com.zenvonex.teld.app.AppLauncher;
 import com.zenvonex.teld.app.R;
 import com.zenvonex.teld.app.activity.BNavigator2Activity;
 import com.zenvonex.teld.app.activity.LoginActivity;
 import com.zenvonex.teld.app.activity.MainActivity;
 import com.zenvonex.teld.app.activity.SetNaviConActivity;
+import com.zenvonex.teld.app.activity.routeplan.RouteChoiceEndActivity;
 import com.zenvonex.teld.app.activity.routeplan.RouteMapPathDetailActivity;
 import com.zenvonex.teld.app.activity.routeplan.RouteMyTripListActivity;
 import com.zenvonex.teld.app.activity.routeplan.RouteNewPlanActivity;
 import com.zenvonex.teld.app.activity.routeplan.RoutePlanMapAutoActivity;
 import com.zenvonex.teld.app.bean.CityInfo;
-import com.zenvonex.teld.app.bean.PoiGaoDeItem;
 import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.libs.util.PrefStore;
 import com.zenvonex.teld.libs.widget.TeldAutoReLineView;
@@ -48,6 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -148,44 +153,94 @@ public class Issue9JobsTest {
         assertTrue(saved, saved.contains("{\"filterItem\":[\"1\"],\"filterTypeName\":\"stationState\"}"));
     }
 
-    /** Job 39: the user plans a trip to a destination with their car, keeps it, finds it under My trips and reopens it. */
+    /** Job 39: a short trip from where the user stands plans with its real start and distance, is kept, listed and reopened. */
     @Test
-    public void aPlannedTripIsKeptAndListedInMyTrips() throws Exception {
-        MainActivity main = loggedInMain("13800000001", "pass1234");
-        RouteNewPlanActivity plan = Robolectric.buildActivity(RouteNewPlanActivity.class,
-                openRoutePlanning(main, RouteNewPlanActivity.class)).setup().get();
+    public void aShortTripIsPlannedFromTheRealStartKeptListedAndReopened() throws Exception {
+        MainActivity main = AppLauncher.logIn("13800000001", "pass1234");
+        // Tiananmen to Wangjing SOHO: 11.14 km on the great circle, at 50 km/h.
+        planAndKeep(main, "望京SOHO", "行驶14分钟  11.1公里");
 
-        plan.findViewById(R.id.route_layoutlovecar).performClick();
-        shadowOf(plan).receiveResult(shadowOf(plan).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putExtra("carName", "比亚迪秦EV").putExtra("carID", "CT1"));
-        plan.findViewById(R.id.endloc_edittext).performClick();
-        PoiGaoDeItem end = new PoiGaoDeItem();
-        end.setPoiId("B000A7BD6C");
-        end.setTitle("望京SOHO");
-        end.getLatLonPoint().setLatitude(39.9960);
-        end.getLatLonPoint().setLongitude(116.4810);
-        shadowOf(plan).receiveResult(shadowOf(plan).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putExtra("searchEndModelList", end));
-        assertEquals("望京SOHO", text(plan.getWindow().getDecorView(), R.id.endloc_edittext));
-        findButton((ViewGroup) plan.findViewById(R.id.route_createbtn), R.id.layoutButton).performClick();
-
-        final RoutePlanMapAutoActivity map = Robolectric.buildActivity(RoutePlanMapAutoActivity.class,
-                nextStarted(plan, RoutePlanMapAutoActivity.class)).setup().get();
-        // The planned route (one, or two to choose from) is shown with its driving time.
-        waitFor(() -> AppLauncher.visibleTexts(map.getWindow().getDecorView()).toString().contains("行驶"));
-        map.findViewById(R.id.storeBtn).performClick();
-        // Once saved, the trip's detail opens.
-        assertNotNull(nextStarted(map, RouteMapPathDetailActivity.class));
-
-        RouteMyTripListActivity trips = Robolectric.buildActivity(RouteMyTripListActivity.class,
-                openRoutePlanning(main, RouteMyTripListActivity.class)).setup().get();
-        List<String> seen = AppLauncher.visibleTexts(trips.getWindow().getDecorView());
-        assertTrue(seen.toString(), seen.contains("望京SOHO") && seen.contains("11.14"));
-
-        // A tap on the kept trip opens it again on the map.
-        View row = trips.listView.getChildAt(1);
+        main.findViewById(R.id.userMyRoutePlanLinear).performClick();
+        RouteMyTripListActivity trips = AppLauncher.follow(main, RouteMyTripListActivity.class);
+        View row = rowWith(trips.listView, "望京SOHO");
+        List<String> kept = AppLauncher.visibleTexts(row);
+        assertTrue(kept.toString(), kept.contains("北京东城区东长安街1号") && kept.contains("11.14"));
         tap(trips.listView, row.getWidth() / 4f, (row.getTop() + row.getBottom()) / 2f);
-        assertNotNull(nextStarted(trips, RouteMapPathDetailActivity.class));
+        AppLauncher.waitForText(AppLauncher.follow(trips, RouteMapPathDetailActivity.class), "行驶14分钟  11.1公里");
+    }
+
+    /** Job 39: a trip beyond the car's range (Beijing to Qingdao) plans with charging stops on the way and is kept. */
+    @Test
+    public void aLongTripPlansWithChargingStopsAndIsKept() throws Exception {
+        MainActivity main = AppLauncher.logIn("13800000001", "pass1234");
+        RouteMapPathDetailActivity detail = planAndKeep(main, "五四广场", "行驶11小时3分钟  552.3公里");
+        assertTrue(Integer.parseInt(text(detail.getWindow().getDecorView(), R.id.route_mapauto_chargeCount0)) > 0);
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** Me → 路线规划, and from My trips (once the user has some) 新增: the new plan. */
+    private static RouteNewPlanActivity newPlan(final MainActivity main) throws Exception {
+        main.findViewById(R.id.footbar_main_layout4).performClick();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.userMyRoutePlanLinear).performClick();
+        final String list = RouteMyTripListActivity.class.getName();
+        waitFor(() -> {
+            Intent next;
+            while ((next = shadowOf(main).peekNextStartedActivity()) != null && !list.equals(next.getComponent().getClassName())
+                    && !RouteNewPlanActivity.class.getName().equals(next.getComponent().getClassName())) {
+                shadowOf(main).getNextStartedActivity();
+            }
+            return next != null;
+        });
+        if (!list.equals(shadowOf(main).peekNextStartedActivity().getComponent().getClassName())) {
+            return AppLauncher.follow(main, RouteNewPlanActivity.class);
+        }
+        RouteMyTripListActivity trips = AppLauncher.follow(main, RouteMyTripListActivity.class);
+        trips.findViewById(R.id.add_new_route).performClick();
+        return AppLauncher.follow(trips, RouteNewPlanActivity.class);
+    }
+
+    /**
+     * A new plan to the end (searched by name): the plan's map shows the route, 保存 keeps it, and the detail that then
+     * opens shows it too; returns the detail.
+     */
+    private static RouteMapPathDetailActivity planAndKeep(MainActivity main, String end, String route) throws Exception {
+        RouteNewPlanActivity plan = newPlan(main);
+        // The user's own car is chosen for them (picking another one crashes until the car brands carry their titles).
+        AppLauncher.waitForText(plan, "比亚迪秦EV");
+        PoiSearch.setMockPois(Arrays.asList(new PoiItem("B000A7BD6C", new LatLonPoint(39.9960, 116.4810), "望京SOHO", "北京市朝阳区望京街10号"),
+                new PoiItem("B0FFF5BER2", new LatLonPoint(36.0620, 120.3843), "五四广场", "青岛市市南区东海西路")));
+        plan.findViewById(R.id.endloc_edittext).performClick();
+        RouteChoiceEndActivity search = AppLauncher.follow(plan, RouteChoiceEndActivity.class);
+        ((EditText) search.findViewById(R.id.searchEndEdit)).setText(end);
+        final ListView found = (ListView) search.findViewById(R.id.keyWordFinalSearch_xlistview);
+        waitFor(() -> found.getVisibility() == View.VISIBLE);
+        found.performItemClick(null, 1, 0);
+        answer(plan, search);
+        AppLauncher.waitForText(plan, end);
+
+        AppLauncher.tap(plan, R.id.route_createbtn);
+        RoutePlanMapAutoActivity map = AppLauncher.follow(plan, RoutePlanMapAutoActivity.class);
+        AppLauncher.waitForText(map, route);
+        map.findViewById(R.id.storeBtn).performClick();
+        RouteMapPathDetailActivity detail = AppLauncher.follow(map, RouteMapPathDetailActivity.class);
+        AppLauncher.waitForText(detail, route);
+        return detail;
+    }
+
+    /** Scrolls the list until a row shows the text, as a person does; returns that row. */
+    private static View rowWith(ListView list, String text) {
+        for (int p = 0; p < list.getCount(); p++) {
+            list.setSelection(p);
+            ShadowLooper.idleMainLooper();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (AppLauncher.visibleTexts(list.getChildAt(i)).contains(text)) {
+                    return list.getChildAt(i);
+                }
+            }
+        }
+        throw new AssertionError(text + " not in the list");
     }
 
     private static void tap(View view, float x, float y) {
@@ -194,28 +249,11 @@ public class Issue9JobsTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    // ------------------------------------------------------------------ helpers
-
-    /** Me tab, then 路线规划: the screen that the app opens for the user's trips. */
-    private static Intent openRoutePlanning(MainActivity main, Class<? extends Activity> expected) throws Exception {
-        main.findViewById(R.id.footbar_main_layout4).performClick();
-        ShadowLooper.idleMainLooper();
-        main.findViewById(R.id.userMyRoutePlanLinear).performClick();
-        return nextStarted(main, expected);
-    }
-
-    /** Waits until the activity starts the given screen and returns the intent that starts it. */
-    private static Intent nextStarted(final Activity from, final Class<? extends Activity> screen) throws Exception {
-        final Intent[] found = new Intent[1];
-        waitFor(() -> {
-            for (Intent i = shadowOf(from).getNextStartedActivity(); i != null && found[0] == null; i = shadowOf(from).getNextStartedActivity()) {
-                if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) {
-                    found[0] = i;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
+    /** Hands the picker's result back to the screen that opened it, as Android does when the picker finishes. */
+    private static void answer(Activity caller, Activity picker) {
+        assertTrue(picker.isFinishing());
+        shadowOf(caller).receiveResult(shadowOf(caller).getNextStartedActivityForResult().intent,
+                shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
     /** The condition chip (a child of the wrapping grid) whose label is the text. */
