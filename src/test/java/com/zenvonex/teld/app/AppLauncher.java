@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -149,7 +150,13 @@ public final class AppLauncher {
             }
             return next[0] != null;
         });
-        return build(screen, next[0]);
+        // Android hands the new screen a copy of the intent, its extras included, as they cross processes.
+        Parcel parcel = Parcel.obtain();
+        next[0].writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return build(screen, copy);
     }
 
     /** Brings a screen back to the front, as Android does when the screen that it opened finishes. */

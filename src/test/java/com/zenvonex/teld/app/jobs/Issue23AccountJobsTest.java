@@ -44,13 +44,8 @@ public class Issue23AccountJobsTest {
         main.findViewById(R.id.userMyCompaniesLayout).performClick();
         MyCompaniesActivity companies = AppLauncher.follow(main, MyCompaniesActivity.class);
         AppLauncher.waitForText(companies, "望京科技有限公司");
-        // the rows the companies popup shows (its layout leaves it no height below the portal's web view)
-        ListView list = (ListView) companies.findViewById(R.id.mycompaniesTopWowList);
-        List<String> rows = new ArrayList<String>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            rows.addAll(AppLauncher.visibleTexts(list.getAdapter().getView(i, null, list)));
-        }
-        assertTrue(rows.toString(), rows.contains("望京科技有限公司") && rows.contains("青岛出行服务有限公司"));
+        companies.findViewById(R.id.mycompaniesTitleRelative).performClick();
+        AppLauncher.waitForText(companies, "青岛出行服务有限公司");
     }
 
     /** Job 42: Me's community page lists my own posts and no one else's. */
