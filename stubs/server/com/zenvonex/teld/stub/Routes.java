@@ -638,6 +638,7 @@ final class Routes {
         o.put("pillCode", t.getString("terminalCode"));
         o.put("pillName", t.getString("terminalName"));
         o.put("pillID", t.getString("terminalId"));
+        o.put("isFast", "1".equals(t.getString("isFast")) ? "Y" : "N"); // Y/N, as the terminal's page reads it
         o.put("prices", pricesOf(t.getString("stationId")));
         o.put("hasCollected", r.user != null && r.user.getJSONArray("favPiles").contains(t.getString("terminalCode")) ? "Y" : "N");
         if (s != null) {
@@ -838,7 +839,11 @@ final class Routes {
 
     JSONArray charging(Req r) {
         JSONArray a = new JSONArray();
-        for (JSONObject o : d.mine("orders", r)) if ("charging".equals(o.getString("state"))) a.add(o);
+        for (JSONObject o : d.mine("orders", r)) {
+            if (!"charging".equals(o.getString("state"))) continue;
+            String w = o.getString("timeRange"); // as ChargingStationModel reads them: the bay as parkCar, the timed windows ("start#end,...") as "start-end" items
+            a.add(Store.copy(o).fluentPut("parkCar", o.get("parkCarNo")).fluentPut("timeRange", w == null || w.isEmpty() ? new JSONArray() : JSON.toJSON(w.replace('#', '-').split(","))));
+        }
         return a;
     }
 
@@ -1194,7 +1199,7 @@ final class Routes {
     }
 
     Object checkSn(Req r) {
-        String sn = r.s("sn");
+        String sn = r.s("sn").replaceFirst("^XLH:", ""); // the scan screen sends the pile's whole QR code, "XLH:" and its serial number
         for (JSONObject p : d.list("piles")) if (sn.equals(p.getString("sn"))) return new Err("BIZ-Pile-0002", "该序列号已绑定");
         for (JSONObject t : d.list("snList")) if (sn.equals(t.getString("sn"))) return t;
         return new Err("BIZ-Pile-0001", "序列号无效");

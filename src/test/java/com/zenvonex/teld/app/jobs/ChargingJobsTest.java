@@ -1,0 +1,286 @@
+package com.zenvonex.teld.app.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zenvonex.teld.app.AppLauncher;
+import com.zenvonex.teld.app.R;
+import com.zenvonex.teld.app.activity.AppointmentChargeActivity;
+import com.zenvonex.teld.app.activity.CaptureActivity;
+import com.zenvonex.teld.app.activity.ChargingActivity;
+import com.zenvonex.teld.app.activity.ChargingAppointmentActivity;
+import com.zenvonex.teld.app.activity.ChargingWayChoiceActivity;
+import com.zenvonex.teld.app.activity.ChoiceTerminalTimeActivity;
+import com.zenvonex.teld.app.activity.LoginActivity;
+import com.zenvonex.teld.app.activity.MainActivity;
+import com.zenvonex.teld.app.activity.MyChargingMessageModifyActivity;
+import com.zenvonex.teld.app.activity.OrderPaymentActivity;
+import com.zenvonex.teld.app.activity.RealNameFaceRecognitionActivity;
+import com.zenvonex.teld.app.activity.RunningLockerOrderActivity;
+import com.zenvonex.teld.app.activity.ScavengingChargeActivity;
+import com.zenvonex.teld.app.activity.SettingActivity;
+import com.zenvonex.teld.app.activity.SubmitChargeAppointmentActivity;
+import com.zenvonex.teld.app.activity.TerminalDetailsActivity;
+import com.zenvonex.teld.app.activity.WebVBalanceActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Charging: a pile's code typed on the scan screen (job 18), a charge set up and started at a terminal (19), the
+ * charge in progress (20), parking-lock orders (21), reserving a public terminal (22), booking a shared personal
+ * pile (23). Who charges is kept apart: U1 starts the one charge (T2001), U8 has one running in the data.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChargingJobsTest {
+
+    /** Job 18: centre button → scan screen → 其他 → 终端录入 "T3001": that terminal's page, with the person's balance. */
+    @Test
+    public void job18_aTypedPileCodeOpensThatTerminal() throws Exception {
+        TerminalDetailsActivity terminal = terminal(AppLauncher.logIn("13800000002", "pass5678"), "T3001");
+        List<String> shown = AppLauncher.waitForText(terminal, "五四广场充电站");
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("T3001", "直流", "快", "空闲", "5.00元")));
+    }
+
+    /** Job 19: at T2001 a person picks 定时充电 and the offered window, then starts; the charge runs in that window. */
+    @Test
+    public void job19_aTimedChargeStartsAndRunsInItsWindow() throws Exception {
+        TerminalDetailsActivity terminal = terminal(AppLauncher.logIn("13800000001", "pass1234"), "T2001");
+        terminal.findViewById(R.id.terDetsChargingWayLinear).performClick();
+        ChargingWayChoiceActivity way = AppLauncher.follow(terminal, ChargingWayChoiceActivity.class);
+        way.findViewById(R.id.chargingWayTiming).performClick();
+        handBack(terminal, way);
+        terminal.findViewById(R.id.terDetsSetTime).performClick();
+        ChoiceTerminalTimeActivity time = AppLauncher.follow(terminal, ChoiceTerminalTimeActivity.class);
+        String start = digits(time, R.id.startTimeHourTen, R.id.startTimeHourBits, R.id.startTimeMinuteTen, R.id.startTimeMinuteBits);
+        String end = digits(time, R.id.endTimeHourTen, R.id.endTimeHourBits, R.id.endTimeMinuteTen, R.id.endTimeMinuteBits);
+        AppLauncher.tap(time, R.id.setTimeOK);
+        handBack(terminal, time);
+        AppLauncher.tap(terminal, R.id.terDetsStartCharge);
+        confirm("确定启动定时充电？");
+        List<String> shown = AppLauncher.waitForText(AppLauncher.follow(terminal, ChargingActivity.class), "国贸大厦充电站");
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("A01快充  A-01", "充电时段 " + start + "-" + end)));
+    }
+
+    /** Job 20: U8's charge runs (backend-data); the centre button opens it with its energy, cost and charge level. */
+    @Test
+    public void job20_theCentreButtonFollowsTheChargeInProgress() throws Exception {
+        MainActivity main = AppLauncher.logIn("13800000008", "pass8888");
+        AppLauncher.waitFor(() -> main.findViewById(R.id.footbar_main_img0_charging).getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.footbar_main_layout0).performClick();
+        List<String> shown = AppLauncher.waitForText(AppLauncher.follow(main, ChargingActivity.class), "西单国网充电站");
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("1号快充  B1-01", "12.5度", "¥11.88", "56%")));
+    }
+
+    /** Job 21: U8's lowered lock (backend-data) shows as a banner on Home; its list cancels the order. */
+    @Test
+    public void job21_aRunningLockOrderIsListedFromTheBannerAndCancelled() throws Exception {
+        MainActivity main = AppLauncher.logIn("13800000008", "pass8888");
+        main.findViewById(R.id.footbar_main_layout1).performClick();
+        AppLauncher.waitForText(main, "1笔进行中的地锁订单");
+        main.findViewById(R.id.lockstate_textview).performClick();
+        RunningLockerOrderActivity orders = AppLauncher.follow(main, RunningLockerOrderActivity.class);
+        AppLauncher.waitForText(orders, "望京SOHO充电站-1号快充");
+        orders.listView.findViewById(R.id.cancel_btn).performClick();
+        confirm("确定取消地锁订单吗？");
+        AppLauncher.waitForText(orders, "没有进行中的地锁订单哦~");
+    }
+
+    /** Job 22: at T1001 a person taps 预约 and submits; Home counts down to it and 我的预约 lists it. */
+    @Test
+    public void job22_aReservedTerminalCountsDownOnHomeAndShowsInMyReservations() throws Exception {
+        MainActivity main = AppLauncher.logIn("13800000002", "pass5678");
+        TerminalDetailsActivity terminal = terminal(main, "T1001");
+        terminal.findViewById(R.id.terDetsStartCharge).findViewById(R.id.rightButton).performClick();
+        SubmitChargeAppointmentActivity submit = AppLauncher.follow(terminal, SubmitChargeAppointmentActivity.class);
+        AppLauncher.tap(submit, R.id.sub_appoint_btn);
+        confirm("本次预约需收费5元，确定提交吗？");
+        AppLauncher.waitFor(() -> shadowOf(submit).peekNextStartedActivity() != null); // back to the main screen (CLEAR_TOP)
+        AppLauncher.returnTo(main);
+        main.findViewById(R.id.footbar_main_layout1).performClick();
+        AppLauncher.waitForText(main, "您预约的时间为");
+        main.findViewById(R.id.footbar_main_layout4).performClick();
+        main.findViewById(R.id.userMyAppointment).performClick();
+        AppLauncher.waitForText(AppLauncher.follow(main, ChargingAppointmentActivity.class), "望京SOHO充电站-1号快充");
+    }
+
+    /** Job 23: at another owner's shared pile (T9001) a person books an hour; 我的预约 lists the pile. */
+    @Test
+    public void job23_aBookedSharedPersonalPileShowsInMyReservations() throws Exception {
+        MainActivity main = AppLauncher.logIn("13800000007", "pass7777");
+        TerminalDetailsActivity terminal = AppLauncher.follow(typeCode(main, "T9001"), TerminalDetailsActivity.class);
+        AppLauncher.waitForText(terminal, "预约充电");
+        AppLauncher.tap(terminal, R.id.terDetsStartCharge);
+        AppointmentChargeActivity booking = AppLauncher.follow(terminal, AppointmentChargeActivity.class);
+        booking.findViewById(R.id.appointmentTime60).performClick();
+        AppLauncher.tap(booking, R.id.appointmentButton);
+        assertTrue(AppLauncher.follow(booking, ChargingAppointmentActivity.class).getIntent().getBooleanExtra("isAppoin", false));
+        AppLauncher.returnTo(main);
+        main.findViewById(R.id.footbar_main_layout4).performClick();
+        main.findViewById(R.id.userMyAppointment).performClick();
+        AppLauncher.waitForText(AppLauncher.follow(main, ChargingAppointmentActivity.class), "李先生的家用桩");
+    }
+
+    // ---------------------------------------------------------------- rules and error paths
+
+    /** Logged out, the code box refuses an unknown code, and a start at a known terminal asks for a log-in. */
+    @Test
+    public void loggedOutAnUnknownCodeIsRefusedAndAStartGoesToLogIn() throws Exception {
+        MainActivity main = AppLauncher.startApp();
+        typeCode(main, "T0000");
+        dialogAsking("终端不存在");
+        TerminalDetailsActivity terminal = AppLauncher.follow(typeCode(main, "T3001"), TerminalDetailsActivity.class);
+        AppLauncher.waitForText(terminal, "五四广场充电站");
+        AppLauncher.tap(terminal, R.id.terDetsStartCharge);
+        AppLauncher.follow(terminal, LoginActivity.class);
+    }
+
+    /** Scan setting 扫码直接充电: a typed code starts the charge at once, so an unpaid order is met there and paid. */
+    @Test
+    public void inChargeAtOnceModeATypedCodeMeetsTheUnpaidOrderAndLeadsToPayIt() throws Exception {
+        MainActivity main = AppLauncher.logIn("13800000011", "pass1111");
+        main.findViewById(R.id.footbar_main_layout4).performClick();
+        main.findViewById(R.id.userMySet).performClick();
+        SettingActivity settings = AppLauncher.follow(main, SettingActivity.class);
+        settings.findViewById(R.id.setScavengingChargeLayout).performClick();
+        AppLauncher.follow(settings, ScavengingChargeActivity.class).findViewById(R.id.gotoChargeLaytou).performClick();
+        CaptureActivity capture = typeCode(main, "T3001");
+        confirm("您有未支付的充电订单，完成支付后才能启动充电。");
+        assertEquals("OD11A", AppLauncher.follow(capture, OrderPaymentActivity.class).getIntent().getStringExtra("orderId"));
+    }
+
+    /** The terminal's start refused: an unpaid order offers to pay it; a balance below one kWh's price offers a top-up. */
+    @Test
+    public void aTerminalRefusesToStartForAnUnpaidOrderOrALowBalance() throws Exception {
+        AppLauncher.logIn("13800000011", "pass1111");
+        TerminalDetailsActivity terminal = openTerminal("T3001");
+        startCharge(terminal);
+        confirm("您有未支付的充电订单，完成支付后才能启动充电。");
+        assertEquals("OD11A", AppLauncher.follow(terminal, OrderPaymentActivity.class).getIntent().getStringExtra("orderId"));
+
+        AppLauncher.logIn("13800000012", "pass1212");
+        terminal = openTerminal("T3001");
+        startCharge(terminal);
+        confirm("账户余额0.50元，不足以支付1度电（当前1.10元/度），请先充值");
+        AppLauncher.follow(terminal, WebVBalanceActivity.class);
+    }
+
+    /** A pile's serial-number code ("XLH:"): without real-name verification it asks for it; verified, it opens binding. */
+    @Test
+    public void aPileSerialNumberCodeNeedsRealNameThenOpensBinding() throws Exception {
+        CaptureActivity capture = typeCode(AppLauncher.logIn("13800000012", "pass1212"), "XLH:SN0000002");
+        confirm("实名认证通过后才能绑定个人桩");
+        AppLauncher.follow(capture, RealNameFaceRecognitionActivity.class);
+
+        capture = typeCode(AppLauncher.logIn("13800000011", "pass1111"), "XLH:SN0000002");
+        MyChargingMessageModifyActivity bind = AppLauncher.follow(capture, MyChargingMessageModifyActivity.class);
+        assertEquals("XLH:SN0000002", bind.getIntent().getStringExtra("sn"));
+    }
+
+    /** A parking lock is lowered only at the station: far from it the lock button asks the person to get there. */
+    @Test
+    public void theLockButtonAwayFromTheStationAsksToArriveFirst() throws Exception {
+        AppLauncher.logIn("13800000001", "pass1234");
+        openTerminal("T1001").findViewById(R.id.lock_control_btn).performClick();
+        dialogAsking("请您到达充电站后，再操作地锁");
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** Centre button → scan screen → 其他 → 终端录入: types the code and sends it. */
+    private static CaptureActivity typeCode(MainActivity main, String code) throws Exception {
+        main.findViewById(R.id.footbar_main_layout0).performClick();
+        CaptureActivity capture = AppLauncher.follow(main, CaptureActivity.class);
+        capture.findViewById(R.id.layout_position).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_item1).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.edit_text)).setText(code);
+        input.findViewById(R.id.commit_btn).performClick();
+        return capture;
+    }
+
+    /** The terminal's page reached by typing its code, once its details (and a logged-in person's accounts) have loaded. */
+    private static TerminalDetailsActivity terminal(MainActivity main, String code) throws Exception {
+        return loaded(AppLauncher.follow(typeCode(main, code), TerminalDetailsActivity.class));
+    }
+
+    /** The terminal's page as the station's terminal list opens it. */
+    private static TerminalDetailsActivity openTerminal(String code) throws Exception {
+        Bundle b = new Bundle();
+        b.putString("terminalCode", code);
+        b.putString("terminalJson", "");
+        b.putString("umengPathStr", "stationDetailsActivity_terminallistview");
+        return loaded(Robolectric.buildActivity(TerminalDetailsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TerminalDetailsActivity.class).putExtras(b)).setup().get());
+    }
+
+    private static TerminalDetailsActivity loaded(TerminalDetailsActivity terminal) throws Exception {
+        AppLauncher.waitForText(terminal, "账  户  余  额");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return terminal;
+    }
+
+    private static void startCharge(TerminalDetailsActivity terminal) throws Exception {
+        AppLauncher.tap(terminal, R.id.terDetsStartCharge);
+        confirm("确定启动充电？");
+    }
+
+    /** Hands a finished screen's result to the screen that opened it for one, as Android does. */
+    private static void handBack(Activity caller, Activity finished) {
+        ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
+        shadowOf(caller).receiveResult(request.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** The time a screen shows in four digit views, as HH:mm. */
+    private static String digits(Activity screen, int... ids) {
+        StringBuilder time = new StringBuilder();
+        for (int i = 0; i < ids.length; i++) {
+            time.append(i == 2 ? ":" : "").append(((TextView) screen.findViewById(ids[i])).getText());
+        }
+        return time.toString();
+    }
+
+    /** Waits for a shown dialog that asks the question (the newest such one). */
+    private static Dialog dialogAsking(final String question) throws Exception {
+        final Dialog[] found = new Dialog[1];
+        try {
+            AppLauncher.waitFor(() -> {
+                List<Dialog> shown = ShadowDialog.getShownDialogs();
+                for (int i = shown.size() - 1; i >= 0 && found[0] == null; i--) {
+                    if (shown.get(i).isShowing() && AppLauncher.visibleTexts(shown.get(i).getWindow().getDecorView()).contains(question)) {
+                        found[0] = shown.get(i);
+                    }
+                }
+                return found[0] != null;
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError("no dialog asks: " + question + "; latest: " + AppLauncher.dialogText());
+        }
+        return found[0];
+    }
+
+    /** Answers yes to the dialog that asks the question. */
+    private static void confirm(String question) throws Exception {
+        dialogAsking(question).findViewById(R.id.dialog_btn_confrim).performClick();
+    }
+}
