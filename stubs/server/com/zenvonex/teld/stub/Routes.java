@@ -67,7 +67,7 @@ final class Routes {
         b.on("CSC-SaveAliPayWithhold", r -> new Err("PAY-0001", "支付宝代扣未签约"));
         // ---- accounts (ascsgUrl, escsgUrl)
         b.on("ASC-GetAccountRecordList", r -> x.me(r, u -> page(x.accountRecords(r), r)));
-        b.on("ASC-GetAccount", r -> x.me(r, u -> x.mine1(r, "accounts")));
+        b.on("ASC-GetAccount", r -> x.me(r, u -> { JSONObject a = Store.copy(x.mine1(r, "accounts")); JSONArray t = a.getJSONArray("thirdBalanceAccount"); a.put("thirdBalanceAccount", t == null || t.isEmpty() ? "N" : "Y"); return a; }));
         b.on("ASC-GetCustAllAccountInfo", r -> x.me(r, u -> { JSONObject a = Store.copy(x.mine1(r, "accounts")); a.put("usable", a.getDoubleValue("balance") > 0); a.put("disableReason", a.getBooleanValue("usable") ? "" : "余额不足"); return obj("accountSeq", "balance_enterprise_third_zhima", "balanceAccount", a, "zhimaCredit", null, "enterpriseAccount", x.enterpriseAccounts(r), "thirdAccount", a.get("thirdBalanceAccount")); }));
         b.on("ASC-GetThirdBalanceAccountList", r -> { JSONObject a = x.mine1(r, "accounts"); return a.get("thirdBalanceAccount") == null ? new JSONArray() : a.get("thirdBalanceAccount"); });
         b.on("ASC-GetBusUnitListByCusID", r -> obj("companyAccounts", arr(where(x.d.mine("companies", r), r, "UnitID:companyId"))));
@@ -292,7 +292,7 @@ final class Routes {
         JSONArray a = new JSONArray();
         for (JSONObject c : d.mine("companies", r)) {
             boolean usable = c.getDoubleValue("balance") > 0;
-            a.add(obj("enterpriseID", c.get("companyId"), "companyID", c.get("companyId"), "enterpriseName", c.get("companyName"), "balance", c.get("balance"),
+            a.add(obj("enterpriseID", c.get("companyId"), "companyID", c.get("companyId"), "enterpriseName", c.get("companyName"), "companyName", "", "balance", c.get("balance"),
                     "creditUsable", "1".equals(c.getString("hasCredit")) ? "1" : "0", "creditAllMoney", c.get("creditAllMoney"), "creditAvailableMoney", c.get("creditAvailableMoney"),
                     "usable", usable, "disableReason", usable ? "" : "余额不足"));
         }

@@ -157,8 +157,6 @@ public class WebVDepositActivity extends BaseWebViewActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Bundle bundle = new Bundle();
         bundle.putString("depositPrice", depositPrice);
-        startNextActivity(bundle, DepositActivity.class);
-        finish();
         if (requestCode == 5000) {
             switch (resultCode) {
                 case 5001:
