@@ -150,11 +150,11 @@ final class Routes {
         b.on("BaseApi-App0307_GetVehiclesListBySta", x::stationCars);
         // ---- personal piles, bookings and applications (basesgUrl)
         b.on("BaseApi-CheckSN", x::checkSn);
-        b.on("BaseApi-BindUserPile", r -> x.me(r, u -> x.d.add("piles", r, "applyID", "auditStateCode", "0", "auditStateName", "审核中", "isShare", "false")));
+        b.on("BaseApi-BindUserPile", r -> x.me(r, u -> x.d.add("piles", r, "applyID", "auditStateCode", "01", "auditStateName", "审核中", "isShare", String.valueOf("1".equals(r.s("isShare"))))));
         b.on("BaseApi-PersonalPileList", r -> arr(x.d.mine("piles", r)));
         b.on("BaseApi-PersonalPileInfo", r -> x.one(r, "piles", "applyID", "applyID", "ApplyID"));
-        b.on("BaseApi-EditBindUserPile", r -> x.edit(r, "piles", "applyID", "applyID", "auditStateCode", "0"));
-        b.on("BaseApi-EditBindUserPileByNotAudit", r -> x.edit(r, "piles", "applyID", "applyID"));
+        b.on("BaseApi-EditBindUserPile", r -> x.edit(r, "piles", "applyID", "applyID", "isShare", String.valueOf("1".equals(r.s("isShare")))));
+        b.on("BaseApi-EditBindUserPileByNotAudit", r -> x.edit(r, "piles", "applyID", "applyID", "isShare", String.valueOf("1".equals(r.s("isShare")))));
         b.on("BaseApi-EditBindUserPileImg", r -> x.edit(r, "piles", "applyID", "applyID"));
         b.on("BaseApi-DelUserPlie", r -> x.del(r, "piles", "applyID", "applyID"));
         b.on("BaseApi-GetBillCountForOwner", r -> String.valueOf(x.ownerBookings(r).size()));

@@ -1045,6 +1045,7 @@ public class MyChargingMessageSeeActivity extends ActionBarActivity implements T
         // Set even when the bar is hidden, so the bottom button always goes back to starting a
         // charge.
         actionState = 2;
+        actionButton.setText("立即充电");
 
     }
 
