@@ -1,0 +1,440 @@
+package com.zenvonex.teld.app.jobs;
+
+import static com.zenvonex.teld.app.AppLauncher.follow;
+import static com.zenvonex.teld.app.AppLauncher.returnTo;
+import static com.zenvonex.teld.app.AppLauncher.visibleTexts;
+import static com.zenvonex.teld.app.AppLauncher.waitFor;
+import static com.zenvonex.teld.app.AppLauncher.waitForText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Point;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
+import com.zenvonex.teld.app.AppLauncher;
+import com.zenvonex.teld.app.R;
+import com.zenvonex.teld.app.activity.ChargingUnitPriceActivity;
+import com.zenvonex.teld.app.activity.CollectionActivity;
+import com.zenvonex.teld.app.activity.FeedBackDetailActivity;
+import com.zenvonex.teld.app.activity.FeedBackListActivity;
+import com.zenvonex.teld.app.activity.LoginActivity;
+import com.zenvonex.teld.app.activity.MainActivity;
+import com.zenvonex.teld.app.activity.NationalMapActivity;
+import com.zenvonex.teld.app.activity.OptionReceiveActivity;
+import com.zenvonex.teld.app.activity.PlantStationDetailsNewActivity;
+import com.zenvonex.teld.app.activity.RecentStationActivity;
+import com.zenvonex.teld.app.activity.StationAddCommentActivity;
+import com.zenvonex.teld.app.activity.StationSearchActivity;
+import com.zenvonex.teld.app.activity.customerservice.CustomerServiceActivity;
+import com.zenvonex.teld.app.activity.keywordsearch.KeyWordSearchActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Stations: the station search with its filters (job 9), keyword search (10), the national map (11), favourites and
+ * recent stations (12), a station's details (15), its reviews (16) and feedback (17).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StationsJobsTest {
+
+    /** Job 9: Home → 地图找桩 lists the stations nearby, nearest first; the operator 星星充电 keeps its one station, which opens. */
+    @Test
+    public void stationSearchFiltersByOperatorAndOpensAStation() throws Exception {
+        StationSearchActivity search = openStationSearch(AppLauncher.startApp());
+        assertEquals(Arrays.asList("国贸大厦充电站", "工体北路星星充电站", "西单国网充电站"), stations(search));
+        search.findViewById(R.id.searchtop_bar4).performClick();
+        tapText(search.findViewById(R.id.searchtop_bar4_searchconview), "星星充电");
+        search.findViewById(R.id.postion_ok4).performClick();
+        waitFor(() -> stations(search).equals(Arrays.asList("工体北路星星充电站")));
+        tapRow(search.listFragment.lsView, "工体北路星星充电站");
+        waitForText(follow(search, PlantStationDetailsNewActivity.class), "工体北路星星充电站");
+    }
+
+    /** Job 10: Home's search box, 国贸: the station is listed with its district and distance and opens its details. */
+    @Test
+    public void keywordSearchFindsTheStationAndOpensIt() throws Exception {
+        KeyWordSearchActivity search = keywordSearch("国贸", "国贸大厦充电站");
+        ViewGroup results = (ViewGroup) search.findViewById(R.id.searchResultList);
+        assertTrue(visibleTexts(results).toString(), visibleTexts(results).contains("国贸 | 4.9km"));
+        rowWith(results, "国贸大厦充电站").performClick();
+        waitForText(follow(search, PlantStationDetailsNewActivity.class), "国贸大厦充电站");
+    }
+
+    /** Job 11: Home → 全国地图: a marker per province; Shandong shows its cities, and Qingdao's stations are searched. */
+    @Test
+    public void nationalMapDrillsIntoACityAndListsItsStations() throws Exception {
+        MainActivity main = AppLauncher.startApp();
+        main.findViewById(R.id.homemid_item_04).performClick();
+        NationalMapActivity map = follow(main, NationalMapActivity.class);
+        waitFor(() -> markers(map).size() == 3);
+        LatLng qingdao = new LatLng(36.0671, 120.3826);
+        tap(map.mapView, qingdao);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        tap(map.mapView, qingdao);
+        StationSearchActivity search = follow(map, StationSearchActivity.class);
+        // It opens on the map; its 列表 button lists the city's stations.
+        search.findViewById(R.id.topbar_rightbtn).performClick();
+        waitFor(() -> stations(search).equals(Arrays.asList("五四广场充电站")));
+    }
+
+    /** Job 12: a logged-in user's favourites (Home → 我的收藏) and recent stations (Home → 最近充电) list the user's stations. */
+    @Test
+    public void favouritesAndRecentListTheUsersStations() throws Exception {
+        MainActivity main = AppLauncher.logIn("13800000001", "pass1234");
+        main.findViewById(R.id.footbar_main_layout1).performClick();
+        main.findViewById(R.id.homemid_item_02).performClick();
+        waitForText(follow(main, CollectionActivity.class), "望京SOHO充电站");
+        main.findViewById(R.id.homemid_item_03).performClick();
+        waitForText(follow(main, RecentStationActivity.class), "望京SOHO充电站");
+    }
+
+    /** Job 15: search → 国贸大厦充电站: its details, and a swipe to the 终端 tab lists its terminals from the backend. */
+    @Test
+    public void stationDetailsListTheStationsTerminals() throws Exception {
+        PlantStationDetailsNewActivity detail = openStationFromSearch(AppLauncher.startApp(), "国贸大厦充电站");
+        waitFor(() -> detail.detailLayout.getViewPager().getChildCount() == 3);
+        swipeLeft(detail.detailLayout.getViewPager());
+        ListView terminals = detail.pagerAdapter.terminalListView;
+        waitFor(() -> terminals.getVisibility() == View.VISIBLE);
+        // Under Robolectric this screen's views stay marked for layout without its view root being told, so the
+        // root is asked once, as a device's next frame would lay the list out.
+        detail.getWindow().getDecorView().requestLayout();
+        waitFor(() -> visibleTexts(terminals).contains("A01快充"));
+        List<String> first = visibleTexts(terminals.getChildAt(1));
+        assertTrue(first.toString(), first.containsAll(Arrays.asList("A01快充", "T2001", "快", "空闲", "A-01")));
+        assertEquals(2, detail.pagerAdapter.terminalAdapter.getCount());
+    }
+
+    /** Job 16: a logged-in user, on a station's 评论 tab, writes a 4-star review with a tag; the tab then shows it. */
+    @Test
+    public void aReviewWrittenOnTheStationShowsInItsReviews() throws Exception {
+        PlantStationDetailsNewActivity detail = openStationFromSearch(AppLauncher.logIn("13800000002", "pass5678"), "国贸大厦充电站");
+        waitFor(() -> detail.detailLayout.getViewPager().getChildCount() == 3);
+        swipeLeft(detail.detailLayout.getViewPager());
+        swipeLeft(detail.detailLayout.getViewPager());
+        detail.findViewById(R.id.releaseCommentsText).performClick();
+        StationAddCommentActivity add = follow(detail, StationAddCommentActivity.class);
+        ViewGroup tags = (ViewGroup) add.findViewById(R.id.tagListBgLayout);
+        waitFor(() -> tags.getChildCount() > 0);
+        ((RatingBar) add.findViewById(R.id.commentScoreRB)).setRating(4);
+        assertEquals("4分", ((TextView) add.findViewById(R.id.commentNumber)).getText().toString());
+        ((ViewGroup) tags.getChildAt(0)).getChildAt(1).performClick();
+        ((EditText) add.findViewById(R.id.commentInfo)).setText("充电很快，车位也多");
+        add.findViewById(R.id.commentSubmit).performClick();
+        waitFor(() -> add.isFinishing());
+        returnTo(detail);
+        waitFor(() -> rows(detail.pagerAdapter.commentListView).contains("充电很快，车位也多"));
+    }
+
+    /** Job 17: Me → 客服 → 意见反馈 → new feedback; the list shows it and it opens to be followed. */
+    @Test
+    public void feedbackIsSentListedAndOpened() throws Exception {
+        MainActivity main = AppLauncher.logIn("13800000001", "pass1234");
+        main.findViewById(R.id.footbar_main_layout4).performClick();
+        main.findViewById(R.id.userCustomerServices).performClick();
+        CustomerServiceActivity service = follow(main, CustomerServiceActivity.class);
+        service.findViewById(R.id.txtSuggest).performClick();
+        FeedBackListActivity list = follow(service, FeedBackListActivity.class);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        list.findViewById(R.id.topbar_rightbtn).performClick();
+        OptionReceiveActivity option = follow(list, OptionReceiveActivity.class);
+        type((EditText) option.findViewById(R.id.option_info), "2号快充枪头损坏");
+        AppLauncher.tap(option, R.id.saveOption);
+        waitFor(() -> option.isFinishing());
+        returnTo(list);
+        waitFor(() -> rowWith(list.listView, "2号快充枪头损坏") != null);
+        tap(rowWith(list.listView, "2号快充枪头损坏"));
+        waitForText(follow(list, FeedBackDetailActivity.class), "2号快充枪头损坏");
+    }
+
+    // ------------------------------------------------------------------ rules and error paths
+
+    /** Sorted by the lowest price, the cheapest station comes first instead of the nearest. */
+    @Test
+    public void sortingByPriceReordersTheStations() throws Exception {
+        StationSearchActivity search = openStationSearch(AppLauncher.startApp());
+        search.findViewById(R.id.searchtop_bar3).performClick();
+        tapRow((ListView) search.helperPanel.findViewById(R.id.listview), "价格最低");
+        waitFor(() -> stations(search).get(0).equals("西单国网充电站"));
+        assertEquals(Arrays.asList("西单国网充电站", "国贸大厦充电站", "工体北路星星充电站"), stations(search));
+    }
+
+    /** Keyword search: a city's name lists it under 相关地点, whose tap searches stations around it; nothing matching says so. */
+    @Test
+    public void keywordSearchListsPlacesAndSaysWhenNothingMatches() throws Exception {
+        KeyWordSearchActivity keyword = keywordSearch("北京", "距您1.2km");
+        ViewGroup results = (ViewGroup) keyword.findViewById(R.id.searchResultList);
+        assertTrue(visibleTexts(results).contains("相关地点"));
+        assertTrue(visibleTexts(rowWith(results, "距您1.2km")).contains("北京"));
+        rowWith(results, "距您1.2km").performClick();
+        assertEquals(39.9042, follow(keyword, StationSearchActivity.class).getIntent().getDoubleExtra("staArmLatD", 0), 1e-6);
+
+        search(keyword, "火星");
+        waitFor(() -> visibleTexts(results).contains("暂无搜索结果"));
+    }
+
+    /** A station's overview shows the price period in force and when the next starts, and the cars charged there; the period opens the price table. */
+    @Test
+    public void stationOverviewShowsThePricePeriodsAndCars() throws Exception {
+        AppLauncher.startApp();
+        PlantStationDetailsNewActivity detail = stationDetails("S1");
+        waitFor(() -> detail.pagerAdapter.overviewListView != null && rows(detail.pagerAdapter.overviewListView).contains("比亚迪秦EV"));
+        View overview = renderedRow(detail.pagerAdapter.overviewListView, "比亚迪秦EV");
+        List<String> seen = visibleTexts(overview);
+        // The current period and when the next one starts, whichever half of the day it is.
+        assertTrue(seen.toString(), seen.contains("08:00-24:00") ? seen.contains("00:00开始  0.90元/度") : seen.contains("08:00开始  1.20元/度"));
+        assertFalse(seen.toString(), seen.contains("全天价格统一"));
+        overview.findViewById(R.id.timeRelaLayout).performClick();
+        assertEquals("S1", follow(detail, ChargingUnitPriceActivity.class).getIntent().getStringExtra("stationId"));
+    }
+
+    /** A station's 收藏 adds it to the user's favourites, which then list it. */
+    @Test
+    public void collectingAStationAddsItToTheFavourites() throws Exception {
+        MainActivity main = AppLauncher.logIn("13800000024", "pass2424");
+        PlantStationDetailsNewActivity detail = openStationFromSearch(main, "国贸大厦充电站");
+        detail.findViewById(R.id.topbar_right3bg).performClick();
+        assertTrue(detail.findViewById(R.id.topbar_rightbtn3).isSelected());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        main.findViewById(R.id.homemid_item_02).performClick();
+        waitForText(follow(main, CollectionActivity.class), "国贸大厦充电站");
+    }
+
+    /** Logged out, Home's favourites and recent stations and a station's 收藏 and 发表评论 open the log-in screen. */
+    @Test
+    public void loggedOutTapsOpenTheLogIn() throws Exception {
+        MainActivity main = AppLauncher.startApp();
+        for (int item : new int[] {R.id.homemid_item_02, R.id.homemid_item_03}) {
+            main.findViewById(item).performClick();
+            follow(main, LoginActivity.class);
+        }
+        PlantStationDetailsNewActivity detail = stationDetails("S2");
+        waitForText(detail, "国贸大厦充电站");
+        for (int button : new int[] {R.id.topbar_right3bg, R.id.releaseCommentsText}) {
+            detail.findViewById(button).performClick();
+            follow(detail, LoginActivity.class);
+        }
+    }
+
+    /** A review under five characters is refused and the screen stays open. */
+    @Test
+    public void aTooShortReviewIsRefused() throws Exception {
+        AppLauncher.logIn("13800000002", "pass5678");
+        StationAddCommentActivity add = build(StationAddCommentActivity.class, "stationId", "S2");
+        ViewGroup tags = (ViewGroup) add.findViewById(R.id.tagListBgLayout);
+        waitFor(() -> tags.getChildCount() > 0);
+        ((ViewGroup) tags.getChildAt(0)).getChildAt(0).performClick();
+        ((EditText) add.findViewById(R.id.commentInfo)).setText("很好");
+        add.findViewById(R.id.commentSubmit).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("[评论内容不能少于5个字]", AppLauncher.toastText());
+        assertFalse(add.isFinishing());
+    }
+
+    /** Feedback with a phone number that is not one is refused. */
+    @Test
+    public void feedbackWithABadPhoneIsRefused() throws Exception {
+        AppLauncher.startApp();
+        OptionReceiveActivity option = build(OptionReceiveActivity.class, "type", "stationOthers", "stationId", "S1", "stationName", "望京SOHO充电站");
+        type((EditText) option.findViewById(R.id.option_info), "车位被占");
+        ((EditText) option.findViewById(R.id.option_phone)).setText("12345");
+        AppLauncher.tap(option, R.id.saveOption);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("手机号不合法", ShadowToast.getTextOfLatestToast());
+        assertFalse(option.isFinishing());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** Home → 地图找桩, once it lists the stations near by. */
+    private static StationSearchActivity openStationSearch(MainActivity main) throws Exception {
+        main.findViewById(R.id.footbar_main_layout1).performClick();
+        main.findViewById(R.id.homemid_item_01).performClick();
+        StationSearchActivity search = follow(main, StationSearchActivity.class);
+        waitFor(() -> stations(search).size() == 3);
+        return search;
+    }
+
+    /** Home → 地图找桩 → the named station's row: its details, once shown. */
+    private static PlantStationDetailsNewActivity openStationFromSearch(MainActivity main, String name) throws Exception {
+        StationSearchActivity search = openStationSearch(main);
+        tapRow(search.listFragment.lsView, name);
+        PlantStationDetailsNewActivity detail = follow(search, PlantStationDetailsNewActivity.class);
+        waitForText(detail, name);
+        return detail;
+    }
+
+    /** A station's details as the station lists open them. */
+    private static PlantStationDetailsNewActivity stationDetails(String id) {
+        return build(PlantStationDetailsNewActivity.class, "stationId", id);
+    }
+
+    /** Builds a screen with the extras its caller sends (name, value pairs). */
+    private static <T extends Activity> T build(Class<T> screen, String... extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Home's search box with the keyword, once its results show a row with the text. */
+    private static KeyWordSearchActivity keywordSearch(String keyword, String shown) throws Exception {
+        MainActivity main = AppLauncher.startApp();
+        main.findViewById(R.id.layout_fragment_topbar_searchlayout).performClick();
+        KeyWordSearchActivity search = follow(main, KeyWordSearchActivity.class);
+        search(search, keyword);
+        waitFor(() -> rowWith((ViewGroup) search.findViewById(R.id.searchResultList), shown) != null);
+        return search;
+    }
+
+    private static void search(KeyWordSearchActivity search, String keyword) {
+        EditText edit = (EditText) search.findViewById(R.id.searchEdit);
+        edit.setText(keyword);
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    /** The names of the stations listed, in order. */
+    private static List<String> stations(StationSearchActivity search) {
+        List<String> names = new ArrayList<String>();
+        for (String text : rows(search.listFragment.lsView)) {
+            if (text.endsWith("充电站")) {
+                names.add(text);
+            }
+        }
+        return names;
+    }
+
+    /** The texts of every row of the list, as a person scrolling through it sees them. */
+    private static List<String> rows(ListView list) {
+        List<String> texts = new ArrayList<String>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            texts.addAll(visibleTexts(list.getAdapter().getView(i, null, list)));
+        }
+        return texts;
+    }
+
+    /** The list's row (scrolled to) that shows the text. */
+    private static View renderedRow(ListView list, String text) {
+        return list.getAdapter().getView(positionOf(list, text), null, list);
+    }
+
+    private static int positionOf(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (visibleTexts(list.getAdapter().getView(i, null, list)).contains(text)) {
+                return i;
+            }
+        }
+        throw new AssertionError("\"" + text + "\" not listed; saw " + rows(list));
+    }
+
+    /** Taps the list's row that shows the text. */
+    private static void tapRow(ListView list, String text) {
+        int at = positionOf(list, text);
+        list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
+    }
+
+    /** The shown row of a list that shows the given text, or null. */
+    private static View rowWith(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (visibleTexts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Taps the nearest tappable view around the text. */
+    private static void tapText(View root, String text) {
+        View v = viewWith(root, text);
+        while (v != null && !v.hasOnClickListeners()) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        v.performClick();
+    }
+
+    private static View viewWith(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = viewWith(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Types the text key by key, as a person does on the keyboard. */
+    private static void type(EditText edit, String text) {
+        for (int i = 0; i < text.length(); i++) {
+            edit.append(text.substring(i, i + 1));
+        }
+    }
+
+    /** A quick tap on the row, as a finger gives it, dispatched to its list. */
+    private static void tap(View row) {
+        ViewGroup parent = (ViewGroup) row.getParent();
+        touch(parent, row.getLeft() + row.getWidth() / 4f, row.getTop() + row.getHeight() / 2f);
+    }
+
+    /** A tap on the map at the given place, as a finger gives it. */
+    private static void tap(MapView mapView, LatLng place) {
+        Point p = mapView.getMap().getProjection().toScreenLocation(place);
+        touch(mapView, p.x, p.y);
+    }
+
+    /** The markers the national map has put on the map. */
+    private static List<?> markers(NationalMapActivity map) throws Exception {
+        Field f = NationalMapActivity.class.getDeclaredField("markers");
+        f.setAccessible(true);
+        return (List<?>) f.get(map);
+    }
+
+    private static void touch(View view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** A finger's swipe from right to left across the pages, to the next tab. */
+    private static void swipeLeft(View pager) {
+        float y = pager.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, pager.getWidth() * 0.9f, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, pager.getWidth() * (0.9f - i * 0.08f), y, 0));
+        }
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, pager.getWidth() * 0.1f, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+}
