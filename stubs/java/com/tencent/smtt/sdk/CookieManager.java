@@ -20,6 +20,10 @@ public class CookieManager {
     }
 
     public void setCookie(String url, String value) {
+        // The kernel passes over a URL with no host (a page's own javascript: call); Android's manager here throws on it.
+        if (android.net.Uri.parse(url).getHost() == null) {
+            return;
+        }
         android.webkit.CookieManager.getInstance().setCookie(url, value);
     }
 
