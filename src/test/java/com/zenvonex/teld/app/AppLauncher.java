@@ -10,6 +10,7 @@ import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -106,12 +107,25 @@ public final class AppLauncher {
         return controller.get();
     }
 
+    /** Closes the screens an earlier run left open (a face check's camera thread runs until its screen pauses). */
+    private static void closeAll() {
+        for (ActivityController<? extends Activity> screen : screens.values()) {
+            try {
+                screen.pause().stop().destroy();
+            } catch (RuntimeException alreadyClosed) {
+                // paused or destroyed before
+            }
+        }
+        screens.clear();
+    }
+
     /**
      * Starts the app as a person does, logged out (as the app logs out on a token error) and with a city saved:
      * the splash, then the main screen, which it returns.
      */
     public static MainActivity startApp() throws Exception {
         startBackend();
+        closeAll();
         AccountHelper.logout2(RuntimeEnvironment.getApplication());
         DbHelper.dropTable(RuntimeEnvironment.getApplication(), UserInfo.class);
         saveCity(RuntimeEnvironment.getApplication(), new CityInfo(true));
@@ -163,6 +177,41 @@ public final class AppLauncher {
     public static void returnTo(Activity screen) {
         screens.get(screen).pause().stop().restart().start().resume();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** The screen has finished: the one that opened it for a result gets that result, as Android hands it, and comes to the front. */
+    public static void handBack(Activity caller, Activity finished) {
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        returnTo(caller);
+    }
+
+    /** The position of the list's row that shows the text, or -1. */
+    public static int positionOf(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (visibleTexts(list.getAdapter().getView(i, null, list)).contains(text)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Taps the list's row that shows the text. */
+    public static void tapRow(ListView list, String text) {
+        int at = positionOf(list, text);
+        if (at < 0) {
+            throw new AssertionError("\"" + text + "\" not listed");
+        }
+        list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
+    }
+
+    /** The shown row of a list that shows the text, or null. */
+    public static View rowWith(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (visibleTexts(list.getChildAt(i)).toString().contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /** Taps the button inside a ButtonView (the screens look the ButtonView up by the id of its inner button). */

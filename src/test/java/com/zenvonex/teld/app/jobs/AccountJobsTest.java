@@ -1,5 +1,6 @@
 package com.zenvonex.teld.app.jobs;
 
+import static com.zenvonex.teld.app.AppLauncher.handBack;
 import static com.zenvonex.teld.app.AppLauncher.dialogText;
 import static com.zenvonex.teld.app.AppLauncher.follow;
 import static com.zenvonex.teld.app.AppLauncher.tap;
@@ -77,7 +78,7 @@ public class AccountJobsTest {
         main.findViewById(R.id.layout_fragment_home_citylayout).performClick();
         ChoiceCityActivity cities = follow(main, ChoiceCityActivity.class);
         pickCity(cities, "上海");
-        answer(main, cities);
+        handBack(main, cities);
         waitFor(() -> "上海".equals(text(main, R.id.layout_fragment_home_citytxt)));
     }
 
@@ -333,12 +334,5 @@ public class AccountJobsTest {
             }
         }
         return -1;
-    }
-
-    /** Hands the picker's result back to the screen that opened it for a result, as Android does when the picker finishes. */
-    private static void answer(Activity caller, Activity picker) {
-        assertTrue(picker.isFinishing());
-        shadowOf(caller).receiveResult(shadowOf(caller).getNextStartedActivityForResult().intent,
-                shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 }

@@ -68,13 +68,13 @@ public class ChargingJobsTest {
         terminal.findViewById(R.id.terDetsChargingWayLinear).performClick();
         ChargingWayChoiceActivity way = AppLauncher.follow(terminal, ChargingWayChoiceActivity.class);
         way.findViewById(R.id.chargingWayTiming).performClick();
-        handBack(terminal, way);
+        AppLauncher.handBack(terminal, way);
         terminal.findViewById(R.id.terDetsSetTime).performClick();
         ChoiceTerminalTimeActivity time = AppLauncher.follow(terminal, ChoiceTerminalTimeActivity.class);
         String start = digits(time, R.id.startTimeHourTen, R.id.startTimeHourBits, R.id.startTimeMinuteTen, R.id.startTimeMinuteBits);
         String end = digits(time, R.id.endTimeHourTen, R.id.endTimeHourBits, R.id.endTimeMinuteTen, R.id.endTimeMinuteBits);
         AppLauncher.tap(time, R.id.setTimeOK);
-        handBack(terminal, time);
+        AppLauncher.handBack(terminal, time);
         AppLauncher.tap(terminal, R.id.terDetsStartCharge);
         confirm("确定启动定时充电？");
         List<String> shown = AppLauncher.waitForText(AppLauncher.follow(terminal, ChargingActivity.class), "国贸大厦充电站");
@@ -243,14 +243,6 @@ public class ChargingJobsTest {
         AppLauncher.tap(terminal, R.id.terDetsStartCharge);
         confirm("确定启动充电？");
     }
-
-    /** Hands a finished screen's result to the screen that opened it for one, as Android does. */
-    private static void handBack(Activity caller, Activity finished) {
-        ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
-        shadowOf(caller).receiveResult(request.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-    }
-
     /** The time a screen shows in four digit views, as HH:mm. */
     private static String digits(Activity screen, int... ids) {
         StringBuilder time = new StringBuilder();

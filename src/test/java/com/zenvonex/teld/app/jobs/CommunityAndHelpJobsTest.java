@@ -336,8 +336,8 @@ public class CommunityAndHelpJobsTest {
         AppLauncher.waitFor(() -> pages.secondListView != null && indexOf(pages.dynamicList, text) >= 0);
         ListView feed = pages.secondListView;
         feed.setSelection(feed.getHeaderViewsCount() + indexOf(pages.dynamicList, text));
-        AppLauncher.waitFor(() -> rowWith(feed, text) != null);
-        return rowWith(feed, text);
+        AppLauncher.waitFor(() -> AppLauncher.rowWith(feed, text) != null);
+        return AppLauncher.rowWith(feed, text);
     }
 
     private static int indexOf(List<DynamicModel> posts, String text) {
@@ -384,7 +384,7 @@ public class CommunityAndHelpJobsTest {
         ((EditText) publish.findViewById(R.id.publishDynamicEdit)).append(text);
         publish.findViewById(R.id.topbar_rightbtn).performClick();
         AppLauncher.waitFor(() -> publish.isFinishing());
-        finishTo(publish, from);
+        AppLauncher.handBack(from, publish);
     }
 
     /** Me, one of its rows: the screen the row opens. */
@@ -404,22 +404,6 @@ public class CommunityAndHelpJobsTest {
     private static void back(Activity screen, Activity under) {
         screen.onBackPressed();
         AppLauncher.returnTo(under);
-    }
-
-    /** The screen has finished: the one that opened it for a result gets it, as Android hands it, and comes to the front. */
-    private static void finishTo(Activity screen, Activity caller) {
-        shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-        AppLauncher.returnTo(caller);
-    }
-
-    /** The row of a list that shows the text, or null. */
-    private static View rowWith(ViewGroup list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (AppLauncher.visibleTexts(list.getChildAt(i)).toString().contains(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
     }
 
     /** The first shown view with the id under root, or null. */

@@ -1,5 +1,8 @@
 package com.zenvonex.teld.app.jobs;
 
+import static com.zenvonex.teld.app.AppLauncher.tapRow;
+import static com.zenvonex.teld.app.AppLauncher.positionOf;
+import static com.zenvonex.teld.app.AppLauncher.handBack;
 import static com.zenvonex.teld.app.AppLauncher.follow;
 import static com.zenvonex.teld.app.AppLauncher.visibleTexts;
 import static com.zenvonex.teld.app.AppLauncher.waitFor;
@@ -162,7 +165,7 @@ public class NavigationJobsTest {
         waitFor(() -> models.getAdapter() != null && positionOf(models, "ES6") >= 0);
         tapRow(models, "ES6");
 
-        answer(plan, picker);
+        handBack(plan, picker);
         assertEquals("蔚来ES6", text(plan.getWindow().getDecorView(), R.id.route_textmylovecar));
     }
 
@@ -223,7 +226,7 @@ public class NavigationJobsTest {
         ListView found = (ListView) search.findViewById(R.id.keyWordFinalSearch_xlistview);
         waitFor(() -> found.getVisibility() == View.VISIBLE);
         found.performItemClick(null, 1, 0);
-        answer(plan, search);
+        handBack(plan, search);
         waitForText(plan, end);
 
         AppLauncher.tap(plan, R.id.route_createbtn);
@@ -234,14 +237,6 @@ public class NavigationJobsTest {
         waitForText(detail, route);
         return detail;
     }
-
-    /** Hands the picker's result back to the screen that opened it, as Android does when the picker finishes. */
-    private static void answer(Activity caller, Activity picker) {
-        assertTrue(picker.isFinishing());
-        shadowOf(caller).receiveResult(shadowOf(caller).getNextStartedActivityForResult().intent,
-                shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-    }
-
     /** Scrolls the list until a row shows the text, as a person does; returns that row. */
     private static View rowWith(ListView list, String text) {
         for (int p = 0; p < list.getCount(); p++) {
@@ -255,23 +250,7 @@ public class NavigationJobsTest {
         }
         throw new AssertionError(text + " not in the list");
     }
-
-    /** The position of the list's row that shows the text, or -1. */
-    private static int positionOf(ListView list, String text) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (visibleTexts(list.getAdapter().getView(i, null, list)).contains(text)) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
     /** Taps the list's row that shows the text. */
-    private static void tapRow(ListView list, String text) {
-        int at = positionOf(list, text);
-        list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
-    }
-
     /** Swipes the row to the left, as a person does to uncover its delete button. */
     private static void swipeLeft(ListView list, View row) {
         float x = row.getWidth() - 20, y = (row.getTop() + row.getBottom()) / 2f;

@@ -1,5 +1,8 @@
 package com.zenvonex.teld.app.jobs;
 
+import static com.zenvonex.teld.app.AppLauncher.rowWith;
+import static com.zenvonex.teld.app.AppLauncher.tapRow;
+import static com.zenvonex.teld.app.AppLauncher.positionOf;
 import static com.zenvonex.teld.app.AppLauncher.follow;
 import static com.zenvonex.teld.app.AppLauncher.returnTo;
 import static com.zenvonex.teld.app.AppLauncher.visibleTexts;
@@ -342,31 +345,6 @@ public class StationsJobsTest {
     /** The list's row (scrolled to) that shows the text. */
     private static View renderedRow(ListView list, String text) {
         return list.getAdapter().getView(positionOf(list, text), null, list);
-    }
-
-    private static int positionOf(ListView list, String text) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (visibleTexts(list.getAdapter().getView(i, null, list)).contains(text)) {
-                return i;
-            }
-        }
-        throw new AssertionError("\"" + text + "\" not listed; saw " + rows(list));
-    }
-
-    /** Taps the list's row that shows the text. */
-    private static void tapRow(ListView list, String text) {
-        int at = positionOf(list, text);
-        list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
-    }
-
-    /** The shown row of a list that shows the given text, or null. */
-    private static View rowWith(ViewGroup list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (visibleTexts(list.getChildAt(i)).contains(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
     }
 
     /** Taps the nearest tappable view around the text. */

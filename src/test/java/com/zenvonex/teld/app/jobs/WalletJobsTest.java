@@ -128,15 +128,8 @@ public class WalletJobsTest {
     private static void payCentreAnswers(Activity caller) throws Exception {
         final PayWebActivity payCentre = AppLauncher.follow(caller, PayWebActivity.class);
         AppLauncher.waitFor(() -> payCentre.isFinishing());
-        handBack(caller, payCentre);
+        AppLauncher.handBack(caller, payCentre);
     }
-
-    /** Hands the closed screen's result to the screen that started it for one, and brings that one back, as Android does. */
-    private static void handBack(Activity caller, Activity closed) {
-        shadowOf(caller).receiveResult(closed.getIntent(), shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
-        AppLauncher.returnTo(caller);
-    }
-
     private static void assertOpensNo(Activity screen, Class<? extends Activity> other) {
         Intent next;
         while ((next = shadowOf(screen).getNextStartedActivity()) != null) {
@@ -349,7 +342,7 @@ public class WalletJobsTest {
                 break;
             }
         }
-        handBack(terminal, choice);
+        AppLauncher.handBack(terminal, choice);
         assertEquals("望京科技有限公司", ((TextView) terminal.findViewById(R.id.terDetsChargingAccountName)).getText().toString());
         AppLauncher.waitForText(terminal, "5000.00元");
     }
