@@ -200,7 +200,9 @@ public class ChargingJobsTest {
     @Test
     public void theLockButtonAwayFromTheStationAsksToArriveFirst() throws Exception {
         AppLauncher.logIn("13800000001", "pass1234");
-        openTerminal("T1001").findViewById(R.id.lock_control_btn).performClick();
+        TerminalDetailsActivity terminal = openTerminal("T1001");
+        AppLauncher.waitForText(terminal, "128.50元"); // the paying account has loaded: the lock waits for it
+        terminal.findViewById(R.id.lock_control_btn).performClick();
         dialogAsking("请您到达充电站后，再操作地锁");
     }
 
