@@ -202,6 +202,8 @@ public class ChargingJobsTest {
         AppLauncher.logIn("13800000001", "pass1234");
         TerminalDetailsActivity terminal = openTerminal("T1001");
         AppLauncher.waitForText(terminal, "128.50元"); // the paying account has loaded: the lock waits for it
+        View capacity = terminal.findViewById(R.id.terminalParkNumberText);
+        AppLauncher.waitFor(() -> capacity.getVisibility() == View.GONE); // and so has the lock's state, which takes its place
         terminal.findViewById(R.id.lock_control_btn).performClick();
         dialogAsking("请您到达充电站后，再操作地锁");
     }
