@@ -678,7 +678,7 @@ final class Routes {
 
     /** Whether now (HH:mm) falls within the period's "HH:mm-HH:mm". */
     static boolean current(JSONObject period) {
-        String now = new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date());
+        String now = Store.now().substring(11, 16);
         String[] t = period.getString("timeRange").split("-");
         return t[0].compareTo(now) <= 0 && now.compareTo(t[1]) < 0;
     }
@@ -919,16 +919,17 @@ final class Routes {
             JSONObject q = amount(r, "1"), a = mine1(r, "accounts");
             long coupon = cents(q.getDoubleValue("couponDeductionMoney")), cards = cents(q.getDoubleValue("cardDeductionMoney")), balance = cents(q.getDoubleValue("balanceDeductionMoney"));
             if (coupon > 0) d.byId("coupons", "id", r.s("couponId")).put("state", "2");
+            long cardsLeft = cards;
             for (JSONObject v : cards(r)) {
-                long use = Math.min(cards, cents(v.getDoubleValue("balance")));
-                cards -= use;
+                long use = Math.min(cardsLeft, cents(v.getDoubleValue("balance")));
+                cardsLeft -= use;
                 v.put("balance", money(cents(v.getDoubleValue("balance")) - use));
                 if (cents(v.getDoubleValue("balance")) == 0) v.put("state", "2");
                 d.coll("voucherUses").add(obj("cardID", v.get("cardID"), "orderID", o.get("orderID"), "useMoney", money(use), "useTime", Store.now(), "stationName", o.get("stationName"),
                         "terminalCode", o.get("terminalCode"), "orderCreateTime", o.get("startTime"), "orderMoney", total(o), "cardDeductMoney", money(use), "cardBalance", v.get("balance")));
             }
             a.put("balance", money(cents(a.getDoubleValue("balance")) - balance));
-            o.put("paidMoney", money(cents(o.getDoubleValue("paidMoney")) + coupon + cents(q.getDoubleValue("cardDeductionMoney")) + balance));
+            o.put("paidMoney", money(cents(o.getDoubleValue("paidMoney")) + coupon + cards + balance));
             if (debt(o) == 0) o.put("payState", "paid");
             q.put("PaymentResult", "Y");
             q.put("payState", o.getString("payState"));

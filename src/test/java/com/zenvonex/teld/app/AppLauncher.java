@@ -139,10 +139,7 @@ public final class AppLauncher {
      */
     public static MainActivity logIn(String phone, String password) throws Exception {
         MainActivity main = startApp();
-        main.findViewById(R.id.footbar_main_layout4).performClick();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        main.findViewById(R.id.userHeadImage).performClick();
-        final LoginActivity login = follow(main, LoginActivity.class);
+        final LoginActivity login = openLogin(main);
         ((EditText) login.findViewById(R.id.userName)).setText(phone);
         ((EditText) login.findViewById(R.id.userPassword)).setText(password);
         tap(login, R.id.layoutButton);
@@ -150,6 +147,14 @@ public final class AppLauncher {
         returnTo(main);
         waitFor(() -> AppState.userInfo != null && AppState.userInfo.getUserID().length() > 0);
         return main;
+    }
+
+    /** Me, then the avatar, which opens the log-in screen while logged out. */
+    public static LoginActivity openLogin(MainActivity main) throws Exception {
+        main.findViewById(R.id.footbar_main_layout4).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        main.findViewById(R.id.userHeadImage).performClick();
+        return follow(main, LoginActivity.class);
     }
 
     /** Waits until the screen opens the given one (at most ~10 s), then builds it as Android does and returns it. */
@@ -209,6 +214,23 @@ public final class AppLauncher {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (visibleTexts(list.getChildAt(i)).toString().contains(text)) {
                 return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The first shown text view under root whose text is the given one, or null. */
+    public static TextView findText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString().trim())) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
         return null;

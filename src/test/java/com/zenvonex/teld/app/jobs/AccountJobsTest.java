@@ -92,7 +92,7 @@ public class AccountJobsTest {
     /** Job 3 runs up to the register screen: its number check and SMS request encrypt with an empty key (hidden). */
     @Test
     public void job3_registerOpensFromLogInAndShowsTheUserAgreement() throws Exception {
-        LoginActivity login = openLogin(AppLauncher.startApp());
+        LoginActivity login = AppLauncher.openLogin(AppLauncher.startApp());
         login.findViewById(R.id.login_registBtn).performClick();
         RegisteredActivity register = follow(login, RegisteredActivity.class);
         register.findViewById(R.id.register_btn_agreement).performClick();
@@ -103,7 +103,7 @@ public class AccountJobsTest {
     /** Job 4 runs up to step 2: its FindPassword request encrypts with a placeholder key and IV (hidden). */
     @Test
     public void job4_forgottenPasswordChecksTheSmsCodeAndOpensStepTwo() throws Exception {
-        LoginActivity login = openLogin(AppLauncher.startApp());
+        LoginActivity login = AppLauncher.openLogin(AppLauncher.startApp());
         type(login, R.id.userName, "13800000002");
         login.findViewById(R.id.forgetBtn).performClick();
         PasswordBackActivity back = follow(login, PasswordBackActivity.class);
@@ -176,7 +176,7 @@ public class AccountJobsTest {
 
     @Test
     public void logInRefusesAWrongPasswordAndOffersToRegisterAnUnknownNumber() throws Exception {
-        LoginActivity login = openLogin(AppLauncher.startApp());
+        LoginActivity login = AppLauncher.openLogin(AppLauncher.startApp());
         logInWith(login, "13800000001", "wrong999");
         waitFor(() -> dialogText().contains("用户名或密码错误"));
         logInWith(login, "13900000000", "whatever1");
@@ -191,7 +191,7 @@ public class AccountJobsTest {
     @Test
     public void theSmsCodeLogInChecksTheDeviceThenLogsInWithTheCode() throws Exception {
         MainActivity main = AppLauncher.startApp();
-        LoginActivity login = openLogin(main);
+        LoginActivity login = AppLauncher.openLogin(main);
         type(login, R.id.userName, "13800000002");
         login.findViewById(R.id.verifyLogin).performClick();
         waitForText(follow(login, VerifyLoginedActivity.class), "13800000002");
@@ -266,14 +266,6 @@ public class AccountJobsTest {
     }
 
     // ---- helpers
-
-    /** Taps Me's avatar on the main screen of an app started logged out, which opens the log-in screen. */
-    private static LoginActivity openLogin(MainActivity main) throws Exception {
-        main.findViewById(R.id.footbar_main_layout4).performClick();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        main.findViewById(R.id.userHeadImage).performClick();
-        return follow(main, LoginActivity.class);
-    }
 
     /** Me's avatar opens the profile once logged in. */
     private static PersonalInfoActivity openProfile(MainActivity main) throws Exception {

@@ -57,7 +57,7 @@ public class CarsAndPilesJobsTest {
     /** Job 33: Me's coupons list the unused coupon with the tab counts; Me's vouchers show where a voucher was used. */
     @Test
     public void myCouponsAndWhereMyVoucherWasUsed() throws Exception {
-        MainActivity main = me("13800000001", "pass1234");
+        MainActivity main = AppLauncher.logIn("13800000001", "pass1234");
         main.findViewById(R.id.userFragmentCouponsLinear).performClick();
         MyCouponsMainActivity coupons = AppLauncher.follow(main, MyCouponsMainActivity.class);
         AppLauncher.waitForText(coupons, "充电服务费8折");
@@ -75,7 +75,7 @@ public class CarsAndPilesJobsTest {
     /** Job 34: in the member centre the user signs in for the day; the growth records then list the sign-in. */
     @Test
     public void memberCentreSignInAddsAGrowthRecord() throws Exception {
-        MainActivity main = me("13800000001", "pass1234");
+        MainActivity main = AppLauncher.logIn("13800000001", "pass1234");
         main.findViewById(R.id.userMemberLayout).performClick();
         MemberCenterActivity member = AppLauncher.follow(main, MemberCenterActivity.class);
         AppLauncher.waitForText(member, "L2");
@@ -90,7 +90,7 @@ public class CarsAndPilesJobsTest {
     /** Job 35: Me's car menu shows the user's car; tapping it opens the car's page, loaded without an error. */
     @Test
     public void meCarMenuOpensMyCar() throws Exception {
-        MainActivity main = me("13800000001", "pass1234");
+        MainActivity main = AppLauncher.logIn("13800000001", "pass1234");
         AppLauncher.waitForText(main, "京A12345");
         tapItem((ViewGroup) main.findViewById(R.id.id_menulayout), "京A12345");
         MyCarNewActivity car = AppLauncher.follow(main, MyCarNewActivity.class);
@@ -172,7 +172,7 @@ public class CarsAndPilesJobsTest {
     /** Job 34: a user without real-name verification is asked to verify before the points mall; "先看看" still opens their mall. */
     @Test
     public void thePointsMallAsksAnUnverifiedUserToVerify() throws Exception {
-        MainActivity main = me("13800000002", "pass5678");
+        MainActivity main = AppLauncher.logIn("13800000002", "pass5678");
         main.findViewById(R.id.userIntegralMall).performClick();
         AppLauncher.waitFor(() -> AppLauncher.dialogText().contains("实名认证后才能进行积分兑换"));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_cancel).performClick();
@@ -183,7 +183,7 @@ public class CarsAndPilesJobsTest {
     /** Job 35: a car added from Me's car menu without a licence waits unverified: it opens its form again, where it can be deleted. */
     @Test
     public void anAddedUnverifiedCarOpensItsFormAndIsDeleted() throws Exception {
-        MainActivity main = me("13800000001", "pass1234");
+        MainActivity main = AppLauncher.logIn("13800000001", "pass1234");
         tapItem((ViewGroup) main.findViewById(R.id.id_menulayout), "添加爱车");
         MyCarAuthenticateActivity add = AppLauncher.follow(main, MyCarAuthenticateActivity.class);
         add.findViewById(R.id.authenticateCarModelLayout).performClick();
@@ -264,16 +264,9 @@ public class CarsAndPilesJobsTest {
 
     // ---------------------------------------------------------------- helpers
 
-    /** Logs in and opens the Me tab. */
-    private static MainActivity me(String phone, String password) throws Exception {
-        MainActivity main = AppLauncher.logIn(phone, password);
-        main.findViewById(R.id.footbar_main_layout4).performClick();
-        return main;
-    }
-
     /** Logs in and opens my piles from the Me tab. */
     private static MyChargingPileActivity myPiles(String phone, String password) throws Exception {
-        MainActivity main = me(phone, password);
+        MainActivity main = AppLauncher.logIn(phone, password);
         main.findViewById(R.id.userMyChargingPile).performClick();
         return AppLauncher.follow(main, MyChargingPileActivity.class);
     }

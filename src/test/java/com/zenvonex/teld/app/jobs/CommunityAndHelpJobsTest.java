@@ -237,7 +237,7 @@ public class CommunityAndHelpJobsTest {
         MainActivity main = AppLauncher.startApp();
         CustomerServiceActivity service = fromMe(main, R.id.userCustomerServices, CustomerServiceActivity.class);
         AppLauncher.waitForText(service, "如何开始充电？");
-        ((View) findText(service.getWindow().getDecorView(), "如何开始充电？")).performClick();
+        ((View) AppLauncher.findText(service.getWindow().getDecorView(), "如何开始充电？")).performClick();
         TroubleDetailActivity answer = AppLauncher.follow(service, TroubleDetailActivity.class);
         AppLauncher.waitForText(answer, "扫描终端上的二维码");
         back(answer, service);
@@ -423,20 +423,4 @@ public class CommunityAndHelpJobsTest {
         return null;
     }
 
-    /** The first shown text view with exactly the text under root, or null. */
-    private static TextView findText(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            TextView found = findText(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 }

@@ -349,27 +349,11 @@ public class StationsJobsTest {
 
     /** Taps the nearest tappable view around the text. */
     private static void tapText(View root, String text) {
-        View v = viewWith(root, text);
+        View v = AppLauncher.findText(root, text);
         while (v != null && !v.hasOnClickListeners()) {
             v = v.getParent() instanceof View ? (View) v.getParent() : null;
         }
         v.performClick();
-    }
-
-    private static View viewWith(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = viewWith(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Types the text key by key, as a person does on the keyboard. */
