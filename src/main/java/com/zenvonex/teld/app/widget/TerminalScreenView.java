@@ -234,6 +234,7 @@ public class TerminalScreenView extends LinearLayout{
             view.setLayoutParams(lp);
             view.setText(activity.screenModel.getHomeFilter().get(i).getFilterItemName());
             view.setSelected(activity.screenModel.getHomeFilter().get(i).isSelectedFlag());
+            view.setOnClickListener(screenList);
             screenList.addView(view);
         }
         saveHomeFilter();

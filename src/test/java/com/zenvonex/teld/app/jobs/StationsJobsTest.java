@@ -116,7 +116,7 @@ public class StationsJobsTest {
         waitForText(follow(main, RecentStationActivity.class), "望京SOHO充电站");
     }
 
-    /** Job 15: search → 国贸大厦充电站: its details, and a swipe to the 终端 tab lists its terminals from the backend. */
+    /** Job 15: search → 国贸大厦充电站: its details, and a swipe to the 终端 tab lists its terminals from the backend; a quick filter tag narrows them. */
     @Test
     public void stationDetailsListTheStationsTerminals() throws Exception {
         PlantStationDetailsNewActivity detail = openStationFromSearch(AppLauncher.startApp(), "国贸大厦充电站");
@@ -131,6 +131,10 @@ public class StationsJobsTest {
         List<String> first = visibleTexts(terminals.getChildAt(1));
         assertTrue(first.toString(), first.containsAll(Arrays.asList("A01快充", "T2001", "快", "空闲", "A-01")));
         assertEquals(2, detail.pagerAdapter.terminalAdapter.getCount());
+        // The quick filter tag 慢充 keeps the slow terminal only.
+        tapText(detail.terminalScreenView, "慢充");
+        waitFor(() -> detail.pagerAdapter.terminalAdapter.getCount() == 1);
+        assertEquals("A02慢充", detail.pagerAdapter.terminalAdapter.terminals.get(0).getTerminalName());
     }
 
     /** Job 16: a logged-in user, on a station's 评论 tab, writes a 4-star review with a tag; the tab then shows it. */
