@@ -53,6 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -93,6 +94,7 @@ public class AccountJobsTest {
     @Test
     public void job3_registerOpensFromLogInAndShowsTheUserAgreement() throws Exception {
         LoginActivity login = AppLauncher.openLogin(AppLauncher.startApp());
+        assertFalse(AppLauncher.visibleTexts(login.findViewById(R.id.layoutButton).getRootView()).contains("确定")); // one 登录 button
         login.findViewById(R.id.login_registBtn).performClick();
         RegisteredActivity register = follow(login, RegisteredActivity.class);
         register.findViewById(R.id.register_btn_agreement).performClick();
@@ -263,6 +265,17 @@ public class AccountJobsTest {
         profile.findViewById(R.id.relative_name_authentication).performClick();
         RealNameResultActivity result = follow(profile, RealNameResultActivity.class);
         assertTrue(waitForText(result, "张三").contains("恭喜您，个人实名认证成功"));
+    }
+
+    /** The profile's gender row offers 男, 女 and 保密; the picked one is saved and shows on the row. */
+    @Test
+    public void theGenderSheetSavesThePickedGender() throws Exception {
+        PersonalInfoActivity profile = openProfile(AppLauncher.logIn("13800000007", "pass7777"));
+        profile.findViewById(R.id.change_sex).performClick();
+        View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(AppLauncher.visibleTexts(sheet).containsAll(Arrays.asList("男", "女", "保密", "取消")));
+        sheet.findViewById(R.id.txt_secret).performClick();
+        waitFor(() -> "保密".equals(text(profile, R.id.set_sex)));
     }
 
     // ---- helpers

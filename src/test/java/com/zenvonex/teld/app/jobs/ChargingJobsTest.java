@@ -1,6 +1,7 @@
 package com.zenvonex.teld.app.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +60,7 @@ public class ChargingJobsTest {
         TerminalDetailsActivity terminal = terminal(AppLauncher.logIn("13800000002", "pass5678"), "T3001");
         List<String> shown = AppLauncher.waitForText(terminal, "五四广场充电站");
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("T3001", "直流", "快", "空闲", "5.00元")));
+        assertFalse(shown.toString(), shown.contains("降下地锁")); // it has no lock
     }
 
     /** Job 19: at T2001 a person picks 定时充电 and the offered window, then starts; the charge runs in that window. */
@@ -204,6 +206,7 @@ public class ChargingJobsTest {
         AppLauncher.waitForText(terminal, "128.50元"); // the paying account has loaded: the lock waits for it
         View capacity = terminal.findViewById(R.id.terminalParkNumberText);
         AppLauncher.waitFor(() -> capacity.getVisibility() == View.GONE); // and so has the lock's state, which takes its place
+        assertEquals(View.VISIBLE, terminal.findViewById(R.id.txt_new_lockrelayout).getVisibility());
         terminal.findViewById(R.id.lock_control_btn).performClick();
         dialogAsking("请您到达充电站后，再操作地锁");
     }

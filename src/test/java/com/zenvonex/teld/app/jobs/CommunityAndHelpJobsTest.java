@@ -165,7 +165,7 @@ public class CommunityAndHelpJobsTest {
         ChatMsgDetailActivity chat = AppLauncher.follow(page, ChatMsgDetailActivity.class);
         ((EditText) chat.findViewById(R.id.faceview_send_content_edittext)).append("你好，桩空着吗");
         chat.findViewById(R.id.faceview_send_btn).performClick();
-        AppLauncher.waitForText(chat, "你好，桩空着吗");
+        assertFalse(AppLauncher.waitForText(chat, "你好，桩空着吗").contains("重发"));
         back(chat, page);
         back(page, main);
 
