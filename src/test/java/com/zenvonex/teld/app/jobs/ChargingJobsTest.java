@@ -206,7 +206,7 @@ public class ChargingJobsTest {
         AppLauncher.waitForText(terminal, "128.50元"); // the paying account has loaded: the lock waits for it
         View capacity = terminal.findViewById(R.id.terminalParkNumberText);
         AppLauncher.waitFor(() -> capacity.getVisibility() == View.GONE); // and so has the lock's state, which takes its place
-        assertEquals(View.VISIBLE, terminal.findViewById(R.id.txt_new_lockrelayout).getVisibility());
+        AppLauncher.waitFor(() -> terminal.findViewById(R.id.txt_new_lockrelayout).getVisibility() == View.VISIBLE); // its lock row shows
         terminal.findViewById(R.id.lock_control_btn).performClick();
         dialogAsking("请您到达充电站后，再操作地锁");
     }
