@@ -53,7 +53,7 @@ final class Routes {
         b.on("UserAPI-APP-SetPushSwitch", r -> x.me(r, u -> { update(u.getJSONObject("pushSwitch"), r); return u.getJSONObject("pushSwitch"); }));
         b.on("UserAPI-APP-UpdateGeolocation", r -> { if (r.user != null) r.user.put("geo", obj("City", r.s("City"), "CityCode", r.s("CityCode"), "Point", r.s("Point"))); return "1"; });
         // ---- customer info (cscsgUrl)
-        b.on("CSC-CustomerInfomationUpdate", r -> x.me(r, u -> Store.view(Store.merge(update(u, r), r))));
+        b.on("CSC-CustomerInfomationUpdate", r -> x.me(r, u -> Store.view(r.all.get("deliveryAddress") instanceof JSONObject ? x.address(u, r.all.getJSONObject("deliveryAddress")) : Store.merge(update(u, r), r))));
         b.on("CSC-UpdateCustomerAvatar", r -> x.me(r, u -> { u.put("headImg", x.d.base + "img/avatar-" + u.getString("userID") + "-" + x.d.nextId("") + ".png"); return u.getString("headImg"); }));
         b.on("CSC-getCustomerInfoChargingNum", r -> x.me(r, u -> obj("ChargingNum", u.getString("ChargingNum"), "MaxChargingNum", u.getString("MaxChargingNum"))));
         b.on("CSC-CustomerInfoChargingUpdate", r -> x.me(r, u -> { u.put("ChargingNum", r.s("ChargingNum")); return "1"; }));
@@ -127,10 +127,10 @@ final class Routes {
         b.on("BaseApi-App0308_GetRecentlyChargTerminal", r -> x.recent(r, "terminals", "terminalCode", "terminalCode"));
         // ---- reservations, locks, charging (basesgUrl)
         b.on("BaseApi-App0305_GetCRSOrders", r -> arr(where(x.crsOrders(r), r, "orderId:orderID")));
-        b.on("BaseApi-App0304_GetCRSDetail", r -> x.one(r, "reservations", "orderID", "orderId", "orderID"));
+        b.on("BaseApi-App0304_GetCRSDetail", r -> x.me(r, u -> { for (JSONObject o : x.crsOrders(r)) if (o.getString("orderID").equals(r.s("orderId", "orderID"))) return o; return new Err("404", "记录不存在"); }));
         b.on("BaseApi-App0304_SubmitCRS", x::reserve);
-        b.on("BaseApi-App0304_RenewCRS", r -> x.edit(r, "reservations", "orderID", "orderID", "continueOrder", "1"));
-        b.on("BaseApi-App0304_CancelCRS", r -> x.del(r, "reservations", "orderID", "OrderId", "orderID"));
+        b.on("BaseApi-App0304_RenewCRS", x::renew);
+        b.on("BaseApi-App0304_CancelCRS", x::cancelReservation);
         b.on("BaseApi-App0304_GetCancelCRSCode", r -> x.d.settings().getJSONArray("cancelReasons"));
         b.on("BaseApi-App0307_LockOrderList", r -> arr(x.d.mine("lockOrders", r)));
         b.on("BaseApi-App0307_CancelLockOrderByID", r -> { Object o = x.del(r, "lockOrders", "orderID", "orderID", "OrderId"); return "1".equals(o) ? "true" : o; });
@@ -159,7 +159,7 @@ final class Routes {
         b.on("BaseApi-DelUserPlie", r -> x.del(r, "piles", "applyID", "applyID"));
         b.on("BaseApi-GetBillCountForOwner", r -> String.valueOf(x.ownerBookings(r).size()));
         b.on("BaseApi-GetPersonalReservationsForMain", r -> page(where(x.ownerBookings(r), r, "orderState:stateCode"), r));
-        b.on("BaseApi-PersonalReservation", r -> x.me(r, u -> x.d.add("bookings", r, "orderId", "orderState", "1", "stateCode", "01", "stateName", "已预约", "orderUserName", u.getString("alias"), "orderUserMobile", u.getString("mobile"), "terminalCode", r.s("terminalCode"))));
+        b.on("BaseApi-PersonalReservation", r -> x.me(r, u -> x.book(r, u)));
         b.on("BaseApi-PersonalCancelReservation", r -> { JSONObject o = x.d.byId("bookings", "orderId", r.s("orderId")); return o != null && r.user != null && x.ownerBookings(r).contains(o) ? o.fluentPut("orderState", "3").fluentPut("stateCode", "03").fluentPut("stateName", "已取消") : x.edit(r, "bookings", "orderId", "orderId", "orderState", "3", "stateCode", "03", "stateName", "已取消"); }); // the booker or the pile's owner
         b.on("BaseApi-App0307_BespokeCountByPersonPile", r -> String.valueOf(where(x.d.list("bookings"), r, "StaID|staID:stationID").size()));
         b.on("BaseApi-App0307_BespokeListByPersonPile", r -> page(where(x.d.list("bookings"), r, "StaID|staID:stationID"), r));
@@ -196,13 +196,13 @@ final class Routes {
         b.on("BossRRC-GetThirdPayActivityInfo", r -> arr(x.d.list("payActivities")));
         b.on("PayAPI-ReturnNotify", r -> obj("payState", "unpaid", "payResult", "0"));
         b.on("Mall-Order-GetOrderPayCredential", r -> new Err("PAY-0002", "订单未支付"));
-        b.on("VSM-GetCustCoupon", r -> page(where(x.d.mine("coupons", r), r, "couponType:state", "companyID|companyId:companyId"), r, "coupons"));
-        b.on("VSM-GetCouponCountByType", r -> x.counts(x.d.mine("coupons", r)));
-        b.on("VSM-GetVoucherList", r -> page(where(x.d.mine("vouchers", r), r, "cardType:state"), r, "cards"));
-        b.on("VSM-GetCompanyVoucherList", r -> page(where(x.d.mine("vouchers", r), r, "cardType:state", "companyID|companyUserID:companyId"), r, "cards"));
-        b.on("VSM-GetVoucherCountByType", r -> x.counts(x.d.mine("vouchers", r)));
-        b.on("VSM-GetCouponForVoucher", r -> arr(where(x.d.mine("coupons", r), r, "type:state")));
-        b.on("VSM-GetVoucherForCoupon", r -> arr(where(x.d.mine("vouchers", r), r, "type:state")));
+        b.on("VSM-GetCustCoupon", r -> page(where(x.ofCompany(r, "coupons", "companyID", "companyId"), r, "couponType:state"), r, "coupons"));
+        b.on("VSM-GetCouponCountByType", r -> x.counts(x.ofCompany(r, "coupons", "companyID")));
+        b.on("VSM-GetVoucherList", r -> page(where(x.ofCompany(r, "vouchers"), r, "cardType:state"), r, "cards"));
+        b.on("VSM-GetCompanyVoucherList", r -> page(where(x.ofCompany(r, "vouchers", "companyID", "companyUserID"), r, "cardType:state"), r, "cards"));
+        b.on("VSM-GetVoucherCountByType", r -> x.counts(x.ofCompany(r, "vouchers", "companyID")));
+        b.on("VSM-GetCouponForVoucher", r -> arr(where(x.ofCompany(r, "coupons"), r, "type:state")));
+        b.on("VSM-GetVoucherForCoupon", r -> arr(where(x.ofCompany(r, "vouchers"), r, "type:state")));
         b.on("VSM-BindVoucher", x::bindVoucher);
         b.on("VSM-GetVoucherState", r -> { JSONObject v = x.d.byId("vouchers", "cardCode", r.s("voucherCode")); return obj("VourState", v == null ? "1" : !v.getString("userID").isEmpty() ? "2" : "3".equals(v.getString("state")) ? "4" : "3"); });
         // ---- content (cmsApiSgUrl, sysSrvUrl, bclsgUrl, bdpsg)
@@ -218,7 +218,7 @@ final class Routes {
         b.on("BDP-CMOLAP-ChrgFailureAnalysis-GetAnalysisText", r -> x.failure(r));
         b.on("BDP-CMOLAP-ECPT-GetCMBillDataByBillID", r -> x.one(r, "orders", "orderID", "billID", "orderID"));
         // ---- community (smsApiUrl)
-        b.on("SMS-GetThemeList", r -> page(x.d.list("themes"), r));
+        b.on("SMS-GetThemeList", r -> page(x.themes(), r));
         b.on("SMS-GetTrendsCommentary", r -> page(x.posts(r), r));
         b.on("SMS-GetTrendsByThemeName", r -> page(x.posts(r), r));
         b.on("SMS-GetTrendsListByWhere", r -> page(x.posts(r), r));
@@ -431,12 +431,16 @@ final class Routes {
         return out;
     }
 
-    JSONObject task(JSONObject u, String actionID) {
-        boolean done;
-        if ("car".equals(actionID)) done = !d.mine("cars", reqOf(u)).isEmpty();
-        else if ("realname".equals(actionID)) done = "2".equals(u.getJSONObject("certification").getString("certificationStage"));
-        else done = u.getString("realname") != null && !u.getString("realname").isEmpty();
-        return obj("actionID", actionID, "actionName", actionID, "isCompleted", done ? "1" : "0", "XPExplain", "+10", "scoreExplain", "+10");
+    /** A member task of the data (settings.tasks, by the id the app sends) and whether the user has done it. */
+    Object task(JSONObject u, String actionID) {
+        JSONObject t = null;
+        for (Object o : d.settings().getJSONArray("tasks")) if (((JSONObject) o).getString("actionID").equalsIgnoreCase(actionID)) t = Store.copy((JSONObject) o);
+        if (t == null) return new Err("404", "任务不存在");
+        boolean done = false;
+        for (JSONObject c : d.mine("cars", reqOf(u))) done |= "car".equals(t.getString("kind")) && "2".equals(c.getString("stage")); // a verified car
+        if ("realname".equals(t.getString("kind"))) done = "2".equals(u.getJSONObject("certification").getString("certificationStage"));
+        if ("profile".equals(t.getString("kind"))) done = u.getString("realname") != null && !u.getString("realname").isEmpty();
+        return t.fluentPut("isCompleted", String.valueOf(done));
     }
 
     /** Adds the caller's car, or edits it when the id is one of theirs; a certification request waits for review. */
@@ -457,6 +461,13 @@ final class Routes {
         Req q = new Req();
         q.user = u;
         return q;
+    }
+
+    /** Keeps the delivery address sent (region codes, receiver, phone, street) with the names of its regions (the data's regions). */
+    JSONObject address(JSONObject u, JSONObject sent) {
+        JSONObject a = Store.copy(sent), names = d.data.getJSONObject("regions");
+        for (String level : new String[] {"province", "city", "district"}) a.put(level + "Value", names.getString(a.getString(level + "Code")));
+        return u.fluentPut("deliveryAddress", a);
     }
 
     Object saveSetting(JSONObject u, String key, Req r) {
@@ -646,11 +657,22 @@ final class Routes {
             o.put("lng", s.get("lng"));
         }
         o.putIfAbsent("isPersonalTerminal", "false");
+        JSONObject pile = d.byId("piles", "terminalCode", t.getString("terminalCode"));
+        if (pile != null) { // a personal pile: its owner, and a booker within an accepted booking, may charge on it
+            boolean owner = pile.getString("userID").equals(r.uid()), booked = false;
+            String now = Store.now().substring(0, 16);
+            for (JSONObject b : d.mine("bookings", r))
+                booked |= b.getString("terminalCode").equals(t.getString("terminalCode")) && "02".equals(b.getString("stateCode"))
+                        && minute(b.getString("startTime")).compareTo(now) <= 0 && now.compareTo(minute(b.getString("endTime"))) < 0;
+            o.put("isMyPersonalTerminal", String.valueOf(owner));
+            if (owner || booked) o.put("allowCharge", "true");
+        }
         JSONObject mine = null; // orderInfo: the TerminalAppointmentChargeModel of this terminal for the caller
-        for (JSONObject v : d.mine("reservations", r)) if (v.getString("terminalCode").equals(t.getString("terminalCode"))) mine = v;
+        for (JSONObject v : d.mine("reservations", r)) if (v.getString("terminalCode").equals(t.getString("terminalCode")) && "11".equals(v.getString("stateCode"))) mine = v;
         return obj("terminal", o, "thirdApp", new JSONArray(), "orderInfo", obj("supportOrder", "1".equals(t.getString("supportOrder")), "canOrder", "1".equals(t.getString("canOrder")),
                 "canNotOrderReasonDesc", "该终端暂不可预约", "canOrderAdvanceTime", "30", "orderPriceDesc", "5元/次", "orderedByMyself", mine != null, "orderAccountType", "01",
-                "orderID", mine == null ? "" : mine.getString("orderID"), "orderChargeStartTime", mine == null ? "" : mine.getString("startTime"), "continueOrder", mine != null && "1".equals(mine.getString("continueOrder"))));
+                "orderID", mine == null ? "" : mine.getString("orderID"), "orderChargeStartTime", mine == null ? "" : mine.getString("startTime"), "continueOrder", mine != null && mine.getBooleanValue("continueOrder"),
+                "continueOrderMinute", mine == null ? "" : mine.getString("continueOrderMinute"), "continueOrderPrice", mine == null ? "" : mine.getString("continueOrderPrice")));
     }
 
     JSONArray pricesOf(String stationId) {
@@ -776,8 +798,44 @@ final class Routes {
             JSONObject s = d.byId("stations", "id", t.getString("stationId"));
             t.put("canOrder", "0");
             return d.add("reservations", r, "orderID", "orderTime", r.s("orderTime"), "stationID", s.getString("id"), "stationName", s.getString("name"),
-                    "stationLat", s.get("lat"), "stationLng", s.get("lng"), "terminalName", t.getString("terminalName"), "continueOrder", "0", "personalTerminal", "0",
-                    "terminalCode", t.getString("terminalCode"), "stateCode", "11", "stateName", "预约中", "startTime", r.s("orderTime"), "personalTerminalOrder", false);
+                    "stationLat", s.get("lat"), "stationLng", s.get("lng"), "terminalName", t.getString("terminalName"), "personalTerminal", false,
+                    "terminalCode", t.getString("terminalCode"), "stateCode", "11", "stateName", "预约中", "startTime", r.s("orderTime"), "personalTerminalOrder", false,
+                    "canCancel", true, "continueOrder", true, "continueOrderMinute", "30", "continueOrderPrice", "5"); // one extension of 30 minutes for 5 yuan
+        });
+    }
+
+    /** The caller's reservation named by orderID, while it runs (stateCode 11); null otherwise. */
+    JSONObject running(Req r, String... params) {
+        for (JSONObject v : d.mine("reservations", r)) if (v.getString("orderID").equals(r.s(params)) && "11".equals(v.getString("stateCode"))) return v;
+        return null;
+    }
+
+    /** Extends a running reservation once: its time moves on by the extension's minutes. */
+    Object renew(Req r) throws Exception {
+        return me(r, u -> {
+            JSONObject v = running(r, "orderID");
+            if (v == null || !v.getBooleanValue("continueOrder")) return new Err("BIZ-CRS-0002", "该预约不能延长");
+            java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm");
+            String t = f.format(new java.util.Date(f.parse(v.getString("orderTime")).getTime() + v.getIntValue("continueOrderMinute") * 60000L));
+            return v.fluentPut("orderTime", t).fluentPut("startTime", t).fluentPut("continueOrder", false);
+        });
+    }
+
+    /** The description of a cancel reason code (BaseApi-App0304_GetCancelCRSCode's list). */
+    String reason(String code) {
+        for (Object o : d.settings().getJSONArray("cancelReasons")) if (code.equals(((JSONObject) o).getString("cancelResonCode"))) return ((JSONObject) o).getString("cancelResonDesc");
+        return "";
+    }
+
+    /** Cancels a running reservation with the reason sent; it stays in the list as cancelled and frees the terminal. */
+    Object cancelReservation(Req r) throws Exception {
+        return me(r, u -> {
+            JSONObject v = running(r, "OrderId", "orderID");
+            if (v == null) return new Err("404", "记录不存在");
+            JSONObject t = d.byId("terminals", "terminalCode", v.getString("terminalCode"));
+            if (t != null) t.put("canOrder", "1");
+            return v.fluentPut("stateCode", "04").fluentPut("stateName", "预约已取消").fluentPut("cancelTime", Store.now().substring(0, 16))
+                    .fluentPut("orderDealDesc", r.has("CancelReasonDesc") ? r.s("CancelReasonDesc") : reason(r.s("CancelReasonCode"))).fluentPut("canCancel", false).fluentPut("continueOrder", false);
         });
     }
 
@@ -824,7 +882,8 @@ final class Routes {
             double balance = mine1(r, "accounts").getDoubleValue("balance"), price = priceNow(t);
             if (r.s("companyId", "thirdBalanceAccountID").isEmpty() && balance < price) // paid from the personal balance: it must buy one kWh at the price now
                 return new Err("1042", String.format("账户余额%.2f元，不足以支付1度电（当前%.2f元/度），请先充值", balance, price));
-            JSONObject s = d.byId("stations", "id", t.getString("stationId"));
+            JSONObject s = d.byId("stations", "id", t.getString("stationId")), p = d.byId("piles", "terminalCode", code);
+            if (s == null && p != null) s = obj("id", p.getString("stationID"), "name", p.getString("stationName")); // a personal pile's own station
             t.put("stateCode", "3");
             t.put("stateName", "充电中");
             t.put("stateCodeV3", "02");
@@ -858,8 +917,8 @@ final class Routes {
                     "parkName", o.getString("parkName") == null ? "无" : o.getString("parkName"), "chargeMode", o.getString("chargeMode") == null ? "立即充电" : o.getString("chargeMode"),
                     "chargeTime", o.getString("chargeTime") == null ? "" : o.getString("chargeTime"), "orderStateCode", live ? "03" : paid ? "04" : "01",
                     "orderStateName", live ? "充电中" : paid ? "已支付" : "待支付", "stopCode", live ? "" : "1", "isCreditBill", "false",
-                    "rechargeAccount", paid ? info.getString("totalMoney") : "0.00", "thirdBalanceAccount", "0.00",
-                    "cardAccount", "0.00", "couponAccount", "0.00", "creditAccount", "0.00"));
+                    "rechargeAccount", paid && !o.containsKey("paidMoney") ? info.getString("totalMoney") : money(cents(o.getDoubleValue("paidBalance"))), "thirdBalanceAccount", "0.00",
+                    "cardAccount", money(cents(o.getDoubleValue("paidCards"))), "couponAccount", money(cents(o.getDoubleValue("paidCoupon"))), "creditAccount", "0.00"));
             return obj("chargeInfo", info, "rangeCharge", o.getJSONArray("rangeCharge") == null ? new JSONArray() : o.getJSONArray("rangeCharge"),
                     "carTypeConfirm", obj("carTypeID", o.getString("carTypeID"), "confirmed", o.getString("carTypeID") == null ? "0" : "1"),
                     "lockInfo", obj("hasLock", "0"), "orderChargeInfo", obj("orderID", o.get("orderID"), "payState", o.get("payState")),
@@ -876,8 +935,8 @@ final class Routes {
         JSONObject a = mine1(r, "accounts"), set = r.user.getJSONObject("deduction"), auto = null;
         double due = o == null ? 0 : o.getDoubleValue("electricMoney") + o.getDoubleValue("serviceMoney");
         List<JSONObject> coupons = new ArrayList<JSONObject>(), cards = new ArrayList<JSONObject>();
-        for (JSONObject c : d.mine("coupons", r)) if ("1".equals(c.getString("state"))) coupons.add(c);
-        for (JSONObject v : d.mine("vouchers", r)) if ("1".equals(v.getString("state"))) cards.add(v);
+        for (JSONObject c : ofCompany(r, "coupons")) if ("1".equals(c.getString("state"))) coupons.add(c);
+        for (JSONObject v : ofCompany(r, "vouchers")) if ("1".equals(v.getString("state"))) cards.add(v);
         if (!coupons.isEmpty() && "1".equals(set.getString("AutoUseCoupon")) && due > set.getDoubleValue("UseCouponLimitMoney")) auto = coupons.get(0);
         boolean cardLeft = false;
         for (JSONObject v : cards) cardLeft |= v.getDoubleValue("balance") > 0;
@@ -908,8 +967,9 @@ final class Routes {
     }
 
     /**
-     * Pays the account side of the quote: the coupon is used, the vouchers and the balance are lowered, and the order is
-     * paid when nothing is left for a third-party service (which stays unpaid, as the payment stand-ins answer).
+     * Pays the account side of the quote, each part no more than the amount the app sent for it: the coupon is used, the
+     * vouchers and the balance are lowered, and the order is paid when nothing is left for a third-party service (which
+     * stays unpaid, as the payment stand-ins answer).
      */
     Object tally(Req r) throws Exception {
         return me(r, u -> {
@@ -917,7 +977,7 @@ final class Routes {
             if (o == null || !r.uid().equals(o.getString("userID"))) return new Err("404", "订单不存在");
             if ("paid".equals(o.getString("payState"))) return new Err("4103", "该订单已经支付");
             JSONObject q = amount(r, "1"), a = mine1(r, "accounts");
-            long coupon = cents(q.getDoubleValue("couponDeductionMoney")), cards = cents(q.getDoubleValue("cardDeductionMoney")), balance = cents(q.getDoubleValue("balanceDeductionMoney"));
+            long coupon = settled(r, q, "couponDeductionMoney"), cards = settled(r, q, "cardDeductionMoney"), balance = settled(r, q, "balanceDeductionMoney");
             if (coupon > 0) d.byId("coupons", "id", r.s("couponId")).put("state", "2");
             long cardsLeft = cards;
             for (JSONObject v : cards(r)) {
@@ -929,12 +989,24 @@ final class Routes {
                         "terminalCode", o.get("terminalCode"), "orderCreateTime", o.get("startTime"), "orderMoney", total(o), "cardDeductMoney", money(use), "cardBalance", v.get("balance")));
             }
             a.put("balance", money(cents(a.getDoubleValue("balance")) - balance));
-            o.put("paidMoney", money(cents(o.getDoubleValue("paidMoney")) + coupon + cards + balance));
+            for (Object[] part : new Object[][] {{"paidMoney", coupon + cards + balance}, {"paidCoupon", coupon}, {"paidCards", cards}, {"paidBalance", balance}})
+                o.put((String) part[0], money(cents(o.getDoubleValue((String) part[0])) + (Long) part[1]));
             if (debt(o) == 0) o.put("payState", "paid");
+            q.putAll(obj("couponDeductionMoney", money(coupon), "cardDeductionMoney", money(cards), "balanceDeductionMoney", money(balance), "thirdDeductionMoney", money(debt(o))));
             q.put("PaymentResult", "Y");
             q.put("payState", o.getString("payState"));
             return q;
         });
+    }
+
+    /** A part of the quote to settle: no more than the amount the app sent for it (the quote's when it sent none). */
+    static long settled(Req r, JSONObject q, String part) {
+        long quoted = cents(q.getDoubleValue(part));
+        try {
+            return Math.min(quoted, cents(Double.parseDouble(r.s(part))));
+        } catch (NumberFormatException e) {
+            return quoted;
+        }
     }
 
     /** The caller's unused vouchers named in cardIds ("V1,V2", or the JSON array the tally sends) that still hold money. */
@@ -1169,6 +1241,13 @@ final class Routes {
         });
     }
 
+    /** The caller's coupons or vouchers of the company the request names (by the first parameter sent), or their own ones ("" names none). */
+    List<JSONObject> ofCompany(Req r, String coll, String... params) {
+        List<JSONObject> out = new ArrayList<JSONObject>();
+        for (JSONObject o : d.mine(coll, r)) if (r.s(params).equalsIgnoreCase(o.getString("companyId"))) out.add(o);
+        return out;
+    }
+
     JSONObject counts(List<JSONObject> l) {
         int[] n = new int[3];
         for (JSONObject o : l) {
@@ -1185,18 +1264,44 @@ final class Routes {
         return out;
     }
 
-    /** The caller's reservations, then their bookings of personal piles in the shape 我的预约 and Home's countdown read. */
+    /**
+     * The caller's reservations, then their bookings of personal piles, in the shape 我的预约, Home's countdown and the
+     * booking's detail read; the running ones (reservation 11, booking 01/02) first.
+     */
     List<JSONObject> crsOrders(Req r) {
         List<JSONObject> out = d.mine("reservations", r);
         for (JSONObject b : d.mine("bookings", r)) {
             JSONObject p = d.byId("piles", "terminalCode", b.getString("terminalCode")), t = d.byId("terminals", "terminalCode", b.getString("terminalCode"));
-            // startTime is kept as the app sent it (yyyyMMddHHmm) or as the data holds it (yyyy-MM-dd HH:mm)
-            String start = b.getString("startTime").replaceAll("\\D", "").replaceFirst("(\\d{4})(\\d\\d)(\\d\\d)(\\d\\d)(\\d\\d).*", "$1-$2-$3 $4:$5");
+            JSONObject owner = p == null ? null : d.byId("users", "userID", p.getString("userID"));
+            String start = minute(b.getString("startTime")), end = minute(b.getString("endTime"));
             out.add(obj("orderID", b.get("orderId"), "stationID", p == null ? "" : p.get("stationID"), "stationName", p == null ? "" : p.get("stationName"),
+                    "stationAddress", p == null ? "" : p.get("stationAddress"), "stationImg", p == null ? "" : p.get("stationImgDefault"), "teldStation", p != null && p.getBooleanValue("teldStation"),
+                    "stationOwnerUserID", owner == null ? "" : owner.get("userID"), "stationOwnerNickName", owner == null ? "" : owner.get("alias"), "stationOwnerHeadImg", owner == null ? "" : owner.get("headImg"),
                     "terminalCode", b.get("terminalCode"), "terminalName", t == null ? "" : t.get("terminalName"), "stateCode", b.get("stateCode"), "stateName", b.get("stateName"),
-                    "startTime", start + ":00", "orderTime", start, "linkTel", t == null ? "" : t.get("linkPhone"), "personalTerminalOrder", true, "personalTerminal", true));
+                    "startTime", start + ":00", "orderTime", start, "endTime", end, "canCancel", open(b) && end.compareTo(Store.now()) > 0, "orderDealDesc", b.get("orderDealDesc"),
+                    "linkTel", t == null ? "" : t.get("linkPhone"), "personalTerminalOrder", true, "personalTerminal", true));
         }
+        out.sort(Comparator.comparing(o -> "11".equals(o.getString("stateCode")) || open(o) ? 0 : 1));
         return out;
+    }
+
+    /** Whether a booking of a personal pile still stands: waiting for the owner (01) or accepted (02). */
+    static boolean open(JSONObject b) {
+        return "01".equals(b.getString("stateCode")) || "02".equals(b.getString("stateCode"));
+    }
+
+    /** A time kept as the app sent it (yyyyMMddHHmm) or as the data holds it (yyyy-MM-dd HH:mm), as yyyy-MM-dd HH:mm. */
+    static String minute(String time) {
+        return time == null ? "" : time.replaceAll("\\D", "").replaceFirst("(\\d{4})(\\d\\d)(\\d\\d)(\\d\\d)(\\d\\d).*", "$1-$2-$3 $4:$5");
+    }
+
+    /** Books another owner's pile; a shared pile takes the booking at once (02), another waits for its owner (01). */
+    Object book(Req r, JSONObject u) {
+        JSONObject p = d.byId("piles", "terminalCode", r.s("terminalCode"));
+        if (p == null) return new Err("BIZ-Base-0404", "终端不存在");
+        boolean shared = p.getBooleanValue("isShare");
+        return d.add("bookings", r, "orderId", "orderState", shared ? "2" : "1", "stateCode", shared ? "02" : "01", "stateName", shared ? "预约成功" : "已预约",
+                "orderUserName", u.getString("alias"), "orderUserMobile", u.getString("mobile"), "stationID", p.getString("stationID"));
     }
 
     Object checkSn(Req r) {
@@ -1258,6 +1363,17 @@ final class Routes {
             c.put("MYPraise", "0");
             for (Object e : p.getJSONArray("Praise")) if (r.user != null && r.uid().equals(((JSONObject) e).getString("PraiseId"))) c.put("MYPraise", "1");
             out.add(0, c);
+        }
+        return out;
+    }
+
+    /** The topics, each with the number of posts that carry it (ThemeTalkCount). */
+    List<JSONObject> themes() {
+        List<JSONObject> out = new ArrayList<JSONObject>();
+        for (JSONObject t : d.list("themes")) {
+            int n = 0;
+            for (JSONObject p : d.list("posts")) if (p.getJSONArray("ThemeList").contains(obj("ThemeName", t.getString("ThemeName")))) n++;
+            out.add(Store.copy(t).fluentPut("ThemeTalkCount", String.valueOf(n)));
         }
         return out;
     }
@@ -1414,12 +1530,13 @@ final class Routes {
         List<JSONObject> out = new ArrayList<JSONObject>();
         if (u == null) u = r.user;
         if (u == null) return out;
+        String who = followed ? "" : "Fans"; // a fan's row (FansListModel) names them FansNickName / FansHeadImg
         for (JSONObject o : d.list("users")) {
             boolean hit = followed ? u.getJSONArray("concern").contains(o.getString("userID")) : o.getJSONArray("concern").contains(u.getString("userID"));
-            if (hit) out.add(obj("UserId", o.getString("userID"), "NickName", o.getString("alias"), "HeadImg", o.getString("headImg"), "Gender", o.getString("gender"),
+            if (hit) out.add(obj("UserId", o.getString("userID"), who + "NickName", o.getString("alias"), who + "HeadImg", o.getString("headImg"), "Gender", o.getString("gender"),
                     "UserLv", o.getJSONObject("level").getString("gradeNO"), "IsFollow", r.user != null && r.user.getJSONArray("concern").contains(o.getString("userID")) ? "1" : "0"));
         }
-        return where(out, r, "~KeyWord:NickName");
+        return where(out, r, "~KeyWord:" + who + "NickName");
     }
 
     Object chatGroup(Req r) throws Exception {
