@@ -94,7 +94,7 @@ public class StationsJobsTest {
         MainActivity main = AppLauncher.startApp();
         main.findViewById(R.id.homemid_item_04).performClick();
         NationalMapActivity map = follow(main, NationalMapActivity.class);
-        waitFor(() -> markers(map).size() == 3);
+        waitFor(() -> markers(map).size() == 4);
         LatLng qingdao = new LatLng(36.0671, 120.3826);
         tap(map.mapView, qingdao);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
