@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.zenvonex.teld.app.AppLauncher;
 import com.zenvonex.teld.app.R;
 import com.zenvonex.teld.app.activity.CaptureIndividualPileActivity;
+import com.zenvonex.teld.app.activity.ChargingActivity;
 import com.zenvonex.teld.app.activity.ChargingPileOrderMessageActivity;
 import com.zenvonex.teld.app.activity.ChoicePileTypeActivity;
 import com.zenvonex.teld.app.activity.LoginActivity;
@@ -135,7 +136,7 @@ public class CarsAndPilesJobsTest {
         assertTrue(seen.toString(), seen.contains("比亚迪秦EV") && seen.contains("待受理"));
     }
 
-    /** Job 38: the owner opens their pile from my piles, changes its price and saves; the page reloads with it, ready to charge. */
+    /** Job 38: the owner opens their pile from my piles, changes its price and saves; the page reloads with it, and 立即充电 starts a charge on it. */
     @Test
     public void theOwnerChangesTheirPilesPrice() throws Exception {
         MyChargingPileActivity piles = myPiles("13800000002", "pass5678");
@@ -149,6 +150,11 @@ public class CarsAndPilesJobsTest {
         AppLauncher.waitFor(() -> AppLauncher.toastText().contains("保存成功"));
         List<String> seen = AppLauncher.waitForText(pile, "立即充电");
         assertTrue(seen.toString(), seen.contains("1.20") && seen.contains("对外共享"));
+        AppLauncher.tap(pile, R.id.meaageSeeStart);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_confrim).performClick();
+        ChargingActivity charging = AppLauncher.follow(pile, ChargingActivity.class);
+        List<String> shown = AppLauncher.visibleTexts(charging.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("充电中") && shown.contains("李先生的家用桩"));
     }
 
     // ---------------------------------------------------------------- rules and error paths the jobs rest on
