@@ -1,7 +1,8 @@
 // Stand-in for the AMap SDK's AMap: the map controller of a MapView. Nothing is rendered; it keeps what the app puts
 // on the map (markers, camera, map type, traffic and my-location settings, listeners), projects coordinates to the
 // view linearly (see Projection), shows info-window views from the InfoWindowAdapter inside the MapView, and reports
-// camera changes to OnCameraChangeListener on the main thread, as the SDK does.
+// each camera change after the call that made it returns (posted to the main looper), as the SDK does once the map has
+// moved, to the OnCameraChangeListener set by then.
 package com.amap.api.maps;
 
 import android.graphics.Point;
@@ -148,17 +149,15 @@ public class AMap implements Marker.Host {
             return;
         }
         final CameraPosition moved = camera;
-        if (cameraChangeListener != null) {
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (cameraChangeListener != null) {
-                        cameraChangeListener.onCameraChange(moved);
-                        cameraChangeListener.onCameraChangeFinish(moved);
-                    }
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (cameraChangeListener != null) {
+                    cameraChangeListener.onCameraChange(moved);
+                    cameraChangeListener.onCameraChangeFinish(moved);
                 }
-            });
-        }
+            }
+        });
     }
 
     private float clampZoom(float zoom) {

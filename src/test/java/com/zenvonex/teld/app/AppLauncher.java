@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.MessageQueue;
 import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
@@ -101,8 +103,16 @@ public final class AppLauncher {
         return reached;
     }
 
+    /**
+     * Sets the screen up as Android does, up to its first frame. On a device that frame comes before any answer from the
+     * network, so what reaches the main looper meanwhile waits behind a barrier that only the frame passes, then runs.
+     */
     private static <T extends Activity> T build(Class<T> screen, Intent intent) {
+        MessageQueue queue = Looper.getMainLooper().getQueue();
+        int untilDrawn = queue.postSyncBarrier();
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        queue.removeSyncBarrier(untilDrawn);
+        ShadowLooper.idleMainLooper();
         screens.put(controller.get(), controller);
         return controller.get();
     }

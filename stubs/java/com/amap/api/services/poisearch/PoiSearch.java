@@ -1,7 +1,7 @@
-// Stand-in for the AMap SDK's PoiSearch (a network service): searchPOIAsyn answers on the main thread with code 1000
-// and one page (pages count from 1; 0 means 1, as in the SDK) of the POIs last given to setMockPois whose title or
-// snippet contains the keyword and, with a bound set, that lie inside it. With none given the page is empty, the SDK's
-// no-result answer.
+// Stand-in for the AMap SDK's PoiSearch (a network service): searchPOIAsyn answers on the main thread after the work
+// the caller has queued there by then, as the SDK's answer comes back from the network: code 1000 and one page (pages
+// count from 1; 0 means 1, as in the SDK) of the POIs last given to setMockPois whose title or snippet contains the
+// keyword and, with a bound set, that lie inside it. With none given the page is empty, the SDK's no-result answer.
 package com.amap.api.services.poisearch;
 
 import android.content.Context;
@@ -90,12 +90,19 @@ public class PoiSearch {
 
     public void searchPOIAsyn() {
         final ArrayList<PoiItem> page = search();
-        handler.post(new Runnable() {
+        final Runnable answer = new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
                     listener.onPoiSearched(new PoiResult(query, page), AMapException.CODE_AMAP_SUCCESS);
                 }
+            }
+        };
+        // Queued once the caller's current work is done, so it comes behind whatever that work posts.
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                handler.post(answer);
             }
         });
     }

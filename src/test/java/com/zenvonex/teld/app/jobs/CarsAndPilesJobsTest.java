@@ -11,11 +11,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.amap.api.services.geocoder.GeocodeSearch;
 import com.zenvonex.teld.app.AppLauncher;
 import com.zenvonex.teld.app.R;
 import com.zenvonex.teld.app.activity.CaptureIndividualPileActivity;
 import com.zenvonex.teld.app.activity.ChargingPileOrderMessageActivity;
 import com.zenvonex.teld.app.activity.ChoicePileTypeActivity;
+import com.zenvonex.teld.app.activity.CorrectMapLocActivity;
 import com.zenvonex.teld.app.activity.LoginActivity;
 import com.zenvonex.teld.app.activity.MainActivity;
 import com.zenvonex.teld.app.activity.MemberCenterActivity;
@@ -98,7 +100,10 @@ public class CarsAndPilesJobsTest {
         assertEquals(null, ShadowToast.getLatestToast());
     }
 
-    /** Job 36: binding an own-brand pile: the typed serial number is checked and the pile form opens with it. */
+    /**
+     * Job 36: binding an own-brand pile: the typed serial number is checked and the pile form opens with it; its place
+     * opens the pile map where the user is, which shows that place's address, and 确认位置 puts it on the form.
+     */
     @Test
     public void aValidSerialNumberOpensThePileForm() throws Exception {
         MyChargingPileActivity piles = myPiles("13800000001", "pass1234");
@@ -112,6 +117,15 @@ public class CarsAndPilesJobsTest {
         MyChargingMessageModifyActivity form = AppLauncher.follow(capture, MyChargingMessageModifyActivity.class);
         assertEquals("SN0000002", form.getIntent().getStringExtra("sn"));
         assertTrue(AppLauncher.visibleTexts(form.getWindow().getDecorView()).contains("绑定个人桩"));
+
+        GeocodeSearch.setMockAddress("北京市东城区东长安街1号", "北京市", "", "东城区", "东长安街", "1号", null);
+        form.findViewById(R.id.chargingPileAddressLayout).performClick();
+        CorrectMapLocActivity map = AppLauncher.follow(form, CorrectMapLocActivity.class);
+        AppLauncher.waitForText(map, "东长安街1号");
+        AppLauncher.tap(map, R.id.layoutButton);
+        assertTrue(map.isFinishing());
+        AppLauncher.handBack(form, map);
+        AppLauncher.waitForText(form, "北京市东城区东长安街1号");
     }
 
     /** Job 37: the user fills in an installation application from my piles and submits it; the list of applications shows it. */

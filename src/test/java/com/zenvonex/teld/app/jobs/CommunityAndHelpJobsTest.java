@@ -17,6 +17,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PoiItem;
+import com.amap.api.services.poisearch.PoiSearch;
 import com.tencent.smtt.sdk.WebView;
 import com.zenvonex.teld.app.AppLauncher;
 import com.zenvonex.teld.app.R;
@@ -31,6 +34,7 @@ import com.zenvonex.teld.app.activity.MaxCharingNumberSettingActivity;
 import com.zenvonex.teld.app.activity.MyCommentListActivity;
 import com.zenvonex.teld.app.activity.MyPrivateLetterActivity;
 import com.zenvonex.teld.app.activity.NoticeActivity;
+import com.zenvonex.teld.app.activity.PioSearchActivity;
 import com.zenvonex.teld.app.activity.PublishDynamicActivity;
 import com.zenvonex.teld.app.activity.SettingActivity;
 import com.zenvonex.teld.app.activity.SysNoticeActivity;
@@ -55,6 +59,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.util.Arrays;
 import java.util.List;
 
 /** Community and help (jobs 40-45): the feed and topics, posts, user pages and follows, messages and settings, customer service, Home, Discover and web pages. */
@@ -114,6 +119,24 @@ public class CommunityAndHelpJobsTest {
         publish(topic, "周末自驾去青岛，沿途快充很方便");
         back(topic, main);
         AppLauncher.waitForText(openTopic(main, "#自驾游#"), "#自驾游#周末自驾去青岛，沿途快充很方便");
+    }
+
+    /** Job 41: Community → the post button → 所在位置 → a place from the list of those near the user: the post is to be sent with it. */
+    @Test
+    public void aPostTakesAPlacePickedFromTheList() throws Exception {
+        PoiSearch.setMockPois(Arrays.asList(new PoiItem("B000A60DA1", new LatLonPoint(39.9087, 116.3975), "天安门广场", "北京市东城区东长安街"),
+                new PoiItem("B000A7BM4H", new LatLonPoint(39.9149, 116.4109), "王府井步行街", "北京市东城区王府井大街")));
+        MainActivity main = AppLauncher.logIn("13800000002", "pass5678");
+        main.findViewById(R.id.footbar_main_layout3).performClick();
+        main.findViewById(R.id.releaseDynimicBottom).performClick();
+        PublishDynamicActivity publish = AppLauncher.follow(main, PublishDynamicActivity.class);
+        publish.findViewById(R.id.publishDynamicLocation).performClick();
+        PioSearchActivity places = AppLauncher.follow(publish, PioSearchActivity.class);
+        ListView list = (ListView) places.findViewById(R.id.piosearch_xlistview);
+        AppLauncher.waitFor(() -> AppLauncher.positionOf(list, "王府井步行街") >= 0);
+        AppLauncher.tapRow(list, "王府井步行街");
+        AppLauncher.handBack(publish, places);
+        assertEquals("王府井步行街", ((TextView) publish.findViewById(R.id.addAddr)).getText().toString());
     }
 
     /** Job 41: logged out, the post button opens the log-in screen; a post with nothing in it is refused. */

@@ -201,7 +201,10 @@ public class StationsJobsTest {
         waitFor(() -> visibleTexts(results).contains("暂无搜索结果"));
     }
 
-    /** A station's overview shows the price period in force and when the next starts, and the cars charged there; the period opens the price table. */
+    /**
+     * Job 15: a station's overview shows the price period in force and when the next starts, and the cars charged there;
+     * the period opens the price table, which lists both of 望京SOHO's periods with their prices (electricity plus service).
+     */
     @Test
     public void stationOverviewShowsThePricePeriodsAndCars() throws Exception {
         AppLauncher.startApp();
@@ -213,7 +216,8 @@ public class StationsJobsTest {
         assertTrue(seen.toString(), seen.contains("08:00-24:00") ? seen.contains("00:00开始  0.90元/度") : seen.contains("08:00开始  1.20元/度"));
         assertFalse(seen.toString(), seen.contains("全天价格统一"));
         overview.findViewById(R.id.timeRelaLayout).performClick();
-        assertEquals("S1", follow(detail, ChargingUnitPriceActivity.class).getIntent().getStringExtra("stationId"));
+        List<String> table = waitForText(follow(detail, ChargingUnitPriceActivity.class), "08:00-24:00");
+        assertTrue(table.toString(), table.containsAll(Arrays.asList("00:00-08:00", "0.9000元/度", "08:00-24:00", "1.2000元/度")));
     }
 
     /** A station's 收藏 adds it to the user's favourites, which then list it. */
