@@ -100,30 +100,9 @@ public class CommunityAndHelpJobsTest {
         assertEquals("赞" + (before + 1), ((TextView) findVisible(feedRow(main, POST), R.id.myCommentPraiseText)).getText().toString());
     }
 
-    /** Job 41: Community → the post button → a text → 发布: the feed, reloaded on return, shows the post. */
+    /** Job 41: Community → the post button → 所在位置 → a place from those near the user, a text → 发布: the feed, reloaded on return, shows the post with its place. */
     @Test
     public void aPublishedPostShowsInTheFeed() throws Exception {
-        MainActivity main = AppLauncher.logIn("13800000002", "pass5678");
-        main.findViewById(R.id.footbar_main_layout3).performClick();
-        main.findViewById(R.id.releaseDynimicBottom).performClick();
-        publish(main, "今天在望京充满了电");
-        feedRow(main, "今天在望京充满了电");
-    }
-
-    /** Job 41: Community → 话题 → a topic → 发帖 (the post starts with the topic); the topic's page, opened again, shows it. */
-    @Test
-    public void aPostWrittenFromATopicKeepsTheTopic() throws Exception {
-        MainActivity main = AppLauncher.logIn("13800000002", "pass5678");
-        TopicConListActivity topic = openTopic(main, "#自驾游#");
-        topic.findViewById(R.id.topbar_rightbtn).performClick();
-        publish(topic, "周末自驾去青岛，沿途快充很方便");
-        back(topic, main);
-        AppLauncher.waitForText(openTopic(main, "#自驾游#"), "#自驾游#周末自驾去青岛，沿途快充很方便");
-    }
-
-    /** Job 41: Community → the post button → 所在位置 → a place from the list of those near the user: the post is to be sent with it. */
-    @Test
-    public void aPostTakesAPlacePickedFromTheList() throws Exception {
         PoiSearch.setMockPois(Arrays.asList(new PoiItem("B000A60DA1", new LatLonPoint(39.9087, 116.3975), "天安门广场", "北京市东城区东长安街"),
                 new PoiItem("B000A7BM4H", new LatLonPoint(39.9149, 116.4109), "王府井步行街", "北京市东城区王府井大街")));
         MainActivity main = AppLauncher.logIn("13800000002", "pass5678");
@@ -136,7 +115,20 @@ public class CommunityAndHelpJobsTest {
         AppLauncher.waitFor(() -> AppLauncher.positionOf(list, "王府井步行街") >= 0);
         AppLauncher.tapRow(list, "王府井步行街");
         AppLauncher.handBack(publish, places);
-        assertEquals("王府井步行街", ((TextView) publish.findViewById(R.id.addAddr)).getText().toString());
+        send(main, publish, "今天在望京充满了电");
+        List<String> row = AppLauncher.visibleTexts(feedRow(main, "今天在望京充满了电"));
+        assertTrue(row.toString(), row.toString().contains("王府井步行街"));
+    }
+
+    /** Job 41: Community → 话题 → a topic → 发帖 (the post starts with the topic); the topic's page, opened again, shows it. */
+    @Test
+    public void aPostWrittenFromATopicKeepsTheTopic() throws Exception {
+        MainActivity main = AppLauncher.logIn("13800000002", "pass5678");
+        TopicConListActivity topic = openTopic(main, "#自驾游#");
+        topic.findViewById(R.id.topbar_rightbtn).performClick();
+        send(topic, AppLauncher.follow(topic, PublishDynamicActivity.class), "周末自驾去青岛，沿途快充很方便");
+        back(topic, main);
+        AppLauncher.waitForText(openTopic(main, "#自驾游#"), "#自驾游#周末自驾去青岛，沿途快充很方便");
     }
 
     /** Job 41: logged out, the post button opens the log-in screen; a post with nothing in it is refused. */
@@ -402,8 +394,8 @@ public class CommunityAndHelpJobsTest {
     }
 
     /** The post screen that the screen opened: the text, 发布; the post screen closes and the screen gets its result. */
-    private static void publish(Activity from, String text) throws Exception {
-        PublishDynamicActivity publish = AppLauncher.follow(from, PublishDynamicActivity.class);
+    /** Writes the text on the open post form and sends it; the form hands back to the screen that opened it. */
+    private static void send(Activity from, PublishDynamicActivity publish, String text) throws Exception {
         ((EditText) publish.findViewById(R.id.publishDynamicEdit)).append(text);
         publish.findViewById(R.id.topbar_rightbtn).performClick();
         AppLauncher.waitFor(() -> publish.isFinishing());
