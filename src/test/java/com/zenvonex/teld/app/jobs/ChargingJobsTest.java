@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenvonex.teld.app.AppLauncher;
@@ -19,6 +20,7 @@ import com.zenvonex.teld.app.activity.AppointmentChargeActivity;
 import com.zenvonex.teld.app.activity.CaptureActivity;
 import com.zenvonex.teld.app.activity.ChargingActivity;
 import com.zenvonex.teld.app.activity.ChargingAppointmentActivity;
+import com.zenvonex.teld.app.activity.ChargingAppointmentDetialActivity;
 import com.zenvonex.teld.app.activity.ChargingWayChoiceActivity;
 import com.zenvonex.teld.app.activity.ChoiceTerminalTimeActivity;
 import com.zenvonex.teld.app.activity.LoginActivity;
@@ -107,7 +109,10 @@ public class ChargingJobsTest {
         AppLauncher.waitForText(orders, "没有进行中的地锁订单哦~");
     }
 
-    /** Job 22: at T1001 a person taps 预约 and submits; Home counts down to it and 我的预约 lists it. */
+    /**
+     * Job 22: at T1001 a person taps 预约 and submits; Home counts down to it and extends it once (30 min, 5元); its
+     * terminal page, opened from 我的预约, cancels it with a reason, and 我的预约 then lists it as cancelled.
+     */
     @Test
     public void job22_aReservedTerminalCountsDownOnHomeAndShowsInMyReservations() throws Exception {
         MainActivity main = AppLauncher.logIn("13800000002", "pass5678");
@@ -120,12 +125,33 @@ public class ChargingJobsTest {
         AppLauncher.returnTo(main);
         main.findViewById(R.id.footbar_main_layout1).performClick();
         AppLauncher.waitForText(main, "您预约的时间为");
+        main.findViewById(R.id.layout_makertime_delaybtn).performClick();
+        assertTrue(AppLauncher.dialogText(), AppLauncher.dialogText().contains("延长预约30分钟需支付5元"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_confrim).performClick();
+        AppLauncher.waitFor(() -> AppLauncher.toastText().contains("延长预约成功"));
         main.findViewById(R.id.footbar_main_layout4).performClick();
         main.findViewById(R.id.userMyAppointment).performClick();
-        AppLauncher.waitForText(AppLauncher.follow(main, ChargingAppointmentActivity.class), "望京SOHO充电站-1号快充");
+        ChargingAppointmentActivity reservations = AppLauncher.follow(main, ChargingAppointmentActivity.class);
+        AppLauncher.waitForText(reservations, "望京SOHO充电站-1号快充");
+        AppLauncher.tapRow((ListView) reservations.findViewById(R.id.charging_appointment_list), "望京SOHO充电站-1号快充");
+        TerminalDetailsActivity reserved = loaded(AppLauncher.follow(reservations, TerminalDetailsActivity.class));
+        TextView time = (TextView) reserved.findViewById(R.id.terminalAppointmentTime);
+        AppLauncher.waitFor(() -> time.length() > 0); // the reservation's details have loaded, and with them its menu
+        reserved.findViewById(R.id.terTitleAppointmentRightMore).performClick();
+        latestPopup().findViewById(R.id.pop_item3).performClick();
+        AppLauncher.waitFor(() -> latestPopup().findViewById(R.id.cancel_reason_list) != null);
+        AppLauncher.tapRow((ListView) latestPopup().findViewById(R.id.cancel_reason_list), "行程有变");
+        latestPopup().findViewById(R.id.cancel_reason_submit).performClick();
+        confirm("取消预约不退预约占用费，确定取消吗？");
+        AppLauncher.waitFor(() -> AppLauncher.toastText().contains("取消预约成功"));
+        AppLauncher.returnTo(reservations);
+        AppLauncher.waitForText(reservations, "预约已取消");
     }
 
-    /** Job 23: at another owner's shared pile (T9001) a person books an hour; 我的预约 lists the pile. */
+    /**
+     * Job 23: at another owner's shared pile (T9001) a person books an hour; 我的预约 lists the pile, its details show
+     * the booking's end time, and 取消预约 there cancels it, as 我的预约 then shows.
+     */
     @Test
     public void job23_aBookedSharedPersonalPileShowsInMyReservations() throws Exception {
         MainActivity main = AppLauncher.logIn("13800000007", "pass7777");
@@ -134,12 +160,24 @@ public class ChargingJobsTest {
         AppLauncher.tap(terminal, R.id.terDetsStartCharge);
         AppointmentChargeActivity booking = AppLauncher.follow(terminal, AppointmentChargeActivity.class);
         booking.findViewById(R.id.appointmentTime60).performClick();
+        String end = ((TextView) booking.findViewById(R.id.appointmentEndTime)).getText().toString().replaceAll("\\D", "");
         AppLauncher.tap(booking, R.id.appointmentButton);
         assertTrue(AppLauncher.follow(booking, ChargingAppointmentActivity.class).getIntent().getBooleanExtra("isAppoin", false));
         AppLauncher.returnTo(main);
         main.findViewById(R.id.footbar_main_layout4).performClick();
         main.findViewById(R.id.userMyAppointment).performClick();
-        AppLauncher.waitForText(AppLauncher.follow(main, ChargingAppointmentActivity.class), "李先生的家用桩");
+        ChargingAppointmentActivity reservations = AppLauncher.follow(main, ChargingAppointmentActivity.class);
+        AppLauncher.waitForText(reservations, "李先生的家用桩");
+        AppLauncher.tapRow((ListView) reservations.findViewById(R.id.charging_appointment_list), "李先生的家用桩");
+        ChargingAppointmentDetialActivity details = AppLauncher.follow(reservations, ChargingAppointmentDetialActivity.class);
+        AppLauncher.waitForText(details, "预留截止时间：");
+        assertEquals(end, ((TextView) details.findViewById(R.id.order_time_end)).getText().toString().replaceAll("\\D", ""));
+        AppLauncher.findText(details.getWindow().getDecorView(), "取消预约").performClick();
+        latestPopup().findViewById(R.id.image_one_parent).performClick();
+        latestPopup().findViewById(R.id.commitButton).findViewById(R.id.layoutButton).performClick();
+        AppLauncher.waitForText(details, "预约已取消");
+        AppLauncher.returnTo(reservations);
+        AppLauncher.waitForText(reservations, "已取消");
     }
 
     // ---------------------------------------------------------------- rules and error paths
@@ -218,11 +256,16 @@ public class ChargingJobsTest {
         main.findViewById(R.id.footbar_main_layout0).performClick();
         CaptureActivity capture = AppLauncher.follow(main, CaptureActivity.class);
         capture.findViewById(R.id.layout_position).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_item1).performClick();
+        latestPopup().findViewById(R.id.pop_item1).performClick();
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.edit_text)).setText(code);
         input.findViewById(R.id.commit_btn).performClick();
         return capture;
+    }
+
+    /** What the newest popup window shows. */
+    private static View latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     /** The terminal's page reached by typing its code, once its details (and a logged-in person's accounts) have loaded. */
