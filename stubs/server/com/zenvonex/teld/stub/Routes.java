@@ -160,7 +160,8 @@ final class Routes {
         b.on("BaseApi-GetBillCountForOwner", r -> String.valueOf(x.ownerBookings(r).size()));
         b.on("BaseApi-GetPersonalReservationsForMain", r -> page(where(x.ownerBookings(r), r, "orderState:stateCode"), r));
         b.on("BaseApi-PersonalReservation", r -> x.me(r, u -> x.book(r, u)));
-        b.on("BaseApi-PersonalCancelReservation", r -> { JSONObject o = x.d.byId("bookings", "orderId", r.s("orderId")); return o != null && r.user != null && x.ownerBookings(r).contains(o) ? o.fluentPut("orderState", "3").fluentPut("stateCode", "03").fluentPut("stateName", "已取消") : x.edit(r, "bookings", "orderId", "orderId", "orderState", "3", "stateCode", "03", "stateName", "已取消"); }); // the booker or the pile's owner
+        b.on("BaseApi-PersonalCancelReservation", r -> { JSONObject o = x.d.byId("bookings", "orderId", r.s("orderId")); return o != null && r.user != null && x.ownerBookings(r).contains(o) ? o.fluentPut("orderState", "3").fluentPut("stateCode", "03").fluentPut("stateName", "已取消").fluentPut("orderDealDesc", r.s("dealDesc")).fluentPut("terminalOwnerCancel", true)
+                : x.edit(r, "bookings", "orderId", "orderId", "orderState", "3", "stateCode", "03", "stateName", "已取消", "orderDealDesc", r.s("dealDesc"), "terminalOwnerCancel", false); }); // the booker or the pile's owner
         b.on("BaseApi-App0307_BespokeCountByPersonPile", r -> String.valueOf(where(x.d.list("bookings"), r, "StaID|staID:stationID").size()));
         b.on("BaseApi-App0307_BespokeListByPersonPile", r -> page(where(x.d.list("bookings"), r, "StaID|staID:stationID"), r));
         b.on("BaseApi-App0306_GetEquipmentList", r -> arr(where(x.d.list("equipment"), r, "cateItemType")));
@@ -1274,10 +1275,11 @@ final class Routes {
             JSONObject p = d.byId("piles", "terminalCode", b.getString("terminalCode")), t = d.byId("terminals", "terminalCode", b.getString("terminalCode"));
             JSONObject owner = p == null ? null : d.byId("users", "userID", p.getString("userID"));
             String start = minute(b.getString("startTime")), end = minute(b.getString("endTime"));
+            boolean cancelled = "03".equals(b.getString("stateCode")); // the pile's cancelled booking (03) is the booker's cancelled reservation (04)
             out.add(obj("orderID", b.get("orderId"), "stationID", p == null ? "" : p.get("stationID"), "stationName", p == null ? "" : p.get("stationName"),
                     "stationAddress", p == null ? "" : p.get("stationAddress"), "stationImg", p == null ? "" : p.get("stationImgDefault"), "teldStation", p != null && p.getBooleanValue("teldStation"),
                     "stationOwnerUserID", owner == null ? "" : owner.get("userID"), "stationOwnerNickName", owner == null ? "" : owner.get("alias"), "stationOwnerHeadImg", owner == null ? "" : owner.get("headImg"),
-                    "terminalCode", b.get("terminalCode"), "terminalName", t == null ? "" : t.get("terminalName"), "stateCode", b.get("stateCode"), "stateName", b.get("stateName"),
+                    "terminalCode", b.get("terminalCode"), "terminalName", t == null ? "" : t.get("terminalName"), "stateCode", cancelled ? "04" : b.get("stateCode"), "stateName", cancelled ? "预约已取消" : b.get("stateName"), "terminalOwnerCancel", b.get("terminalOwnerCancel"),
                     "startTime", start + ":00", "orderTime", start, "endTime", end, "canCancel", open(b) && end.compareTo(Store.now()) > 0, "orderDealDesc", b.get("orderDealDesc"),
                     "linkTel", t == null ? "" : t.get("linkPhone"), "personalTerminalOrder", true, "personalTerminal", true));
         }
