@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.zenvonex.teld.app.AppLauncher;
 import com.zenvonex.teld.app.R;
 import com.zenvonex.teld.app.activity.ChoiceCityActivity;
+import com.zenvonex.teld.app.activity.DeliveryAddressActivity;
 import com.zenvonex.teld.app.activity.FaceLiveDetectActivity;
 import com.zenvonex.teld.app.activity.LoginActivity;
 import com.zenvonex.teld.app.activity.MainActivity;
@@ -43,6 +44,7 @@ import com.zenvonex.teld.app.activity.VerifyCodeLoginActivity;
 import com.zenvonex.teld.app.activity.VerifyLoginedActivity;
 import com.zenvonex.teld.app.activity.WebViewActivity;
 import com.zenvonex.teld.app.bean.CityInfo;
+import com.zenvonex.teld.libs.widget.wheel.WheelView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -128,6 +130,28 @@ public class AccountJobsTest {
         AppLauncher.returnTo(profile);
         assertEquals("阿八", text(profile, R.id.txt_nickname));
         waitForText(AppLauncher.logIn("13800000008", "pass8888"), "阿八");
+    }
+
+    /** Job 5: a region picked from 所在地区 and a new street are saved; the profile's address row shows both after the next log-in. */
+    @Test
+    public void job5_theProfileSavesADeliveryAddressWithItsRegion() throws Exception {
+        PersonalInfoActivity profile = openProfile(AppLauncher.logIn("13800000001", "pass1234"));
+        profile.findViewById(R.id.relative_delivery_address).performClick();
+        DeliveryAddressActivity address = follow(profile, DeliveryAddressActivity.class);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the region picker is built 500 ms after the screen
+        address.findViewById(R.id.carType_layout).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(AppLauncher.visibleTexts(picker).containsAll(Arrays.asList("确定", "取消", "所在地区")));
+        ((WheelView) picker.findViewById(R.id.id_province)).setCurrentItem(1); // 山东省, whose first city is 青岛市
+        ((WheelView) picker.findViewById(R.id.id_district)).setCurrentItem(1); // 崂山区
+        picker.findViewById(R.id.tv_confirm).performClick();
+        type(address, R.id.details_address_edit, "香港东路6号");
+        tap(address, R.id.applyButton);
+        waitFor(() -> address.isFinishing());
+        handBack(profile, address);
+        assertEquals("山东省青岛市崂山区香港东路6号", text(profile, R.id.txt_delivery_address));
+        waitForText(openProfile(AppLauncher.logIn("13800000001", "pass1234")), "山东省青岛市崂山区香港东路6号");
     }
 
     /** Job 6 runs up to the code screen: its code check and the password change encrypt with an empty key (hidden). */
