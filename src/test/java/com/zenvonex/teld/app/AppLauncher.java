@@ -279,6 +279,11 @@ public final class AppLauncher {
         return toast == null || toast.getView() == null ? "" : visibleTexts(toast.getView()).toString();
     }
 
+    /** What the newest popup window shows. */
+    public static View latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
     public static String dialogText() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog == null || !dialog.isShowing() ? "" : visibleTexts(dialog.getWindow().getDecorView()).toString();

@@ -141,7 +141,7 @@ public class AccountJobsTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the region picker is built 500 ms after the screen
         address.findViewById(R.id.carType_layout).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View picker = AppLauncher.latestPopup();
         assertTrue(AppLauncher.visibleTexts(picker).containsAll(Arrays.asList("确定", "取消", "所在地区")));
         ((WheelView) picker.findViewById(R.id.id_province)).setCurrentItem(1); // 山东省, whose first city is 青岛市
         ((WheelView) picker.findViewById(R.id.id_district)).setCurrentItem(1); // 崂山区
@@ -161,7 +161,7 @@ public class AccountJobsTest {
         PersonalInfoActivity profile = openProfile(main);
         profile.findViewById(R.id.change_password).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View sheet = AppLauncher.latestPopup();
         assertTrue(AppLauncher.visibleTexts(sheet).contains("通过原密码修改"));
         sheet.findViewById(R.id.txt_woman).performClick();
         UserModifyPasswordCodeActivity code = follow(profile, UserModifyPasswordCodeActivity.class);
@@ -296,7 +296,7 @@ public class AccountJobsTest {
     public void theGenderSheetSavesThePickedGender() throws Exception {
         PersonalInfoActivity profile = openProfile(AppLauncher.logIn("13800000007", "pass7777"));
         profile.findViewById(R.id.change_sex).performClick();
-        View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View sheet = AppLauncher.latestPopup();
         assertTrue(AppLauncher.visibleTexts(sheet).containsAll(Arrays.asList("男", "女", "保密", "取消")));
         sheet.findViewById(R.id.txt_secret).performClick();
         waitFor(() -> "保密".equals(text(profile, R.id.set_sex)));

@@ -42,7 +42,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -143,7 +142,7 @@ public class CarsAndPilesJobsTest {
         apply.findViewById(R.id.charge_type_linear).performClick();
         answer(apply, new Intent().putExtra("chargePointID", "EQ1").putExtra("chargePointName", "7kW家用交流桩"));
         apply.findViewById(R.id.need_install_linear).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.txt_man).performClick();
+        AppLauncher.latestPopup().findViewById(R.id.txt_man).performClick();
         AppLauncher.tap(apply, R.id.applyButton);
         PersonalPileApplyActivity list = AppLauncher.follow(apply, PersonalPileApplyActivity.class);
         List<String> seen = AppLauncher.waitForText(list, "7kW家用交流桩");

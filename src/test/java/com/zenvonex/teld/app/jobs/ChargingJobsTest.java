@@ -138,10 +138,10 @@ public class ChargingJobsTest {
         TextView time = (TextView) reserved.findViewById(R.id.terminalAppointmentTime);
         AppLauncher.waitFor(() -> time.length() > 0); // the reservation's details have loaded, and with them its menu
         reserved.findViewById(R.id.terTitleAppointmentRightMore).performClick();
-        latestPopup().findViewById(R.id.pop_item3).performClick();
-        AppLauncher.waitFor(() -> latestPopup().findViewById(R.id.cancel_reason_list) != null);
-        AppLauncher.tapRow((ListView) latestPopup().findViewById(R.id.cancel_reason_list), "行程有变");
-        latestPopup().findViewById(R.id.cancel_reason_submit).performClick();
+        AppLauncher.latestPopup().findViewById(R.id.pop_item3).performClick();
+        AppLauncher.waitFor(() -> AppLauncher.latestPopup().findViewById(R.id.cancel_reason_list) != null);
+        AppLauncher.tapRow((ListView) AppLauncher.latestPopup().findViewById(R.id.cancel_reason_list), "行程有变");
+        AppLauncher.latestPopup().findViewById(R.id.cancel_reason_submit).performClick();
         confirm("取消预约不退预约占用费，确定取消吗？");
         AppLauncher.waitFor(() -> AppLauncher.toastText().contains("取消预约成功"));
         AppLauncher.returnTo(reservations);
@@ -173,8 +173,8 @@ public class ChargingJobsTest {
         AppLauncher.waitForText(details, "预留截止时间：");
         assertEquals(end, ((TextView) details.findViewById(R.id.order_time_end)).getText().toString().replaceAll("\\D", ""));
         AppLauncher.findText(details.getWindow().getDecorView(), "取消预约").performClick();
-        latestPopup().findViewById(R.id.image_one_parent).performClick();
-        latestPopup().findViewById(R.id.commitButton).findViewById(R.id.layoutButton).performClick();
+        AppLauncher.latestPopup().findViewById(R.id.image_one_parent).performClick();
+        AppLauncher.latestPopup().findViewById(R.id.commitButton).findViewById(R.id.layoutButton).performClick();
         AppLauncher.waitForText(details, "预约已取消");
         AppLauncher.returnTo(reservations);
         AppLauncher.waitForText(reservations, "已取消");
@@ -256,16 +256,11 @@ public class ChargingJobsTest {
         main.findViewById(R.id.footbar_main_layout0).performClick();
         CaptureActivity capture = AppLauncher.follow(main, CaptureActivity.class);
         capture.findViewById(R.id.layout_position).performClick();
-        latestPopup().findViewById(R.id.pop_item1).performClick();
+        AppLauncher.latestPopup().findViewById(R.id.pop_item1).performClick();
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.edit_text)).setText(code);
         input.findViewById(R.id.commit_btn).performClick();
         return capture;
-    }
-
-    /** What the newest popup window shows. */
-    private static View latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     /** The terminal's page reached by typing its code, once its details (and a logged-in person's accounts) have loaded. */
