@@ -37,13 +37,17 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.xutils.common.task.PriorityExecutor;
+import org.xutils.http.HttpTask;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -272,6 +276,18 @@ public final class AppLauncher {
             throw new AssertionError("\"" + text + "\" not shown; saw " + visibleTexts(screen.getWindow().getDecorView()));
         }
         return visibleTexts(screen.getWindow().getDecorView());
+    }
+
+    /**
+     * Lets the main looper run until every request the app has sent (all go through xUtils' HTTP pool) is answered and
+     * the answer handled (at most ~10 s), as a person lets a screen finish loading: for answers that show nothing to wait for.
+     */
+    public static void waitForAnswers() throws Exception {
+        Field pool = HttpTask.class.getDeclaredField("HTTP_EXECUTOR");
+        pool.setAccessible(true);
+        ThreadPoolExecutor http = ((PriorityExecutor) pool.get(null)).getThreadPoolExecutor();
+        waitFor(() -> http.getActiveCount() == 0 && http.getQueue().isEmpty());
+        ShadowLooper.idleMainLooper();
     }
 
     public static String toastText() {

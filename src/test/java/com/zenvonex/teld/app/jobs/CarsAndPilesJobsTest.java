@@ -166,7 +166,7 @@ public class CarsAndPilesJobsTest {
         AppLauncher.tap(pile, R.id.meaageSeeStart);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_confrim).performClick();
         ChargingActivity charging = AppLauncher.follow(pile, ChargingActivity.class);
-        List<String> shown = AppLauncher.visibleTexts(charging.getWindow().getDecorView());
+        List<String> shown = AppLauncher.waitForText(charging, "李先生的家用桩");
         assertTrue(shown.toString(), shown.contains("充电中") && shown.contains("李先生的家用桩"));
     }
 

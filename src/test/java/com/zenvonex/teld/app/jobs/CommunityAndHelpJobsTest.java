@@ -74,6 +74,7 @@ public class CommunityAndHelpJobsTest {
         MainActivity main = AppLauncher.logIn("13800000001", "pass1234");
         DynamicDetailActivity post = openPost(main, POST);
         View page = post.getWindow().getDecorView();
+        AppLauncher.waitFor(() -> findVisible(page, R.id.commentDetialComments) != null); // the post's row comes with its details
         findVisible(page, R.id.commentDetialComments).performClick();
         EditText reply = (EditText) findVisible(page, R.id.faceview_send_content_edittext);
         reply.append("同感，很快");
@@ -92,6 +93,7 @@ public class CommunityAndHelpJobsTest {
         int before = Integer.parseInt(likes.getText().toString().replace("赞", "0")); // "赞" alone: none yet
         findVisible(row, R.id.myCommentPraise).performClick();
         AppLauncher.waitForText(main, "赞" + (before + 1));
+        AppLauncher.waitForAnswers(); // the like counts before its answer, which shows nothing
         // a pull down reloads the feed from the server
         ListViewPagerAdapter pages = main.communityFragment.adapter;
         Object shown = pages.dynamicList.get(0);
@@ -180,6 +182,7 @@ public class CommunityAndHelpJobsTest {
         ChatMsgDetailActivity chat = AppLauncher.follow(page, ChatMsgDetailActivity.class);
         ((EditText) chat.findViewById(R.id.faceview_send_content_edittext)).append("你好，桩空着吗");
         chat.findViewById(R.id.faceview_send_btn).performClick();
+        AppLauncher.waitFor(() -> ((EditText) chat.findViewById(R.id.faceview_send_content_edittext)).length() == 0); // sent: its answer clears the box
         assertFalse(AppLauncher.waitForText(chat, "你好，桩空着吗").contains("重发"));
         back(chat, page);
         back(page, main);

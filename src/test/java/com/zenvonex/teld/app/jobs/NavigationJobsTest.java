@@ -187,6 +187,8 @@ public class NavigationJobsTest {
 
     /** Taps the condition chips on the settings screen, saves them and returns to the main screen. */
     private static void saveConditions(MainActivity main, SetNaviConActivity settings, String... chips) throws Exception {
+        // The saved conditions the screen asks for show nothing new; one answered after 保存 would put the old ones back.
+        AppLauncher.waitForAnswers();
         for (String label : chips) {
             waitFor(() -> chip(settings.getWindow().getDecorView(), label) != null);
             chip(settings.getWindow().getDecorView(), label).performClick();

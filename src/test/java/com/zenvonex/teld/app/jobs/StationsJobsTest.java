@@ -231,7 +231,7 @@ public class StationsJobsTest {
         PlantStationDetailsNewActivity detail = openStationFromSearch(main, "国贸大厦充电站");
         detail.findViewById(R.id.topbar_right3bg).performClick();
         assertTrue(detail.findViewById(R.id.topbar_rightbtn3).isSelected());
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        AppLauncher.waitForAnswers(); // the favourites are read from the stand-in, so the add's answer comes first
         main.findViewById(R.id.homemid_item_02).performClick();
         waitForText(follow(main, CollectionActivity.class), "国贸大厦充电站");
     }

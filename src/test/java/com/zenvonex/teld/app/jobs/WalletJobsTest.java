@@ -202,6 +202,7 @@ public class WalletJobsTest {
         balance.findViewById(R.id.topbar_rightbtn).performClick();
         BalanceDetailsActivity details = AppLauncher.follow(balance, BalanceDetailsActivity.class);
         AppLauncher.waitForText(details, "近1月");
+        AppLauncher.waitForAnswers(); // the last month has no movements to show, so its answer shows nothing new
         assertFalse(AppLauncher.visibleTexts(details.getWindow().getDecorView()).toString().contains("+100.00元"));
         details.findViewById(R.id.topbar_rightbtn).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
@@ -357,10 +358,7 @@ public class WalletJobsTest {
         SetDeductionOrderActivity deduction = AppLauncher.follow(settings, SetDeductionOrderActivity.class);
         AppLauncher.waitForText(deduction, "订单金额大于1元时使用优惠券");
         deduction.findViewById(R.id.tenYuan).performClick();
-        for (int i = 0; i < 10; i++) { // the saving request has nothing to show: about a second for it to come back
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(100);
-        }
+        AppLauncher.waitForAnswers(); // the saving request has nothing to show
         deduction.onBackPressed();
         AppLauncher.returnTo(settings);
         settings.findViewById(R.id.setDeductionOrderLayout).performClick();
