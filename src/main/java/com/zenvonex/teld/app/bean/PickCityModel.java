@@ -34,4 +34,10 @@ public class PickCityModel {
     public void setDistincts(List<PickDistrictModel> distincts) {
         this.distincts = distincts;
     }
+
+    /** The name the picker's wheel shows. */
+    @Override
+    public String toString() {
+        return cityName;
+    }
 }

@@ -22,4 +22,10 @@ public class PickDistrictModel {
     public void setDistinctValue(String distinctValue) {
         this.distinctValue = distinctValue;
     }
+
+    /** The name the picker's wheel shows. */
+    @Override
+    public String toString() {
+        return distinctValue;
+    }
 }

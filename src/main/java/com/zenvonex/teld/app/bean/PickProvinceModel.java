@@ -34,4 +34,10 @@ public class PickProvinceModel {
     public void setCitys(List<PickCityModel> citys) {
         this.citys = citys;
     }
+
+    /** The name the picker's wheel shows. */
+    @Override
+    public String toString() {
+        return provinceName;
+    }
 }

@@ -145,6 +145,7 @@ public class AccountJobsTest {
         assertTrue(AppLauncher.visibleTexts(picker).containsAll(Arrays.asList("确定", "取消", "所在地区")));
         ((WheelView) picker.findViewById(R.id.id_province)).setCurrentItem(1); // 山东省, whose first city is 青岛市
         ((WheelView) picker.findViewById(R.id.id_district)).setCurrentItem(1); // 崂山区
+        assertEquals(Arrays.asList("山东省", "青岛市", "崂山区"), Arrays.asList(shown(picker, R.id.id_province), shown(picker, R.id.id_city), shown(picker, R.id.id_district)));
         picker.findViewById(R.id.tv_confirm).performClick();
         type(address, R.id.details_address_edit, "香港东路6号");
         tap(address, R.id.applyButton);
@@ -340,6 +341,12 @@ public class AccountJobsTest {
 
     private static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** The text of the item a picker's wheel has in its middle. */
+    private static String shown(View picker, int wheelId) {
+        WheelView wheel = (WheelView) picker.findViewById(wheelId);
+        return ((TextView) wheel.getViewAdapter().getItem(wheel.getCurrentItem(), null, null)).getText().toString();
     }
 
     private static String text(Activity screen, int id) {

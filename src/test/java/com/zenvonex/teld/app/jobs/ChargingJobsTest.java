@@ -63,6 +63,7 @@ public class ChargingJobsTest {
         List<String> shown = AppLauncher.waitForText(terminal, "五四广场充电站");
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("T3001", "直流", "快", "空闲", "5.00元")));
         assertFalse(shown.toString(), shown.contains("降下地锁")); // it has no lock
+        assertFalse(shown.toString(), shown.contains("重试")); // its accounts have loaded
     }
 
     /** Job 19: at T2001 a person picks 定时充电 and the offered window, then starts; the charge runs in that window. */

@@ -2,6 +2,7 @@ package com.zenvonex.teld.app.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,8 +117,10 @@ public class CommunityAndHelpJobsTest {
         AppLauncher.tapRow(list, "王府井步行街");
         AppLauncher.handBack(publish, places);
         send(main, publish, "今天在望京充满了电");
-        List<String> row = AppLauncher.visibleTexts(feedRow(main, "今天在望京充满了电"));
+        View post = feedRow(main, "今天在望京充满了电");
+        List<String> row = AppLauncher.visibleTexts(post);
         assertTrue(row.toString(), row.toString().contains("王府井步行街"));
+        assertNull(findVisible(post, R.id.myCommentPraisePeopleText)); // no likes yet, so no liker's name
     }
 
     /** Job 41: Community → 话题 → a topic → 发帖 (the post starts with the topic); the topic's page, opened again, shows it. */

@@ -144,6 +144,7 @@ public class StationsJobsTest {
         waitFor(() -> detail.detailLayout.getViewPager().getChildCount() == 3);
         swipeLeft(detail.detailLayout.getViewPager());
         swipeLeft(detail.detailLayout.getViewPager());
+        waitForText(detail, "写评论");
         detail.findViewById(R.id.releaseCommentsText).performClick();
         StationAddCommentActivity add = follow(detail, StationAddCommentActivity.class);
         ViewGroup tags = (ViewGroup) add.findViewById(R.id.tagListBgLayout);

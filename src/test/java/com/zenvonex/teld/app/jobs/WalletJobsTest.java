@@ -26,6 +26,7 @@ import com.zenvonex.teld.app.activity.BalanceActivity;
 import com.zenvonex.teld.app.activity.BalanceDetailsActivity;
 import com.zenvonex.teld.app.activity.ChargeDetailActivity;
 import com.zenvonex.teld.app.activity.ChargeRecordActivity;
+import com.zenvonex.teld.app.activity.ChoiceCouponsMainActivity;
 import com.zenvonex.teld.app.activity.DepositActivity;
 import com.zenvonex.teld.app.activity.EnterpriseAccountActivity;
 import com.zenvonex.teld.app.activity.LoginActivity;
@@ -158,6 +159,13 @@ public class WalletJobsTest {
         detail.findViewById(R.id.chargeDetialGoPay).performClick();
         OrderPaymentActivity pay = AppLauncher.follow(detail, OrderPaymentActivity.class);
         AppLauncher.waitForText(pay, "14.40 元"); // the balance's part: all of the bill
+        // The coupon chooser lists the usable coupon with its confirm button, and back leaves the bill as it was.
+        pay.findViewById(R.id.payCouponLayout).performClick();
+        ChoiceCouponsMainActivity coupons = AppLauncher.follow(pay, ChoiceCouponsMainActivity.class);
+        AppLauncher.waitForText(coupons, "服务费8折");
+        assertEquals("确定", ((TextView) coupons.findViewById(R.id.choiceCouButton)).getText().toString());
+        coupons.onBackPressed();
+        AppLauncher.returnTo(pay);
         pay.findViewById(R.id.payDeterMineButton).performClick();
         AppLauncher.waitForText(AppLauncher.follow(pay, PayVictoryActivity.class), "14.40");
         AppLauncher.returnTo(main);
