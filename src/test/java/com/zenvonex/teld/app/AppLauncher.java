@@ -45,6 +45,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
 
 /**
  * Starts the app as Android starts it, inside Robolectric (its host here), against the backend stand-in:
@@ -188,10 +189,18 @@ public final class AppLauncher {
         return build(screen, copy);
     }
 
-    /** Brings a screen back to the front, as Android does when the screen that it opened finishes. */
+    /**
+     * Brings a screen back to the front, as Android does when the screen that it opened finishes. For a second its clock
+     * then runs no faster than a device's, so what it delays on its return (Me redraws its car circle 200 ms on, from the
+     * car list it asked for) comes after the answers that reach it meanwhile, as on a device.
+     */
     public static void returnTo(Activity screen) {
         screens.get(screen).pause().stop().restart().start().resume();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 10; i++) {
+            LockSupport.parkNanos(TimeUnit.MILLISECONDS.toNanos(100));
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
     }
 
     /** The screen has finished: the one that opened it for a result gets that result, as Android hands it, and comes to the front. */

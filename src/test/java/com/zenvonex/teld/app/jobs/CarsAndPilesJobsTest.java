@@ -199,10 +199,13 @@ public class CarsAndPilesJobsTest {
         assertTrue(mall.getIntent().getStringExtra("loadUrl").endsWith("mall/autologin?user=U2"));
     }
 
-    /** Job 35: a car added from Me's car menu without a licence waits unverified: it opens its form again, where it can be deleted. */
+    /**
+     * Job 35: a new owner's car added from Me's car menu without a licence shows in the menu on return and waits
+     * unverified: it opens its form again, where it can be deleted.
+     */
     @Test
     public void anAddedUnverifiedCarOpensItsFormAndIsDeleted() throws Exception {
-        MainActivity main = AppLauncher.logIn("13800000001", "pass1234");
+        MainActivity main = AppLauncher.logIn("13800000024", "pass2424");
         tapItem((ViewGroup) main.findViewById(R.id.id_menulayout), "添加爱车");
         MyCarAuthenticateActivity add = AppLauncher.follow(main, MyCarAuthenticateActivity.class);
         add.findViewById(R.id.authenticateCarModelLayout).performClick();
