@@ -50,7 +50,11 @@ final class Routes {
         b.on("UserAPI-APP-UpdateMobile", x::updateMobile);
         b.on("UserAPI-APP-GetCurrentUser", r -> x.me(r, Store::view));
         b.on("UserAPI-APP-GetPushSwitch", r -> x.me(r, u -> u.getJSONObject("pushSwitch")));
-        b.on("UserAPI-APP-SetPushSwitch", r -> x.me(r, u -> { update(u.getJSONObject("pushSwitch"), r); return u.getJSONObject("pushSwitch"); }));
+        b.on("UserAPI-APP-SetPushSwitch", r -> x.me(r, u -> { // switchInfo arrives empty when the app encrypts it with an empty key
+            if (!r.has("switchInfo")) return new Err("400", "参数不能为空");
+            update(u.getJSONObject("pushSwitch"), r);
+            return u.getJSONObject("pushSwitch");
+        }));
         b.on("UserAPI-APP-UpdateGeolocation", r -> { if (r.user != null) r.user.put("geo", obj("City", r.s("City"), "CityCode", r.s("CityCode"), "Point", r.s("Point"))); return "1"; });
         // ---- customer info (cscsgUrl)
         b.on("CSC-CustomerInfomationUpdate", r -> x.me(r, u -> Store.view(r.all.get("deliveryAddress") instanceof JSONObject ? x.address(u, r.all.getJSONObject("deliveryAddress")) : Store.merge(update(u, r), r))));
@@ -58,9 +62,9 @@ final class Routes {
         b.on("CSC-getCustomerInfoChargingNum", r -> x.me(r, u -> obj("ChargingNum", u.getString("ChargingNum"), "MaxChargingNum", u.getString("MaxChargingNum"))));
         b.on("CSC-CustomerInfoChargingUpdate", r -> x.me(r, u -> { u.put("ChargingNum", r.s("ChargingNum")); return "1"; }));
         b.on("CSC-GetCustomerSetPayNo", r -> x.me(r, u -> u.getJSONObject("deduction")));
-        b.on("CSC-GetCustomerAccountNo", r -> x.me(r, u -> u.getJSONObject("deduction").getJSONArray("accounts")));
+        b.on("CSC-GetCustomerAccountNo", r -> x.me(r, u -> u.getJSONObject("deduction").getString("AccountSeq"))); // the account codes in paying order, "&"-joined
         b.on("CSC-CustomerSetCouponPayNo", r -> x.me(r, u -> update(u.getJSONObject("deduction"), r)));
-        b.on("CSC-CustomerSetAccountNo", r -> x.me(r, u -> update(u.getJSONObject("deduction"), r)));
+        b.on("CSC-CustomerSetAccountNo", r -> x.me(r, u -> { u.getJSONObject("deduction").put("AccountSeq", r.s("PaySeq")); return r.s("PaySeq"); }));
         b.on("CSC-GetAlipayCheckInfo", r -> x.me(r, u -> obj("isSign", u.getJSONObject("deduction").getString("aliPaySigned"), "alipayUID", "")));
         b.on("CSC-GetAliPayRightParam", r -> new Err("PAY-0001", "支付宝授权未完成"));
         b.on("CSC-AliPayLxApi", r -> new Err("PAY-0001", "支付宝授权未完成"));
@@ -102,7 +106,7 @@ final class Routes {
         b.on("BaseApi-GetGeographicalPosition", r -> x.cityCounts());
         b.on("BaseApi-App0304_SearchStation", x::searchStations);
         b.on("BaseApi-App0306_GetAllStations", x::stationMap);
-        b.on("BaseApi-GetDestinationAndStaByKeyword", r -> obj("stations", arr(x.withDistance(where(x.inArea(r), r, "~keyword:name,stationAddress"), r)), "destinations", x.places(where(x.d.list("cities"), r, "~keyword:CityName"))));
+        b.on("BaseApi-GetDestinationAndStaByKeyword", r -> obj("stations", arr(x.priced(x.withDistance(where(x.inArea(r), r, "~keyword:name,stationAddress"), r))), "destinations", x.places(where(x.d.list("cities"), r, "~keyword:CityName"))));
         b.on("BaseApi-App0304_GetStationDetails", x::stationDetail);
         b.on("BaseApi-App0304_GetTerminalOfStation", x::stationTerminals);
         b.on("BaseApi-App0307_GetTerminalConditions", x::terminalConditions);
@@ -573,6 +577,12 @@ final class Routes {
             out.add(c);
         }
         return out;
+    }
+
+    /** The stations (copies), each with its current and next price period, as the station lists read them. */
+    List<JSONObject> priced(List<JSONObject> stations) {
+        for (JSONObject s : stations) withRanges(s, periods(s.getString("id")));
+        return stations;
     }
 
     /** Places as SoundSearchDestinationsModel reads them (name, lat, lng), from city records. */
@@ -1417,6 +1427,10 @@ final class Routes {
         JSONObject p = d.add("posts", r, "ID", "USER", u.getString("userID"), "ALIAS", u.getString("alias"), "Time", Store.now(), "ALLPraise", "0",
                 "Praise", new JSONArray(), "ReplyList", new JSONArray(), "imgsList", new JSONArray());
         if (!p.containsKey("Content")) p.put("Content", r.s("Content", "content"));
+        JSONObject city = d.byId("cities", "CityCode", r.s("City", "city")); // the feed shows "city·place"
+        p.put("City", r.s("City", "city"));
+        p.put("CityName", city == null ? "" : city.getString("CityName"));
+        p.put("Position", r.s("Position", "position"));
         JSONArray themes = new JSONArray();
         for (String t : r.s("Theme", "theme").split(",")) if (!t.isEmpty()) themes.add(obj("ThemeName", t));
         p.put("ThemeList", themes);

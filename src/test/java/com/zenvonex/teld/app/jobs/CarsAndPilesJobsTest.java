@@ -65,6 +65,7 @@ public class CarsAndPilesJobsTest {
         AppLauncher.waitForText(coupons, "充电服务费8折");
         AppLauncher.waitForText(coupons, "已过期(1)");
         assertTrue(AppLauncher.visibleTexts(coupons.getWindow().getDecorView()).contains("可使用(1)"));
+        assertTrue(AppLauncher.visibleTexts(coupons.getWindow().getDecorView()).contains("8折")); // the coupon's discount
 
         main.findViewById(R.id.linear_coupons).performClick();
         MyVoucherMainActivity vouchers = AppLauncher.follow(main, MyVoucherMainActivity.class);

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
@@ -31,6 +32,7 @@ import com.zenvonex.teld.app.activity.HomeDynamicNewsActivity;
 import com.zenvonex.teld.app.activity.LoginActivity;
 import com.zenvonex.teld.app.activity.MainActivity;
 import com.zenvonex.teld.app.activity.MaxCharingNumberSettingActivity;
+import com.zenvonex.teld.app.activity.MessageNotifyActivity;
 import com.zenvonex.teld.app.activity.MyCommentListActivity;
 import com.zenvonex.teld.app.activity.MyPrivateLetterActivity;
 import com.zenvonex.teld.app.activity.NoticeActivity;
@@ -118,6 +120,7 @@ public class CommunityAndHelpJobsTest {
         send(main, publish, "今天在望京充满了电");
         List<String> row = AppLauncher.visibleTexts(feedRow(main, "今天在望京充满了电"));
         assertTrue(row.toString(), row.toString().contains("王府井步行街"));
+        assertTrue(row.toString(), row.contains("北京·王府井步行街")); // with its city, named from the city code the post was sent with
     }
 
     /** Job 41: Community → 话题 → a topic → 发帖 (the post starts with the topic); the topic's page, opened again, shows it. */
@@ -228,7 +231,10 @@ public class CommunityAndHelpJobsTest {
         AppLauncher.follow(settings, LoginActivity.class);
     }
 
-    /** Job 43: Me → 设置 → 同时充电数 → the wheel's second item: the setting, and 设置 on return, show 2辆. */
+    /**
+     * Job 43: Me → 设置 → 同时充电数 → the wheel's second item: the setting, and 设置 on return, show 2辆; a 消息推送
+     * switch whose save is refused shows its old state when opened again.
+     */
     @Test
     public void theNumberOfCarsChargingAtOnceIsSetOnTheWheel() throws Exception {
         MainActivity main = AppLauncher.logIn("13800000002", "pass5678");
@@ -244,6 +250,17 @@ public class CommunityAndHelpJobsTest {
         AppLauncher.waitForText(number, "2辆");
         back(number, settings);
         AppLauncher.waitForText(settings, "2辆");
+
+        // 消息推送: turning the charge-end reminder on is refused (the switch's setting arrives empty), so the screen,
+        // opened again, shows it off as before.
+        settings.findViewById(R.id.setMessageNotifyLayout).performClick();
+        MessageNotifyActivity notify = AppLauncher.follow(settings, MessageNotifyActivity.class);
+        ToggleButton chargeEnd = (ToggleButton) notify.findViewById(R.id.message_notified);
+        AppLauncher.waitFor(() -> !chargeEnd.isChecked());
+        chargeEnd.performClick();
+        back(notify, settings);
+        settings.findViewById(R.id.setMessageNotifyLayout).performClick();
+        assertFalse(((ToggleButton) AppLauncher.follow(settings, MessageNotifyActivity.class).findViewById(R.id.message_notified)).isChecked());
     }
 
     /** Job 44: Me → 在线客服 → a common question shows its answer; the hotline button dials the service number. */

@@ -14,6 +14,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Point;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -43,6 +45,7 @@ import com.zenvonex.teld.app.activity.StationAddCommentActivity;
 import com.zenvonex.teld.app.activity.StationSearchActivity;
 import com.zenvonex.teld.app.activity.customerservice.CustomerServiceActivity;
 import com.zenvonex.teld.app.activity.keywordsearch.KeyWordSearchActivity;
+import com.zenvonex.teld.app.bean.NationalProStaInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,7 +91,10 @@ public class StationsJobsTest {
         waitForText(follow(search, PlantStationDetailsNewActivity.class), "国贸大厦充电站");
     }
 
-    /** Job 11: Home → 全国地图: a marker per province; Shandong shows its cities, and Qingdao's stations are searched. */
+    /**
+     * Job 11: Home → 全国地图: a marker per province, with its stations and terminals; Shandong shows its cities, and
+     * Qingdao's stations are searched; Tianjin's are listed within 50 km of its centre.
+     */
     @Test
     public void nationalMapDrillsIntoACityAndListsItsStations() throws Exception {
         MainActivity main = AppLauncher.startApp();
@@ -96,6 +102,10 @@ public class StationsJobsTest {
         NationalMapActivity map = follow(main, NationalMapActivity.class);
         waitFor(() -> markers(map).size() == 4);
         LatLng qingdao = new LatLng(36.0671, 120.3826);
+        // Each province counts its stations and terminals as the data holds them (Shandong's marker stands at Qingdao).
+        LatLng tianjin = new LatLng(39.0842, 117.2009);
+        assertEquals(Arrays.asList(5, 9), counts(map, qingdao));
+        assertEquals(Arrays.asList(2, 4), counts(map, tianjin));
         tap(map.mapView, qingdao);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         tap(map.mapView, qingdao);
@@ -103,6 +113,27 @@ public class StationsJobsTest {
         // It opens on the map; its 列表 button lists the city's stations.
         search.findViewById(R.id.topbar_rightbtn).performClick();
         waitFor(() -> stations(search).equals(Arrays.asList("五四广场充电站")));
+
+        // Tianjin's stations lie 40 km from its centre: its list shows them once 距离 is set to 50 km.
+        returnTo(main);
+        main.findViewById(R.id.homemid_item_04).performClick();
+        NationalMapActivity again = follow(main, NationalMapActivity.class);
+        waitFor(() -> markers(again).size() == 4);
+        tap(again.mapView, tianjin);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        tap(again.mapView, tianjin);
+        StationSearchActivity city = follow(again, StationSearchActivity.class);
+        city.findViewById(R.id.topbar_rightbtn).performClick();
+        city.findViewById(R.id.searchtop_bar1).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View bar = city.distanceSeekBar;
+        // Robolectric draws no frames; the bar places its stops as it draws, so it is drawn once as a device's frame would.
+        bar.draw(new Canvas(Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888)));
+        float step = (bar.getWidth() - 2 * 15 * bar.getResources().getDisplayMetrics().density) / 6;
+        float from = 15 * bar.getResources().getDisplayMetrics().density + 2 * step, to = from + 2 * step; // 10km, 50km
+        slide(bar, from, to);
+        city.cityHeaderView.findViewById(R.id.postion_ok).performClick();
+        waitFor(() -> stations(city).equals(Arrays.asList("天津武清充电站", "天津大港充电站")));
     }
 
     /** Job 12: a logged-in user's favourites (Home → 我的收藏) and recent stations (Home → 最近充电) list the user's stations. */
@@ -191,7 +222,10 @@ public class StationsJobsTest {
         assertEquals(Arrays.asList("西单国网充电站", "国贸大厦充电站", "工体北路星星充电站"), stations(search));
     }
 
-    /** Keyword search: a city's name lists it under 相关地点, whose tap searches stations around it; nothing matching says so. */
+    /**
+     * Keyword search: a city's name lists it under 相关地点, whose tap searches stations around it; a station's row shows
+     * its price periods; nothing matching says so.
+     */
     @Test
     public void keywordSearchListsPlacesAndSaysWhenNothingMatches() throws Exception {
         KeyWordSearchActivity keyword = keywordSearch("北京", "距您1.2km");
@@ -200,6 +234,13 @@ public class StationsJobsTest {
         assertTrue(visibleTexts(rowWith(results, "距您1.2km")).contains("北京"));
         rowWith(results, "距您1.2km").performClick();
         assertEquals(39.9042, follow(keyword, StationSearchActivity.class).getIntent().getDoubleExtra("staArmLatD", 0), 1e-6);
+
+        // A station with two price periods: its row shows the price now and when the next period starts.
+        search(keyword, "望京");
+        waitFor(() -> rowWith(results, "望京SOHO充电站") != null);
+        List<String> wangjing = visibleTexts(rowWith(results, "望京SOHO充电站"));
+        assertTrue(wangjing.toString(), wangjing.contains("当前") && (wangjing.contains("00:00开始")
+                ? wangjing.containsAll(Arrays.asList("1.20", "0.90元/度")) : wangjing.containsAll(Arrays.asList("0.90", "08:00开始", "1.20元/度"))));
 
         search(keyword, "火星");
         waitFor(() -> visibleTexts(results).contains("暂无搜索结果"));
@@ -388,6 +429,30 @@ public class StationsJobsTest {
         Field f = NationalMapActivity.class.getDeclaredField("markers");
         f.setAccessible(true);
         return (List<?>) f.get(map);
+    }
+
+    /** The stations and terminals the national map counts for the province whose marker stands at the place. */
+    private static List<Integer> counts(NationalMapActivity map, LatLng place) throws Exception {
+        Field f = NationalMapActivity.class.getDeclaredField("provinceStaList");
+        f.setAccessible(true);
+        for (NationalProStaInfo p : (List<NationalProStaInfo>) f.get(map)) {
+            if (Math.abs(p.getLat() - place.latitude) < 1e-4 && Math.abs(p.getLng() - place.longitude) < 1e-4) {
+                return Arrays.asList(p.getOperatingNum(), p.getTerminalNum());
+            }
+        }
+        return null;
+    }
+
+    /** A finger's slide along a seek bar's track (a third of its height down) from one x to another. */
+    private static void slide(View view, float from, float to) {
+        float y = view.getHeight() / 3f;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, to, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     private static void touch(View view, float x, float y) {

@@ -56,6 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -351,11 +352,18 @@ public class WalletJobsTest {
     @Test
     public void deductionSettingIsSavedAndShownAgain() throws Exception {
         MainActivity main = logInPayer();
+        TextView balance = (TextView) main.findViewById(R.id.userBalance);
+        AppLauncher.waitFor(() -> balance.getText().toString().matches("\\d+\\.\\d\\d")); // Me's account, which 扣款顺序 reads, has loaded
         main.findViewById(R.id.userMySet).performClick();
         SettingActivity settings = AppLauncher.follow(main, SettingActivity.class);
         settings.findViewById(R.id.setDeductionOrderLayout).performClick();
         SetDeductionOrderActivity deduction = AppLauncher.follow(settings, SetDeductionOrderActivity.class);
         AppLauncher.waitForText(deduction, "订单金额大于1元时使用优惠券");
+        // The two reorderable lists show the orders the backend holds: the coupon-side one 账户余额, the accounts' one the
+        // company account, then the personal one.
+        ListView accounts = (ListView) deduction.findViewById(R.id.payAccountListView);
+        AppLauncher.waitFor(() -> rows(accounts).equals(Arrays.asList("[企业账户]", "[个人账户]")));
+        assertEquals(Arrays.asList("[账户余额]"), rows((ListView) deduction.findViewById(R.id.deductionListView)));
         deduction.findViewById(R.id.tenYuan).performClick();
         for (int i = 0; i < 10; i++) { // the saving request has nothing to show: about a second for it to come back
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
