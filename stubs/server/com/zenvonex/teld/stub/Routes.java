@@ -948,7 +948,7 @@ final class Routes {
         List<JSONObject> coupons = new ArrayList<JSONObject>(), cards = new ArrayList<JSONObject>();
         for (JSONObject c : ofCompany(r, "coupons")) if ("1".equals(c.getString("state"))) coupons.add(c);
         for (JSONObject v : ofCompany(r, "vouchers")) if ("1".equals(v.getString("state"))) cards.add(v);
-        if (!coupons.isEmpty() && "1".equals(set.getString("AutoUseCoupon")) && due > set.getDoubleValue("UseCouponLimitMoney")) auto = coupons.get(0);
+        if (!coupons.isEmpty() && set.getBooleanValue("AutoUseCoupon") && due > set.getDoubleValue("UseCouponLimitMoney")) auto = coupons.get(0);
         boolean cardLeft = false;
         for (JSONObject v : cards) cardLeft |= v.getDoubleValue("balance") > 0;
         return obj("staID", o == null ? "" : o.getString("stationID"), "staName", o == null ? "" : o.getString("stationName"), "pillCode", o == null ? "" : o.getString("terminalCode"),

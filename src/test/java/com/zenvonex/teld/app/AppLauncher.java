@@ -49,7 +49,6 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.locks.LockSupport;
 
 /**
  * Starts the app as Android starts it, inside Robolectric (its host here), against the backend stand-in:
@@ -194,21 +193,18 @@ public final class AppLauncher {
     }
 
     /**
-     * Brings a screen back to the front, as Android does when the screen that it opened finishes. For a second its clock
-     * then runs no faster than a device's, so what it delays on its return (Me redraws its car circle 200 ms on, from the
-     * car list it asked for) comes after the answers that reach it meanwhile, as on a device.
+     * Brings a screen back to the front, as Android does when the screen that it opened finishes. The answers to what it
+     * asks for on its return are handled before its clock moves on, as a device's network answers come well within the
+     * delays it sets itself (Me redraws its car circle 200 ms on, from the car list it asked for).
      */
-    public static void returnTo(Activity screen) {
+    public static void returnTo(Activity screen) throws Exception {
         screens.get(screen).pause().stop().restart().start().resume();
-        ShadowLooper.idleMainLooper();
-        for (int i = 0; i < 10; i++) {
-            LockSupport.parkNanos(TimeUnit.MILLISECONDS.toNanos(100));
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
+        waitForAnswers();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     /** The screen has finished: the one that opened it for a result gets that result, as Android hands it, and comes to the front. */
-    public static void handBack(Activity caller, Activity finished) {
+    public static void handBack(Activity caller, Activity finished) throws Exception {
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         returnTo(caller);
     }
@@ -288,15 +284,23 @@ public final class AppLauncher {
     }
 
     /**
-     * Lets the main looper run until every request the app has sent (all go through xUtils' HTTP pool) is answered and
-     * the answer handled (at most ~10 s), as a person lets a screen finish loading: for answers that show nothing to wait for.
+     * Lets the main looper run, its clock standing still, until every request the app has sent (all go through xUtils'
+     * HTTP pool) is answered and the answer handled (at most ~10 s), as a person lets a screen finish loading: for answers
+     * that show nothing to wait for.
      */
     public static void waitForAnswers() throws Exception {
         Field pool = HttpTask.class.getDeclaredField("HTTP_EXECUTOR");
         pool.setAccessible(true);
         ThreadPoolExecutor http = ((PriorityExecutor) pool.get(null)).getThreadPoolExecutor();
-        waitFor(() -> http.getActiveCount() == 0 && http.getQueue().isEmpty());
-        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 1000; i++) {
+            ShadowLooper.idleMainLooper();
+            if (http.getActiveCount() == 0 && http.getQueue().isEmpty()) {
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("not answered within 10 s");
     }
 
     public static String toastText() {

@@ -123,7 +123,6 @@ public class CommunityAndHelpJobsTest {
         send(main, publish, "今天在望京充满了电");
         View post = feedRow(main, "今天在望京充满了电");
         List<String> row = AppLauncher.visibleTexts(post);
-        assertTrue(row.toString(), row.toString().contains("王府井步行街"));
         assertTrue(row.toString(), row.contains("北京·王府井步行街")); // with its city, named from the city code the post was sent with
         assertNull(findVisible(post, R.id.myCommentPraisePeopleText)); // no likes yet, so no liker's name
     }
@@ -439,7 +438,7 @@ public class CommunityAndHelpJobsTest {
     }
 
     /** Back: the screen finishes and the one under it comes to the front. */
-    private static void back(Activity screen, Activity under) {
+    private static void back(Activity screen, Activity under) throws Exception {
         screen.onBackPressed();
         AppLauncher.returnTo(under);
     }

@@ -176,7 +176,7 @@ public class StationsJobsTest {
         swipeLeft(detail.detailLayout.getViewPager());
         swipeLeft(detail.detailLayout.getViewPager());
         waitForText(detail, "写评论");
-        detail.findViewById(R.id.releaseCommentsText).performClick();
+        tapOnceBound(detail, R.id.releaseCommentsText);
         StationAddCommentActivity add = follow(detail, StationAddCommentActivity.class);
         ViewGroup tags = (ViewGroup) add.findViewById(R.id.tagListBgLayout);
         waitFor(() -> tags.getChildCount() > 0);
@@ -271,7 +271,7 @@ public class StationsJobsTest {
     public void collectingAStationAddsItToTheFavourites() throws Exception {
         MainActivity main = AppLauncher.logIn("13800000024", "pass2424");
         PlantStationDetailsNewActivity detail = openStationFromSearch(main, "国贸大厦充电站");
-        detail.findViewById(R.id.topbar_right3bg).performClick();
+        tapOnceBound(detail, R.id.topbar_right3bg);
         assertTrue(detail.findViewById(R.id.topbar_rightbtn3).isSelected());
         AppLauncher.waitForAnswers(); // the favourites are read from the stand-in, so the add's answer comes first
         main.findViewById(R.id.homemid_item_02).performClick();
@@ -289,7 +289,7 @@ public class StationsJobsTest {
         PlantStationDetailsNewActivity detail = stationDetails("S2");
         waitForText(detail, "国贸大厦充电站");
         for (int button : new int[] {R.id.topbar_right3bg, R.id.releaseCommentsText}) {
-            detail.findViewById(button).performClick();
+            tapOnceBound(detail, button);
             follow(detail, LoginActivity.class);
         }
     }
@@ -345,6 +345,13 @@ public class StationsJobsTest {
     /** A station's details as the station lists open them. */
     private static PlantStationDetailsNewActivity stationDetails(String id) {
         return build(PlantStationDetailsNewActivity.class, "stationId", id);
+    }
+
+    /** Taps the station page's button once the page's set-up thread has given it its listener. */
+    private static void tapOnceBound(Activity screen, int id) throws Exception {
+        View button = screen.findViewById(id);
+        waitFor(button::hasOnClickListeners);
+        button.performClick();
     }
 
     /** Builds a screen with the extras its caller sends (name, value pairs). */

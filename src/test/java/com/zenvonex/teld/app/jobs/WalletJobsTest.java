@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -357,7 +359,10 @@ public class WalletJobsTest {
         AppLauncher.waitForText(terminal, "5000.00元");
     }
 
-    /** Job 31, the deduction order: Me → 设置 → 扣款顺序; the coupon threshold chosen is saved and shown when the screen opens again. */
+    /**
+     * Job 31, the deduction order: Me → 设置 → 扣款顺序; the accounts' order dragged by a row's handle and the coupon
+     * threshold chosen are saved and shown when the screen opens again.
+     */
     @Test
     public void deductionSettingIsSavedAndShownAgain() throws Exception {
         MainActivity main = logInPayer();
@@ -373,12 +378,30 @@ public class WalletJobsTest {
         ListView accounts = (ListView) deduction.findViewById(R.id.payAccountListView);
         AppLauncher.waitFor(() -> rows(accounts).equals(Arrays.asList("[企业账户]", "[个人账户]")));
         assertEquals(Arrays.asList("[账户余额]"), rows((ListView) deduction.findViewById(R.id.deductionListView)));
+        drag(accounts, 1, 0); // the personal account, by its handle, onto the company account's place
         deduction.findViewById(R.id.tenYuan).performClick();
         AppLauncher.waitForAnswers(); // the saving request has nothing to show
         deduction.onBackPressed();
         AppLauncher.returnTo(settings);
         settings.findViewById(R.id.setDeductionOrderLayout).performClick();
-        AppLauncher.waitForText(AppLauncher.follow(settings, SetDeductionOrderActivity.class), "订单金额大于10元时使用优惠券");
+        SetDeductionOrderActivity again = AppLauncher.follow(settings, SetDeductionOrderActivity.class);
+        AppLauncher.waitForText(again, "订单金额大于10元时使用优惠券");
+        ListView accountsAgain = (ListView) again.findViewById(R.id.payAccountListView);
+        AppLauncher.waitFor(() -> rows(accountsAgain).equals(Arrays.asList("[个人账户]", "[企业账户]")));
+    }
+
+    /** A finger on a row's handle moves it onto another row's place and lets go. */
+    private static void drag(ListView list, int from, int to) {
+        View handle = list.getChildAt(from).findViewById(R.id.deductionHandle);
+        int[] listAt = new int[2], handleAt = new int[2];
+        list.getLocationOnScreen(listAt);
+        handle.getLocationOnScreen(handleAt);
+        float x = handleAt[0] - listAt[0] + handle.getWidth() / 2f, y = handleAt[1] - listAt[1] + handle.getHeight() / 2f;
+        float toY = list.getChildAt(to).getTop() + list.getChildAt(to).getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, toY, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, toY, 0));
     }
 
     /** Job 32: Me names my companies; the companies screen opens on the first, whose portal opens its company account. */
