@@ -132,6 +132,7 @@ public class StationsJobsTest {
         float step = (bar.getWidth() - 2 * 15 * bar.getResources().getDisplayMetrics().density) / 6;
         float from = 15 * bar.getResources().getDisplayMetrics().density + 2 * step, to = from + 2 * step; // 10km, 50km
         slide(bar, from, to);
+        AppLauncher.waitForAnswers(); // the list at the first distance has come, before a person confirms another
         city.cityHeaderView.findViewById(R.id.postion_ok).performClick();
         waitFor(() -> stations(city).equals(Arrays.asList("天津武清充电站", "天津大港充电站")));
     }
@@ -373,7 +374,9 @@ public class StationsJobsTest {
         return search;
     }
 
-    private static void search(KeyWordSearchActivity search, String keyword) {
+    /** Types a keyword and searches, once the answers to what came before have come, as a person types after reading them. */
+    private static void search(KeyWordSearchActivity search, String keyword) throws Exception {
+        AppLauncher.waitForAnswers();
         EditText edit = (EditText) search.findViewById(R.id.searchEdit);
         edit.setText(keyword);
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
