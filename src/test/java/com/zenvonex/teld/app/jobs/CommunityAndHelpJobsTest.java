@@ -265,7 +265,9 @@ public class CommunityAndHelpJobsTest {
         chargeEnd.performClick();
         back(notify, settings);
         settings.findViewById(R.id.setMessageNotifyLayout).performClick();
-        assertFalse(((ToggleButton) AppLauncher.follow(settings, MessageNotifyActivity.class).findViewById(R.id.message_notified)).isChecked());
+        MessageNotifyActivity reopened = AppLauncher.follow(settings, MessageNotifyActivity.class);
+        AppLauncher.waitForAnswers(); // the switches as the backend holds them
+        assertFalse(((ToggleButton) reopened.findViewById(R.id.message_notified)).isChecked());
     }
 
     /** Job 44: Me → 在线客服 → a common question shows its answer; the hotline button dials the service number. */

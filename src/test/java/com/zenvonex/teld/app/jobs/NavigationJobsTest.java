@@ -14,8 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -133,13 +131,13 @@ public class NavigationJobsTest {
         View row = rowWith(trips.listView, "望京SOHO");
         List<String> kept = visibleTexts(row);
         assertTrue(kept.toString(), kept.contains("北京东城区东长安街1号") && kept.contains("11.14"));
-        tap(trips.listView, row.getWidth() / 4f, (row.getTop() + row.getBottom()) / 2f);
+        AppLauncher.touch(trips.listView, row.getWidth() / 4f, (row.getTop() + row.getBottom()) / 2f);
         waitForText(follow(trips, RouteMapPathDetailActivity.class), "行驶14分钟  11.1公里");
 
         AppLauncher.returnTo(trips);
         row = rowWith(trips.listView, "望京SOHO");
         swipeLeft(trips.listView, row);
-        tap(trips.listView, row.getWidth() - 10, (row.getTop() + row.getBottom()) / 2f);
+        AppLauncher.touch(trips.listView, row.getWidth() - 10, (row.getTop() + row.getBottom()) / 2f);
         waitFor(() -> positionOf(trips.listView, "望京SOHO") < 0);
     }
 
@@ -252,23 +250,11 @@ public class NavigationJobsTest {
         }
         throw new AssertionError(text + " not in the list");
     }
-    /** Taps the list's row that shows the text. */
     /** Swipes the row to the left, as a person does to uncover its delete button. */
     private static void swipeLeft(ListView list, View row) {
         float x = row.getWidth() - 20, y = (row.getTop() + row.getBottom()) / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x - 20 * i, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x - 200, y, 0));
+        AppLauncher.drag(list, x, y, x - 200, y);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-    }
-
-    private static void tap(View view, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** The condition chip (a child of the wrapping grid) whose label is the text. */

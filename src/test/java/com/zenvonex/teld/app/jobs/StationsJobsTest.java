@@ -17,8 +17,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -426,13 +424,13 @@ public class StationsJobsTest {
     /** A quick tap on the row, as a finger gives it, dispatched to its list. */
     private static void tap(View row) {
         ViewGroup parent = (ViewGroup) row.getParent();
-        touch(parent, row.getLeft() + row.getWidth() / 4f, row.getTop() + row.getHeight() / 2f);
+        AppLauncher.touch(parent, row.getLeft() + row.getWidth() / 4f, row.getTop() + row.getHeight() / 2f);
     }
 
     /** A tap on the map at the given place, as a finger gives it. */
     private static void tap(MapView mapView, LatLng place) {
         Point p = mapView.getMap().getProjection().toScreenLocation(place);
-        touch(mapView, p.x, p.y);
+        AppLauncher.touch(mapView, p.x, p.y);
     }
 
     /** The markers the national map has put on the map. */
@@ -456,31 +454,13 @@ public class StationsJobsTest {
 
     /** A finger's slide along a seek bar's track (a third of its height down) from one x to another. */
     private static void slide(View view, float from, float to) {
-        float y = view.getHeight() / 3f;
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, to, y, 0));
+        AppLauncher.drag(view, from, view.getHeight() / 3f, to, view.getHeight() / 3f);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-    }
-
-    private static void touch(View view, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** A finger's swipe from right to left across the pages, to the next tab. */
     private static void swipeLeft(View pager) {
-        float y = pager.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, pager.getWidth() * 0.9f, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, pager.getWidth() * (0.9f - i * 0.08f), y, 0));
-        }
-        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, pager.getWidth() * 0.1f, y, 0));
+        AppLauncher.drag(pager, pager.getWidth() * 0.9f, pager.getHeight() / 2f, pager.getWidth() * 0.1f, pager.getHeight() / 2f);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 }

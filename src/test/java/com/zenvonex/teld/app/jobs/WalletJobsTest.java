@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -397,11 +395,7 @@ public class WalletJobsTest {
         list.getLocationOnScreen(listAt);
         handle.getLocationOnScreen(handleAt);
         float x = handleAt[0] - listAt[0] + handle.getWidth() / 2f, y = handleAt[1] - listAt[1] + handle.getHeight() / 2f;
-        float toY = list.getChildAt(to).getTop() + list.getChildAt(to).getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, toY, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, toY, 0));
+        AppLauncher.drag(list, x, y, x, list.getChildAt(to).getTop() + list.getChildAt(to).getHeight() / 2f);
     }
 
     /** Job 32: Me names my companies; the companies screen opens on the first, whose portal opens its company account. */
