@@ -58,7 +58,7 @@ public class ThirdLibUtils{
 		Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(app));
 
 		// bugly
-		CrashReport.initCrashReport(app, VersionCheckUtils.debugMode ? app.getResources().getString(R.string.bugly_release_appid) : app.getResources().getString(R.string.bugly_debug_appid), false);
+		CrashReport.initCrashReport(app, VersionCheckUtils.debugMode ? app.getResources().getString(R.string.bugly_debug_appid) : app.getResources().getString(R.string.bugly_release_appid), false);
 
 		// xUtils
 		try{
