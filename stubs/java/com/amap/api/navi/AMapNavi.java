@@ -292,6 +292,9 @@ public class AMapNavi {
     public void pauseNavi() {
     }
 
+    public void resumeNavi() {
+    }
+
     public void stopNavi() {
     }
 }

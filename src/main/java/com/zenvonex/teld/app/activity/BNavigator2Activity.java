@@ -80,6 +80,8 @@ public class BNavigator2Activity extends ActionBarActivity implements AMapNaviLi
 			naviView.onResume();
 		} catch (Exception e) {
 		}
+		/**恢复导航引擎**/
+		naviEngine.resumeNavi();
 		// The single-entry start and end lists are filled here, after onCreate has set the points;
 		// every resume appends one more entry to each list.
 		startPoints.add(startPoint);
