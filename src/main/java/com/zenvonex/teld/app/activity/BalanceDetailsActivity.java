@@ -36,7 +36,7 @@ import java.util.List;
 public class BalanceDetailsActivity extends ActionBarActivity implements XListView.XListViewListener {
 
     /** true: 押金明细（调用方以 extra "isDeposit" 传入）；false: 余额明细 */
-    public static boolean depositMode = false;
+    public boolean depositMode = false;
 
     private static final int PAGE_SIZE = 20;
     private static final String[] RANGE_NAMES = {"近1月", "近3月", "近6月", "全部"};
