@@ -1731,6 +1731,7 @@ public class CaptureActivity extends ActionBarActivity implements View.OnClickLi
         // The timer is shut down before stopScanning, which then calls onPause on it.
         inactivityTimer.shutdown();
         stopScanning();
+        releaseWakeLock();
         if (null != speechRecognizer) {
             speechRecognizer.cancel();
         }
@@ -1817,7 +1818,7 @@ public class CaptureActivity extends ActionBarActivity implements View.OnClickLi
 
             // dataCenterChecked records which service host this request went to, so later handling
             // can tell the two apart.
-            if (dataCenterSH == true) {
+            if (dataCenterSH == true && !dataCenterChecked) {
                 dataCenterChecked = true;
                 wh.setServiceIp("https://basesg.example/");
                 wh.setShangHaiFlag(true);
@@ -1865,7 +1866,7 @@ public class CaptureActivity extends ActionBarActivity implements View.OnClickLi
         }
         WebHelper wh = new WebHelper();
 
-        if (dataCenterSH == true) {
+        if (dataCenterSH == true && !dataCenterChecked) {
             dataCenterChecked = true;
             wh.setServiceIp("https://basesg.example/");
             wh.setShangHaiFlag(true);
@@ -4184,8 +4185,8 @@ public class CaptureActivity extends ActionBarActivity implements View.OnClickLi
 				terminal = JSONObject.parseObject(JSONObject.parseObject(baseBean.getData().toString())
 						.get("terminal").toString(), Terminal.class);
 				// On the first pass for an "SH" terminal (case-insensitive), the request is
-				// re-sent and the method returns before any account lookup. dataCenterSH is
-				// cleared before returning, so it reads true only inside this branch.
+				// re-sent and the method returns before any account lookup. dataCenterSH stays
+				// true after the second pass and is cleared for a terminal of another data center.
 				if(terminal!=null){
 					if("SH".equalsIgnoreCase(terminal.getDataCenterLocation())){
 						dataCenterSH=true;
@@ -4202,6 +4203,8 @@ public class CaptureActivity extends ActionBarActivity implements View.OnClickLi
 							dataCenterSH=false;
 							return;
 						}
+					}else{
+						dataCenterSH=false;
 					}
 				}
 				// Without a logged-in user the response is handed to the fallback path instead of
