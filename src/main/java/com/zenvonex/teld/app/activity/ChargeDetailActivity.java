@@ -1486,8 +1486,8 @@ public class ChargeDetailActivity extends BaseWebViewActivity implements
 
         // 车位编号
         parkNameText.setText(detial.getParkName());
-        // A parking name of "无" is shown in the light colour. A null name throws here.
-        if (detial.getParkName().equals("无")) {
+        // A parking name of "无" is shown in the light colour.
+        if ("无".equals(detial.getParkName())) {
             parkNameText.setTextColor(getResources().getColor(
                     R.color.textcolor_light));
         } else {
