@@ -221,7 +221,9 @@ public class ChargePriceTimeActivity extends ActionBarActivity implements View.O
 				tm.setTimeTpye(entry.getKey().getRangeTypeIntValue());
 				// Times are compared as "HH:mm" strings, which order correctly only while both are
 				// zero padded. For a segment containing now, "--:--" replaces the start time.
-				if (now.compareTo(entry.getKey().getStartTime()) > 0 && now.compareTo(entry.getKey().getEndTime()) <= 0) {
+				if (entry.getKey().getStartTime().compareTo(entry.getKey().getEndTime()) > 0
+						? (now.compareTo(entry.getKey().getStartTime()) >= 0 || now.compareTo(entry.getKey().getEndTime()) < 0)
+						: (now.compareTo(entry.getKey().getStartTime()) >= 0 && now.compareTo(entry.getKey().getEndTime()) < 0)) {
 					// 当前时间处于该时段内
 					tm.setStartTime("--:--");
 				} else {
