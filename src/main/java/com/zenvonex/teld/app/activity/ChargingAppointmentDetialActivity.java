@@ -123,6 +123,7 @@ public class ChargingAppointmentDetialActivity extends ActionBarActivity impleme
                         chargeButton.setNoClickButton2(false);
                         currentAngle = 0;
                         countdown = chargeDuration;
+                        canLeave = true;
                         TeldUtils.showToast(ChargingAppointmentDetialActivity.this,
                                 "启动充电超时，请重试", Toast.LENGTH_SHORT);
                         loadingPopup.dismiss();
@@ -444,9 +445,11 @@ public class ChargingAppointmentDetialActivity extends ActionBarActivity impleme
     @Override
     protected void onResume() {
         super.onResume();
-        // The loading popup and its ring views are rebuilt on every resume, so the fields always
-        // point at the newest popup.
-        initLoadingPopup();
+        // The loading popup and its ring views are rebuilt on resume unless the current popup is
+        // showing, so the fields always point at the popup on screen.
+        if (loadingPopup == null || !loadingPopup.isShowing()) {
+            initLoadingPopup();
+        }
     }
 
     /*界面背景切换*/
