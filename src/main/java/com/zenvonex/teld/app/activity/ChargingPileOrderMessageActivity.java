@@ -161,8 +161,8 @@ public class ChargingPileOrderMessageActivity extends ActionBarActivity
 		if (data != null && requestCode == 1000) {
 			Bundle extras = data.getExtras();
 			if (extras != null && extras.getBoolean("refreshFlag")) {
-				// Reloads with the current pageIndex, not page 1; if more pages were loaded, the
-				// returned page is appended instead of replacing the list.
+				// Reloads from page 1 so the returned page replaces the list.
+				pageIndex = 1;
 				loadOrders(true, true, orderState);
 			}
 		}
@@ -444,8 +444,8 @@ public class ChargingPileOrderMessageActivity extends ActionBarActivity
 	@Override
 	public void onLoadMore() {
 		isRefreshing = false;
-		// pageIndex is advanced before the request and is not rolled back on failure, so after an
-		// error the next load-more asks for the page after the one that failed.
+		// pageIndex is advanced before the request and rolled back in requestJsonOnError if the
+		// request fails, so the next load-more asks for the same page again.
 		pageIndex++;
 		loadOrders(false, false, orderState);
 	}
@@ -461,6 +461,10 @@ public class ChargingPileOrderMessageActivity extends ActionBarActivity
 		setAnimLoadingFlag(false);
 		orderListView.stopRefresh();
 		orderListView.stopLoadMore();
+		// A failed load-more steps pageIndex back so the same page is requested next time.
+		if (!isRefreshing && pageIndex > 1) {
+			pageIndex--;
+		}
 	}
 
 	/**
