@@ -178,6 +178,7 @@ public class ChoicePersonalCityActivity extends ActionBarActivity implements Vie
 
         // allCities keeps the list without the located row, so onLocationMapSucceed can rebuild
         // from it without adding a second located row.
+        listCity = new ArrayList<CityInfo>(listCity);
         allCities.clear();
         allCities.addAll(listCity);
 
