@@ -46,8 +46,9 @@ public class CommentDynamicActivity extends ActionBarActivity implements XListVi
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Runs on every resume, so returning to the screen reloads the current pageNum; if that
-		// page is above 1, its rows are appended to the existing list again.
+		// Runs on every resume; returning to the screen reloads from page 1, which replaces the
+		// existing list.
+		pageNum = 1;
 		loadData(pageNum, true);
 	}
 
@@ -137,6 +138,11 @@ public class CommentDynamicActivity extends ActionBarActivity implements XListVi
 
 		} else {
 			TeldUtils.showToast(this, baseBean.getErrmsg(), 0);
+			listView.stopRefresh();
+			listView.stopLoadMore();
+			if (this.pageNum > 1) {
+				this.pageNum--;
+			}
 		}
 	}
 
@@ -149,6 +155,9 @@ public class CommentDynamicActivity extends ActionBarActivity implements XListVi
 		listView.stopLoadMore();
 		setAnimProsgressFlag(false);
 		setAnimLoadingFlag(false);
+		if (pageNum > 1) {
+			pageNum--;
+		}
 	}
 
 	@Override
@@ -161,8 +170,8 @@ public class CommentDynamicActivity extends ActionBarActivity implements XListVi
 	@Override
 	public void onLoadMore() {
 		onLoadMore = true;
-		// The counter is raised before the request and is not lowered on failure, so a failed
-		// load-more leaves the next attempt one page further on.
+		// The counter is raised before the request and lowered again on failure or an error
+		// state, so the next attempt asks for the same page.
 		pageNum++;
 		loadData(pageNum, false);
 	}
