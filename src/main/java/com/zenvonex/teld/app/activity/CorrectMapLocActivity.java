@@ -93,6 +93,24 @@ public class CorrectMapLocActivity extends ActionBarActivity implements View.OnC
 		skinConfig();
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mapView.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mapView.onDestroy();
+		super.onDestroy();
+	}
+
 	private void initViews(Bundle bundle) {
 		addressEdit = (EditText) findViewById(R.id.correctmaploc_stationaddr_edit);
 		addressDetailText = (TextView) findViewById(R.id.address_txt);
