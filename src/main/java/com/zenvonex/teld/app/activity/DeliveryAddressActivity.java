@@ -54,6 +54,7 @@ public class DeliveryAddressActivity extends ActionBarActivity implements TextWa
     private String provinceName = "", provinceCode = "";
     private String cityName = "", cityCode = "";
     private String districtName = "", districtCode = "";
+    private boolean regionPicked = false;
 
     private String originalReceiver = "";
     private String originalMobile = "";
@@ -264,6 +265,7 @@ public class DeliveryAddressActivity extends ActionBarActivity implements TextWa
                         districtCode = "";
                         districtName = "";
                     }
+                    regionPicked = true;
                     addressText.setText(provinceName + cityName + districtName);
 
 
@@ -285,11 +287,11 @@ public class DeliveryAddressActivity extends ActionBarActivity implements TextWa
         List<WebParam> params = new ArrayList<>();
         String data = buildAddressJson();
         // buildAddressJson nests deliveryAddress as an already-serialized string, so it arrives
-        // quoted and escaped. Removing the quote before "{" and after "}" and every backslash
-        // turns it back into a nested object; {"deliveryAddress":"{\"a\":\"b\"}"} becomes
-        // {"deliveryAddress":{"a":"b"}}. Any backslash the user typed in a field is removed as
-        // well.
-        String replaceData = data.replace("\"{", "{").replace("}\"", "}").replaceAll("\\\\", "");
+        // quoted and escaped. Parsing that string back turns it into a nested object;
+        // {"deliveryAddress":"{\"a\":\"b\"}"} becomes {"deliveryAddress":{"a":"b"}}.
+        JSONObject unwrapped = JSONObject.parseObject(data);
+        unwrapped.put("deliveryAddress", JSONObject.parseObject(unwrapped.getString("deliveryAddress")));
+        String replaceData = unwrapped.toJSONString();
 
         params.add(new WebParam("CustInfo", replaceData));
 
@@ -300,7 +302,7 @@ public class DeliveryAddressActivity extends ActionBarActivity implements TextWa
     /**
      * Builds the CustInfo body. The inner address object is serialized first and stored as a
      * string value, and submitAddress then unwraps it. If serialization throws, this returns null
-     * and submitAddress fails on the replace call.
+     * and submitAddress fails on unwrapping it.
      */
     private String buildAddressJson() {
         String data = null;
@@ -440,8 +442,11 @@ public class DeliveryAddressActivity extends ActionBarActivity implements TextWa
     }
     @Override
     public void onLocationMapSucceed() {
-        // When the location arrives, the region names and the baseline are set again. With a
-        // stored address they are reset to the stored values.
+        // When the location arrives before the user picks a region, the region names and the
+        // baseline are set again. With a stored address they are reset to the stored values.
+        if (regionPicked) {
+            return;
+        }
         if (TextUtils.isEmpty(AppState.userInfo.getDeliveryAddressInfo().getProvinceCode()) && TextUtils.isEmpty(AppState.userInfo.getDeliveryAddressInfo().getCityCode()) && TextUtils.isEmpty(AppState.userInfo.getDeliveryAddressInfo().getDistrictCode())) {
             provinceName = LocationHelper.getCurrentLocation(this).getProvince();
             cityName = LocationHelper.getCurrentLocation(this).getCity() + "市";
