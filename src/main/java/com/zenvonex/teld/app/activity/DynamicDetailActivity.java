@@ -457,7 +457,7 @@ public class DynamicDetailActivity extends ActionBarActivity implements View.OnC
 			}else{
 				bundle.putBoolean("delDyFlag", false);
 				ArrayList<DynamicPraiseListModel> praiseList = new ArrayList<DynamicPraiseListModel>();
-				for(int i  = 0;i < detailInfo.getLikeUser().size() ;i++){
+				for(int i  = 0;detailInfo.getLikeUser() != null && i < detailInfo.getLikeUser().size() ;i++){
 					// Trend likes report getPraiseId and getUserPraise; comment likes report
 					// getUser and getAlias.
 					if(TextUtils.isEmpty(detailInfo.getStationId()))
@@ -483,7 +483,7 @@ public class DynamicDetailActivity extends ActionBarActivity implements View.OnC
 	private ArrayList<DynamicReplyListModel> buildReplyList(){
 
 		ArrayList<DynamicReplyListModel> replyList = new ArrayList<>();
-		for(int i  = 0;i < detailInfo.getReply().size() ;i++){
+		for(int i  = 0;detailInfo.getReply() != null && i < detailInfo.getReply().size() ;i++){
 			DynamicReplyListModel tmp = new DynamicReplyListModel();
 			MyCommentsReplyModel dtlReply = detailInfo.getReply().get(i);
 			tmp.setContent(dtlReply.getContent());
@@ -818,8 +818,8 @@ public class DynamicDetailActivity extends ActionBarActivity implements View.OnC
 
 	@Override
 	public void onRefresh() {
-		// Refresh needs a loaded detail to know which service to call; before that, the first
-		// request from onCreate is still running.
+		// A loaded detail chooses the service to call; before one has loaded, the intent extras
+		// choose it as in onCreate.
 		if(detailInfo != null)
 		{
 			if(!TextUtils.isEmpty(detailInfo.getStationId()))
@@ -827,6 +827,10 @@ public class DynamicDetailActivity extends ActionBarActivity implements View.OnC
 			else
 				requestTrendDetail(scId, false);
 		}
+		else if (1 == getIntent().getExtras().getInt("isDynamic", -1))
+			requestTrendDetail(scId, false);
+		else
+			requestCommentDetail(scId, false);
 	}
 
 	@Override
