@@ -73,6 +73,7 @@ public class FaceLiveDetectActivity extends ActionBarActivity {
 	private ArrayList<DetectType> detectSteps = new ArrayList<FaceMovementDetectorUtils.DetectType>(4);
 	private int cameraId = 1;
 	RecognitionRetryDialog dialog;
+	private boolean retryShowing = false;
 	
 	private ArrayList<DetectType> buildDetectSteps() {
 		detectSteps.clear();
@@ -284,17 +285,21 @@ public class FaceLiveDetectActivity extends ActionBarActivity {
 			accelerometer.start();
 		}
 
-		paused = false;
-		new TrackingThread().start();
+		if(!retryShowing) {
+			paused = false;
+			new TrackingThread().start();
+		}
 	}
 	public void showRetryDialog() {
 		dialog = new RecognitionRetryDialog(this);
 		paused =true;
+		retryShowing = true;
 		dialog.setTitleText("验证失败，请重试");
 		dialog.setYesButton("重试", new RetryConfirmListener() {
 			@Override
 			public void onConfirm() {
 				paused=false;
+				retryShowing = false;
 
 				movementDetector.reset();
 				movementDetector.setDetectTypes(buildDetectSteps());
@@ -348,7 +353,12 @@ public class FaceLiveDetectActivity extends ActionBarActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		faceDetector.destroy();
+		synchronized(this) {
+			if(faceDetector != null) {
+				faceDetector.destroy();
+				faceDetector = null;
+			}
+		}
 	}
 
 	private void showToast(String s) {
@@ -418,7 +428,13 @@ public class FaceLiveDetectActivity extends ActionBarActivity {
 					break;
 				}
 				
-				String result = faceDetector.trackNV21(trackData, 640, 480, trackMode, dir);
+				String result;
+				synchronized(FaceLiveDetectActivity.this) {
+					if(faceDetector == null) {
+						break;
+					}
+					result = faceDetector.trackNV21(trackData, 640, 480, trackMode, dir);
+				}
 				movementDetector.processFaceResult(FaceMovementDetectorUtils.parseFaceResult(result));
 			}
 		}
