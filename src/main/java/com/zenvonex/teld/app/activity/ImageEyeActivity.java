@@ -126,7 +126,7 @@ public class ImageEyeActivity extends ActionBarActivity implements OnPageChangeL
                 lp.leftMargin = TeldUtils.dp2px(5.0F);
                 // A single image gets no dots. A null path list throws here, because this check
                 // does not test for null the way initViews does.
-                if (imagePaths.size() != 1)
+                if (imagePaths.size() > 1)
                 {
                     for (int i = 0; i < imagePaths.size(); i++)
                     {
