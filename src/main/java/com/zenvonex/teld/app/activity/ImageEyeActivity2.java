@@ -166,7 +166,7 @@ public class ImageEyeActivity2 extends ActionBarActivity implements OnPageChange
                 break;
             case R.id.topbar_rightbtn:
                 // No dialog once every image is gone.
-                if (imagePaths.size() > 0)
+                if (imagePaths != null && imagePaths.size() > 0)
                 {
                     showDeleteDialog();
                 }
