@@ -61,10 +61,9 @@ public class MaxCharingNumberSettingActivity extends ActionBarActivity implement
 			}
 			chargingNumOptions.clear();
 			chargingNumOptions.addAll(numList);
-			if (numList.size() <= 0) {
-				return;
+			if (numList.size() > 0) {
+				setupWheel(numList);
 			}
-			setupWheel(numList);
 		}
 		chargingNumText.setText(ps.getInt("Main_MaxChargingNum_Value", 0) + "辆");
 
@@ -185,7 +184,7 @@ public class MaxCharingNumberSettingActivity extends ActionBarActivity implement
 				chargingNumOptions.clear();
 				chargingNumOptions.addAll(numList);
 				if (numList.size() > 0) {
-					if (ps.getInt("MAX_CHARGING_NUM", -1) == -1) {
+					if (chargingNumWheel == null) {
 						setupWheel(numList);
 					} else {
 						chargingNumWheel.setItems(numList);
