@@ -470,9 +470,10 @@ public class MemberCenterActivity extends ActionBarActivity implements OnClickLi
 			case 17://获取用户信息
 				if(TeldAppUtils.isEqual(baseBean.getState(), "1")){
 					MemberInformationModel memberInformation = JSONObject.parseObject(baseBean.getData(), MemberInformationModel.class);
-					// The views are updated and the data cached only when a grade is present. A
+					// The views, the field and the cache are updated only when a grade is present. A
 					// reply without a grade leaves the old values on screen.
 					if(memberInformation.getGradeNO() != null){
+						this.memberInformation = memberInformation;
 						gradeText.setVisibility(View.VISIBLE);
 						gradeText.setText("L" + memberInformation.getGradeNO());
 						growupText.setText(memberInformation.getXp());
