@@ -323,6 +323,8 @@ XListView.XListViewListener{
 			pointsList.stopRefresh();
 			pointsList.stopLoadMore();
 			pointsList.setPullLoadEnable(false);
+			if (currentPage > 1)
+				currentPage --;
 			TeldAppUtils.checkResponse(this, jsonStr);
 		}
 	}
@@ -442,7 +444,7 @@ XListView.XListViewListener{
 
 	@Override
 	public void onLoadMore() {
-		// The page is advanced before the request; a failed load leaves it advanced.
+		// The page is advanced before the request; a failed load steps it back.
 		currentPage ++;
 		loadRecords(false, false);
 	}
@@ -546,6 +548,8 @@ XListView.XListViewListener{
 		// loading state.
 		pointsList.stopRefresh();
 		pointsList.stopLoadMore();
+		if (tag == 200 && currentPage > 1)
+			currentPage --;
 		super.requestJsonOnError(tag, weblistasset);
 	}
 }
