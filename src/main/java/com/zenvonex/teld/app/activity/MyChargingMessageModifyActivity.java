@@ -147,7 +147,7 @@ public class MyChargingMessageModifyActivity extends ActionBarActivity implement
     //桩sn
     private String sn;
     //快慢充
-    private String fastFlag;
+    private String fastFlag="0";
     //国标类型代码
     private String pileTypeCode;
 
@@ -628,6 +628,14 @@ public class MyChargingMessageModifyActivity extends ActionBarActivity implement
 
     private void submitPile()
     {
+        for(int index=0;index<imageModels.size();index++)
+        {
+            if(TextUtils.isEmpty(imageModels.get(index).getCompressionBase64()))
+            {
+                TeldUtils.showCustomToast(MyChargingMessageModifyActivity.this, "图片正在压缩,请稍后提交", Toast.LENGTH_SHORT, R.drawable.toast_fail);
+                return;
+            }
+        }
         setAnimProsgressFlag(true);
         setAnimLoadingFlag(true);
         WebHelper helper=new WebHelper();
@@ -637,7 +645,9 @@ public class MyChargingMessageModifyActivity extends ActionBarActivity implement
         helper.setNeedSIDFlag(1);
         List<WebParam> asset=new ArrayList<>();
         // Each image adds its compressed Base64 string, taken in imageModels order, to the model's
-        // image list. An image still being compressed adds empty data.
+        // image list. Submission gets here only once every image is compressed, and the list is
+        // cleared first so a repeated submit sends each image once.
+        pileAddModel.getStationImg().clear();
         for(int index=0;index<imageModels.size();index++)
         {
             pileAddModel.getStationImg().add(imageModels.get(index).getCompressionBase64());
@@ -712,9 +722,8 @@ public class MyChargingMessageModifyActivity extends ActionBarActivity implement
 
                     if(resultCode== Activity.RESULT_OK)
                     {
-                        // Each deleted path is removed from the grid list. Compression models are
-                        // not filtered here; addPickedImages drops models whose path is gone the
-                        // next time images are picked.
+                        // Each deleted path is removed from the grid list and from the
+                        // compression models.
                         deletedPathList=data.getStringArrayListExtra("delPathList");
                         while (deletedPathList.size()>0)
                         {
@@ -725,6 +734,14 @@ public class MyChargingMessageModifyActivity extends ActionBarActivity implement
                                 if(TextUtils.equals(path,imageAdapter.imageUrls.get(index)))
                                 {
                                     imageAdapter.imageUrls.remove(index);
+                                }
+                            }
+                            for(int index=0;index<imageModels.size();index++)
+                            {
+                                if(TextUtils.equals(path,imageModels.get(index).getImageUrl()))
+                                {
+                                    imageModels.remove(index);
+                                    index--;
                                 }
                             }
                         }
@@ -884,7 +901,7 @@ public class MyChargingMessageModifyActivity extends ActionBarActivity implement
                 if(bitmap==null||bitmap.isRecycled())
                 {
                     compressingImage=false;
-                    messageHandler.sendEmptyMessage(3);
+                    messageHandler.obtainMessage(3,imageModel).sendToTarget();
                 }
                 else
                 {
@@ -892,7 +909,7 @@ public class MyChargingMessageModifyActivity extends ActionBarActivity implement
                     if(TextUtils.isEmpty(base64))
                     {
                         compressingImage=false;
-                        messageHandler.sendEmptyMessage(3);
+                        messageHandler.obtainMessage(3,imageModel).sendToTarget();
                     }
                     else
                     {
@@ -985,6 +1002,12 @@ public class MyChargingMessageModifyActivity extends ActionBarActivity implement
                     // this, a screen waiting on message 5 would keep showing progress.
                     teldBaseLayout.hideLoading();
                     submitButton.setEnabled(true);
+                    // The failed image is dropped so the remaining images keep compressing.
+                    imageModels.remove(msg.obj);
+                    imageAdapter.imageUrls.remove(((ImageCompressionModel) msg.obj).getImageUrl());
+                    imageAdapter.notifyDataSetChanged();
+                    chargingImageText.setText("还可以选" + (9 - imageAdapter.imageUrls.size()) + "张");
+                    messageHandler.sendEmptyMessage(1);
                     break;
                 //预览删除图片后 去掉删除的图片后 检查压缩图片是否完成
                 case 4:
@@ -1017,9 +1040,9 @@ public class MyChargingMessageModifyActivity extends ActionBarActivity implement
                     {
                         if(TextUtils.isEmpty(imageModels.get(index).getCompressionBase64()))
                         {
-                            // Polling repeats every 400 ms for as long as any model lacks data. If
-                            // compression failed for an image, its data stays empty and the
-                            // polling does not end on its own.
+                            // Polling repeats every 400 ms for as long as any model lacks data. A
+                            // model whose compression failed is removed by message 3, so the
+                            // polling can end.
                             messageHandler.sendEmptyMessageDelayed(5,400);
                             return;
                         }
@@ -1115,8 +1138,8 @@ public class MyChargingMessageModifyActivity extends ActionBarActivity implement
             @Override
             public void onClick(View v) {
                 pileTypeText.setText("快充");
-                // fastFlag is "1" for fast and "0" for slow. It stays null until the popup is
-                // used, even though the label defaults to "慢充".
+                // fastFlag is "1" for fast and "0" for slow. It starts as "0" to match the
+                // default "慢充" label.
                 fastFlag="1";
                 pileTypePopup.dismiss();
             }
