@@ -184,6 +184,7 @@ public class MyChargingMessageSeeActivity extends ActionBarActivity implements T
                         actionButton.setNoClickButton2(false);
                         currentAngle = 0;
                         remainingSeconds = countdownSeconds;
+                        backAllowed = true;
                         TeldUtils.showCustomToast(MyChargingMessageSeeActivity.this, "启动充电超时，请重试", Toast.LENGTH_SHORT, R.drawable.toast_fail);
                         // The popup may already be dismissed or detached when the timeout lands.
                         // Any exception from dismiss is swallowed so the handler keeps running.
@@ -316,7 +317,8 @@ public class MyChargingMessageSeeActivity extends ActionBarActivity implements T
                 switch (actionState) {
                     case 2://开始充电
                         // Back navigation is blocked from the moment the confirm dialog opens. It
-                        // is released again in callJsonBack(102) or requestJsonOnError(102).
+                        // is released again in callJsonBack(102), requestJsonOnError(102) or when
+                        // the countdown times out.
                         backAllowed = false;
                         showStartConfirm();
                         break;
@@ -1005,7 +1007,7 @@ public class MyChargingMessageSeeActivity extends ActionBarActivity implements T
             // Terminal state codes decide the bottom button. "05" is the only code that hides the
             // top text and passes false to setNoClickButton2. "04" only changes the text and keeps
             // the previous button state. Every other code shows a message and passes true.
-            switch (pileMessageModel.getTerminalStateCode()) {
+            switch (pileMessageModel.getTerminalStateCode() == null ? "" : pileMessageModel.getTerminalStateCode()) {
                 case "01":
                     actionButton.setTopText("请插枪后刷新页面");
                     setStartButtonState(true, true);
@@ -1099,6 +1101,9 @@ public class MyChargingMessageSeeActivity extends ActionBarActivity implements T
                     // when the count reaches the image total, so it opens once after the last
                     // callback whatever order they arrive in.
                     loadedImageCount = 0;
+                    if (imageModels.size() == 0) {
+                        startPictureEdit(models);
+                    }
                     for (int i = 0; i < imageModels.size(); i++) {
                         // Slots stay in server order because each callback writes to its captured
                         // position. Slots whose file could not be found keep an empty URL and are
@@ -1638,7 +1643,7 @@ public class MyChargingMessageSeeActivity extends ActionBarActivity implements T
                         findViewById(R.id.startCharge_linear).setVisibility(View.VISIBLE);
                         actionButton.setVisibility(View.VISIBLE);
                         // Same terminal-state table as exitEditMode.
-                        switch (pileMessageModel.getTerminalStateCode()) {
+                        switch (pileMessageModel.getTerminalStateCode() == null ? "" : pileMessageModel.getTerminalStateCode()) {
                             case "01":
                                 actionButton.setTopText("请插枪后刷新页面");
                                 setStartButtonState(true, true);
@@ -1903,7 +1908,7 @@ public class MyChargingMessageSeeActivity extends ActionBarActivity implements T
                         // Converts the terminal state code into a local index for the
                         // immediate-charge texts. Codes "06" and "07" are not mapped and leave the
                         // button unchanged.
-                        switch (pileMessageModel.getTerminalStateCode()) {
+                        switch (pileMessageModel.getTerminalStateCode() == null ? "" : pileMessageModel.getTerminalStateCode()) {
                             case "01":
                                 state = 0;
                                 break;
@@ -1969,7 +1974,7 @@ public class MyChargingMessageSeeActivity extends ActionBarActivity implements T
                         refreshTimingList();
                     }
                     if (pileMessageModel != null) {
-                        switch (pileMessageModel.getTerminalStateCode()) {
+                        switch (pileMessageModel.getTerminalStateCode() == null ? "" : pileMessageModel.getTerminalStateCode()) {
                             case "01":
                                 actionButton.setTopText("请插枪后刷新页面并设置充电时间");
                                 setStartButtonState(true, true);
@@ -2080,7 +2085,7 @@ public class MyChargingMessageSeeActivity extends ActionBarActivity implements T
         TimingComparator comparator = new TimingComparator();
         Collections.sort(timingList, comparator);
         timingLayout.removeAllViews();
-        switch (pileMessageModel.getTerminalStateCode()) {
+        switch (pileMessageModel.getTerminalStateCode() == null ? "" : pileMessageModel.getTerminalStateCode()) {
             case "01":
                 actionButton.setTopText("请插枪后刷新页面并设置充电时间");
                 setStartButtonState(true, true);
