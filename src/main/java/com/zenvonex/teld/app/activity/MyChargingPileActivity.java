@@ -254,6 +254,7 @@ public class MyChargingPileActivity extends ActionBarActivity implements View.On
 					}
 				}
 			} else {
+				listView.stopRefresh();
 				TeldAppUtils.checkResponse(this, result);
 			}
 			break;
