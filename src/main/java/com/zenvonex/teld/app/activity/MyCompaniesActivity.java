@@ -433,10 +433,12 @@ public class MyCompaniesActivity extends BaseWebViewActivity implements View.OnC
                             BusiCustomerModel.class);
                     if (mList.size() > 0) {
                         showCompanyTitle(mList.get(0));
-                        // Every pass of this loop marks index 0; only the first adapter row ends
-                        // up selected, not a row that matches the search result.
+                        // Only an adapter row whose ID matches the search result is marked
+                        // selected.
                         for (int i = 0; i < adapter.companies.size(); i++) {
-                            adapter.companies.get(0).setSelect(true);
+                            if (TextUtils.equals(adapter.companies.get(i).getID(), mList.get(0).getID())) {
+                                adapter.companies.get(i).setSelect(true);
+                            }
                         }
                         adapter.notifyDataSetChanged();
                     }
