@@ -536,12 +536,15 @@ public class MyLoveCarChoiceCarsActivity extends ActionBarActivity {
 
 				// An empty server list falls back to the database copy. This keeps the screen from
 				// going blank when the server has no update.
-				if (brandList.size() <= 0) {
+				if (brandList == null || brandList.size() <= 0) {
 					try {
 						brandList = DbHelper.findAll2(this, CarTypeDataModel.class);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+				}
+				if (brandList == null) {
+					brandList = new ArrayList<CarTypeDataModel>();
 				}
 
 				if (sourceMode == 4) {//查看我的爱车 （路径规划页面）
