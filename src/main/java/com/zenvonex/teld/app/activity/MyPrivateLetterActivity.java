@@ -193,6 +193,9 @@ public class MyPrivateLetterActivity extends ActionBarActivity implements
 
 				adapter.notifyDataSetChanged();
 			} else {
+				if (pageNum > 1) {
+					pageNum -= 1;
+				}
 				TeldUtils.showToast(this, baseBean.getErrmsg(), Toast.LENGTH_SHORT);
 			}
 			break;
@@ -231,6 +234,9 @@ public class MyPrivateLetterActivity extends ActionBarActivity implements
 	@Override
 	public void requestJsonOnError(int flagRequest, WebListAsset webListAsset) {
 		super.requestJsonOnError(flagRequest, webListAsset);
+		if (flagRequest == 12 && pageNum > 1) {
+			pageNum -= 1;
+		}
 		letterListView.stopRefresh();
 		letterListView.stopLoadMore();
 		setAnimProsgressFlag(false);
@@ -239,8 +245,8 @@ public class MyPrivateLetterActivity extends ActionBarActivity implements
 
 	@Override
 	public void onLoadMore() {
-		// Advanced before the request and not rolled back on error, so a failed load skips that
-		// page on the next pull.
+		// Advanced before the request and rolled back on error, so a failed load is retried on
+		// the next pull.
 		pageNum +=1;
 		loadLetters(pageNum,false);
 	}
