@@ -385,6 +385,7 @@ public class MyQRCodeActivity extends ActionBarActivity implements View.OnClickL
                     }
                     break;
                 case 2: // 生成二维码失败界面提示
+                    activity.status = QRStatus.INITIAL;
                     TeldUtils.showCustomToast(activity, "生成二维码失败，请检查sd卡空间是否已满，或检查sd卡读写权限", Toast.LENGTH_SHORT, R.drawable.toast_fail);
                     break;
                 }
