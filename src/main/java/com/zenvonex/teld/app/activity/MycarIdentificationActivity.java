@@ -763,6 +763,9 @@ public class MycarIdentificationActivity extends ActionBarActivity implements Vi
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Live results are re-enabled on the scan page unless a picked picture is decoded below.
+        if (requestCode == 35 && currentPage == CurrentPage.SCAN_PAGE)
+            acceptScan = true;
         if (resultCode == RESULT_OK) {//选择成功
             switch (requestCode) {
                 case 35:
@@ -781,6 +784,7 @@ public class MycarIdentificationActivity extends ActionBarActivity implements Vi
 
                     // The loading view appears after 300 ms. The DecodeTask reports back through
                     // uiHandler with message 2.
+                    acceptScan = false;
                     decodingPicture = true;
                     new Handler().postDelayed(new Runnable() {
                         @Override
