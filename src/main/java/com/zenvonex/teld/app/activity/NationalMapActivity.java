@@ -241,8 +241,9 @@ public class NationalMapActivity extends ActionBarActivity implements
 				// handling.
 				if (mapLevel == 3) {
 					// The national marker only opens the province view. The camera moves to the
-					// current zoom, and the province markers are drawn on a later pass of the main
-					// looper.
+					// opening zoom of the province band, and the province markers are drawn on a
+					// later pass of the main looper.
+					mapZoom = Defaults.mode >= 1000 ? 4.18f : 3.617f;
 					moveMapTo(new LatLng(33.9343284, 108.8889796), mapZoom, true);
 					new Handler().post(new Runnable() {
 						public void run() {
