@@ -1,7 +1,9 @@
 package com.zenvonex.teld.app.activity;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 
 import com.amap.api.navi.AMapNaviListener;
 import com.amap.api.navi.model.AMapLaneInfo;
@@ -99,10 +101,18 @@ class NaviSpeaker implements AMapNaviListener, SynthesizerListener {
 
     private void applyTtsParameters() {
         synthesizer.setParameter("voice_name", context.getString(R.string.preference_default_tts_role));
-        // Each value is read from string resources and passed to the synthesizer as text.
-        synthesizer.setParameter("speed", "" + context.getString(R.string.preference_key_tts_speed));
-        synthesizer.setParameter("volume", "" + context.getString(R.string.preference_key_tts_volume));
-        synthesizer.setParameter("pitch", "" + context.getString(R.string.preference_key_tts_pitch));
+        // Each value is read from the stored preferences and passed to the synthesizer as text.
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        applyStoredParameter(prefs, "speed", R.string.preference_key_tts_speed);
+        applyStoredParameter(prefs, "volume", R.string.preference_key_tts_volume);
+        applyStoredParameter(prefs, "pitch", R.string.preference_key_tts_pitch);
+    }
+
+    private void applyStoredParameter(SharedPreferences prefs, String param, int keyRes) {
+        Object value = prefs.getAll().get(context.getString(keyRes));
+        if (value != null) {
+            synthesizer.setParameter(param, "" + value);
+        }
     }
 
     @Override
