@@ -182,9 +182,10 @@ import java.util.List;
                     break;
 
                 // Compression failed. The loader is hidden and the button re-enabled. The failed
-                // model keeps empty Base64, so message 5 goes on polling.
+                // model keeps empty Base64; the pending poll is stopped and the next submit retries it.
                 case 3:
                     TeldUtils.showToast(OptionReceiveActivity.this, "图片压缩失败,请重新选择", Toast.LENGTH_SHORT);
+                    handler.removeMessages(5);
                     teldBaseLayout.hideLoading();
                     saveButton.setEnabled(true);
                     break;
@@ -225,6 +226,10 @@ import java.util.List;
                     {
                         if (TextUtils.isEmpty(imageModels.get(i).getCompressionBase64()))
                         {
+                            if (!compressing)
+                            {
+                                sendEmptyMessage(1);
+                            }
                             handler.sendEmptyMessageDelayed(5, 400);
                             return;
                         }
