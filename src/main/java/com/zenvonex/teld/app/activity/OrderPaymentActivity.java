@@ -1858,6 +1858,9 @@ public class OrderPaymentActivity extends ActionBarActivity implements View.OnCl
     }
 
     public void logServiceCall() {
+        if (orderPayModel == null) {
+            return;
+        }
         setAnimProsgressFlag(false);
         setAnimLoadingFlag(false);
         setAnimLoadingFailureFlag(false);
