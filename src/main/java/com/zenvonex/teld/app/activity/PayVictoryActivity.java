@@ -110,10 +110,9 @@ public class PayVictoryActivity extends ActionBarActivity implements View.OnClic
 		try {
 			String timeStr = bundle.getString("chatgeTime");
 			SimpleDateFormat dateFmt = new SimpleDateFormat("MM月dd日  HH:mm");
-			// Lower-case "hh" is the 12-hour field, so "2023-05-01 14:30:00" is read leniently and
-			// still shows 14:30. A missing or malformed "chatgeTime" hides the time, share and
-			// comment rows instead of crashing.
-			SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			// "HH" is the 24-hour field, so "2023-05-01 14:30:00" shows 14:30. A missing or
+			// malformed "chatgeTime" hides the time, share and comment rows instead of crashing.
+			SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			Date time = fmt.parse(timeStr);
 			timeView.setText(dateFmt.format(time));
 		} catch (Exception e) {
@@ -354,12 +353,13 @@ public class PayVictoryActivity extends ActionBarActivity implements View.OnClic
 		final BaseBean baseBean = TeldAppUtils.parseBaseBean(json);
 		switch (callBackFlag) {
 			case 12:
-				// Expects data to hold a "chargeInfo" object; if it is absent the get returns null
-				// and toString throws.
-				String objStr = JSONObject.parseObject(baseBean.getData()).get("chargeInfo").toString();
-				ChargeDetialModel detial = JSONObject.parseObject(objStr, ChargeDetialModel.class);
+				// Expects data to hold a "chargeInfo" object; if it is absent the order type counts
+				// as 0 and the rows are left as they are.
+				JSONObject dataObj = JSONObject.parseObject(baseBean.getData());
+				Object chargeInfo = dataObj == null ? null : dataObj.get("chargeInfo");
+				ChargeDetialModel detial = chargeInfo == null ? null : JSONObject.parseObject(chargeInfo.toString(), ChargeDetialModel.class);
 				//根据充电类型来显示分享和评论
-				int orderType = detial.getOrderType();
+				int orderType = detial == null ? 0 : detial.getOrderType();
 				// Order types 2, 3 and 4 never show time, share or comment rows, whatever the time
 				// parse gave.
 				switch (orderType) {
