@@ -117,6 +117,7 @@ public class PersonalInfoActivity extends ActionBarActivity implements View.OnCl
      * Path of the cropped file being uploaded. It is deleted and cleared once the upload succeeds.
      */
     String cropImagePath = null;
+    private boolean avatarReplied;
 
     @Override
     protected void onCreate(Bundle arg0) {
@@ -248,7 +249,7 @@ public class PersonalInfoActivity extends ActionBarActivity implements View.OnCl
                     // previous value.
                     if (!TextUtils.equals(s, educationText.getText().toString())) {
                         educationName = s;
-                        for (int i = 0; i < educationStringList.size(); i++) {
+                        for (int i = 0; i < educationList.size(); i++) {
                             if (!TextUtils.isEmpty(educationList.get(i).getName()) && TextUtils.equals(s, educationList.get(i).getName())) {
                                 educationCode = educationList.get(i).getCode();
                             }
@@ -305,7 +306,7 @@ public class PersonalInfoActivity extends ActionBarActivity implements View.OnCl
                     // is the one sent.
                     if (!TextUtils.equals(s, incomeText.getText().toString())) {
                         incomeName = s;
-                        for (int i = 0; i < incomeStringList.size(); i++) {
+                        for (int i = 0; i < incomeList.size(); i++) {
                             if (!TextUtils.isEmpty(incomeList.get(i).getName()) && TextUtils.equals(s, incomeList.get(i).getName())) {
                                 incomeCode = incomeList.get(i).getCode();
                             }
@@ -535,7 +536,7 @@ public class PersonalInfoActivity extends ActionBarActivity implements View.OnCl
                     // The size token is removed so the large viewer is not given the 200x200
                     // variant.
                     if (!TextUtils.isEmpty(imgPath) && imgPath.contains("w200h200.")) {
-                        imgPath = imgPath.replace("w200h200", "");
+                        imgPath = imgPath.replace("_w200h200", "");
                     }
                     viewLargeImage(imgPath);
                 }
@@ -1297,6 +1298,7 @@ public class PersonalInfoActivity extends ActionBarActivity implements View.OnCl
      */
     private void compressAvatar(final String path) {
         cropImagePath = path;
+        avatarReplied = false;
         @SuppressLint("HandlerLeak") final Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -1305,7 +1307,9 @@ public class PersonalInfoActivity extends ActionBarActivity implements View.OnCl
                         try {
                             setAnimLoadingFlag(true);
                             setAnimProsgressFlag(true);
-                            teldBaseLayout.showLoading();
+                            if (!avatarReplied) {
+                                teldBaseLayout.showLoading();
+                            }
                         } catch (Throwable ignored) {
                         }
                         break;
@@ -1471,6 +1475,8 @@ public class PersonalInfoActivity extends ActionBarActivity implements View.OnCl
                                 setupEducationWheel(educationStringList);
                                 educationWheel.show(teldBaseLayout);
                             } else if (!TextUtils.equals(s.getString("EducationJSON", ""), educationBaseBean.getData())) {
+                                educationList.clear();
+                                educationList.addAll(modelList);
                                 educationWheel.setItems(educationStringList);
                             }
                         }
@@ -1500,6 +1506,8 @@ public class PersonalInfoActivity extends ActionBarActivity implements View.OnCl
                                 setupIncomeWheel(incomeStringList);
                                 incomeWheel.show(teldBaseLayout);
                             } else if (!TextUtils.equals(incomeBaseBean.getData(), s.getString("IncomeListJSON", ""))) {
+                                incomeList.clear();
+                                incomeList.addAll(modelList);
                                 incomeWheel.setItems(incomeStringList);
                             }
                         }
@@ -1596,6 +1604,7 @@ public class PersonalInfoActivity extends ActionBarActivity implements View.OnCl
      * cropImagePath set.
      */
     private void onAvatarUploaded(String json) {
+        avatarReplied = true;
         String url = "";
         BaseBean baseBean = TeldAppUtils.parseBaseBean(json);
         if (TeldAppUtils.isEqual(baseBean.getState(), "1")) {
