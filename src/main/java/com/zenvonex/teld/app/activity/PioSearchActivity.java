@@ -141,13 +141,18 @@ public class PioSearchActivity extends ActionBarActivity implements
 														poiAdapter.poiItems.get(position - 1).getLatLonPoint().getLongitude());
 											}
 								} else {
+											// A tip without a point can't give the coordinates that a caller asking for them reads.
+											if (hideAddrFlag && tipAdapter.tips.get(position - 1).getPoint() == null)
+												return;
 											bundle.putString("pickAddr",
 													tipAdapter.tips.get(position - 1).getName());
 											bundle.putString("address",
 													tipAdapter.tips.get(position - 1).getAddress());
-											bundle.putDouble("lat",
-													tipAdapter.tips.get(position - 1).getPoint().getLatitude());
-											bundle.putDouble("lng",	tipAdapter.tips.get(position - 1).getPoint().getLongitude());
+											if (tipAdapter.tips.get(position - 1).getPoint() != null) {
+												bundle.putDouble("lat",
+														tipAdapter.tips.get(position - 1).getPoint().getLatitude());
+												bundle.putDouble("lng",	tipAdapter.tips.get(position - 1).getPoint().getLongitude());
+											}
 								}
 								intent.putExtras(bundle);
 								setResult(Activity.RESULT_OK, intent);
@@ -264,8 +269,13 @@ public class PioSearchActivity extends ActionBarActivity implements
 	@Override
 	public void onLoadMore() {
 		// Paging only applies to the POI list; tips are shown as one page with no more data.
-		if (TextUtils.isEmpty(searchEdit.getText().toString().trim()))
-			searchPoi(city, city);
+		if (TextUtils.isEmpty(searchEdit.getText().toString().trim())) {
+			if (latitude < 1.0D && longitude < 1.0D) {
+				searchPoi(city, city);
+			} else {
+				searchPoi("", "");
+			}
+		}
 	}
 
 	@Override
