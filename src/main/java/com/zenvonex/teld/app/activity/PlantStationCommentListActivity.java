@@ -121,11 +121,13 @@ public class PlantStationCommentListActivity extends ActionBarActivity implement
 	protected void onResume() {
 		super.onResume();
 		// The first resume shows the loading animation; later resumes, such as returning from
-		// writing a comment, reload the current page silently.
+		// writing a comment, reload from the first page silently.
 		if (firstLoad)
 			loadComments(pageNum, true);
-		else
+		else {
+			pageNum = 1;
 			loadComments(pageNum, false);
+		}
 		firstLoad = false;
 		skinConfig();
 	}
@@ -298,8 +300,7 @@ public class PlantStationCommentListActivity extends ActionBarActivity implement
 
 	@Override
 	public void onLoadMore() {
-		// The page number is raised before the request and is not rolled back if the request
-		// fails.
+		// The page number is raised before the request and is rolled back if the request fails.
 		pageNum ++;
 		loadComments(pageNum, false);
 	}
@@ -307,6 +308,9 @@ public class PlantStationCommentListActivity extends ActionBarActivity implement
 	@Override
 	public void requestJsonOnError(int taskId, WebListAsset asset) {
 		super.requestJsonOnError(taskId, asset);
+		if (taskId == 150 && pageNum > 1) {
+			pageNum -= 1;
+		}
 		setAnimLoadingFlag(false);
 		commentList.stopRefresh();
 		commentList.stopLoadMore();
