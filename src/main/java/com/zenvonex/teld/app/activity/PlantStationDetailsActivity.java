@@ -805,10 +805,12 @@ public class PlantStationDetailsActivity extends ActionBarActivity implements Vi
 	private void handleCommentTags(String str) {
 		BaseBean baseBean = TeldAppUtils.parseBaseBean(str);
 		if (TeldAppUtils.isEqual(baseBean.getState(), "1")) {
-			// parseArray can return null for empty data, and addAll(null) then throws.
+			// parseArray can return null for empty data, which leaves the tag list empty.
 			List<TagInfo> temp = JSONObject.parseArray(baseBean.getData(), TagInfo.class);
 			stationDetailFragment.auto_station_detil_adapter.tagInfos.clear();
-			stationDetailFragment.auto_station_detil_adapter.tagInfos.addAll(temp);
+			if (temp != null) {
+				stationDetailFragment.auto_station_detil_adapter.tagInfos.addAll(temp);
+			}
 			stationDetailFragment.auto_station_detil_adapter.notifyDataSetChanged();
 		} else {
 			TeldAppUtils.checkResponse(this, str);
