@@ -233,7 +233,8 @@ public class PublishDynamicActivity extends ActionBarActivity implements
 				TeldUtils.showToast(PublishDynamicActivity.this, "图片压缩失败,请重新选择",
 						Toast.LENGTH_SHORT);
 				teldBaseLayout.hideLoading();
-				locationText.setEnabled(true);
+				uiHandler.removeMessages(5);
+				submitButton.setEnabled(true);
 				break;
 			case 4:
 				// 发送前去掉已移除的图片
@@ -261,11 +262,14 @@ public class PublishDynamicActivity extends ActionBarActivity implements
 				sendEmptyMessage(5);
 				break;
 			case 5:
-				// Polls every 400 ms until every remaining model has base64; a failed compression
-				// leaves it empty, so the poll keeps going.
+				// Polls every 400 ms until every remaining model has base64, restarting compression
+				// when none runs; a failed compression stops the poll through message 3.
 				for (int i = 0; i < imageModels.size(); i++) {
 					String path = imageModels.get(i).getCompressionBase64();
 					if (TextUtils.isEmpty(path)) {
+						if (!compressing) {
+							uiHandler.sendEmptyMessage(1);
+						}
 						uiHandler.sendEmptyMessageDelayed(5, 400);
 						return;
 					}
@@ -487,9 +491,11 @@ public class PublishDynamicActivity extends ActionBarActivity implements
 							if (endIndex == -1) {
 								endIndex = i;
 							}
-							// Two adjacent "#" (end == start + 1) are skipped and the start is
-							// kept, so "##a#" marks "#a#" from the first "#" (positions 0 to 3).
+							// Two adjacent "#" (end == start + 1) are no topic; the second "#"
+							// becomes the start, so "##a#" marks "#a#" (positions 1 to 3).
 							if (endIndex <= startIndex + 1) {// ##之间不应该什么都没有
+								startIndex = endIndex;
+								endIndex = -1;
 								continue;
 							}
 							String subString = content.substring(startIndex,
