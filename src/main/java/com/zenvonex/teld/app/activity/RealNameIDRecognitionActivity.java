@@ -104,6 +104,8 @@ public class RealNameIDRecognitionActivity extends ActionBarActivity implements 
 				case 0:
 					if (!TextUtils.isEmpty(activity.facePath)) {
 						activity.compareFaces();
+					} else {
+						activity.loadingDialog.dismiss();
 					}
 				}
 			}
@@ -190,10 +192,12 @@ public class RealNameIDRecognitionActivity extends ActionBarActivity implements 
 						nameEdit.setText(frontModel.getName());
 						numberEdit.setText(frontModel.getId());
 						editLayout.setVisibility(View.VISIBLE);
-						frontImageCode = ImageCodec.encode(decodeBase64(frontModel.getFrontimage()));
+						frontImageCode = TextUtils.isEmpty(frontModel.getFrontimage()) ? null
+								: ImageCodec.encode(decodeBase64(frontModel.getFrontimage()));
 						frontValid = true;
 						String[] strTmpList;
-						strTmpList = frontModel.getBirth().split("/");
+						strTmpList = TextUtils.isEmpty(frontModel.getBirth()) ? new String[0]
+								: frontModel.getBirth().split("/");
 						if (TextUtils.isEmpty(formatDate(strTmpList))) {
 							resetCardState();
 							showRetakeDialog();
@@ -226,6 +230,7 @@ public class RealNameIDRecognitionActivity extends ActionBarActivity implements 
 											break;
 										}
 									}
+									Looper.myLooper().quit();
 									Looper.loop();
 								}
 							}).start();
@@ -240,7 +245,7 @@ public class RealNameIDRecognitionActivity extends ActionBarActivity implements 
 						backExampleView.setVisibility(View.INVISIBLE);
 						backValid = true;
 						if (TextUtils.isEmpty(backModel.getAuthority()) || TextUtils.isEmpty(backModel.getValid_date())
-								|| TextUtils.isEmpty(backModel.getBackimage())) {
+								|| TextUtils.isEmpty(backModel.getBackimage()) || backModel.getValid_date().length() < 11) {
 							resetCardState();
 							showRetakeDialog();
 						} else {
@@ -313,16 +318,17 @@ public class RealNameIDRecognitionActivity extends ActionBarActivity implements 
 				e.printStackTrace();
 			}
 		}
+		String encodedToken = similarToken;
 		try {
-			similarToken = URLEncoder.encode(similarToken, "UTF-8");
-			similarToken = similarToken.replaceAll("%3A", ":");
-			similarToken = similarToken.replaceAll("%2F", "/");
-			similarToken = similarToken.replaceAll("%0A", "");
-			similarToken = similarToken.replaceAll("%3D", "=");
+			encodedToken = URLEncoder.encode(similarToken, "UTF-8");
+			encodedToken = encodedToken.replaceAll("%3A", ":");
+			encodedToken = encodedToken.replaceAll("%2F", "/");
+			encodedToken = encodedToken.replaceAll("%0A", "");
+			encodedToken = encodedToken.replaceAll("%3D", "=");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		webHelper.setModule("api/invoke?SID=ATMS-AssociatorCertification" + "&similar=" + similarToken);
+		webHelper.setModule("api/invoke?SID=ATMS-AssociatorCertification" + "&similar=" + encodedToken);
 		webHelper.setMethod(WebHelper.WebMethod.POST);
 		webHelper.setNeedSIDFlag(1);
 		List<WebParam> webParams = new ArrayList<WebParam>();
@@ -634,6 +640,9 @@ public class RealNameIDRecognitionActivity extends ActionBarActivity implements 
 	@SuppressLint("SimpleDateFormat")
 	private String formatDate(String[] strTmpList) {
 		String day = null;
+		if (strTmpList.length < 3) {
+			return day;
+		}
 		String yearsStr = strTmpList[0];
 		String monthsStr = strTmpList[1];
 		String daysStr = strTmpList[2];
