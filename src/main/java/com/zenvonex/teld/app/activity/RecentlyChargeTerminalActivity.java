@@ -234,6 +234,9 @@ public class RecentlyChargeTerminalActivity extends ActionBarActivity implements
 				listView.setNoMoreDataFlag(false);
 			}
 		}else{
+			if(currentPage>1){
+				currentPage -=1;
+			}
 			listView.stopRefresh();
 			listView.stopLoadMore();
 			TeldAppUtils.checkResponse((TeldBaseActivity) this, strResult);
@@ -247,6 +250,14 @@ public class RecentlyChargeTerminalActivity extends ActionBarActivity implements
 	
 	
 	
+	@Override
+	public void requestJsonOnError(int taskNo, WebListAsset asset) {
+		super.requestJsonOnError(taskNo, asset);
+		if(taskNo==806&&currentPage>1){
+			currentPage -=1;
+		}
+	}
+
 	@Override
 	public void onRefresh() {
 		currentPage = 1;
