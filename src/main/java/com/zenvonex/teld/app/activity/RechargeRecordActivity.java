@@ -122,6 +122,9 @@ public class RechargeRecordActivity extends ActionBarActivity implements XListVi
         listView.stopLoadMore();
         BaseBean bean = TeldAppUtils.parseBaseBean(result);
         if (!TeldAppUtils.isEqual(bean.getState(), "1")) {
+            if (currentPage > 1) {
+                currentPage--;
+            }
             TeldAppUtils.checkResponse(this, result);
             return;
         }
@@ -172,6 +175,9 @@ public class RechargeRecordActivity extends ActionBarActivity implements XListVi
     public void requestJsonOnError(int requestCode, WebListAsset asset) {
         listView.stopRefresh();
         listView.stopLoadMore();
+        if (requestCode == 100 && currentPage > 1) {
+            currentPage--;
+        }
         super.requestJsonOnError(requestCode, asset);
     }
 
