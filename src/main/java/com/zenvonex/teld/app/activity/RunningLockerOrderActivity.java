@@ -136,6 +136,9 @@ public class RunningLockerOrderActivity extends ActionBarActivity implements
 
         if(TeldAppUtils.isEqual(base.getState(),"1")){
             if(TextUtils.isEmpty(base.getData())){
+                orderAdapter.orderList.clear();
+                orderAdapter.notifyDataSetChanged();
+                listView.stopRefresh();
                 return ;
             }
             List<OrderListModel> orders=JSONObject.parseArray(base.getData(), OrderListModel.class);
