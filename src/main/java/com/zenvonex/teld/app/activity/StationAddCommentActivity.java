@@ -335,13 +335,13 @@ public class StationAddCommentActivity extends ActionBarActivity implements
 						.getImageUrl());
 				if (bmp == null || bmp.isRecycled()) {
 					isCompressing = false;
-					handler.sendEmptyMessage(3);
+					handler.obtainMessage(3, imageCompressionModel).sendToTarget();
 					return;
 				}
 				String imageString = TeldUtils.bitmapToBase64(bmp);
 				if (TextUtils.isEmpty(imageString)) {
 					isCompressing = false;
-					handler.sendEmptyMessage(3);
+					handler.obtainMessage(3, imageCompressionModel).sendToTarget();
 				} else {
 					imageCompressionModel.setCompressionBase64(imageString);
 					isCompressing = false;
@@ -402,6 +402,9 @@ public class StationAddCommentActivity extends ActionBarActivity implements
 						"图片压缩失败,请重新选择", 0, R.drawable.toast_fail);
 				teldBaseLayout.hideLoading();
 				submitButton.setEnabled(true);
+				handler.removeMessages(5);
+				compressionModels.remove(msg.obj);
+				handler.sendEmptyMessage(1);
 				break;
 			// Submit entry point: first drops compression models whose path is no longer in the
 			// grid (deleted in the preview screen), so only images still shown are waited on and
