@@ -476,7 +476,7 @@ public class StationCommentTagListActivity extends ActionBarActivity
         BaseBean data = TeldAppUtils.parseBaseBean(result);
         if (TeldAppUtils.isEqual(data.getState(),"1")) {
             List<TagInfo> fetchedTags = JSONObject.parseArray(data.getData(),TagInfo.class);
-            mergeTags(fetchedTags);
+            mergeTags(fetchedTags == null ? new ArrayList<TagInfo>() : fetchedTags);
             refreshTags(true);
         } else {
             TeldAppUtils.checkResponse(this, result);
@@ -659,8 +659,7 @@ public class StationCommentTagListActivity extends ActionBarActivity
      */
     @Override
     public void onLoadMore() {
-        // pageNum is advanced before the response arrives, and a failed request does not roll it
-        // back.
+        // pageNum is advanced before the response arrives, and a failed request rolls it back.
         pageNum += 1;
         loadComments(pageNum, false, false);
     }
@@ -668,6 +667,9 @@ public class StationCommentTagListActivity extends ActionBarActivity
     @Override
     public void requestJsonOnError(int requestId, WebListAsset asset) {
         super.requestJsonOnError(requestId, asset);
+        if (requestId == 150 && pageNum > 1) {
+            pageNum -= 1;
+        }
         setAnimLoadingFlag(false);
         loadingMore = false;
         commentListView.stopRefresh();
