@@ -49,6 +49,7 @@ public class StationPopADActivity extends ActionBarActivity implements View.OnCl
         // Stale detail-page state from an earlier visit is cleared before this list loads, so
         // onResume cannot apply it to the new list.
         new PrefStore(this).remove("PlantStationDetail_ColFlag")
+                .remove("PlantStationDetail_Id")
                 .remove("PlantStationDetail_State")
                 .remove("PlantStationDetail_Using")
                 .remove("PlantStationDetail_Slow")
@@ -158,9 +159,9 @@ public class StationPopADActivity extends ActionBarActivity implements View.OnCl
         adapter.notifyDataSetChanged();
 
         // The saved values are removed after use so the next resume does not apply them again.
-        // "PlantStationDetail_Id" is left in place, so later resumes only see the defaults for the
-        // other keys.
+        // "PlantStationDetail_Id" is removed too, so later resumes do not patch the station again.
         prefStore.remove("PlantStationDetail_ColFlag")
+                .remove("PlantStationDetail_Id")
                 .remove("PlantStationDetail_State")
                 .remove("PlantStationDetail_Using")
                 .remove("PlantStationDetail_Slow")
