@@ -226,18 +226,23 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
                             // Fills userSearchCon from the stored JSON. If parsing leaves it null
                             // or with no filter entries, the block below falls back to a single
                             // "stationType" filter with item "2".
-                            handleUserSearchConResult(tempCar, false);
-                            if (userSearchCon == null
-                                    || userSearchCon.getFilter() == null
-                                    || userSearchCon.getFilter().size() <= 0) {
-                                userSearchCon = new StoreFilterHelper2();
-                                ConFilterHelper tempSearchHelper = new ConFilterHelper("stationType", "公共站");
-                                tempSearchHelper.getFilterItem().add("2");
-                                userSearchCon.getFilter().add(tempSearchHelper);
-                            }
-                            // Marks that the car-type load still has to run; it is consumed once
-                            // conditions and the map are ready.
-                            carLoadPending = true;
+                            uiHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    handleUserSearchConResult(tempCar, false);
+                                    if (userSearchCon == null
+                                            || userSearchCon.getFilter() == null
+                                            || userSearchCon.getFilter().size() <= 0) {
+                                        userSearchCon = new StoreFilterHelper2();
+                                        ConFilterHelper tempSearchHelper = new ConFilterHelper("stationType", "公共站");
+                                        tempSearchHelper.getFilterItem().add("2");
+                                        userSearchCon.getFilter().add(tempSearchHelper);
+                                    }
+                                    // Marks that the car-type load still has to run; it is consumed once
+                                    // conditions and the map are ready.
+                                    carLoadPending = true;
+                                }
+                            });
                         } else {
                             // With no stored conditions, loading them from the server has to
                             // happen on the main thread, so it is posted rather than called
@@ -1984,7 +1989,10 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
                 prefs.putBoolean("USESTATIONCON_TEMPLOVECAR", selectedCarType.isSearchSelected());
             }
             prefs.putString("MIN_POWER_VALUE", searchConView.minPower).putString("MAX_POWER_VALUE", searchConView.maxPower);
-            prefs.putString("USESTATIONCON_CON2", TeldAppUtils.toJsonString(storeFilter)).commit();
+            JSONObject storeReply = new JSONObject();
+            storeReply.put("state", "1");
+            storeReply.put("data", TeldAppUtils.toJsonString(storeFilter));
+            prefs.putString("USESTATIONCON_CON2", storeReply.toJSONString()).commit();
             searchConView.updateFilters();
             teldBaseLayout.hideLoading();
         } else {
@@ -2169,12 +2177,13 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
         BaseBean bean = TeldAppUtils.parseBean(result);
         if (TeldAppUtils.isEqual(bean.getState(), "1")) {
             List<StationInfo> list = new ArrayList<>();
+            List oldStations = null;
             if (!needRefresh) {
                 // 加载更多：保留已有站点
                 if (stationInfoHelper != null && stationInfoHelper.getStations() != null
                         && stationInfoHelper.getStations().size() > 0) {
                     list.addAll(stationInfoHelper.getStations());
-                    stationInfoHelper.getStations().clear();
+                    oldStations = stationInfoHelper.getStations();
                 }
             } else {
                 uiHandler.post(new Runnable() {
@@ -2221,15 +2230,24 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
                 }
             }
             if (stationInfoHelper != null) {
-                stationInfoHelper.setStations(list);
+                final StationInfoHelper target = stationInfoHelper;
+                final List staleStations = oldStations;
+                uiHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (staleStations != null) {
+                            staleStations.clear();
+                        }
+                        target.setStations(list);
+                    }
+                });
             }
             if (listFragment != null) {
                 listFragment.pendingRefresh = true;
             }
             if (mapFragment != null) {
                 mapFragment.needsRefresh = true;
-                if (mapMode && (stationInfoHelper == null || stationInfoHelper.getStations() == null
-                        || stationInfoHelper.getStations().size() <= 0)) {
+                if (mapMode && (stationInfoHelper == null || list.size() <= 0)) {
                     uiHandler.post(new Runnable() {
                         @Override
                         public void run() {
