@@ -337,7 +337,8 @@ public class SubmitChargeAppointmentActivity extends ActionBarActivity
 		// Nothing is submitted without a terminal.
 		if (data != null) {
 			// 检查个人余额与提交充电预约最低余额
-			if (!TextUtils
+			if (companyAccAccount == null && balance != null
+					&& !TextUtils
 					.isEmpty(preData.getSubmitOrderLimitMoney())
 					&& preData.getSubmitOrderLimitMoneyValue() > balance
 							.getBalanceValue()) {
