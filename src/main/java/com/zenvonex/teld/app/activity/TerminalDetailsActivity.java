@@ -477,9 +477,9 @@ public class TerminalDetailsActivity extends ActionBarActivity implements
 					// states 0 and 1 show it, 2 and 3 hide it, any other value leaves visibility
 					// as it was.
 					if (lockRetryCount >= 15) {
-						// lockState must not be null here, since switching on a null String
-						// throws.
-						switch (lockState) {
+						// A null lockState is switched as an empty string, which leaves
+						// visibility as it was.
+						switch (lockState == null ? "" : lockState) {
 							case "0":
 								lockButton.setVisibility(View.VISIBLE);
 								break;
@@ -2959,11 +2959,10 @@ public class TerminalDetailsActivity extends ActionBarActivity implements
 				map.put("companyId", companyId);
 				// If companyId matches one of the third-party account IDs, it is sent as
 				// thirdBalanceAccountID and companyId is blanked, so only one of the two fields
-				// carries the ID. This loop throws if thirdAccounts or companyId is null, and the
-				// empty catch below then swallows it, so no request is sent.
-				for (int i = 0; i < thirdAccounts.size(); i++) {
+				// carries the ID. A null thirdAccounts list or companyId simply matches nothing.
+				for (int i = 0; thirdAccounts != null && i < thirdAccounts.size(); i++) {
 					String aid = thirdAccounts.get(i).getID();
-					if (companyId.equals(aid)) {
+					if (companyId != null && companyId.equals(aid)) {
 						map.put("thirdBalanceAccountID", companyId);
 						map.put("companyId", "");
 					}
@@ -3074,6 +3073,12 @@ public class TerminalDetailsActivity extends ActionBarActivity implements
 			wakeLock.release();
 			wakeLock = null;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		releaseWakeLock();
 	}
 
 	private void handleChargeResponse(String response) {
@@ -3802,7 +3807,7 @@ public class TerminalDetailsActivity extends ActionBarActivity implements
             CompanyAccount companyAccount = findCompanyAccount(companyId);
 
             //余额大于操作费,或者选择了代缴对象,不弹"余额不足"提示
-            if (lockCarInfo.getOperateLimiteMoneyValue() > 0 && lockCarInfo.getOperateLimiteMoneyValue() > personalAccount.getBalanceValue() && companyAccount == null) {
+            if (lockCarInfo.getOperateLimiteMoneyValue() > 0 && companyAccount == null && lockCarInfo.getOperateLimiteMoneyValue() > personalAccount.getBalanceValue()) {
                 showLowBalanceLockDialog(personalAccount.getBalance(), lockCarInfo.getOperateLimiteMoney());
                 return;
             }
