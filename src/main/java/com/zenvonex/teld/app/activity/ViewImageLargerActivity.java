@@ -82,14 +82,14 @@ public class ViewImageLargerActivity extends ActionBarActivity implements View.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_larger);
-        // initViews and initDownloadPopup run before the extras are read below. At this point
-        // needDownload still holds its field default of true, so the long-press listener and the
-        // download popup are always set up here, whatever "needDownFlag" says.
+        // "needDownFlag" is read before initViews and initDownloadPopup, so the long-press
+        // listener and the download popup are only set up when saving is allowed.
+        Bundle arg = getIntent().getExtras();
+        if (arg != null) needDownload = arg.getBoolean("needDownFlag", true);
         initViews();
         initActionSheet();
         initDownloadPopup();
         skinConfig();
-        Bundle arg = getIntent().getExtras();
         if (arg != null) {
             this.isDefault = arg.getBoolean("isDefault", false);
             this.isMan = arg.getBoolean("isMan", false);
@@ -274,7 +274,7 @@ public class ViewImageLargerActivity extends ActionBarActivity implements View.O
                         // example 20240101093015123.jpg. The "hh" pattern is a 12-hour clock, so a
                         // morning and an evening save can only differ in their other digits.
                         SimpleDateFormat df = new SimpleDateFormat("yyyyMMddhhmmssSSS");
-                        String savePath = saveDir + df.format(Calendar.getInstance().getTime()) + ".jpg";
+                        String savePath = saveDir + File.separator + df.format(Calendar.getInstance().getTime()) + ".jpg";
                         try {
                             saveBitmap(defaultBitmap, savePath);
                             // The media scan makes the new file visible to gallery apps. The
@@ -289,7 +289,7 @@ public class ViewImageLargerActivity extends ActionBarActivity implements View.O
 
                     } else {
                         SimpleDateFormat df = new SimpleDateFormat("yyyyMMddhhmmssSSS");
-                        TeldUtils.saveImageFromCache(ViewImageLargerActivity.this, imagePath, AppState.storageRoot, saveDir + df.format(Calendar.getInstance().getTime()) + ".jpg", true);
+                        TeldUtils.saveImageFromCache(ViewImageLargerActivity.this, imagePath, AppState.storageRoot, saveDir + File.separator + df.format(Calendar.getInstance().getTime()) + ".jpg", true);
                     }
                 }
             });
@@ -506,10 +506,10 @@ public class ViewImageLargerActivity extends ActionBarActivity implements View.O
             tempFilePath = null;
 
             imagePath = AppState.userInfo.getHeadImg();
-            // Dropping "w200h200" from the address loads the full-size image, not the 200 by 200
-            // thumbnail. For example, "a_w200h200.jpg" becomes "a_.jpg".
+            // Dropping "_w200h200" from the address loads the full-size image, not the 200 by 200
+            // thumbnail. For example, "a_w200h200.jpg" becomes "a.jpg".
             if (imagePath.contains("w200h200.")) {
-                imagePath = imagePath.replace("w200h200", "");
+                imagePath = imagePath.replace("_w200h200", "");
             }
             RelativeLayout.LayoutParams viewpager = (RelativeLayout.LayoutParams) touchImageView.getLayoutParams();
             viewpager.height = Defaults.mode;
@@ -653,13 +653,11 @@ public class ViewImageLargerActivity extends ActionBarActivity implements View.O
     public void onBackPressed() {
 
         try {
-            // Both bitmaps are recycled before leaving the screen, since this screen owns them.
-            // headBitmap is also the placeholder drawable given to the image loader.
+            // defaultBitmap is recycled before leaving the screen, since this screen owns it.
+            // headBitmap is also the placeholder drawable given to the image loader, so it is
+            // recycled in onDestroy once the view no longer draws.
             if (defaultBitmap != null && !defaultBitmap.isRecycled()) {
                 defaultBitmap.recycle();
-            }
-            if (headBitmap != null) {
-                headBitmap.recycle();
             }
         } catch (Exception e) {
 
@@ -670,5 +668,17 @@ public class ViewImageLargerActivity extends ActionBarActivity implements View.O
             setResult(RESULT_OK);
         }
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        try {
+            if (headBitmap != null && !headBitmap.isRecycled()) {
+                headBitmap.recycle();
+            }
+        } catch (Exception e) {
+
+        }
     }
 }
