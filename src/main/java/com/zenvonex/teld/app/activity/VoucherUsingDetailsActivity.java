@@ -96,9 +96,15 @@ public class VoucherUsingDetailsActivity extends ActionBarActivity implements  V
 	private void parseResponse(String json){
 		BaseBean baseBean= TeldAppUtils.parseBaseBean(json);
 		if(TeldAppUtils.isEqual(baseBean.getState(),"1")){
-			// With empty data the method returns before stopRefresh and stopLoadMore run, so the
-			// pull indicators are not reset on this path.
+			// With empty data a refresh clears the list, and the pull indicators are reset
+			// before returning.
 			if (TextUtils.isEmpty(baseBean.getData())) {
+				if (pageNum == 1) {
+					adapter.usingList.clear();
+					adapter.notifyDataSetChanged();
+				}
+				listView.stopRefresh();
+				listView.stopLoadMore();
 				return;
 			}
 			JSONObject object = JSONObject.parseObject(baseBean.getData());
@@ -128,6 +134,9 @@ public class VoucherUsingDetailsActivity extends ActionBarActivity implements  V
 			}
 			adapter.notifyDataSetChanged();
 		}else{
+			if(pageNum>1){
+				pageNum--;
+			}
 			TeldUtils.showCustomToast(this, baseBean.getErrmsg(), 0, R.drawable.toast_fail);
 		}
 		listView.stopRefresh();
@@ -170,8 +179,8 @@ public class VoucherUsingDetailsActivity extends ActionBarActivity implements  V
 
 	@Override
 	public void onLoadMore() {
-		// pageNum goes up before the request and is not rolled back on error. Instead,
-		// requestJsonOnError sets the no-more-data flag so no further page is fetched.
+		// pageNum goes up before the request and is rolled back on a failure state. On a network
+		// error, requestJsonOnError sets the no-more-data flag so no further page is fetched.
 		pageNum++;
 		loadVouchers(false,false);
 	}
