@@ -164,7 +164,7 @@ public class WebViewCompAndFranActivity extends BaseWebViewActivity implements V
         webView.setBackgroundColor(0xFFFFFFFF);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
-                webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             } catch (Throwable e) {
             }
         }
@@ -234,7 +234,7 @@ public class WebViewCompAndFranActivity extends BaseWebViewActivity implements V
     private class FranWebClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-            return true;
+            return false;
         }
 
         @Override
