@@ -127,12 +127,15 @@ public class KeyWordSearchActivity extends ActionBarActivity {
                     }
                     String stationCount = "我收藏的电站(" + viewModel.getStationCount() + ")";
                     binding.searchCollectionStationLoading.setVisibility(View.GONE);
-                    // With no favourites, the empty tip is shown and the list keeps whatever it
-                    // showed before.
+                    // With no favourites, the empty tip is shown and the list is cleared.
                     if (viewModel.getStationCount() == 0) {
                         binding.noCollectionStationTips.setVisibility(View.VISIBLE);
+                        binding.searchMyCollectionStation.setText(stationCount);
+                        stationAdapter.stations.clear();
+                        stationAdapter.notifyDataSetChanged();
                     }
                     if (viewModel.getStationCount() > 0) {
+                        binding.noCollectionStationTips.setVisibility(View.GONE);
                         stationAdapter.stations.clear();
                         binding.searchMyCollectionStation.setText(stationCount);
                         stationAdapter.stations.addAll(stations);
@@ -143,6 +146,8 @@ public class KeyWordSearchActivity extends ActionBarActivity {
                     // count of 4 shows it and a count of 3 does not.
                     if (viewModel.getStationCount() > 3) {
                         binding.searchCollectionStationLook.setVisibility(View.VISIBLE);
+                    } else {
+                        binding.searchCollectionStationLook.setVisibility(View.GONE);
                     }
                 }
             });
@@ -254,9 +259,9 @@ public class KeyWordSearchActivity extends ActionBarActivity {
                         Bundle _bundle = new Bundle();
                         _bundle.putString("keyWord", binding.searchEdit.getText().toString());
                         // If the screen right below this one is a StationSearchActivity, the
-                        // result is returned to it instead of stacking a new one. This needs at
-                        // least two tracked activities, otherwise get throws.
-                        if (ActionBarActivity.allTeldActivity.get(ActionBarActivity.allTeldActivity.size() - 2) instanceof StationSearchActivity) {
+                        // result is returned to it instead of stacking a new one. This is checked
+                        // only when at least two activities are tracked.
+                        if (ActionBarActivity.allTeldActivity.size() >= 2 && ActionBarActivity.allTeldActivity.get(ActionBarActivity.allTeldActivity.size() - 2) instanceof StationSearchActivity) {
                             Intent _intent = new Intent();
                             _intent.putExtras(_bundle);
                             // -1 is Activity.RESULT_OK.
@@ -277,7 +282,7 @@ public class KeyWordSearchActivity extends ActionBarActivity {
                     _bundle.putString("armAddrWord", searchDestination.getName());
                     _bundle.putString("topTextViewValue", searchDestination.getName());
 
-                    if (ActionBarActivity.allTeldActivity.get(ActionBarActivity.allTeldActivity.size() - 2) instanceof StationSearchActivity) {
+                    if (ActionBarActivity.allTeldActivity.size() >= 2 && ActionBarActivity.allTeldActivity.get(ActionBarActivity.allTeldActivity.size() - 2) instanceof StationSearchActivity) {
                         Intent _intent = new Intent();
                         _intent.putExtras(_bundle);
 
@@ -413,7 +418,7 @@ public class KeyWordSearchActivity extends ActionBarActivity {
                 if (location.getLatitude() <= 0.01f && location.getLongitude() <= 0.01f) {
                     LocationPermissionDialog.showLocationPermissionDialog(this);
                 } else {
-                    if (allTeldActivity.get(allTeldActivity.size() - 2) instanceof StationSearchActivity) {
+                    if (allTeldActivity.size() >= 2 && allTeldActivity.get(allTeldActivity.size() - 2) instanceof StationSearchActivity) {
                         Bundle bundle = new Bundle();
                         // 1001 and 1002 tell the StationSearchActivity below which tag was chosen.
                         // The receiver must use the same values.
@@ -430,7 +435,7 @@ public class KeyWordSearchActivity extends ActionBarActivity {
             }
             case R.id.search_tag2Layout:
                 toggleSearchPanel();
-                if (allTeldActivity.get(allTeldActivity.size() - 2) instanceof StationSearchActivity) {
+                if (allTeldActivity.size() >= 2 && allTeldActivity.get(allTeldActivity.size() - 2) instanceof StationSearchActivity) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("KeyWordCityMode", 1002);
                     Intent intent = new Intent();
