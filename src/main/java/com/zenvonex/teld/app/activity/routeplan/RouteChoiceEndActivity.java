@@ -92,8 +92,7 @@ public class RouteChoiceEndActivity extends ActionBarActivity implements
     private PoiSearch poiSearch; // POI搜索
     private LatLonPoint centerPoint;
     /**
-     * pageNum starts at 0. Keystroke searches use whatever page number is current, and the search
-     * button sets it to 1.
+     * pageNum starts at 0. Keystroke searches and the search button both reset it to 1.
      */
     int pageNum = 0;
     @SuppressLint("HandlerLeak")
@@ -488,6 +487,7 @@ public class RouteChoiceEndActivity extends ActionBarActivity implements
                     }
                 }
                 if (!(TextUtils.isEmpty(newText))) {
+                    pageNum = 1;
                     searchPoi(searchEdit.getText().toString(), city);
                 }
             }
