@@ -401,9 +401,9 @@ public class RouteManualMapStepActivity extends ActionBarActivity implements OnC
 								// The first stop, before any helper exists, uses the range from
 								// the starting charge. Later stops use the range set from the last
 								// stop's leave SOC.
-								result = NaviRouteUtils.collectStationsAlongRoute(allPoints, RouteNewPlanActivity.filteredStations, preference.getStartConinue(), nearestStepIndex, naviPath.getAllLength());
-							} else {
 								result = NaviRouteUtils.collectStationsAlongRoute(allPoints, RouteNewPlanActivity.filteredStations, preference.getNextConinue(), nearestStepIndex, naviPath.getAllLength());
+							} else {
+								result = NaviRouteUtils.collectStationsAlongRoute(allPoints, RouteNewPlanActivity.filteredStations, preference.getStartConinue(), nearestStepIndex, naviPath.getAllLength());
 							}
 
 							if (result == null) {
@@ -417,29 +417,34 @@ public class RouteManualMapStepActivity extends ActionBarActivity implements OnC
 								});
 							} else {
 								// result[0] is the path index the search reached and result[1] is
-								// the list of stations found. An index equal to allPoints.size()
-								// still passes this clamp, and get() would then throw.
+								// the list of stations found. An index at or past allPoints.size()
+								// is clamped to the last point.
 								nearestStepIndex = (Integer) result[0];
-								if (nearestStepIndex > allPoints.size()) {
+								if (nearestStepIndex >= allPoints.size()) {
 									nearestStepIndex = allPoints.size()-1;
 								}
 								
 								currentPoint = allPoints.get(nearestStepIndex);
 								
 								@SuppressWarnings("unchecked")
-								List<CityStaMapInfo> results = (List<CityStaMapInfo>) result[1];
+								final List<CityStaMapInfo> results = (List<CityStaMapInfo>) result[1];
 								if (results != null && results.size() > 0) {
-									stations.addAll(results);
-			
-									teldBaseLayout.hideAll();
-									
-									projections.add(aMap.getProjection());
-									
-									// Message 5 drops the current-position pin and message 1
-									// renders the stations found. Both are queued behind the
-									// projection added just above.
-									handler.sendEmptyMessage(5);
-									handler.sendEmptyMessage(1);
+									handler.post(new Runnable() {
+										@Override
+										public void run() {
+											stations.addAll(results);
+					
+											teldBaseLayout.hideAll();
+											
+											projections.add(aMap.getProjection());
+											
+											// Message 5 drops the current-position pin and message 1
+											// renders the stations found. Both are queued behind the
+											// projection added just above.
+											handler.sendEmptyMessage(5);
+											handler.sendEmptyMessage(1);
+										}
+									});
 								} else {
 									handler.post(new Runnable() {
 										@Override
@@ -768,9 +773,12 @@ public class RouteManualMapStepActivity extends ActionBarActivity implements OnC
 				if (stepHelpers.size() > 0) {
 					// The search resumes from the route index of the last remaining stop.
 					nearestStepIndex = stepHelpers.get(stepHelpers.size()-1).getIndex();
+					preference.setNextConinue(stepHelpers.get(stepHelpers.size()-1).getLeaveSoc());
 				} else {
 					nearestStepIndex = 0;
+					preference.setNextConinue(preference.getStartSocInt());
 				}
+				goBackReached = false;
 				
 				updateTitle();
 				
@@ -1043,6 +1051,7 @@ public class RouteManualMapStepActivity extends ActionBarActivity implements OnC
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		destroyNavi();
 		try {
 			mapView.onDestroy();
 		} catch (Exception e) {
@@ -1495,13 +1504,18 @@ public class RouteManualMapStepActivity extends ActionBarActivity implements OnC
 					ClusterHelper.clusterByScreen(projection, tmpCluster, 60);
 				}
 				
-				refreshClusters(tmpCluster);
-				
-				// The flag is cleared only after refreshClusters. Message 1 then picks up any
-				// projection queued during the render.
-				rendering = false;
-				updateMode = 1;
-				handler.sendEmptyMessage(1);
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						refreshClusters(tmpCluster);
+						
+						// The flag is cleared only after refreshClusters. Message 1 then picks up any
+						// projection queued during the render.
+						rendering = false;
+						updateMode = 1;
+						handler.sendEmptyMessage(1);
+					}
+				});
 			};
 		}.start();
 	}
@@ -1639,6 +1653,7 @@ public class RouteManualMapStepActivity extends ActionBarActivity implements OnC
 	
 	@Override
 	public View getInfoWindow(final Marker marker) {
+		if (marker.getObject() == null) return null;
 		// Every marker whose info window is built becomes the selected one. Touch and removal code
 		// clear it again.
 		selectedMarker = marker;
