@@ -605,12 +605,12 @@ public class RouteMapPathDetailActivity extends ActionBarActivity implements Vie
                 break;
             case R.id.route_mapauto_btn://路线详情
                 if (drawerLayout != null) {
-                    // The drawer toggles: it collapses when not expanded and expands when
+                    // The drawer toggles: it expands when not expanded and collapses when
                     // expanded.
                     if (!drawerExpanded) {
-                        drawerLayout.collapse();
-                    } else {
                         drawerLayout.expand();
+                    } else {
+                        drawerLayout.collapse();
                     }
                 }
                 break;
@@ -1025,6 +1025,7 @@ public class RouteMapPathDetailActivity extends ActionBarActivity implements Vie
     @Override
     public void onDestroy() {
         super.onDestroy();
+        destroyNavi();
         try {
             mapView.onDestroy();
         } catch (Exception e) {
@@ -1327,13 +1328,18 @@ public class RouteMapPathDetailActivity extends ActionBarActivity implements Vie
                     } else {
                         ClusterHelper.clusterByScreen(projection, clusterSet, 60);
                     }
-                    refreshClusters(clusterSet);
-                    // These flags are written from the worker thread. The busy flag is cleared
+                    // Marker creation is posted back to the UI thread. The busy flag is cleared
                     // before message 1 is sent so the handler can start the next queued
                     // projection.
-                    isUpdating = false;
-                    clusterState = 1;
-                    uiHandler.sendEmptyMessage(1);
+                    uiHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            refreshClusters(clusterSet);
+                            isUpdating = false;
+                            clusterState = 1;
+                            uiHandler.sendEmptyMessage(1);
+                        }
+                    });
                 }
             }.start();
         }
@@ -1514,6 +1520,9 @@ public class RouteMapPathDetailActivity extends ActionBarActivity implements Vie
         } else {
             infoWindowView = getLayoutInflater().inflate(R.layout.layout_route_mapitem2, null);
             selectedStation = (CityStaMapInfo) marker.getObject();
+            if (selectedStation == null) {
+                return null;
+            }
             infoWindowView.findViewById(R.id.mappop_leftlayout).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
@@ -1862,9 +1871,8 @@ public class RouteMapPathDetailActivity extends ActionBarActivity implements Vie
         stringTemp += ":";
         stringTemp += ((currentPath.getAllTime() - pTemp * 60 * 60) / 60) < 10 ? ("0" + ((currentPath.getAllTime() - pTemp * 60 * 60) / 60)) : ((currentPath.getAllTime() - pTemp * 60 * 60) / 60);
         submit.setDriveTime(stringTemp);
-        // The charge count sent is the number of route points, stations plus other points, not the
-        // size of the station list.
-        submit.setChargeNum("" + allPathPoints.size());
+        // The charge count sent is the size of the station list.
+        submit.setChargeNum("" + stations.size());
         submit.setChargePowerNum(TeldAppUtils.formatPrice(chargeSummary.getChargePowerNum()));
         submit.setChargeTime(chargeSummary.getChargeTime());
         submit.setChargeMoney(TeldAppUtils.formatPrice(chargeSummary.getChargeMoney()));
