@@ -361,6 +361,16 @@ public class RouteMapSelectPointActivity extends ActionBarActivity
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        try {
+            mapView.onResume();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         // Map lifecycle exceptions are logged rather than allowed to crash the activity.
