@@ -300,8 +300,10 @@ public class RouteMyTripListActivity extends ActionBarActivity implements
                 PoiGaoDeItem poiGaoDeItem1 = new PoiGaoDeItem();
                 poiGaoDeItem1.setTitle(item.getPointName());
                 poiGaoDeItem1.setArriveSOC((int) Float.parseFloat(item.getArriveSOC()));
-                poiGaoDeItem1.getLatLonPoint().setLatitude(Double.parseDouble(item.getPointLat()));
-                poiGaoDeItem1.getLatLonPoint().setLongitude(Double.parseDouble(item.getPointLng()));
+                if (!TextUtils.isEmpty(item.getPointLat()) && !TextUtils.isEmpty(item.getPointLng())) {
+                    poiGaoDeItem1.getLatLonPoint().setLatitude(Double.parseDouble(item.getPointLat()));
+                    poiGaoDeItem1.getLatLonPoint().setLongitude(Double.parseDouble(item.getPointLng()));
+                }
                 if (TextUtils.equals(item.getPointType(), "2")) {//终点
                     // On a round trip the end coordinates come from the type-"2" point. On a
                     // one-way trip they come from the trip's end position further down.
@@ -428,9 +430,9 @@ public class RouteMyTripListActivity extends ActionBarActivity implements
 
     private void handleDeleteResponse(String result) {
         BaseBean baseBean = TeldAppUtils.parseBaseBean(result);
-        // After a successful delete, the current page is reloaded. A reply that is not page 1
-        // appends to the list instead of replacing it.
+        // After a successful delete, the list is reloaded from page 1, which replaces it.
         if (TeldAppUtils.isEqual(baseBean.getState(), "1")) {
+            currentPage = 1;
             loadTrips(true, true);
         } else {
             TeldAppUtils.checkResponse(this, result);
