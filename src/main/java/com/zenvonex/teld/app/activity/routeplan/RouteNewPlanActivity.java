@@ -378,6 +378,7 @@ public class RouteNewPlanActivity extends ActionBarActivity implements
 				/* 打开计时器 */
 				if(TextUtils.isEmpty(endLocView.getText().toString())){
 					Toast.makeText(RouteNewPlanActivity.this, "请设置行程终点", Toast.LENGTH_SHORT).show();
+					createButton.setEnabled(true);
 				}else{
 					setAnimLoadingFlag(true);
 					setAnimProsgressFlag(true);
@@ -555,6 +556,7 @@ public class RouteNewPlanActivity extends ActionBarActivity implements
 				planPreference.updateSOCInfo();
 
 				teldBaseLayout.hideLoading();
+				createButton.setEnabled(true);
 				// The planner only opens when both range values from updateSOCInfo are positive;
 				// otherwise the SOC or range settings are reported as invalid.
 				if(planPreference.getMaxConinue()>0&&planPreference.getStartConinue()>0){
@@ -785,8 +787,14 @@ public class RouteNewPlanActivity extends ActionBarActivity implements
 						filteredStations.remove(sta);
 						continue;
 					}
-					int low=Integer.parseInt(tempVal[0]);
-					int high=Integer.parseInt(tempVal[1]);
+					int low, high;
+					try{
+						low=(int)Float.parseFloat(tempVal[0].trim());
+						high=(int)Float.parseFloat(tempVal[1].trim());
+					}catch(NumberFormatException e){
+						filteredStations.remove(sta);
+						continue;
+					}
 					if(low>high){
 						int minTemp=low;
 						low=high;
