@@ -988,8 +988,21 @@ public class RoutePlanMapAutoActivity extends ActionBarActivity implements
             }else if(secondaryStatus ==1){
                 //次路线的规划失败
                 secondaryStatus =2;
+                routeIds[1]=FIRST_ROUTE_WAITING;
+                routePaths[1]=null;
+                secondaryGuides =null;
                 if(primaryStatus ==0){
                     mainHandler.sendEmptyMessage(5);
+                }else if(primaryStatus ==2){
+                    //两条路线都已处理完毕，刷新界面
+                    routeLayout1.setSelected(false);
+                    routeLayout2.setSelected(false);
+                    routeMode =FIRST_ROUTE;
+                    teldBaseLayout.showLoading();
+                    aMap.clear();
+                    addWayPointMarkers();
+                    refreshRouteUi();//刷新路线数据
+                    switchRouteDisplay(true);//显示路线
                 }
             }
         }
