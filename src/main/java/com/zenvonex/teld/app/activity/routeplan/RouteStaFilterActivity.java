@@ -40,8 +40,8 @@ public class RouteStaFilterActivity extends ActionBarActivity implements View.On
 	public List<RoutePreferenceChoiceModel> mData ;
 	
 	/**
-	 * One adapter per rendered category, in render order. Clearing in onClick indexes this list by
-	 * position in mData, so both must line up one to one.
+	 * One adapter per rendered category, in render order. Skipped entries in mData have no adapter,
+	 * so this list is not indexed by position in mData.
 	 */
 	private List<RouteStaFilterAdapter> adapterList = new ArrayList<RouteStaFilterAdapter>();
 	
@@ -57,7 +57,7 @@ public class RouteStaFilterActivity extends ActionBarActivity implements View.On
 	
 	/**
 	 * Rebuilds every category view from mData. Entries that are null or have no type name are
-	 * skipped, which would shift adapterList out of step with mData.
+	 * skipped and get no adapter.
 	 */
 	public void renderFilters( ) {
 		adapterList.clear();
@@ -113,11 +113,8 @@ public class RouteStaFilterActivity extends ActionBarActivity implements View.On
 								//检测是否一致
 								if(TextUtils.equals(selectFilter.get(m).getItemName(), filterItems.get(n).getItemName())){
 									if(TextUtils.equals(selectFilter.get(m).getItemCode(), filterItems.get(n).getItemCode())){
-										// Only a set flag is copied. A previously unselected item
-										// keeps its asset default, which may be selected.
-										if(selectFilter.get(m).isSelectedFlag()){
-											filterItems.get(n).setSelectedFlag(true);
-										}
+										// The previous flag, set or not, replaces the asset default.
+										filterItems.get(n).setSelectedFlag(selectFilter.get(m).isSelectedFlag());
 										break;
 									}
 								}
@@ -215,13 +212,15 @@ public class RouteStaFilterActivity extends ActionBarActivity implements View.On
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.topbar_rightbtn:
-			// Clearing resets every flag, including asset defaults. It throws if mData holds more
-			// entries than rendered adapters.
+			// Clearing resets every flag, including asset defaults, then refreshes every rendered
+			// adapter.
 			for (int i = 0; i < mData.size(); i++) {
 				for (int j = 0; j < mData.get(i).getFilterItem().size(); j++) {
 					mData.get(i).getFilterItem().get(j).setSelectedFlag(false);
 				}
-				adapterList.get(i).notifyDataSetChanged();
+			}
+			for (RouteStaFilterAdapter adapter : adapterList) {
+				adapter.notifyDataSetChanged();
 			}
 			break;
 
