@@ -158,8 +158,8 @@ public class BalanceRecordAdapter extends BaseAdapter implements View.OnClickLis
                 }
             }
             // Codes 01, 02 and 04 use the dark text color and 03 red; any other code keeps the
-            // recycled row's color. A null type code throws here.
-            switch (record.getTypeCode()) {
+            // recycled row's color. A null type code is treated as any other code.
+            switch (record.getTypeCode() == null ? "" : record.getTypeCode()) {
                 case "01":
                 case "02":
                 case "04":
