@@ -1,6 +1,7 @@
 package com.zenvonex.teld.app.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,8 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Model list for one brand with group headers; relies on getView being called in order to detect
- * repeated titles.
+ * Model list for one brand with group headers; repeated titles are detected by comparing each row
+ * with the row before it.
  */
 public class CarModelDetailAdapter extends BaseAdapter implements OnScrollListener {
 
@@ -74,9 +75,8 @@ public class CarModelDetailAdapter extends BaseAdapter implements OnScrollListen
 		if(highlighted){
 			carModelDetailViewHolder.layoutContainer.setBackgroundColor(context.getResources().getColor(R.color.white));
 		}
-		// Header decision depends on the previous call's title, so out-of-order rebinding
-		// (scrolling up) can show or hide headers wrongly; row 0 always shows one.
-		if (isDuplicateTitle(models.get(position).getTitle()) && position!=0) {
+		// Header is shown when the title differs from the previous row's; row 0 always shows one.
+		if (position!=0 && TextUtils.equals(models.get(position).getTitle(), models.get(position - 1).getTitle())) {
 			carModelDetailViewHolder.catalogText.setVisibility(View.GONE);
 			} else {
 			carModelDetailViewHolder.catalogText.setVisibility(View.VISIBLE);
@@ -125,7 +125,9 @@ public class CarModelDetailAdapter extends BaseAdapter implements OnScrollListen
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		((TitledCarListView) view).setTitle(models.get(firstVisibleItem).getTitle());
+		if (firstVisibleItem < models.size()) {
+			((TitledCarListView) view).setTitle(models.get(firstVisibleItem).getTitle());
+		}
 	}
 
 	final static class CarModelDetailViewHolder {
