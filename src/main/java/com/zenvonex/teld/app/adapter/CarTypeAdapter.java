@@ -198,7 +198,9 @@ public class CarTypeAdapter extends BaseAdapter implements OnScrollListener, Sec
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		((TitledCarListView) view).setTitle(models.get(firstVisibleItem).getTitle());
+		if (firstVisibleItem >= 0 && firstVisibleItem < models.size()) {
+			((TitledCarListView) view).setTitle(models.get(firstVisibleItem).getTitle());
+		}
 	}
 
 	final static class CarTypeViewHolder {
