@@ -176,14 +176,14 @@ public class ChargePriceAdapter extends BaseAdapter {
         }
 
         priceViewHolder.rangeTypeText.setText(currentPrice.getRangeTypeValue());
+        priceViewHolder.currentView.setVisibility(View.GONE);
 
         // Range types 1 to 4 each pick their own colours; other values keep the previous row's
         // styling.
         if ("1".equals(currentPrice.getRangeType())) {
             priceViewHolder.rangeTypeText.setBackgroundResource(R.drawable.shape_price_type_jian_bg);
             priceViewHolder.rangeTypeText.setTextColor(context.getResources().getColor(R.color.choose_price_jian));
-            // currentView is shown for the current range but never hidden again, so a recycled
-            // view can keep the mark.
+            // currentView is hidden above and shown again only for the current range.
             if (currentPrice.isCurrentRange()) {
                 priceViewHolder.currentView.setVisibility(View.VISIBLE);
                 priceViewHolder.currentView.setBackgroundResource(R.drawable.current_jian);
