@@ -266,6 +266,7 @@ public class ChargeRecordAdapter extends BaseListAdapter<ChargeRecodeModel> {
             case 7:
                 holder.chargeFromText.setText("超时占用订单");
                 if (!TextUtils.isEmpty(items.get(position).getTimeoutMinute())) {
+                    holder.electricNumText.setVisibility(View.VISIBLE);
                     Drawable timeDrawable = parent.getResources().getDrawable(R.drawable.charge_time_out_icon);
                     holder.electricNumText.setCompoundDrawablesWithIntrinsicBounds(timeDrawable, null, null, null);
                     holder.electricNumText.setText(String.format(parent.getResources().getString(R.string.charge_park_time_out), items.get(position).getTimeoutMinute()));
