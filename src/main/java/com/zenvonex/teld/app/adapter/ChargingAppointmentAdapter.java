@@ -47,15 +47,13 @@ public class ChargingAppointmentAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // Reports one row even when the list is empty, so getView is called at position 0;
-        // appointments.get(0) then throws on an empty list.
-        return appointments.size() <= 0 ? 1 : appointments.size();
+        // Reports one row per appointment; an empty list shows no rows.
+        return appointments.size();
     }
 
     @Override
     public Object getItem(int position) {
-        // Bounds are checked against getCount, which can be 1 for an empty list, so position 0
-        // still reaches appointments.get and throws there.
+        // Bounds are checked against getCount, which matches the list size.
         return appointments != null && position < getCount() ? appointments.get(position) : null;
     }
 
@@ -213,9 +211,9 @@ public class ChargingAppointmentAdapter extends BaseAdapter {
             }
             
             // Runs after the terminal-state switch, so for appointment states it sets, the hidden
-            // top text here overrides the text chosen above. A null state code makes switch on a
-            // String throw a NullPointerException.
-            switch (model.getStateCode()) {
+            // top text here overrides the text chosen above. A null state code is treated as an
+            // empty one and matches no case.
+            switch (model.getStateCode() == null ? "" : model.getStateCode()) {
                 case "01":
                     holder.state.setText("等待桩主确认");
                     holder.state.setTextColor(activity.getResources().getColor(R.color.skin1));
