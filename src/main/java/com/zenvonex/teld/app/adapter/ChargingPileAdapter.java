@@ -43,9 +43,9 @@ public class ChargingPileAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        // On an empty list getCount() is 1, so position 0 passes this check and get(0) is called
-        // on an empty list.
-        return chargingPiles != null && position < getCount() ? chargingPiles.get(position) : null;
+        // On an empty list getCount() is 1 for the placeholder row, so the check uses the list
+        // size and returns null for that row.
+        return chargingPiles != null && position < chargingPiles.size() ? chargingPiles.get(position) : null;
     }
 
     @Override
