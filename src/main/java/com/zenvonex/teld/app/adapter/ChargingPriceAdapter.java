@@ -137,8 +137,8 @@ public class ChargingPriceAdapter extends BaseAdapter {
 		} catch (Exception e) {
 		}
 
-		// currentView is only made visible here and never hidden, so on a recycled row it can
-		// still show from an earlier current range.
+		// currentView is hidden first and only made visible for the current range.
+		holder.currentView.setVisibility(View.GONE);
 		if ("1".equals(model.getRangeType())) {
 			holder.priceKindView.setBackgroundResource(R.drawable.shape_price_type_jian_bg);
 			holder.priceKindView.setTextColor(activity.getResources().getColor(R.color.choose_price_jian));
