@@ -329,7 +329,7 @@ public class CommentDetailAdapter extends BaseAdapter {
 		}
 		
 		//点赞头像
-		if(info.getLikeUser().size()>0){
+		if(info.getLikeUser() != null && info.getLikeUser().size()>0){
 			convertView.findViewById(R.id.commentDetialLayout).setVisibility(View.VISIBLE);
 			NoScrollGridView commentDetialGridView=(NoScrollGridView) convertView.findViewById(R.id.commentDetialGridView);
 			// A new grid adapter is built on each header bind, so the avatar list always mirrors
@@ -451,7 +451,7 @@ public class CommentDetailAdapter extends BaseAdapter {
 		}
 		String replyToAliasStr = reply.getReplyToAlias();
 		String replyUserID =reply.getReplyUserID();
-		String replyToID;
+		final String replyToID;
 		// Station-comment replies store the addressee in getReplyToID, topic replies in
 		// getReplyToUserID.
 		if(!TextUtils.isEmpty(activity.detailInfo.getStationId())){
@@ -476,7 +476,7 @@ public class CommentDetailAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View widget) {
 					Bundle bundle = new Bundle();
-					bundle.putString("UserId", reply.getReplyToUserID());
+					bundle.putString("UserId", replyToID);
 					bundle.putString("HeadImg", reply.getFilePath());
 					bundle.putString("NickName", reply.getReplyToAlias());
 					activity.startNextActivity(bundle, MyCommentListActivity.class);
