@@ -108,6 +108,19 @@ public class DeductionListAdapter2 extends BaseAdapter {
 					});
 				} else {
 					nameHelpImage.setVisibility(View.GONE);
+					nameText.setText("芝麻信用·免充值(未开通)");
+
+					nameText2.setText("去开通");
+					nameText2.setVisibility(View.VISIBLE);
+					nameText2.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+					nameText2.getPaint().setAntiAlias(true);
+					nameText2.setOnClickListener(new OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							activity.showLoading();
+							activity.startNextActivityForResult(null, AliAntStartActivity.class, 101);
+						}
+					});
 				}
 
 				// Authorized but risk check "false" replaces the title and hides the unbind link,
