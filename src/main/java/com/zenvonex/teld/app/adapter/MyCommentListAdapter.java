@@ -419,8 +419,8 @@ public class MyCommentListAdapter extends BaseAdapter {
             // only if the logged-in user's ID appears in that list, so the stored value of prais
             // is overwritten here.
             comment.setPrais("false");
-            // From this point likeUser and reply are dereferenced without a null check.
-            if (comment.getLikeUser().size() > 0) {
+            // From this point a null likeUser or reply list is treated as empty.
+            if (comment.getLikeUser() != null && comment.getLikeUser().size() > 0) {
                 viewHolder.praiseContainer.setVisibility(View.VISIBLE);
                 for (int i = 0; i < comment.getLikeUser().size(); i++) {
                     //名字后加逗号，最后一个除外
@@ -495,7 +495,7 @@ public class MyCommentListAdapter extends BaseAdapter {
                 viewHolder.praiseIcon.setSelected(false);
             }
             //判定评论模块整体是否隐藏
-            if (comment.getLikeUser().size() <= 0 && comment.getReply().size() <= 0) {
+            if ((comment.getLikeUser() == null || comment.getLikeUser().size() <= 0) && (comment.getReply() == null || comment.getReply().size() <= 0)) {
                 viewHolder.itemLayout.setVisibility(View.GONE);
             } else {
                 viewHolder.itemLayout.setVisibility(View.VISIBLE);
@@ -742,7 +742,7 @@ public class MyCommentListAdapter extends BaseAdapter {
         if (TextUtils.isEmpty(oldImgUrl)) {
             oldImgUrl = "";
         } else if (oldImgUrl.contains("w200h200.")) {
-            oldImgUrl = oldImgUrl.replace("w200h200", "");
+            oldImgUrl = oldImgUrl.replace("_w200h200", "");
         }
         return oldImgUrl;
     }
