@@ -54,7 +54,7 @@ public class MyCommentPagerAdapter extends PagerAdapter {
         // throws here.
         if (refresh && comments.size() > 0) {
             commentList.clear();
-        } else if (comments.size() <= 0) {
+        } else if (refresh && comments.size() <= 0) {
             if (comments.size() == 0)
                 commentList.clear();
         }
@@ -66,7 +66,7 @@ public class MyCommentPagerAdapter extends PagerAdapter {
     public void setDynamicData(List<MyDynamicModel> dynamics, boolean refresh) {
         if (refresh && dynamics != null && dynamics.size() > 0) {
             dynamicList.clear();
-        } else if (dynamics != null && dynamics.size() <= 0) {
+        } else if (refresh && dynamics != null && dynamics.size() <= 0) {
             if (dynamics.size() == 0)
                 dynamicList.clear();
         }
@@ -115,11 +115,13 @@ public class MyCommentPagerAdapter extends PagerAdapter {
             public void onRefresh() {
                 switch (position) {
                     case 0:
-                        // A refresh asks for page 1 but does not reset dynamicPage, so a later
-                        // load-more goes on from the old counter.
+                        // A refresh asks for page 1 and resets dynamicPage, so a later
+                        // load-more goes on from page 1.
+                        dynamicPage = 1;
                         activity.loadMyTrends(13, false, 1);
                         break;
                     case 1:
+                        commentPage = 1;
                         activity.loadMyComments(false, 1, 11);
                         break;
                 }
