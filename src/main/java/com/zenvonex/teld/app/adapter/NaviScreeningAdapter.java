@@ -209,16 +209,22 @@ public class NaviScreeningAdapter extends TeldAutoReLineAdapter {
 					activity.applyChargeTypeFilters(true);
 
 				} else {
-					// A "%%" item needs a logged in user; with no car list yet the certification
-					// info is fetched, and with an empty list the user is sent to authenticate a
-					// car.
+					// A "%%" item needs a logged in user; on a "%%" or "**" item, with no car list
+					// yet the certification info is fetched, and with an empty list the user is sent
+					// to authenticate a car.
 					if (TextUtils.equals(screeningModes.get(position)
 							.getItemCode(), "%%")
 							&& AppState.userInfo == null)
 						activity.startNextActivity(null, LoginActivity.class);
-					else if (AppState.myCarList == null) {
+					else if ((TextUtils.equals(screeningModes.get(position)
+							.getItemCode(), "%%") || TextUtils.equals(screeningModes.get(position)
+							.getItemCode(), "**"))
+							&& AppState.myCarList == null) {
 						activity.fetchCarCertificationInfo(55);
-					} else if (AppState.myCarList.size() <= 0) {
+					} else if ((TextUtils.equals(screeningModes.get(position)
+							.getItemCode(), "%%") || TextUtils.equals(screeningModes.get(position)
+							.getItemCode(), "**"))
+							&& AppState.myCarList.size() <= 0) {
 						Bundle bundle = new Bundle();
 						bundle.putString("fromMain", "fromMain");
 						activity.startNextActivity(bundle,
