@@ -222,7 +222,7 @@ public class NaviStepExpandableAdapter extends BaseExpandableListAdapter {
             lP.height = TeldUtils.dp2px(70.0F);
         }
         // A listener is set on every bind, so a recycled row always acts on its current step; only
-        // charge stations open the station detail screen, and other steps ignore clicks.
+        // charge stations open the station detail screen; other rows drop it so the list handles taps.
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -242,6 +242,10 @@ public class NaviStepExpandableAdapter extends BaseExpandableListAdapter {
                 }
             }
         });
+        if (!step.isChargeStation()) {
+            convertView.setOnClickListener(null);
+            convertView.setClickable(false);
+        }
         return convertView;
     }
 
