@@ -313,6 +313,7 @@ public class PlantTerminalAdapter extends BaseAdapter {
         String strTerminalName = terminal.getTerminalName();
         holder.nameText.setText(strTerminalName);
         holder.socLayout.setVisibility(View.GONE);
+        holder.fullTimeLayout.setVisibility(View.GONE);
         // The rent banner is shown only when rented is "true" and a description exists; the
         // leading spaces leave room before the text.
         if ("true".equalsIgnoreCase(terminal.getRented()) && !TextUtils.isEmpty(terminal.getRentDesc())) {
