@@ -50,7 +50,7 @@ public class ProfessionListAdapter extends BaseAdapter
     public Object getItem(int position)
     {
         // Returns null for positions past the end instead of throwing.
-        return (professions == null || position >= getCount()) ? null : professions.get(position);
+        return (professions == null || position >= professions.size()) ? null : professions.get(position);
     }
 
     @Override
