@@ -120,9 +120,9 @@ public class RecentlyChargeAdapter extends BaseAdapter{
 					// Defaults.flag.
 					LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(	ViewGroup.LayoutParams.MATCH_PARENT, Defaults.state- TeldUtils.dp2px(300) - Defaults.flag); 
 					viewHolder.noCarModelLayout.setLayoutParams(linearParams);  
-					// Empties normalLayout and turns off further loading, since there are no
+					// Hides normalLayout and turns off further loading, since there are no
 					// records to page through.
-					viewHolder.normalLayout.removeAllViews();
+					viewHolder.normalLayout.setVisibility(View.GONE);
 					activity.listView.setNoMoreDataFlag(true);
 					activity.listView.setPullLoadEnable(false);
 
