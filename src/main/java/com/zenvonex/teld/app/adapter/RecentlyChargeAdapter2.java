@@ -125,9 +125,9 @@ public class RecentlyChargeAdapter2 extends BaseAdapter{
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         Defaults.state - TeldUtils.dp2px(152)-Defaults.flag);
                 holder.noCarModelLayout.setLayoutParams(params);
-                // Clears recycled record rows from the normal layout so none show inside the empty
+                // Hides the normal layout so a recycled record row does not show inside the empty
                 // controls row.
-                holder.normalLayout.removeAllViews();
+                holder.normalLayout.setVisibility(View.GONE);
             } else {
                 // 如果有车型数据
                 holder.noCarModelLayout.setVisibility(View.GONE);
