@@ -155,7 +155,7 @@ public class RecentlyPersonalChargeAdapter extends BaseAdapter {
 						Defaults.state - TeldUtils.dp2px(300.0F)
 								- Defaults.flag);
 				holder.noCarModelLayout.setLayoutParams(params);
-				holder.normalLayout.removeAllViews();
+				holder.normalLayout.setVisibility(View.GONE);
 				// When the filtered result is empty, loading more is switched off; the search and
 				// tab handlers switch it back on before they request again.
 				activity.listView.setNoMoreDataFlag(true);
