@@ -49,9 +49,8 @@ public class RechargeRecordAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		// Dangerous when empty: getCount returns 1, so position 0 passes the check and get(0) is
-		// called on an empty list.
-		return rechargeRecords!= null && position < getCount() ? rechargeRecords.get(position) : null;
+		// When empty, getCount returns 1 for the no-data row, which has no record.
+		return rechargeRecords!= null && position < rechargeRecords.size() ? rechargeRecords.get(position) : null;
 	}
 
 	@Override
@@ -102,7 +101,7 @@ public class RechargeRecordAdapter extends BaseAdapter {
 
 			RechargeRecordInfo info = rechargeRecords.get(position);
 			// 设置支付渠道图标
-			switch (info.getTypeCode()) {
+			switch (info.getTypeCode() == null ? "" : info.getTypeCode()) {
 				case "01":
 //					微信支付
 					holder.iconView.setImageResource(R.drawable.weixin);
@@ -198,12 +197,18 @@ public class RechargeRecordAdapter extends BaseAdapter {
 				} catch (Exception e) {
 					holder.timeView.setText("");
 				}
+			} else {
+				holder.timeView.setText("");
 			}
 			if (info.getMoney() != null) {
 				holder.moneyView.setText(info.getMoney() + "元");
+			} else {
+				holder.moneyView.setText("");
 			}
 			if (info.getChargeStateName() != null) {
 				holder.stateView.setText(info.getChargeStateName());
+			} else {
+				holder.stateView.setText("");
 			}
 			
 			int section = sectionIndexer.getSectionForPosition(position);
@@ -245,11 +250,11 @@ public class RechargeRecordAdapter extends BaseAdapter {
 				RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) holder.companyView.getLayoutParams();
 				// The right margin grows 8dp per character of the money text plus 20dp, e.g. "100"
 				// gives 20+24dp, so the company tag stays clear of the amount; a null money here
-				// would throw.
+				// counts as no characters.
 				int base=(TeldUtils.dp2px(20));
 				int dp=(TeldUtils.dp2px(8));
 				String s=info.getMoney();
-				int length=s.length();
+				int length=s == null ? 0 : s.length();
 				p.rightMargin = base+dp*length;
 			}
 		}
