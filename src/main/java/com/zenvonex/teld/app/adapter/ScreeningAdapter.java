@@ -14,6 +14,7 @@ import com.zenvonex.teld.libs.util.Defaults;
 import com.zenvonex.teld.libs.util.TeldUtils;
 import com.zenvonex.teld.libs.widget.TeldAutoReLineAdapter;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**筛选条件适配器**/
@@ -45,10 +46,11 @@ public class ScreeningAdapter extends TeldAutoReLineAdapter {
 			        // the loop breaks after it.
 			        if (TextUtils.equals(this.items.get(n).getItemCode(), codes[i])){
 				        this.items.get(n).setSelectedFlag(true);
-				        // Any match clears the first item's flag, even when the matching item is
-				        // the first item itself; e.g. codes "a,b" with item 0 coded "a" leaves
-				        // item 0 unselected.
-				        this.items.get(0).setSelectedFlag(false);
+				        // Any match clears the first item's flag unless the first item's own code
+				        // is among the given codes.
+				        if (!Arrays.asList(codes).contains(this.items.get(0).getItemCode())) {
+					        this.items.get(0).setSelectedFlag(false);
+				        }
 				    break;
 				        }
 			        }
