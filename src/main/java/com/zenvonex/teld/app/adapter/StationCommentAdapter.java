@@ -391,6 +391,14 @@ public class StationCommentAdapter extends BaseAdapter {
                 if (reply > 5) {
                     holder.replyMoreText.setVisibility(View.VISIBLE);
                     holder.replyMoreText.setText("收起");
+                    holder.replyMoreText.setOnClickListener(new OnClickListener() {
+
+                        @Override
+                        public void onClick(View arg0) {
+                            comment.setLookAllLiset(false);
+                            notifyDataSetChanged();
+                        }
+                    });
                 } else {
                     holder.replyMoreText.setVisibility(View.GONE);
                 }
