@@ -398,6 +398,15 @@ public class StationCommentAdapter2 extends BaseAdapter {
 				if (replyCount > 5) {
 					viewHolder.expandReplyText.setVisibility(View.VISIBLE);
 					viewHolder.expandReplyText.setText("收起");
+					viewHolder.expandReplyText
+							.setOnClickListener(new View.OnClickListener() {
+								@Override
+								public void onClick(
+										View view) {
+									model.setLookAllLiset(false);
+									notifyDataSetChanged();
+								}
+							});
 				} else {
 					viewHolder.expandReplyText.setVisibility(View.GONE);
 				}
@@ -412,8 +421,8 @@ public class StationCommentAdapter2 extends BaseAdapter {
 						replyList.add(model.getReply().get(i));
 					}
 					bindReplyList(replyList, model, viewHolder.replyContainer);
-					// The expand listener is only attached in the collapsed branch. An expanded
-					// row keeps whatever listener its recycled view had.
+					// The expand listener is attached here; the expanded branch attaches its own
+					// collapse listener.
 					viewHolder.expandReplyText
 							.setOnClickListener(new View.OnClickListener() {
 								@Override
