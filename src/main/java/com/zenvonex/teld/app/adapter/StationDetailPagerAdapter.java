@@ -57,13 +57,8 @@ public class StationDetailPagerAdapter extends PagerAdapter {
 		super();
 		this.activity=activity;
 		this.detailLayout=detailLayout;
-		// 适配器在后台线程中创建
-		new Thread(){
-			@Override
-			public void run() {
-				createAdapters();
-			}
-		}.start();
+		// 适配器在构造方法中创建
+		createAdapters();
 		
 		// Attaching this adapter is deferred 600 ms, and the saved STATION_DETAILS_TYPE picks the
 		// opening tab; any value outside 0..2 falls back to the first tab.
@@ -153,8 +148,7 @@ public class StationDetailPagerAdapter extends PagerAdapter {
 			terminalLoadingView=view.findViewById(R.id.stationDetailLayout_loading);
 			terminalProgressView=(TeldLoadingView) view.findViewById(R.id.stationDetailLayout_progress);
 			terminalListView=listView;
-			// terminalAdapter must already exist here; it is created on the background thread
-			// started in the constructor.
+			// terminalAdapter must already exist here; it is created in the constructor.
 			if(terminalAdapter.terminals.size()>0){
 				terminalListView.setVisibility(View.VISIBLE);
 				terminalLoadingView.setVisibility(View.GONE);
@@ -271,6 +265,7 @@ public class StationDetailPagerAdapter extends PagerAdapter {
 		BaseBean bean=TeldAppUtils.parseBaseBean(result);
 		if(TeldAppUtils.isEqual(bean.getState(), "1")){//请求成功
 			List<StationCarModel> carModels=JSONObject.parseArray(bean.getData(), StationCarModel.class);
+			if(carModels==null)carModels=new ArrayList<StationCarModel>();
 			if(carModels.size()>0){
 				boolean hasMyCar=false;
 				for (int i = 0; i < carModels.size(); i++) {
@@ -307,7 +302,7 @@ public class StationDetailPagerAdapter extends PagerAdapter {
 			}catch(Exception ex){
 				ex.printStackTrace();
 			}
-			overviewAdapter.chargeCount=j.get("itemCount").toString();
+			overviewAdapter.chargeCount=j==null||j.get("itemCount")==null?"0":j.get("itemCount").toString();
 			List<RecentlyChargeModel> recentlyCharges=null;
 			try{
 				recentlyCharges = JSONObject.parseArray(j.get("rows").toString(), RecentlyChargeModel.class);
@@ -332,23 +327,22 @@ public class StationDetailPagerAdapter extends PagerAdapter {
 		if(TeldAppUtils.isEqual(b.getState(), "1")){//请求成功
 			try {
 				// Expanded rows are recorded by index before the list is replaced, then re-applied
-				// by the same index to the new rows. This assumes the new list is at least as
-				// long, or get() throws and the catch below skips the count update. tagSelectIndex
-				// 0/1 expands row 0/1 and 2/3 collapses it.
+				// by the same index to the new rows; indexes beyond the new list are skipped.
+				// tagSelectIndex 0/1 expands row 0/1 and 2/3 collapses it, when that row exists.
 				expandedCommentPositions.clear();
 				JSONObject j = JSONObject.parseObject(b.getData().toString());
 				switch (activity.tagSelectIndex) {
 				case 0:
-					activity.commentList.get(0).setLookAllLiset(true);
+					if(activity.commentList.size()>0)activity.commentList.get(0).setLookAllLiset(true);
 					break;
 				case 1:
-					activity.commentList.get(1).setLookAllLiset(true);
+					if(activity.commentList.size()>1)activity.commentList.get(1).setLookAllLiset(true);
 					break;
 				case 2:
-					activity.commentList.get(0).setLookAllLiset(false);
+					if(activity.commentList.size()>0)activity.commentList.get(0).setLookAllLiset(false);
 					break;
 				case 3:
-					activity.commentList.get(1).setLookAllLiset(false);
+					if(activity.commentList.size()>1)activity.commentList.get(1).setLookAllLiset(false);
 					break;
 
 				default:
@@ -360,6 +354,7 @@ public class StationDetailPagerAdapter extends PagerAdapter {
 				}
 				activity.commentList = JSONObject.parseArray(j.get("rows").toString(), StationCommentsModel.class);
 				for (int i = 0; i < expandedCommentPositions.size(); i++) {
+					if(expandedCommentPositions.get(i) < activity.commentList.size())
 					activity.commentList.get(expandedCommentPositions.get(i)).setLookAllLiset(true);
 				}
 				if(activity.commentList==null)activity.commentList=new ArrayList<StationCommentsModel>();
@@ -419,10 +414,9 @@ public class StationDetailPagerAdapter extends PagerAdapter {
 	
 	
 	public void setCommentList(int currentPage , int pageCount , List<StationCommentsModel> list){
-		// An empty page schedules a reset to page 1 with an empty view 300 ms later, and that also
-		// wipes comments appended below. So an empty load-more result clears the whole comment
-		// list.
-		if(list==null||list.size()<=0){
+		// An empty first page schedules a reset to page 1 with an empty view 300 ms later; an
+		// empty load-more result keeps the comments already shown.
+		if((list==null||list.size()<=0) && currentPage == 1){
 			new Handler().postDelayed(new Runnable() {
 				
 				@Override
