@@ -25,7 +25,7 @@ public class StationScreenAdapter extends BaseAdapter{
 	
     /**
      * 1 shows primaryItems and 2 shows secondaryItems. updateSelection(-1, true) sets 0, which
-     * getCount treats like 1 but getView fills from neither list.
+     * getCount and getView treat like 1.
      */
     public int listType = 1;//主地位区域的内容是1还是次地位的内容是2
     /**
@@ -117,7 +117,7 @@ public class StationScreenAdapter extends BaseAdapter{
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent)
 	{
-		// If listType is neither 1 nor 2, entity stays null and the setText below throws.
+		// If listType is neither 0, 1 nor 2, entity stays null and the setText below throws.
 		ScreeningMode2 entity = null;
 		View view = convertView;
 		if(convertView == null)
@@ -129,6 +129,7 @@ public class StationScreenAdapter extends BaseAdapter{
 		
 		switch(listType)
 		{
+		case 0:
 		case 1:
 			// Only skin types 1 and 2 set a checkbox background. Any other value keeps whatever
 			// background the recycled view had.
