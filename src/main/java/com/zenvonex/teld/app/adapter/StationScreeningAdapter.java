@@ -218,16 +218,22 @@ public class StationScreeningAdapter extends TeldAutoReLineAdapter {
 					activity.applyFilterSelection(true);
 					activity.refreshFilterSelection(true);
 				} else {
-					// "%%" needs a login; a null car list triggers a fetch and an empty list leads
-					// to car authentication. Only a user who has cars can toggle it.
+					// "%%" needs a login; on "%%" or "**" a null car list triggers a fetch and an
+					// empty list leads to car authentication. Other chips toggle.
 					if (TextUtils.equals(screeningModes.get(position)
 							.getItemCode(), "%%")
 							&& AppState.userInfo == null) {
 						activity.applyMenuSelection(false, true);
 						activity.startNextActivity(null, LoginActivity.class);
-					} else if (AppState.myCarList == null) {
+					} else if ((TextUtils.equals(screeningModes.get(position)
+							.getItemCode(), "%%") || TextUtils.equals(screeningModes.get(position)
+							.getItemCode(), "**"))
+							&& AppState.myCarList == null) {
 						activity.loadCarCertification(55);
-					} else if (AppState.myCarList.size() <= 0) {
+					} else if ((TextUtils.equals(screeningModes.get(position)
+							.getItemCode(), "%%") || TextUtils.equals(screeningModes.get(position)
+							.getItemCode(), "**"))
+							&& AppState.myCarList.size() <= 0) {
 						Bundle bundle = new Bundle();
 						bundle.putString("fromMain", "fromMain");
 						activity.startNextActivity(bundle,
