@@ -71,10 +71,11 @@ public class ThirdBalanceAdapter extends BaseAdapter {
 		holder.nameText.setText(balances.get(position).getAccountName());
 		holder.moneyText.setText("账户余额 "
 				+ balances.get(position).getBalance() + "元");
-		// Limit lines are added to limitLayout on every bind and nothing here removes earlier
-		// ones, so a recycled row keeps the lines from its previous binding. A null getLimitDesc
-		// throws here before the null check below.
-		for (int i = 0; i < balances.get(position).getLimitDesc().length; i++) {
+		// Limit lines are added to limitLayout on every bind after earlier ones are removed,
+		// so a recycled row does not keep the lines from its previous binding. A null
+		// getLimitDesc adds no lines.
+		holder.limitLayout.removeAllViews();
+		for (int i = 0; balances.get(position).getLimitDesc() != null && i < balances.get(position).getLimitDesc().length; i++) {
 			TextView limitText = new TextView(context);
 			limitText.setText(balances.get(position).getLimitDesc()[i]);
 			limitText.setTextColor(context.getResources().getColor(
