@@ -97,8 +97,12 @@ public class VoucherUsingListAdapter extends BaseAdapter {
 					terminalCode=terminalCode.substring(terminalCode.length()-3, terminalCode.length());
 				}
 			}
-			// Each field is set only when non-empty, so a recycled row keeps any old value that
-			// the new model lacks.
+			// Each field is cleared first and then set only when non-empty, so a recycled row
+			// shows no old value that the new model lacks.
+			holder.stationNameText.setText("");
+			holder.orderTimeText.setText("");
+			holder.deductMoneyText.setText("");
+			holder.cardBalanceText.setText("");
 			if(!TextUtils.isEmpty(model.getStationName())) {
 				if(!TextUtils.isEmpty(terminalCode)) {
 					holder.stationNameText.setText(model.getStationName() + "-" + terminalCode + "号");
