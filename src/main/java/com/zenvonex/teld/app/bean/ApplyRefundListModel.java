@@ -67,6 +67,7 @@ public class ApplyRefundListModel implements Serializable{
 		String rt = "0.00";
 		Double a;
 		try {
+				if (chargeMoney == null) return rt;
 				a = Double.parseDouble(chargeMoney);
 				DecimalFormat df1 = new DecimalFormat("0.00");
 				rt = df1.format(a);
@@ -92,6 +93,7 @@ public class ApplyRefundListModel implements Serializable{
 		String rt = "0.00";
 		Double a;
 		try {
+				if (canRefundMoney == null) return rt;
 				a = Double.parseDouble(canRefundMoney);
 				DecimalFormat df1 = new DecimalFormat("0.00");
 				rt = df1.format(a);
@@ -134,6 +136,7 @@ public class ApplyRefundListModel implements Serializable{
 		String rt = "0.00";
 		Double a;
 		try {
+				if (refundedMoney == null) return rt;
 				a = Double.parseDouble(refundedMoney);
 				DecimalFormat df1 = new DecimalFormat("0.00");
 				rt = df1.format(a);
