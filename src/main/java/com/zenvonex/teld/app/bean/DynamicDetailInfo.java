@@ -304,9 +304,12 @@ public class DynamicDetailInfo {
     /**
      * Builds a display string in which #topic# runs are coloured and clickable, then swaps emoji
      * codes for images. This call overwrites the Content field itself, turning full-width '＃' into
-     * '#'. Content must not be null, or replaceAll throws before the empty check below.
+     * '#'. A null Content gives an empty result.
      */
     public SpannableString getContent(Context context) {
+        if (Content == null) {
+            return new SpannableString("");
+        }
         Content = Content.replaceAll("＃","#");
         final SpannableString reSpannable = new SpannableString(Content);
         int color = context.getResources().getColor(R.color.separate_line);
@@ -322,8 +325,8 @@ public class DynamicDetailInfo {
                     start = i;
                     continue;
                 }
-                // close is the current '#' unless an earlier '#' directly followed start. In that
-                // case the pending end position is used instead.
+                // close is the current '#'. A '#' directly following start moves start forward,
+                // so end stays -1.
                 int close = end == -1 ? i : end;
                 //两个#之间有内容时才识别为话题
                 if(close > start + 1){
@@ -360,7 +363,7 @@ public class DynamicDetailInfo {
                     }
                 }
                 else {
-                    end = close;
+                    start = close;
                 }
             }
 
