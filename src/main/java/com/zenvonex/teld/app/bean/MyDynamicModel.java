@@ -79,9 +79,12 @@ public class MyDynamicModel implements Serializable {
 	public SpannableString getContent(final Context context)
 	{
 		// Full-width ＃ is normalised to # and written back into TdContent, so later getTdContent
-		// calls see the converted text; a null TdContent throws here.
-		TdContent = TdContent.replaceAll("＃", "#");
-		String content = TdContent;
+		// calls see the converted text; a null TdContent is shown as empty text.
+		if (TdContent != null)
+		{
+			TdContent = TdContent.replaceAll("＃", "#");
+		}
+		String content = TdContent == null ? "" : TdContent;
 		SpannableString spannableString = new SpannableString(content);
 		final int color = context.getResources().getColor(R.color.separate_line);
 		if (!TextUtils.isEmpty(content))
@@ -94,7 +97,7 @@ public class MyDynamicModel implements Serializable {
 				char c = content.charAt(i);
 				if (c == '#')
 				{
-					if (start == -1)
+					if (start == -1 || i == start + 1)
 					{
 						start = i;
 					} else if (end == -1)
@@ -103,8 +106,8 @@ public class MyDynamicModel implements Serializable {
 					}
 				}
 
-				// Needs at least one character between the two marks, so "##" is never a topic; it
-				// stays open until a later # closes it.
+				// Needs at least one character between the two marks, so "##" is never a topic; its
+				// second # becomes the opening mark.
 				if (end > start + 1)
 				{
 					// The topic keeps both # marks, e.g. "a#car#b" gives "#car#" over positions 1
