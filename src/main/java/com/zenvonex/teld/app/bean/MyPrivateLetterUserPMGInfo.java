@@ -52,8 +52,10 @@ public class MyPrivateLetterUserPMGInfo {
 	 * full-width ＃ becomes #.
 	 */
 	public SpannableString getContent(final Context context) {
-		Content=Content.replaceAll("＃", "#");//全角#转为半角
-		SpannableString sb = new SpannableString(Content);
+		if (Content != null) {
+			Content=Content.replaceAll("＃", "#");//全角#转为半角
+		}
+		SpannableString sb = new SpannableString(Content == null ? "" : Content);
 		if (!TextUtils.isEmpty(Content)) {
 			int startIndex = -1;
 			int endIndex = -1;
@@ -73,7 +75,8 @@ public class MyPrivateLetterUserPMGInfo {
 						final int tempEnd = startIndex;
 						final int tempStart = endIndex;
 						// An opening # followed directly by another # ("##") does not form a
-						// topic, because the pair needs at least one character between them.
+						// topic, because the pair needs at least one character between them; the
+						// second # becomes the new opening one.
 						if (tempEnd > tempStart + 1) {
 							final  String subStr2 =Content.substring(tempStart,tempEnd + 1);
 							if(subStr2.trim().length()>0){
@@ -116,6 +119,9 @@ public class MyPrivateLetterUserPMGInfo {
 								startIndex = -1;
 							}
 							
+						} else {
+							endIndex = startIndex;
+							startIndex = -1;
 						}
 					}
 				}
