@@ -192,12 +192,13 @@ public class RoutePlanPreferenceModel implements Serializable {
     }
 
     /**
-     * Caches the car's charge-type list for getMyCarFactPower; a null car or power asset keeps
-     * whatever list was cached before.
+     * Caches the car's charge-type list for getMyCarFactPower; a null car or power asset clears
+     * the cached list.
      */
     public void setCurSelectCar(MyCarListModel curSelectCar) {
         this.curSelectCar = curSelectCar;
         if(this.curSelectCar==null||this.curSelectCar.getCarPowerAsset()==null){
+            myCarChargeTypeList=null;
 
         }else{
             myCarChargeTypeList=this.curSelectCar.getCarPowerAsset().getChargeType();//获取辅助元信息，用于充电功率估算
