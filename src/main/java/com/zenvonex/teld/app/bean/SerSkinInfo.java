@@ -64,7 +64,7 @@ public class SerSkinInfo {
 			
 			// endTime is parsed once and cached. If parsing fails the cache stays -1, so the check
 			// fails and parsing is retried on the next call.
-			if(serSkinEndTime<0){
+			if(serSkinEndTime<0 && endTime != null){
 				SimpleDateFormat sFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				try {
 					Date de = sFormat.parse(endTime);
