@@ -124,9 +124,9 @@ public class StationCommentsModel implements Serializable {
 	
 	public SpannableString getContent(final Context context) {
 		// Full-width ＃ is normalised to # and written back to Content, so it is what the later
-		// search sees. A null Content throws here, before the empty check.
-		Content = Content.replaceAll("＃", "#");
-		final SpannableString temp = new SpannableString(Content);
+		// search sees. A null Content gives an empty text.
+		Content = Content == null ? null : Content.replaceAll("＃", "#");
+		final SpannableString temp = new SpannableString(Content == null ? "" : Content);
 		if (TextUtils.isEmpty(Content)) {
 			return temp;
 		} else {
@@ -186,6 +186,9 @@ public class StationCommentsModel implements Serializable {
 								startIndex = endIndex2;
 								endIndex2 = -1;
 							}
+						} else {
+							startIndex = endIndex2;
+							endIndex2 = -1;
 						}
 					}
 				}
