@@ -218,8 +218,8 @@ public class TeldNaviStepModel implements Serializable {
 	private String stationDes3;
 	public String getStationDes1() {
 		// Reads stationInfo without a null check, so call this only on charging-station steps
-		// where stationInfo is set. Both ends of the range use getMinPriceF.
-		stationDes1 = folatFormat(stationInfo.getMinPriceF()) + "-" + folatFormat(stationInfo.getMinPriceF()) + "元";
+		// where stationInfo is set. The range runs from getMinPriceF to getMaxPriceF.
+		stationDes1 = folatFormat(stationInfo.getMinPriceF()) + "-" + folatFormat(stationInfo.getMaxPriceF()) + "元";
 		return stationDes1;
 	}
 	
@@ -330,9 +330,8 @@ public class TeldNaviStepModel implements Serializable {
 		String s = "0";
 		try {   
             DecimalFormat df = new DecimalFormat("#.00");   
-            // The split assumes a '.' decimal separator. In a locale that uses ',', ss has one
-            // element, ss[1] throws, and the result is "0".
-            String[] ss = df.format(f).split("[.]");
+            // The split takes either '.' or ',' as the decimal separator, so any locale works.
+            String[] ss = df.format(f).split("[.,]");
             if("".equals(ss[0])){
             	s = "0.";
             }else{
