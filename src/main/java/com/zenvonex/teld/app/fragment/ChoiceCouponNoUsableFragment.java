@@ -54,10 +54,16 @@ public class ChoiceCouponNoUsableFragment extends BaseFragment{
 	public ChoiceCouponNoUsableFragment(ChoiceCouponsMainActivity activity){
 		this.activity = activity;
 	}
+
+	public ChoiceCouponNoUsableFragment(){
+	}
 	
 	@Override
 	public android.view.View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
+		if (activity == null) {
+			activity = (ChoiceCouponsMainActivity) getActivity();
+		}
 		rootView = inflater.inflate(R.layout.activity_my_choice_coupons, null);
 		resetButton = (Button) rootView.findViewById(R.id.station_item_reset_button);
 		noNetworkLayout = (LinearLayout) rootView.findViewById(R.id.station_item_no_network);
@@ -156,6 +162,9 @@ public class ChoiceCouponNoUsableFragment extends BaseFragment{
 		BaseBean bean = TeldAppUtils.parseBaseBean(data);
 		if (TeldAppUtils.isEqual(bean.getState(), "1")) {
 			coupons = JSONObject.parseArray(bean.getData(), CouponsModel.class);
+			if (coupons == null) {
+				coupons = new ArrayList<CouponsModel>();
+			}
 			activity.noUsableLoaded = true;
 			activity.noUsableCount = coupons.size();
 			adapter = new CouponsListAdapter(getActivity(), coupons,couponStatus);
