@@ -57,10 +57,16 @@ public class ChoiceCouponUsableFragment extends BaseFragment{
 	public ChoiceCouponUsableFragment(ChoiceCouponsMainActivity activity){
 		this.activity = activity;
 	}
+
+	public ChoiceCouponUsableFragment(){
+	}
 	
 	@Override
 	public android.view.View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
+		if (activity == null) {
+			activity = (ChoiceCouponsMainActivity) getActivity();
+		}
 		rootView = inflater.inflate(R.layout.activity_my_choice_coupons, null);
 		resetButton = (Button) rootView.findViewById(R.id.station_item_reset_button);
 		noNetworkLayout = (LinearLayout) rootView.findViewById(R.id.station_item_no_network);
@@ -200,6 +206,9 @@ public class ChoiceCouponUsableFragment extends BaseFragment{
 		BaseBean bean = TeldAppUtils.parseBaseBean(data);
 		if (TeldAppUtils.isEqual(bean.getState(), "1")) {
 			coupons = JSONObject.parseArray(bean.getData(), CouponsModel.class);
+			if (coupons == null) {
+				coupons = new ArrayList<CouponsModel>();
+			}
 			// When there are no usable coupons, the confirm area is hidden so nothing empty can be
 			// returned.
 			if(coupons.size() == 0){
