@@ -1,6 +1,7 @@
 package com.zenvonex.teld.app.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.zenvonex.teld.app.utils.AppState;
 import com.zenvonex.teld.app.utils.TeldAppUtils;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -50,6 +52,17 @@ public class ChoiceVolumeNoUsableFragment extends BaseFragment {
 	 */
 	public ChoiceVolumeNoUsableFragment(ChoiceVolumeMainActivity activity){
 		this.activity = activity;
+	}
+
+	public ChoiceVolumeNoUsableFragment(){
+	}
+
+	@Override
+	public void onAttach(Activity host) {
+		super.onAttach(host);
+		if (this.activity == null) {
+			this.activity = (ChoiceVolumeMainActivity) host;
+		}
 	}
 
 	@Override
@@ -139,6 +152,9 @@ public class ChoiceVolumeNoUsableFragment extends BaseFragment {
 		BaseBean bean = TeldAppUtils.parseBaseBean(data);
 		if (TeldAppUtils.isEqual(bean.getState(), "1")) {
 			coupons = JSONObject.parseArray(bean.getData(), UseCoupon.class);
+			if (coupons == null) {
+				coupons = new ArrayList<UseCoupon>();
+			}
 			adapter = new CouponAdapter(getActivity(), coupons,couponStatus);
 			activity.noUsableLoaded = true;
 			couponListView.setAdapter(adapter);
