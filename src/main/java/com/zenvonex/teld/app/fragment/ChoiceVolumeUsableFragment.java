@@ -29,6 +29,7 @@ import com.zenvonex.teld.libs.widget.draglistview.DragSortListView;
 import com.zenvonex.teld.libs.widget.draglistview.DragSortController;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -66,6 +67,17 @@ public class ChoiceVolumeUsableFragment extends BaseFragment {
      */
     public ChoiceVolumeUsableFragment(ChoiceVolumeMainActivity activity) {
         this.activity = activity;
+    }
+
+    public ChoiceVolumeUsableFragment() {
+    }
+
+    @Override
+    public void onAttach(Activity host) {
+        super.onAttach(host);
+        if (this.activity == null) {
+            this.activity = (ChoiceVolumeMainActivity) host;
+        }
     }
 
     @Override
@@ -229,6 +241,9 @@ public class ChoiceVolumeUsableFragment extends BaseFragment {
         BaseBean basebean = TeldAppUtils.parseBaseBean(date);
         if (TeldAppUtils.isEqual(basebean.getState(), "1")) {
             coupons = JSONObject.parseArray(basebean.getData(), UseCoupon.class);
+            if (coupons == null) {
+                coupons = new ArrayList<UseCoupon>();
+            }
             activity.usableLoaded = true;
             // Coupons whose id is in the activity's comma-separated cardId come back preselected.
             // Only the first coupon matching each id is marked.
@@ -264,8 +279,9 @@ public class ChoiceVolumeUsableFragment extends BaseFragment {
                 }
 
                 public int compareSort(UseCoupon o1, UseCoupon o2) {
-                    if (o1.getSort() > o2.getSort()) return 0;
-                    return 1;
+                    if (o1.getSort() > o2.getSort()) return 1;
+                    if (o1.getSort() < o2.getSort()) return -1;
+                    return 0;
                 }
             });
 
