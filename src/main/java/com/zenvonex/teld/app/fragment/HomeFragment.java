@@ -259,6 +259,9 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 			yuyueLayout.setVisibility(View.GONE);
 			makerTimeList = null;
 			currentMakerTime = null;
+			if (markerTimeContainer != null) {
+				hideMakerTime();
+			}
 		}
 	}
 
@@ -493,20 +496,26 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 	 * 加载动态资讯列表
 	 */
 	private void loadDynamicNews() {
-		// The news cache is read from the database off the UI thread. The list swap then goes to
-		// the UI thread through message 0x03.
+		// The news cache is read from the database off the UI thread. The list swap then runs on
+		// the UI thread, before message 0x03.
 		new Thread() {
 
 			public void run() {
 				try {
-					dynamicNewsList.clear();
-					dynamicNewsList.addAll(DbHelper.findAll2(mainActivity, NewsDynamicModel.class));
+					final List<NewsDynamicModel> cached = new ArrayList<NewsDynamicModel>();
+					cached.addAll(DbHelper.findAll2(mainActivity, NewsDynamicModel.class));
+					uiHandler.post(new Runnable() {
+						public void run() {
+							dynamicNewsList.clear();
+							dynamicNewsList.addAll(cached);
 
-					if (dynamicNewsList.size() > 0) {
-						moreDynamicLayout.setVisibility(View.VISIBLE);
-					} else {
-						moreDynamicLayout.setVisibility(View.GONE);
-					}
+							if (dynamicNewsList.size() > 0) {
+								moreDynamicLayout.setVisibility(View.VISIBLE);
+							} else {
+								moreDynamicLayout.setVisibility(View.GONE);
+							}
+						}
+					});
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -1266,7 +1275,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 					prefStore.commit();
 					// When saving a fresh response, the page is reloaded only if the server flags
 					// an update. Otherwise the saved copy stays in place.
-					if (!TextUtils.equals(midWebInfo.getHasUpdate().toUpperCase(), "TRUE")) {
+					if (!"TRUE".equalsIgnoreCase(midWebInfo.getHasUpdate())) {
 						return;
 					}
 				}
@@ -1302,7 +1311,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 		boolean isSuccess = TeldAppUtils.isEqual(baseBean.getState(), "1");
 		if (isSuccess) {
 			JSONObject json_data = JSONObject.parseObject(baseBean.getData());
-			String rows = json_data.get("rows").toString();
+			String rows = json_data.getString("rows");
 			if (TextUtils.isEmpty(rows)) {
 				TeldAppUtils.checkResponse((TeldBaseActivity) mainActivity, dynamicNewsJson);
 				return;
