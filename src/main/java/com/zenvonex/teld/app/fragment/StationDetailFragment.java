@@ -119,10 +119,10 @@ public class StationDetailFragment extends BaseFragment implements XListView.XLi
 		} else {
 			BaseBean bean = TeldAppUtils.parseBaseBean(jsonStr);
 			if (TeldAppUtils.isEqual(bean.getState(), "1")) {
-				stationModels.clear();
 				PlantStationDetailModel stationDetail = JSONObject.parseObject(
 						bean.getData(), PlantStationDetailModel.class);
 				if (stationDetail != null) {
+					stationModels.clear();
 					stationModels.add(stationDetail);
 					this.auto_station_detil_adapter.stationModels = stationModels;
 					auto_station_detil_adapter.notifyDataSetChanged();
@@ -148,7 +148,12 @@ public class StationDetailFragment extends BaseFragment implements XListView.XLi
 					activity.stationName = stationDetail.getStationName();
 					
 				}
-				// If the parsed detail is null, the list was still cleared, so get(0) throws.
+				// If no detail has been parsed yet, there is no model to read, so only the refresh stops.
+				if (stationModels.isEmpty()) {
+					auto_station_root_list.stopRefresh();
+					auto_station_root_list.stopLoadMore();
+					return;
+				}
 				PlantStationDetailModel model = stationModels.get(0);
 
 				if("true".equalsIgnoreCase(model.getIsPersonalTerminal())) {
@@ -257,6 +262,9 @@ public class StationDetailFragment extends BaseFragment implements XListView.XLi
 
 			List<StationCarModel> carModels = JSONObject.parseArray(
 					bean.getData(), StationCarModel.class);
+			if (carModels == null) {
+				carModels = new ArrayList<StationCarModel>();
+			}
 
 			/** 如果返回的车型不包括本人车型且本人没有车辆，就在最前面增加一个提示项 */
 			if(carModels.size() > 0){
@@ -295,8 +303,9 @@ public class StationDetailFragment extends BaseFragment implements XListView.XLi
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
-			// This is not guarded: a missing itemCount throws here.
-			auto_station_detil_adapter.orderCount = jn.get("itemCount").toString();
+			// A missing itemCount or empty data sets the count to "0".
+			Object itemCount = jn == null ? null : jn.get("itemCount");
+			auto_station_detil_adapter.orderCount = itemCount == null ? "0" : itemCount.toString();
 			try {
 				temp = JSONObject.parseArray(jn.get("rows").toString(),
 						RecentlyPersonalChargeModel.class);
@@ -357,6 +366,9 @@ public class StationDetailFragment extends BaseFragment implements XListView.XLi
 				// The old list is cleared before the new one is assigned, so the adapter never
 				// holds stale terminals.
 				this.auto_station_detil_adapter.terminalModels = JSONObject.parseArray(bean.getData(), TerminalDetialModel.class);
+				if (this.auto_station_detil_adapter.terminalModels == null) {
+					this.auto_station_detil_adapter.terminalModels = new ArrayList<TerminalDetialModel>();
+				}
 				auto_station_detil_adapter.notifyDataSetInvalidated();
 			} else {
 				this.auto_station_detil_adapter.hideTerminalSection();
