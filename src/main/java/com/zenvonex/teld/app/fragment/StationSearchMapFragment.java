@@ -761,7 +761,7 @@ public class StationSearchMapFragment extends BaseFragment implements View.OnCli
             case R.id.stationmap_roadcon:
                 aMap.setTrafficEnabled(!aMap.isTrafficEnabled());
                 // The button's selected state is set from the traffic flag after it is toggled.
-                trafficButton.setSelected(!aMap.isTrafficEnabled());
+                trafficButton.setSelected(aMap.isTrafficEnabled());
                 if (trafficButton.isSelected()) {
                     Toast.makeText(stationActivity, "开启实时路况", Toast.LENGTH_SHORT).show();
                 } else {
@@ -993,8 +993,8 @@ public class StationSearchMapFragment extends BaseFragment implements View.OnCli
                     }
                     break;
                 case 2:
-                    // Markers are removed here because recycleMarkers and updateMarkers run on
-                    // worker threads and send them as messages.
+                    // Markers are removed here because recycleMarkers runs on a worker thread;
+                    // it and updateMarkers send them as messages.
                     Marker marker = (Marker) msg.obj;
                     try {
                         if (marker.isInfoWindowShown()) {
@@ -1158,17 +1158,22 @@ public class StationSearchMapFragment extends BaseFragment implements View.OnCli
             clusterSet.addAll(clusteredStations);
             new Thread() {
                 public void run() {
-                    // Clustering and marker creation run off the UI thread. clusteringBusy is only
-                    // cleared once updateMarkers returns.
+                    // Clustering runs off the UI thread; marker creation is posted back to it.
+                    // clusteringBusy is only cleared once updateMarkers returns.
                     if (currentZoom >= clusterZoomThreshold) {
                         ClusterHelper.collectAll(clusterSet);
                     } else {
                         ClusterHelper.clusterByScreen(projection, clusterSet, 60);
                     }
-                    updateMarkers(clusterSet);
-                    clusteringBusy = false;
-                    clusterState=1;
-                    uiHandler.sendEmptyMessage(1);
+                    uiHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            updateMarkers(clusterSet);
+                            clusteringBusy = false;
+                            clusterState=1;
+                            uiHandler.sendEmptyMessage(1);
+                        }
+                    });
                 }
             }.start();
         }
