@@ -229,9 +229,11 @@ public class TerminaListFragment extends BaseFragment implements View.OnClickLis
             if (TeldAppUtils.isEqual(basebean.getState(), "1")) {
                 terminalAdapter.terminals.clear();
                 // The adapter list is replaced, not filled. If the data is empty or unparsable,
-                // terminals may become null and the count loop below will throw; the catch only
-                // stops the summary update.
+                // an empty list is used instead.
                 terminalAdapter.terminals = JSONObject.parseArray(basebean.getData(), TerminalDetialModel.class);
+                if (terminalAdapter.terminals == null) {
+                    terminalAdapter.terminals = new ArrayList<TerminalDetialModel>();
+                }
                 if (terminalAdapter.terminals != null) {
                     for (int i = 0; i < terminalAdapter.terminals.size(); i++) {
                         terminalAdapter.terminals.get(i).updateTerminalListAdapter(activity);
@@ -306,15 +308,17 @@ public class TerminaListFragment extends BaseFragment implements View.OnClickLis
      */
     public void refreshFilterViews() {
     	searchFilterLayout.removeAllViews();
+        boolean hasPower = false;
         for (int i = 0; i < filterConditions.size(); i++) {
             final TerminalScreenConditionsModel basecondition = filterConditions.get(i);
         	// The "power" condition is drawn by the range view, not by a chip grid. The voltage
-        	// layout's visibility ends up following whichever condition the loop handles last.
+        	// layout stays visible once the loop has handled a power condition.
         	if(TextUtils.equals(basecondition.getFilterTypeName(),"power")){
+                hasPower = true;
                 initPowerRange(basecondition);
                 rootView.findViewById(R.id.voltagelayout).setVisibility(View.VISIBLE);
                 continue;
-            }else{
+            }else if(!hasPower){
             	rootView.findViewById(R.id.voltagelayout).setVisibility(View.GONE);
             }
 
