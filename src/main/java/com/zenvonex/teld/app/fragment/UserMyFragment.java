@@ -409,10 +409,9 @@ public class UserMyFragment extends BaseFragment implements View.OnClickListener
             pullNewsLayout.setVisibility(View.VISIBLE);
             String title = pullNewsBean.getTitle();
             // Banner titles may have the form "title&text"; only the first two parts are used, so
-            // "A&B&C" shows A and B. A title ending in "&" has no second part and would make
-            // titles[1] out of range.
+            // "A&B&C" shows A and B. A title ending in "&" shows an empty second part.
             if (title.contains("&")) {
-                String[] titles = title.split("&");
+                String[] titles = title.split("&", -1);
                 pullNewText.setText(titles[1]);
                 pullNewTitleText.setText(titles[0]);
             } else {
@@ -1545,6 +1544,9 @@ public class UserMyFragment extends BaseFragment implements View.OnClickListener
         if (TeldAppUtils.isEqual(baseBean.getState(), "1")) {
             carStateModels = JSONObject.parseArray(
                     baseBean.getData(), UserCarStateModel.class);
+            if (carStateModels == null) {
+                carStateModels = new ArrayList<UserCarStateModel>();
+            }
             if (AppState.myCarList != null) {
                 // 清空原列表信息
                 carStateViews.clear();
@@ -1554,8 +1556,7 @@ public class UserMyFragment extends BaseFragment implements View.OnClickListener
                 for (int i = 0; i < AppState.myCarList.size(); i++) {
                     // 将其中处于激活的车辆提交请求状态获取
                     if ("2".equals(AppState.myCarList.get(i).getStage())) {
-                        // carStateModels comes straight from parseArray, so an empty data field
-                        // would leave it null here when a stage "2" car exists.
+                        // An empty data field leaves carStateModels as an empty list here.
                         for (int j = 0; j < carStateModels.size(); j++) {
                             if (AppState.myCarList.get(i).getVin()
                                     .equals(carStateModels.get(j).getCarNo())) {
@@ -1751,11 +1752,12 @@ public class UserMyFragment extends BaseFragment implements View.OnClickListener
             } else {
                 mainActivity.loadCustBusUnits();
                 List<MyCompaniesListModel> companiesListModels = JSONArray.parseArray(baseBean.getData(), MyCompaniesListModel.class);
-                // Only the first company is read, and an empty array here throws
-                // IndexOutOfBoundsException.
-                MyCompaniesListModel myCompaniesListModel = companiesListModels.get(0);
-                myCompaniesListModel.getChildren();
-                prefStore.putString("BUSICUSTOMER_INFO", baseBean.getData()).commit();
+                // Only the first company is read; an empty array is not read or cached.
+                if (companiesListModels != null && companiesListModels.size() > 0) {
+                    MyCompaniesListModel myCompaniesListModel = companiesListModels.get(0);
+                    myCompaniesListModel.getChildren();
+                    prefStore.putString("BUSICUSTOMER_INFO", baseBean.getData()).commit();
+                }
             }
         } else {
             rootView.findViewById(R.id.userMyCompaniesLayout).setVisibility(View.GONE);
