@@ -187,8 +187,8 @@ public class PhotoPickerActivity extends ActionBarActivity
 
 			@Override
 			public void onClick(View v) {
-				// Only the photos currently in photoList are checked for selection when the path
-				// list is built.
+				// The path list is built from the selected photos of every folder, not only the
+				// one currently shown.
 				if (photoList.size() > 0) {
 					try {
 						teldBaseLayout.showLoading();
@@ -309,12 +309,13 @@ public class PhotoPickerActivity extends ActionBarActivity
 	public void submitSelection(String filePath) {
 		ArrayList<String> pathList = new ArrayList<String>();
 		// A non-empty filePath (the camera shot) replaces the grid selection. Otherwise the list
-		// holds the paths of the selected photos in display order.
+		// holds the paths of the selected photos in all-photos order.
 		if (!TextUtils.isEmpty(filePath)) {
 			pathList.add(filePath);
 		} else {
-			for (int i = 0; i < photoList.size(); i++) {
-				Photo p = photoList.get(i);
+			List<Photo> allPhotos = folders.get(allPhotosName).getPhotos();
+			for (int i = 0; i < allPhotos.size(); i++) {
+				Photo p = allPhotos.get(i);
 				if (p.isSelected()) {
 					pathList.add(p.getPath());
 				}
@@ -630,14 +631,16 @@ public class PhotoPickerActivity extends ActionBarActivity
 
 			@Override
 			public void run() {
-				Iterator<String> iterator = bitmapCache.keySet().iterator();
-				while (iterator.hasNext()) {
-					try {
-						bitmapCache.get(iterator.next()).recycle();
-					} catch (Throwable t) {
+				synchronized (bitmapCache) {
+					Iterator<String> iterator = bitmapCache.keySet().iterator();
+					while (iterator.hasNext()) {
+						try {
+							bitmapCache.get(iterator.next()).recycle();
+						} catch (Throwable t) {
+						}
 					}
+					bitmapCache.clear();
 				}
-				bitmapCache.clear();
 			}
 		}, 500);
 	}
@@ -773,8 +776,11 @@ public class PhotoPickerActivity extends ActionBarActivity
 				} catch (Throwable t) {
 				}
 
-				if (bitmap != null)
-					bitmapCache.put(path, bitmap);
+				if (bitmap != null) {
+					synchronized (bitmapCache) {
+						bitmapCache.put(path, bitmap);
+					}
+				}
 
 				if (callback) {
 					loadingBitmap = false;
