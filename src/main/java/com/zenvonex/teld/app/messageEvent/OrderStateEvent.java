@@ -17,4 +17,16 @@ public class OrderStateEvent implements Serializable {
         this.orderStateName = orderStateName;
         this.orderId = orderId;
     }
+
+    public String getOrderStateCode() {
+        return orderStateCode;
+    }
+
+    public String getOrderStateName() {
+        return orderStateName;
+    }
+
+    public String getOrderId() {
+        return orderId;
+    }
 }
