@@ -129,6 +129,9 @@ public class BDpayActivity extends ActionBarActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
        //禁止手机自带回退按钮
+        if(keyCode != KeyEvent.KEYCODE_BACK){
+            return super.onKeyDown(keyCode,event);
+        }
         if(!backAllowed){
             return true;
         }
