@@ -506,7 +506,7 @@ public class PayWebActivity extends ActionBarActivity {
 					bundleSuccess.putString("payMethod", "ALI");
 					bundleSuccess.putBoolean("shopApiFlag", shopApiFlag);
 					intentSuccess.putExtras(bundleSuccess);
-					PayWebActivity.this.setResult(PAY_RESULT_SUCCEED,
+					PayWebActivity.this.setResult(PAY_RESULT_UNKNOW,
 							intentSuccess);
 					PayWebActivity.this.finish();
 				} else if (TextUtils.equals(resultStatus, "4000")) {
