@@ -135,6 +135,9 @@ public class SGCpayActivity extends ActionBarActivity {
     //拦截手机回退按钮
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if(keyCode != KeyEvent.KEYCODE_BACK){
+            return super.onKeyDown(keyCode,event);
+        }
        //禁止手机自带回退按钮
         if(!backAllowed){
             return true;
