@@ -173,7 +173,9 @@ public class UnionpayActivity extends ActionBarActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		boolean ret = true;
-		if (!onKeyEnbleFlag) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			ret = super.onKeyDown(keyCode, event);
+		} else if (!onKeyEnbleFlag) {
 			ret = true;
 		} else {
 			WebUtils.payStatusMessage = "cancel";
