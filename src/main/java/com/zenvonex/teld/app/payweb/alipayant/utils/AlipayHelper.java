@@ -97,8 +97,7 @@ public class AlipayHelper {
 
     /**
      * Extracts agreement_no from a query-style string, e.g. "a=1&agreement_no=X9&b=2" gives "X9".
-     * If no "&" follows the value, substring throws and the failure is swallowed silently, so
-     * nothing is saved.
+     * If no "&" follows the value, the rest of the string is taken as the value.
      */
     public void saveWithhold(String result) {
         try {
@@ -106,7 +105,8 @@ public class AlipayHelper {
             int index = result.indexOf(key);
             if (index != -1) {
                 result = result.substring(index + key.length());
-                String agreement_no = result.substring(0, result.indexOf("&"));
+                int end = result.indexOf("&");
+                String agreement_no = end != -1 ? result.substring(0, end) : result;
 
                 WebHelper helper = new WebHelper();
                 helper.setServiceIp(UrlConfig.cscsgUrl);
@@ -141,12 +141,13 @@ public class AlipayHelper {
                     // outcome reports failure.
                     if (TextUtils.equals(resultStatus, "9000") && TextUtils.equals(authResult.getResultCode(), "200")) {
                         String key = "user_id=";
-                        // user_id is assumed present and followed by "&": if absent, index is -1
+                        // user_id is assumed present: if absent, index is -1
                         // and the substring starts at offset 7 of the result; with no "&" after
-                        // it, substring throws.
+                        // it, the rest of the result is taken.
                         int index = authResult.getResult().indexOf(key);
                         String UID = authResult.getResult().substring(index + key.length());
-                        UID = UID.substring(0, UID.indexOf("&"));
+                        int end = UID.indexOf("&");
+                        if (end != -1) UID = UID.substring(0, end);
                         // alipay UID
                         submitAuthResult(UID, authResult.getAuthCode());
                     } else {
