@@ -305,6 +305,7 @@ public class AppUpdateManager {
 				switch (updateState) {
 				//开始下载
 				case 0:
+				case 3:
 					updateState = 1;
 					updateDialog.setButtonText("取消下载");
 					updateDialog.applySkin();
@@ -381,6 +382,8 @@ public class AppUpdateManager {
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				updateState = 3;
+				dialog1.hideLoading();
+				dialog1.setButtonText("立即更新");
 			}
 
 			@Override
