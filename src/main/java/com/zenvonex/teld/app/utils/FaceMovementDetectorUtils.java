@@ -403,6 +403,8 @@ public class FaceMovementDetectorUtils {
             frameCounts[i] = 0;
         }
         faceSamples.clear();
+        faceWidthCounts.clear();
+        faceHeightCounts.clear();
 
         mouthHeightRatio = 0;
         mouthWidthRatio = 0;
