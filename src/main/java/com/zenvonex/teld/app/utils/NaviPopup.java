@@ -409,6 +409,7 @@ public class NaviPopup {
 	public void show(View anchorView, LatLng stationLatLng, String stationName) {
 		destination = stationLatLng;
 		destinationName = stationName;
+		routePoints = null;
 		// Any error while showing, such as an activity already closed, is silently ignored.
 		try {
 			// A menu that is already showing is left as is, but the new destination is still
