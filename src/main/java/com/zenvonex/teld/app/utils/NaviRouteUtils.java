@@ -173,8 +173,8 @@ public class NaviRouteUtils {
 			
 			// The search starts 10% before the segment end and then steps backward in steps of
 			// that size. For firstIndex 600 it starts at 540, then checks 480, 420 and so on.
-			int minStep = firstIndex/10;
-			int curIndex = firstIndex - minStep;
+			int minStep = Math.max(1, firstIndex/10);
+			int curIndex = Math.max(0, firstIndex - minStep);
 			
 			CityStaMapInfo closestStation = findNearestStation(route.get(curIndex), recoverStations);
 			if(closestStation == null){
@@ -196,7 +196,7 @@ public class NaviRouteUtils {
 			}
 			
 			// Each following segment is measured from the last chosen stop index.
-			int endIndex = computeStepIndex(route, secondLength, scale, curIndex);
+			int endIndex = Math.max(curIndex + 1, computeStepIndex(route, secondLength, scale, curIndex));
 			while (endIndex < route.size()) {
 				// If index is 0, meaning the segment is under 10 points, the backward loop does
 				// not run.
@@ -205,7 +205,7 @@ public class NaviRouteUtils {
 				CityStaMapInfo closestStation2 = findNearestStation(route.get(newCurIndex), recoverStations);
 	
 				if(closestStation2 == null){
-					for (int k = newCurIndex - index; k > curIndex + index; k = k - index) {
+					for (int k = newCurIndex - index; index > 0 && k > curIndex + index; k = k - index) {
 						closestStation2 = findNearestStation(route.get(k), recoverStations);
 						if (closestStation2 != null) {
 							curIndex = k;
@@ -227,7 +227,7 @@ public class NaviRouteUtils {
 					tempStations.add(closestStation2);
 				}
 				
-				endIndex = computeStepIndex(route, secondLength, scale, curIndex);
+				endIndex = Math.max(curIndex + 1, computeStepIndex(route, secondLength, scale, curIndex));
 			}
 			
 			return objects;
@@ -304,10 +304,10 @@ public class NaviRouteUtils {
 			List<CityStaMapInfo> thisRoutePickStations = new ArrayList<>();
 			// Samples about 50 points between start and end, walking backward. Each station found
 			// is removed, so it is added only once.
-			int minStep = (endIndex - startIndex) / 50;
+			int minStep = Math.max(1, (endIndex - startIndex) / 50);
 			NaviLatLng naviLatLng;
 
-			// If minStep is 0 the loop never advances.
+			// minStep is at least 1, so the loop always advances.
 			for (int k = endIndex - minStep; k >= startIndex + minStep; k = k - minStep) {
 				naviLatLng = route.get(k);
 				List<CityStaMapInfo> nearStations = findStationsNear(naviLatLng, stationsTemp);//找出附近的站点
