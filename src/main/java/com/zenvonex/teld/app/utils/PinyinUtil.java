@@ -36,7 +36,8 @@ public class PinyinUtil {
                     String[] temp = net.sourceforge.pinyin4j.PinyinHelper
                             .toHanyuPinyinStringArray(curchar, format);
                     // For characters with several readings only the first one is used.
-                    output += temp[0];
+                    output += (temp != null && temp.length > 0) ? temp[0]
+                            : java.lang.Character.toString(curchar);
                 } else
                     output += java.lang.Character.toString(curchar);
             }
