@@ -99,8 +99,11 @@ public class AttentionView extends LinearLayout implements XListView.XListViewLi
 			listView.setVisibility(View.GONE);
 		}else{
 			BaseBean baseBean = TeldAppUtils.parseBaseBean(response);
-			// A successful state leaves the view unchanged; only failures are handled here.
+			// A successful state shows the list again and hides the no-data view.
 			if(TeldAppUtils.isEqual(baseBean.getState(), "1")){
+				noNetworkLayout.setVisibility(View.GONE);
+				resetButton.setVisibility(View.GONE);
+				listView.setVisibility(View.VISIBLE);
 			}else{
 				setNoDataImage(noNetworkImage);
 				noNetworkLayout.setVisibility(View.VISIBLE);
@@ -151,6 +154,11 @@ public class AttentionView extends LinearLayout implements XListView.XListViewLi
 				listView.setNoMoreDataFlag(false);
 			}
 		}else{
+			if (pageNum > 1) {
+				pageNum --;
+			}
+			listView.stopRefresh();
+			listView.stopLoadMore();
 			TeldAppUtils.checkResponse((TeldBaseActivity)activity, response);
 		}
 		showLoading(false);
@@ -183,8 +191,8 @@ public class AttentionView extends LinearLayout implements XListView.XListViewLi
 
 	@Override
 	public void onLoadMore() {
-		// pageNum moves forward before the response arrives and is not rolled back if that request
-		// fails.
+		// pageNum moves forward before the response arrives and is rolled back if the reply is a
+		// failure state.
 		pageNum ++;
 		activity.requestList(2, 12, false, pageNum);
 	}
