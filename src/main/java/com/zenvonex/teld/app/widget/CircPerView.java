@@ -91,7 +91,7 @@ public class CircPerView extends View {
 		  	textY = centerY + .75f * (textSize >> 1);
 		  	
 		  	// initialize() does nothing until the width is positive, so paint stays null on a
-		  	// zero-width view and the calls after it in onDraw would fail.
+		  	// zero-width view and onDraw skips drawing until then.
 		  	initialized = true;
         }
 	}
@@ -108,6 +108,8 @@ public class CircPerView extends View {
 
 	    //只初始化一次
 	  	initialize();
+	  	if (!initialized)
+	  		return;
 	  	//画扇形曲线
 	  	drawArcs(canvas);
 	  	
