@@ -114,6 +114,8 @@ public class FansView extends LinearLayout implements XListView.XListViewListene
             if (TeldAppUtils.isEqual(bean.getState(), "1")) { // 请求成功
                 listView.stopRefresh();
                 listView.stopLoadMore();
+                noNetworkLayout.setVisibility(View.GONE);
+                listView.setVisibility(View.VISIBLE);
             } else {// 请求错误
                 setNoNetworkImage(noNetworkImage);
                 noNetworkLayout.setVisibility(View.VISIBLE);
@@ -158,6 +160,8 @@ public class FansView extends LinearLayout implements XListView.XListViewListene
             }
             adapter.notifyDataSetChanged();
         } else {
+            listView.stopRefresh();
+            listView.stopLoadMore();
             TeldAppUtils.checkResponse(activity, json);
         }
         this.showLoading(false);
