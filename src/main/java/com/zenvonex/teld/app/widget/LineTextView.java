@@ -46,7 +46,8 @@ public class LineTextView extends TextView{
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // Refreshed each draw, since the width and height are 0 until layout.
-        init();
+        viewWidth = getWidth();
+        viewHeight = getHeight();
         drawChars(canvas);
     }
     
@@ -96,7 +97,7 @@ public class LineTextView extends TextView{
         charCount = text.length();
         // Width of one CJK glyph is used as the width of every character.
         charWidth = getBounds("汉").width();
-        charHeight = getBounds(text).height();
+        charHeight = charCount == 0 ? 0 : getBounds(text).height();
         String []charsTemp = new String[charCount];
         for (int i = 0; i < charCount; i++) {
             charsTemp[i] = text.substring(i, i + 1);
