@@ -58,11 +58,12 @@ public class ObservableScrollView extends HorizontalScrollView {
         // 根据deltaX来处理
     	int addData = (int) (deltaX * 0.9f);
         // True when this move ends exactly at the scroll range; the step is then passed on
-        // undamped and goActivityListener is called, which throws NullPointerException if no
-        // listener was set.
+        // undamped and goActivityListener is called if one was set.
         if((scrollX - scrollRangeX + deltaX) == 0){
         	addData = deltaX;
-        	goActivityListener.onDone();
+        	if (goActivityListener != null) {
+        		goActivityListener.onDone();
+        	}
         }
         return super.overScrollBy(addData, deltaY, scrollX, scrollY, scrollRangeX, scrollRangeY,
             overScrollLimit, maxOverScrollY, isTouchEvent);
