@@ -131,7 +131,7 @@ public class OneMonthChargeNumCurveChartView extends RelativeLayout {
 		portVp.left = 0;
 		portVp.bottom = 0;
 		// 横轴的最大值
-		portVp.right = 6;
+		portVp.right = Math.max(6, modelList.size() - 1);
 		// 将最大的高度作为控件的显示
 		if (modelList.size() > 0) {
 			// Finds the peak count. Because the comparison is "<=", ties select the last matching
