@@ -18,8 +18,10 @@ import com.zenvonex.teld.app.bean.ChargingPowerCurveModel;
 import com.zenvonex.teld.libs.util.TeldUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import lecho.lib.hellocharts.listener.LineChartOnValueSelectListener;
 import lecho.lib.hellocharts.model.Line;
@@ -331,10 +333,10 @@ public class PowerCurveChartView extends RelativeLayout {
                                 powerValueFlagLayout.setLayoutParams(params);
 
                                 float tempPower2 = (tempPower-powerOffset)/1000.0f;
-                                DecimalFormat df = new DecimalFormat("#.00");
+                                DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
                                 // "#.00" drops the leading zero for values below 1 (0.5 becomes
-                                // ".50"), so "0." or "-0." is put back by hand. The split assumes
-                                // the locale decimal separator is '.'.
+                                // ".50"), so "0." or "-0." is put back by hand. The format uses
+                                // '.' as the decimal separator, which the split relies on.
                                 String[] temp = df.format(tempPower2).split("[.]");
                                 String subTemp = "";
                                 if("".equals(temp[0])){
@@ -560,7 +562,7 @@ public class PowerCurveChartView extends RelativeLayout {
                 if(power <= -10f){
                         returnStr = Integer.toString((int)power);
                 }else if(power < 10f && power > -10f){
-                        DecimalFormat df = new DecimalFormat("#.00");
+                        DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
                         String[] temp = df.format(power).split("[.]");
                         returnStr="";
                         if("".equals(temp[0])){
