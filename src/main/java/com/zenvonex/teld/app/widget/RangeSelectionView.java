@@ -346,7 +346,7 @@ public class RangeSelectionView extends View {
 
         // Applies a selection that was requested before the first layout. selectRange clears the
         // pending values, so this runs only once.
-        if(!TextUtils.isEmpty(pendingStartWay) && !TextUtils.isEmpty(pendingEndWay)){
+        if(!TextUtils.isEmpty(pendingStartWay) || !TextUtils.isEmpty(pendingEndWay)){
             this.selectRange(pendingStartWay, pendingEndWay);
         }
     }
@@ -357,6 +357,7 @@ public class RangeSelectionView extends View {
         // labels to the full range, but not the thumb positions.
         if(list != null && list.size() > 0){
             this.scaleList = list;
+            positions.clear();
             startWay = scaleList.get(0);
             endWay = scaleList.get(scaleList.size()-1);
             
