@@ -155,7 +155,8 @@ public class XListView2 extends XListView {
 		case MotionEvent.ACTION_UP:
 			recycleVelocityTracker();
 			if (direction == 1) {// 向下滚动
-				if (communityLayout.scroller.getFinalY() == -communityLayout.offset) {
+				if (communityLayout.scroller.getFinalY() == -communityLayout.offset || getFirstVisiblePosition() != 0 || //
+						(getChildCount() > 0 && getChildAt(0).getTop() > 3)) {
 					setAllowSlidingFlag(true);
 					return super.onTouchEvent(ev);
 				}
