@@ -42,6 +42,7 @@ public class XListView_StationDetail extends XListView {
 	// -1：未确定，0：手指上滑，1：手指下滑
 	private int direction;
 	private int lastTouchY;
+	private boolean pinnedToTop;
 
 	@SuppressLint("NewApi")
 	private void initGestureDetector() {
@@ -82,11 +83,12 @@ public class XListView_StationDetail extends XListView {
 				}
 				
 				if (stationDetailLayout.scroller.getFinalY() == stationDetailLayout.headerHeight) {
-					// The layout is collapsed, so the list goes back to its first item before
+					// The layout has just collapsed, so the list goes back to its first item before
 					// scrolling resumes from the top.
-					if(!isScrolledToTop()){
+					if(pinnedToTop && !isScrolledToTop()){
 						setSelection(0);
 					}
+					pinnedToTop = false;
 					lastY = -1.0f;
 					headerView.setVisiableHeight(LayoutParams.WRAP_CONTENT);
 					setAllowSlidingFlag(true);
@@ -95,6 +97,7 @@ public class XListView_StationDetail extends XListView {
 				// While the layout moves, the list is pinned to its first item and sliding is
 				// disabled so the two do not scroll together.
 				setSelection(0);
+				pinnedToTop = true;
 				setAllowSlidingFlag(false);
 				if (moveY >= 0) {
 					lastY = ev.getRawY();
