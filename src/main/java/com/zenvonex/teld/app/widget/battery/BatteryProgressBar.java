@@ -735,6 +735,7 @@ public class BatteryProgressBar extends RelativeLayout implements View.OnClickLi
 		}else if (seekBarType == SeekBarType.CAN_NOT_SLIDE) {
 			zoomSeekBar.setProgress((int) this.secondProgressValue);
 		}
+		updateTexts();
 		updateLayout();
 	}
 
@@ -760,7 +761,7 @@ public class BatteryProgressBar extends RelativeLayout implements View.OnClickLi
 		// The integer part is rebuilt as "0" or "-0" so the result always has digits on both sides
 		// of the point. Example: 12.34 becomes "12.3". DecimalFormat rounds half-even by default.
 		String soc = new DecimalFormat("#.0").format(socValue);
-		String[] socCdArr = soc.split("[.]");
+		String[] socCdArr = soc.split("[.,]");
 		soc = "".equals(socCdArr[0])?"0.":("-".equals(socCdArr[0])?"-0.":socCdArr[0]+".");
 		soc += socCdArr[1];
 		return soc;
