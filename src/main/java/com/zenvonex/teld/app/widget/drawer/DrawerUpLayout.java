@@ -209,7 +209,8 @@ public class DrawerUpLayout extends ViewGroup {
                 int ch = childView.getMeasuredHeight();
                 int contentTop = 0;
                 // The content top depends on the state. HIDDEN puts it below the bottom edge,
-                // EXPANDED shows its full height, and the rest show collapsedOffset pixels.
+                // EXPANDED shows its full height, DRAGING and SETTLING keep the position given by
+                // dragOffset, and the rest show collapsedOffset pixels.
                 // Example: height 1000, collapsedOffset 200 gives top 800.
                 switch (state) {
                     case HIDDEN:
@@ -218,10 +219,14 @@ public class DrawerUpLayout extends ViewGroup {
                     case EXPANDED:
                         contentTop = getMeasuredHeight() - ch;
                         break;
+                    case DRAGING:
+                    case SETTLING:
+                        contentTop = (int) (getMeasuredHeight() - ch + ((1.0f - dragOffset) * (ch - collapsedOffset)));
+                        break;
                     case COLLAPSED:
                     default:
                         contentTop = getMeasuredHeight() - collapsedOffset;
-                        // A layout pass in the collapsed or default state resets the offset to 0.
+                        // A layout pass in the collapsed state resets the offset to 0.
                         dragOffset = 0.0f;
                         break;
                 }
@@ -374,7 +379,9 @@ public class DrawerUpLayout extends ViewGroup {
                         childView instanceof TeldWebView) {
                     return childView;
                 } else if (childView instanceof ViewGroup) {
-                    return findScrollableChild((ViewGroup) childView, x, y);
+                    return findScrollableChild((ViewGroup) childView,
+                            x + childView.getScrollX() - childView.getLeft(),
+                            y + childView.getScrollY() - childView.getTop());
                 }
             }
         }
@@ -395,13 +402,13 @@ public class DrawerUpLayout extends ViewGroup {
         dragOffset = offset;
     }
 
-    //滑动到偏移量为0的位置
-    public boolean expand() {
-        return slideTo(0.0f);
-    }
     //滑动到偏移量为1的位置
-    public boolean collapse() {
+    public boolean expand() {
         return slideTo(1.0f);
+    }
+    //滑动到偏移量为0的位置
+    public boolean collapse() {
+        return slideTo(0.0f);
     }
 
     //滑到指定的位置
