@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Handler;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -203,7 +204,7 @@ public class BladeView extends View {
 		switch (index) {
 		case 1:
 			
-			popupText.setTextSize(TeldUtils.dip2px(6.0F));
+			popupText.setTextSize(TypedValue.COMPLEX_UNIT_PX, TeldUtils.dip2px(6.0F));
 			
 			if (historyFlag) {
 				popupStr = "历史";
@@ -217,7 +218,7 @@ public class BladeView extends View {
 			// gives 'Z', matching letters.
 			int c = index + 65 - 2;
 			popupStr = Character.toString((char) c);
-			popupText.setTextSize(TeldUtils.dip2px(12.0F));
+			popupText.setTextSize(TypedValue.COMPLEX_UNIT_PX, TeldUtils.dip2px(12.0F));
 			break;
 		}
 
