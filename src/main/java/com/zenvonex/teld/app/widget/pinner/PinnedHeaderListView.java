@@ -143,7 +143,7 @@ public class PinnedHeaderListView extends ListView {
   protected void dispatchDraw(Canvas canvas) {
       super.dispatchDraw(canvas);
       // headerVisible becomes true only inside updatePinnedHeader's non-null header branch.
-      if (headerVisible) {
+      if (headerVisible && pinnedHeaderView != null) {
           drawChild(canvas, pinnedHeaderView, getDrawingTime());
       }
   }
