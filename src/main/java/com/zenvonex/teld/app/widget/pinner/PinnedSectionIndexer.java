@@ -74,6 +74,9 @@ public class PinnedSectionIndexer implements SectionIndexer {
             return -1;
         }
         int index = Arrays.binarySearch(sectionStarts, position);
+        while (index >= 0 && index + 1 < sectionStarts.length && sectionStarts[index + 1] == position) {
+            index++;
+        }
         // A miss returns -(insertion point) - 1, so -index - 2 is the last section starting before
         // position. For position 3 in starts {0,2,5}: -3 gives section 1.
         return index < 0 ? -index - 2 : index;
