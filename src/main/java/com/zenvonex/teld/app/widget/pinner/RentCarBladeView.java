@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Handler;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -142,11 +143,11 @@ public class RentCarBladeView extends View {
         }
         switch (index){
             case 0:
-                popupText.setTextSize(getResources().getDimensionPixelSize(R.dimen.bladeview_fontsize));
+                popupText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.bladeview_fontsize));
                 break;
             default:
                 String s = Character.toString((char) ((index + Character.valueOf('A').charValue()) - 1));
-                popupText.setTextSize(getResources().getDimensionPixelSize(R.dimen.bladeview_popup_fontsize));
+                popupText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.bladeview_popup_fontsize));
                 break;
         }
         switch (index){
