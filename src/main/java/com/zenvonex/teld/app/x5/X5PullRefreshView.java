@@ -167,7 +167,8 @@ public class X5PullRefreshView extends LinearLayout {
 			if ((localView instanceof ListView)) {
 				// Within 3 px of the top padding counts as scrolled to the top; an empty list has
 				// no child 0 to read.
-				return (Math.abs(((ListView) localView).getChildAt(0).getTop() - ((ListView) localView).getListPaddingTop()) < 3)
+				return ((((ListView) localView).getChildCount() == 0)
+						|| (Math.abs(((ListView) localView).getChildAt(0).getTop() - ((ListView) localView).getListPaddingTop()) < 3))
 						&& (((ListView) localView).getFirstVisiblePosition() == 0);
 			}
 			if ((localView instanceof ScrollView)) {
@@ -178,7 +179,8 @@ public class X5PullRefreshView extends LinearLayout {
 						&& (((X5WebView) localView).isOverScrolledTop());
 			}
 			if ((localView instanceof GridView)) {
-				return (Math.abs(((GridView) localView).getChildAt(0).getTop() - ((GridView) localView).getListPaddingTop()) < 3)
+				return ((((GridView) localView).getChildCount() == 0)
+						|| (Math.abs(((GridView) localView).getChildAt(0).getTop() - ((GridView) localView).getListPaddingTop()) < 3))
 						&& (((GridView) localView).getFirstVisiblePosition() == 0);
 			}
 		}
