@@ -122,9 +122,9 @@ public final class ViewfinderView extends View {
                     if (!isValidPatternSet(patterns)) {
                         return;
                     }
-                    float leftTopToMiddleTop = distance(finderPatterns.get(0).getX(), finderPatterns.get(0).getY(), finderPatterns.get(1).getX(), finderPatterns.get(1).getY());
-                    float middleTopToRightTop = distance(finderPatterns.get(1).getX(), finderPatterns.get(1).getY(), finderPatterns.get(2).getX(), finderPatterns.get(2).getY());
-                    float leftTopToRightTop = distance(finderPatterns.get(0).getX(), finderPatterns.get(0).getY(), finderPatterns.get(2).getX(), finderPatterns.get(2).getY());
+                    float leftTopToMiddleTop = distance(patterns.get(0).getX(), patterns.get(0).getY(), patterns.get(1).getX(), patterns.get(1).getY());
+                    float middleTopToRightTop = distance(patterns.get(1).getX(), patterns.get(1).getY(), patterns.get(2).getX(), patterns.get(2).getY());
+                    float leftTopToRightTop = distance(patterns.get(0).getX(), patterns.get(0).getY(), patterns.get(2).getX(), patterns.get(2).getY());
 
                     List<Float> sideList = new ArrayList<Float>();
                     sideList.add(leftTopToMiddleTop);
@@ -133,7 +133,7 @@ public final class ViewfinderView extends View {
                     Collections.sort(sideList);
                     if (isRightTriangle(sideList) && sideList.get(0) < 0.6f * previewWidth) {
                         zoomIfNeeded();
-                        finderPatterns.clear();
+                        patterns.clear();
                     }
                 }
             }
