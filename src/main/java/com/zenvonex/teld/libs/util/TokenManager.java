@@ -511,8 +511,8 @@ public class TokenManager {
 			return;
 		}
 
-		String readMsg = data.getString("errmsg").toString();
-		String readCode = data.getString("errcode").toString();
+		String readMsg = data.getString("errmsg") == null ? "" : data.getString("errmsg");
+		String readCode = data.getString("errcode");
 
 		if (TextUtils.isEmpty(readCode)) {
 			onRequestFailed(msgFlag);
