@@ -13,6 +13,7 @@ import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
@@ -114,6 +115,11 @@ public class TeldCircleImageView extends ImageView {
             setDrawingCacheBackgroundColor(Color.TRANSPARENT);
         } catch (Throwable t) {
 
+        }
+        isReady = true;
+        if (pendingSetup) {
+            setupShader();
+            pendingSetup = false;
         }
     }
 
@@ -233,6 +239,13 @@ public class TeldCircleImageView extends ImageView {
     @Override
     public void setImageResource(int resId) {
         super.setImageResource(resId);
+        bitmap = drawableToBitmap(getDrawable());
+        setupShader();
+    }
+
+    @Override
+    public void setImageURI(Uri uri) {
+        super.setImageURI(uri);
         bitmap = drawableToBitmap(getDrawable());
         setupShader();
     }
