@@ -95,9 +95,9 @@ public class TeldImageCropView extends ImageView {
             // apply in this mode.
             drawable.setBounds(0, 0, w, h);
             drawable.draw(canvas);
-            // The mask is built only once and is not rebuilt when the size or radius changes;
-            // resetting maskPaint does not clear it.
-            if (maskBitmap == null || maskBitmap.isRecycled()) {
+            // The mask is rebuilt when the view size changes or a new radius clears it.
+            if (maskBitmap == null || maskBitmap.isRecycled()
+                || maskBitmap.getWidth() != w || maskBitmap.getHeight() != h) {
                 maskBitmap = createMaskBitmap(w, h);
             }
             canvas.drawBitmap(maskBitmap, 0, 0, maskPaint);
@@ -125,8 +125,9 @@ public class TeldImageCropView extends ImageView {
 
     public void setRectValue(float rectValue) {
         this.rectValue = rectValue;
-        // Only the paint is rebuilt; a mask already cached keeps the old radius.
+        // The paint and the mask are both rebuilt with the new radius.
         maskPaint = null;
+        maskBitmap = null;
         invalidate();
     }
 
