@@ -155,6 +155,19 @@ public class AccountJobsTest {
         waitForText(openProfile(AppLauncher.logIn("13800000001", "pass1234")), "山东省青岛市崂山区香港东路6号");
     }
 
+    /** Job 5: a street typed with double quotes is saved as typed. */
+    @Test
+    public void job5_aStreetWithQuotesIsSavedAsTyped() throws Exception {
+        PersonalInfoActivity profile = openProfile(AppLauncher.logIn("13800000001", "pass1234"));
+        profile.findViewById(R.id.relative_delivery_address).performClick();
+        DeliveryAddressActivity address = follow(profile, DeliveryAddressActivity.class);
+        type(address, R.id.details_address_edit, "望京街1号\"B\"座");
+        tap(address, R.id.applyButton);
+        waitFor(() -> address.isFinishing());
+        handBack(profile, address);
+        waitForText(openProfile(AppLauncher.logIn("13800000001", "pass1234")), "望京街1号\"B\"座");
+    }
+
     /** Job 6 runs up to the code screen: its code check and the password change encrypt with an empty key (hidden). */
     @Test
     public void job6_changingThePasswordBySmsSendsTheCodeAndOpensTheCodeScreen() throws Exception {
