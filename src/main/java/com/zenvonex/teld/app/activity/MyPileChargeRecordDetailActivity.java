@@ -330,7 +330,7 @@ public class MyPileChargeRecordDetailActivity extends
 		stationNameText.setText(model.getStationName() + " - " + model.getTerminalName());
 		terminalNoText.setText(model.getTerminalCode());
 		parkingNoText.setText(model.getParkName());
-		if (model.getParkName().equals("无")) {
+		if ("无".equals(model.getParkName())) {
 			parkingNoText.setTextColor(getResources().getColor(R.color.textcolor_light));
 		}else {
 			parkingNoText.setTextColor(getResources().getColor(R.color.textcolor_dark));
