@@ -417,6 +417,29 @@ public class WalletJobsTest {
         assertCompanyAccountOpens(companies, "青岛出行服务有限公司", "800.00");
     }
 
+    /** Job 32, coming back: the companies screen opens on the company picked before, and its list ticks only that one. */
+    @Test
+    public void theCompanyPickedBeforeIsTheOnlyOneTickedWhenTheScreenOpensAgain() throws Exception {
+        MainActivity main = logInReader();
+        AppLauncher.waitForText(main, "望京科技有限公司等2家");
+        main.findViewById(R.id.userMyCompaniesLayout).performClick();
+        MyCompaniesActivity companies = AppLauncher.follow(main, MyCompaniesActivity.class);
+        companies.findViewById(R.id.mycompaniesTitleRelative).performClick();
+        AppLauncher.waitForText(companies, "青岛出行服务有限公司");
+        ((ListView) companies.findViewById(R.id.mycompaniesTopWowList)).performItemClick(null, 2, 2);
+        companies.finish();
+        AppLauncher.returnTo(main);
+        main.findViewById(R.id.userMyCompaniesLayout).performClick();
+        MyCompaniesActivity again = AppLauncher.follow(main, MyCompaniesActivity.class);
+        AppLauncher.waitForText(again, "青岛出行服务有限公司");
+        AppLauncher.waitForAnswers(); // the search for the restored company has come
+        again.findViewById(R.id.mycompaniesTitleRelative).performClick();
+        ListView list = (ListView) again.findViewById(R.id.mycompaniesTopWowList);
+        AppLauncher.waitFor(() -> AppLauncher.rowWith(list, "望京科技有限公司") != null);
+        assertEquals(View.VISIBLE, AppLauncher.rowWith(list, "青岛出行服务有限公司").findViewById(R.id.titleSelectImage).getVisibility());
+        assertEquals(View.GONE, AppLauncher.rowWith(list, "望京科技有限公司").findViewById(R.id.titleSelectImage).getVisibility());
+    }
+
     /** Me, once it names U1's companies → the companies screen. */
     private static MyCompaniesActivity openCompanies() throws Exception {
         MainActivity main = logInReader();
