@@ -136,6 +136,9 @@ public class ModifyPhoneNumberReceiveActivity extends ActionBarActivity implemen
                     TeldUtils.showToast(ModifyPhoneNumberReceiveActivity.this, "图片压缩失败,请重新选择", Toast.LENGTH_SHORT);
                     teldBaseLayout.hideLoading();
                     saveButton.setEnabled(true);
+                    handler.removeMessages(5);
+                    imageModels.remove(msg.obj);
+                    handler.sendEmptyMessage(1);
                 }
                 break;
                 // Message 4 starts submission: it keeps only models whose path is still in the
@@ -638,13 +641,13 @@ public class ModifyPhoneNumberReceiveActivity extends ActionBarActivity implemen
                 Bitmap mBitmapData = TeldAppUtils.loadBitmap(model.getImageUrl());
                 if (null == mBitmapData || mBitmapData.isRecycled()) {
                     compressing = false;
-                    handler.sendEmptyMessage(3);
+                    handler.obtainMessage(3, model).sendToTarget();
                     return;
                 }
                 String value = TeldUtils.bitmapToBase64(mBitmapData);
                 if (TextUtils.isEmpty(value)) {
                     compressing = false;
-                    handler.sendEmptyMessage(3);
+                    handler.obtainMessage(3, model).sendToTarget();
                     return;
 
                 }
