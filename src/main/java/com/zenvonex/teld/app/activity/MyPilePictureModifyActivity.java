@@ -284,12 +284,15 @@ public class MyPilePictureModifyActivity extends ActionBarActivity implements
 				}
 				break;
 
-			// Encoding failure. The model keeps an empty Base64, so message 5 keeps polling until
-			// the user changes the selection.
+			// Encoding failure. The failed model is dropped, a pending submit stops, and encoding
+			// moves on to the next image.
 			case 3:
 				teldBaseLayout.hideLoading();
 				TeldUtils.showToast(MyPilePictureModifyActivity.this, "图片压缩失败,请重新选择", 0);
 				teldBaseLayout.hideLoading();
+				handler.removeMessages(5);
+				compressionModels.remove(msg.obj);
+				handler.sendEmptyMessage(1);
 				break;
 
 			case 4: // 提交图片
@@ -383,7 +386,7 @@ public class MyPilePictureModifyActivity extends ActionBarActivity implements
 					String b = TeldUtils.bitmapToBase64(mBitmap);
 					if (TextUtils.isEmpty(b)) {
 						encoding = false;
-						handler.sendEmptyMessage(3);
+						handler.obtainMessage(3, model).sendToTarget();
 						return;
 					} else {
 						model.setCompressionBase64(b);
@@ -393,7 +396,7 @@ public class MyPilePictureModifyActivity extends ActionBarActivity implements
 					handler.sendEmptyMessage(1);
 				} else {
 					encoding = false;
-					handler.sendEmptyMessage(3);
+					handler.obtainMessage(3, model).sendToTarget();
 				}
 			}
 		}.start();
