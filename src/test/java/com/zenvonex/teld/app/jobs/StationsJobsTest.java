@@ -79,6 +79,23 @@ public class StationsJobsTest {
         waitForText(follow(search, PlantStationDetailsNewActivity.class), "工体北路星星充电站");
     }
 
+    /** Job 9: a logged-in person sets the operator 星星充电 as the usual filter (设为常用筛选条件); the next station search opens with it. */
+    @Test
+    public void aSavedFilterHoldsForTheNextSearch() throws Exception {
+        MainActivity main = AppLauncher.logIn("13800000001", "pass1234");
+        StationSearchActivity search = openStationSearch(main);
+        search.findViewById(R.id.searchtop_bar4).performClick();
+        tapText(search.findViewById(R.id.searchtop_bar4_searchconview), "星星充电");
+        search.findViewById(R.id.postion_selecttxt4).performClick(); // 设为常用筛选条件
+        search.findViewById(R.id.postion_ok4).performClick();
+        waitFor(() -> stations(search).equals(Arrays.asList("工体北路星星充电站")));
+        search.onBackPressed();
+        returnTo(main);
+        main.findViewById(R.id.homemid_item_01).performClick();
+        StationSearchActivity again = follow(main, StationSearchActivity.class);
+        waitFor(() -> stations(again).equals(Arrays.asList("工体北路星星充电站")));
+    }
+
     /** Job 10: Home's search box, 国贸: the station is listed with its district and distance and opens its details. */
     @Test
     public void keywordSearchFindsTheStationAndOpensIt() throws Exception {
