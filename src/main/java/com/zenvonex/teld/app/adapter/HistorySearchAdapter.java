@@ -116,7 +116,7 @@ public class HistorySearchAdapter extends TeldAutoReLineAdapter {
                         }
                         hisArmSearchBundle.putString("topTextViewValue", hisItem.getName());
                         hisArmSearchBundle.putString("isFromSearch", "yes");
-                        if (ActionBarActivity.allTeldActivity.get(ActionBarActivity.allTeldActivity.size() - 2) instanceof StationSearchActivity) {
+                        if (ActionBarActivity.allTeldActivity.size() >= 2 && ActionBarActivity.allTeldActivity.get(ActionBarActivity.allTeldActivity.size() - 2) instanceof StationSearchActivity) {
                             Intent intent = new Intent();
                             intent.putExtras(hisArmSearchBundle);
                             ((ActionBarActivity) HistorySearchAdapter.this.context).setResult(-1, intent);
@@ -135,7 +135,7 @@ public class HistorySearchAdapter extends TeldAutoReLineAdapter {
                         hisKeyWordSearchBundle.putString("armAddrWord", "");
                         hisKeyWordSearchBundle.putString("isFromSearch", "yes");
                         ((ActionBarActivity) HistorySearchAdapter.this.context).startNextActivity(hisKeyWordSearchBundle, StationSearchActivity.class);
-                        if (ActionBarActivity.allTeldActivity.get(ActionBarActivity.allTeldActivity.size() - 2) instanceof StationSearchActivity) {
+                        if (ActionBarActivity.allTeldActivity.size() >= 2 && ActionBarActivity.allTeldActivity.get(ActionBarActivity.allTeldActivity.size() - 2) instanceof StationSearchActivity) {
                             ((ActionBarActivity) HistorySearchAdapter.this.context).startNextActivity(hisKeyWordSearchBundle, StationSearchActivity.class);
                             return;
                         }
