@@ -683,6 +683,7 @@ public class RoutePlanMapManualActivity extends ActionBarActivity implements Vie
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		destroyNavi();
 		try {
 			mapView.onDestroy();
 		} catch (Exception e) {
