@@ -106,6 +106,32 @@ public class StationsJobsTest {
         waitForText(follow(search, PlantStationDetailsNewActivity.class), "国贸大厦充电站");
     }
 
+    /** Job 10, logged in: a station collected from the search's results, then removed, shows and goes under 我收藏的电站 on return. */
+    @Test
+    public void keywordSearchFavouritesFollowACollectedThenRemovedStation() throws Exception {
+        MainActivity main = AppLauncher.logIn("13800000012", "pass1212");
+        main.findViewById(R.id.layout_fragment_topbar_searchlayout).performClick();
+        KeyWordSearchActivity search = follow(main, KeyWordSearchActivity.class);
+        waitForText(search, "您还没有收藏的电站");
+        for (boolean collect : new boolean[] {true, false}) {
+            search(search, "国贸");
+            ViewGroup results = (ViewGroup) search.findViewById(R.id.searchResultList);
+            waitFor(() -> rowWith(results, "国贸大厦充电站") != null);
+            rowWith(results, "国贸大厦充电站").performClick();
+            PlantStationDetailsNewActivity detail = follow(search, PlantStationDetailsNewActivity.class);
+            waitForText(detail, "国贸大厦充电站");
+            tapOnceBound(detail, R.id.topbar_right3bg);
+            assertEquals(collect, detail.findViewById(R.id.topbar_rightbtn3).isSelected());
+            AppLauncher.waitForAnswers();
+            detail.onBackPressed();
+            returnTo(search);
+            ((EditText) search.findViewById(R.id.searchEdit)).setText("");
+            List<String> shown = visibleTexts(search.findViewById(R.id.relativeTopBar));
+            assertEquals(shown.toString(), collect, positionOf((ListView) search.findViewById(R.id.searchCollectionStationList), "国贸大厦充电站") >= 0);
+            assertEquals(shown.toString(), !collect, shown.contains("您还没有收藏的电站"));
+        }
+    }
+
     /**
      * Job 11: Home → 全国地图: a marker per province, with its stations and terminals; Shandong shows its cities, and
      * Qingdao's stations are searched; Tianjin's are listed within 50 km of its centre.
