@@ -14,6 +14,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -146,6 +148,21 @@ public class NavigationJobsTest {
     public void aLongTripPlansWithChargingStops() throws Exception {
         RouteMapPathDetailActivity detail = planAndKeep(AppLauncher.logIn("13800000001", "pass1234"), "五四广场", "行驶11小时3分钟  552.3公里");
         assertTrue(Integer.parseInt(text(detail.getWindow().getDecorView(), R.id.route_mapauto_chargeCount0)) > 0);
+    }
+
+    /** Job 39: on the kept trip's detail, the route-detail button opens the drawer with the route's steps, and a second tap closes it. */
+    @Test
+    public void theRouteDetailButtonOpensAndClosesTheDrawer() throws Exception {
+        RouteMapPathDetailActivity detail = planAndKeep(AppLauncher.logIn("13800000001", "pass1234"), "五四广场", "行驶11小时3分钟  552.3公里");
+        View screen = detail.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        for (boolean open : new boolean[] {true, false}) {
+            detail.findViewById(R.id.route_mapauto_btn).performClick();
+            waitFor(() -> {
+                screen.draw(frame);
+                return detail.findViewById(R.id.route_mapauto_img).isSelected() == open;
+            });
+        }
     }
 
     /** Job 39: a user with no trips goes straight to a new plan; the car-model picker lists the brands and the picked model comes back. */
