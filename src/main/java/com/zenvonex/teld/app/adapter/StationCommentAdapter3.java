@@ -367,7 +367,7 @@ public class StationCommentAdapter3 extends BaseAdapter{
 			// isPrais is recomputed from the like list on every bind and is true if any like entry
 			// has the current user's ID. Any flag value stored earlier is overwritten.
 			comment.setPrais(false);
-			for (int i = 0; i < comment.getLikeUser().size(); i++) {
+			for (int i = 0; comment.getLikeUser() != null && i < comment.getLikeUser().size(); i++) {
 				if (AppState.userInfo.getUserID().equals(
 						comment.getLikeUser().get(i).getUser()))
 					comment.setPrais(true);
@@ -439,9 +439,8 @@ public class StationCommentAdapter3 extends BaseAdapter{
 		}
 		bindLikeUsers(holder.praiseLayout, holder.praiserText, comment);
 		
-		// getLikeUser and getReply are dereferenced here without the null checks used above, so
-		// both must be non-null.
-		if (comment.getLikeUser().size() > 0 || comment.getReply().size() > 0) {
+		// A null like or reply list counts as empty, as above.
+		if ((comment.getLikeUser() != null && comment.getLikeUser().size() > 0) || (comment.getReply() != null && comment.getReply().size() > 0)) {
 			holder.interactionLayout.setVisibility(View.VISIBLE);
 		} else {
 			holder.interactionLayout.setVisibility(View.GONE);
@@ -453,7 +452,7 @@ public class StationCommentAdapter3 extends BaseAdapter{
 	 */
 	private void bindLikeUsers(LinearLayout s, TextView t, final StationCommentsModel comment) {
 		String textStr = "";
-		if (comment.getLikeUser().size() > 0) {
+		if (comment.getLikeUser() != null && comment.getLikeUser().size() > 0) {
 			s.setVisibility(View.VISIBLE);
 			for (int i = 0; i < comment.getLikeUser().size(); i++) {
 				if (i == comment.getLikeUser().size() - 1) {
@@ -778,14 +777,14 @@ public class StationCommentAdapter3 extends BaseAdapter{
 	}
 	
 	/**
-	 * Strips the size marker but keeps the underscore added by toThumbUrl. The input here comes
+	 * Strips the size marker and the underscore added by toThumbUrl. The input here comes
 	 * from getImgURL, not from a thumbnail made by this class.
 	 */
 	private String toOriginalUrl(String url) {
 		if (TextUtils.isEmpty(url))
 			return "";
 		if (url.contains("w200h200."))
-			url = url.replace("w200h200", "");
+			url = url.replace("_w200h200", "");
 		return url;
 	}
 	
