@@ -148,7 +148,7 @@ public class AppointmentListAdapter extends BaseAdapter {
             // state color. Codes not listed here leave the layout and color left over from a
             // reused row.
             if (this.orders.get(position).isPersonalTerminalOrder()) {
-                switch (this.orders.get(position).getStateCode()) {
+                switch (this.orders.get(position).getStateCode() == null ? "" : this.orders.get(position).getStateCode()) {
                     case "01":
                         adjustLabelLayout(viewHolder.userNameView, viewHolder.contactView, 6);
                         viewHolder.pileStateView.setTextColor(activity.getResources().getColor(R.color.skin1));
@@ -177,7 +177,7 @@ public class AppointmentListAdapter extends BaseAdapter {
 
                 // For other orders only the state color depends on the code. Unlisted codes keep
                 // whatever color the reused view already had.
-                switch (this.orders.get(position).getStateCode()) {
+                switch (this.orders.get(position).getStateCode() == null ? "" : this.orders.get(position).getStateCode()) {
                     case "11":
                     case "12":
                         viewHolder.pileStateView.setTextColor(activity.getResources().getColor(R.color.skin1));
