@@ -398,6 +398,13 @@ public class StationCommentAdapter3 extends BaseAdapter{
 				if (len > 5) {
 					holder.replyToggleText.setVisibility(View.VISIBLE);
 					holder.replyToggleText.setText("收起");
+					holder.replyToggleText.setOnClickListener(new OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							comment.setLookAllLiset(false);
+							notifyDataSetChanged();
+						}
+					});
 				} else {
 					holder.replyToggleText.setVisibility(View.GONE);
 				}
@@ -413,8 +420,7 @@ public class StationCommentAdapter3 extends BaseAdapter{
 					}
 					bindReplies(mm, comment, holder.replyContainer);
 					// The toggle flips isLookAllLiset and rebinds through notifyDataSetChanged.
-					// The listener is only attached in the collapsed branch, while the toggle is
-					// shown in both.
+					// The expanded branch attaches its own collapse listener.
 					holder.replyToggleText.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
