@@ -278,8 +278,8 @@ public class DynamicModel implements Serializable {
         // 1.处理#......# 的富文本
         final int colorRes = context.getResources().getColor(R.color.separate_line);
         if (!TextUtils.isEmpty(Content)) {
-            // topicBegin is the index of the opening '#', or -1 if none is open; topicEnd keeps a
-            // '#' that closed too short a topic so the next '#' can reuse it.
+            // topicBegin is the index of the opening '#', or -1 if none is open; a '#' that closes
+            // too short a topic becomes the new opening one.
             int topicBegin = -1;
             int topicEnd = -1;
             for (int i = 0; i < Content.length(); i++) {
@@ -338,10 +338,8 @@ public class DynamicModel implements Serializable {
                                 topicBegin = end;
                             }
                         } else {
-                            // Too-short span: the position is remembered in topicEnd, and because
-                            // topicEnd is checked first, a later '#' is judged against this stored
-                            // end, not its own index.
-                            topicEnd = end;
+                            // Too-short span: its closing '#' opens the next topic.
+                            topicBegin = end;
                         }
                     }
                 }
