@@ -142,7 +142,7 @@ public class CommentDynamicRowsModel implements Serializable {
      * @return
      */
     public SpannableString getContent(Context context) {
-        SpannableString spannableString = new SpannableString(Content);
+        SpannableString spannableString = new SpannableString(Content == null ? "" : Content);
         try {
             FaceManager.getInstance().replaceEmojiSpans(context, spannableString, 0, TeldUtils.dp2px(16f));
         } catch (Exception e) {
