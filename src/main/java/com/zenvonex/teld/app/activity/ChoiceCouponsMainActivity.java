@@ -113,6 +113,11 @@ public class ChoiceCouponsMainActivity extends ActionBarActivity {
 		noUsableFragment = new ChoiceCouponNoUsableFragment(this);
 
 		usableFragment = new ChoiceCouponUsableFragment(this);
+		// After a restart the pager shows the restored tabs, so answers go to those.
+		for (Fragment restored : getSupportFragmentManager().getFragments()) {
+			if (restored instanceof ChoiceCouponNoUsableFragment) noUsableFragment = (ChoiceCouponNoUsableFragment) restored;
+			if (restored instanceof ChoiceCouponUsableFragment) usableFragment = (ChoiceCouponUsableFragment) restored;
+		}
 		fragments.add(usableFragment);
 		fragments.add(noUsableFragment);
 		viewPager.setAdapter(new PageFragmentAdapter(getSupportFragmentManager(), fragments));
