@@ -140,6 +140,11 @@ public class ChoiceVolumeMainActivity extends ActionBarActivity {
 		// after the extras are read.
 		noUsableFragment = new ChoiceVolumeNoUsableFragment(this);
 		usableFragment = new ChoiceVolumeUsableFragment(this);
+		// After a restart the pager shows the restored tabs, so answers go to those.
+		for (Fragment restored : getSupportFragmentManager().getFragments()) {
+			if (restored instanceof ChoiceVolumeNoUsableFragment) noUsableFragment = (ChoiceVolumeNoUsableFragment) restored;
+			if (restored instanceof ChoiceVolumeUsableFragment) usableFragment = (ChoiceVolumeUsableFragment) restored;
+		}
 		fragments.add(usableFragment);
 		fragments.add(noUsableFragment);
 		pager.setAdapter(new PageFragmentAdapter(getSupportFragmentManager(), fragments));
