@@ -2032,6 +2032,7 @@ public class PlantStationDetailsNewActivity extends ActionBarActivity implements
 
     public void renderFilterTags() {
         filterContainer.removeAllViews();
+        findViewById(R.id.voltagelayout).setVisibility(View.GONE);
 
         for (int i = 0; i < filterConditions.size(); i++) {
             final TerminalScreenConditionsModel conditionsModel = filterConditions.get(i);
@@ -2043,7 +2044,6 @@ public class PlantStationDetailsNewActivity extends ActionBarActivity implements
                 setupPowerRange(conditionsModel);
                 findViewById(R.id.voltagelayout).setVisibility(View.VISIBLE);
             } else {
-                findViewById(R.id.voltagelayout).setVisibility(View.GONE);
                 View itemView = null;
                 if (conditionsModel.getLayoutView() != null) {
                     itemView = conditionsModel.getLayoutView();
