@@ -96,6 +96,17 @@ public class StationsJobsTest {
         waitFor(() -> stations(again).equals(Arrays.asList("工体北路星星充电站")));
     }
 
+    /** Job 9: on the station search's map, 路况 turns live traffic on; the button is lit and the toast says it is on. */
+    @Test
+    public void theTrafficButtonTurnsLiveTrafficOn() throws Exception {
+        StationSearchActivity search = openStationSearch(AppLauncher.startApp());
+        search.findViewById(R.id.topbar_rightbtn).performClick();
+        View traffic = search.findViewById(R.id.stationmap_roadcon);
+        traffic.performClick();
+        assertTrue(traffic.isSelected());
+        assertEquals("开启实时路况", ShadowToast.getTextOfLatestToast());
+    }
+
     /** Job 10: Home's search box, 国贸: the station is listed with its district and distance and opens its details. */
     @Test
     public void keywordSearchFindsTheStationAndOpensIt() throws Exception {
