@@ -14,4 +14,10 @@ public class PinyinUtilTest {
         assertEquals("A1", PinyinUtil.toPinyin("A1"));
         assertEquals("*", PinyinUtil.toPinyin(null));
     }
+
+    /** A character that has no reading is kept as it is, among the others converted. */
+    @Test
+    public void toPinyin_keepsACharacterWithoutReading() {
+        assertEquals("xiao乄ming", PinyinUtil.toPinyin("小乄明"));
+    }
 }
