@@ -84,4 +84,14 @@ public class RangeSelectionViewTest {
         assertEquals("60", view.getStartWay());
         assertEquals("120", view.getEndWay());
     }
+
+    @Test
+    public void rangeChosenWithOnlyAnEndBeforeFirstDrawIsAppliedOnDraw() {
+        view.selectRange("", "120");
+        layoutAndDraw();
+
+        assertEquals("0", view.getStartWay());
+        assertEquals("120", view.getEndWay());
+    }
+
 }
