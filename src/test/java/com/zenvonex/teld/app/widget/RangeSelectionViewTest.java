@@ -94,4 +94,14 @@ public class RangeSelectionViewTest {
         assertEquals("120", view.getEndWay());
     }
 
+    @Test
+    public void rangeChosenInALongerScaleIsAppliedOnTheNextDraw() {
+        layoutAndDraw();
+        view.setScaleList(new ArrayList<String>(Arrays.asList("0", "60", "120", "180", "240", "300")));
+        view.selectRange("60", "300");
+        layoutAndDraw();
+
+        assertEquals("60", view.getStartWay());
+        assertEquals("300", view.getEndWay());
+    }
 }
