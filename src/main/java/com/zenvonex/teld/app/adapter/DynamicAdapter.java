@@ -284,15 +284,14 @@ public class DynamicAdapter extends BaseAdapter{
 		return imageUrl;
 	}
 	/**
-	 * Strips the size tag, e.g. "a_w200h200.jpg" becomes "a_.jpg"; the underscore before it is
-	 * kept.
+	 * Strips the size tag, e.g. "a_w200h200.jpg" becomes "a.jpg".
 	 */
 	private String toOriginalImageUrl(String imageUrl){
 		if(TextUtils.isEmpty(imageUrl)){
 			imageUrl = "";
 		}else{
 			if(imageUrl.contains("w200h200.")){
-				imageUrl = imageUrl.replace("w200h200", "");
+				imageUrl = imageUrl.replace("_w200h200", "");
 			}
 		}
 		return imageUrl;
