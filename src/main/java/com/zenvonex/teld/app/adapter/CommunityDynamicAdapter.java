@@ -1074,8 +1074,7 @@ public class CommunityDynamicAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Removes the "w200h200" size tag to get the full-size URL. Only the tag itself is removed, so
-	 * a preceding "_" from getThumbnailUrl would stay.
+	 * Removes the "_w200h200" size tag that getThumbnailUrl adds, to get the full-size URL.
 	 */
 	private String toOriginalImageUrl(String endImg) {
 		String purUrl;
@@ -1084,7 +1083,7 @@ public class CommunityDynamicAdapter extends BaseAdapter {
 			purUrl = "";
 		} else {
 			if (str.contains("w200h200.")) {
-				str = str.replace("w200h200", "");
+				str = str.replace("_w200h200", "");
 			}
 
 			purUrl = str;
