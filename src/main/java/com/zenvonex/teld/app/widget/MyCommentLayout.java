@@ -339,7 +339,7 @@ public class MyCommentLayout extends LinearLayout {
                         // Removing the w200h200 thumbnail marker from the URL asks for the
                         // full-size image.
                         if (!TextUtils.isEmpty(headImg) && headImg.contains("w200h200.")) {
-                            imagePath = headImg.replace("w200h200", "");
+                            imagePath = headImg.replace("_w200h200", "");
                         }
                         ArrayList<String> imageList = new ArrayList<String>();
                         imageList.add(imagePath);
