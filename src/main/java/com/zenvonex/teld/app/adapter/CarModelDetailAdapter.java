@@ -17,7 +17,6 @@ import com.zenvonex.teld.app.widget.TitledCarListView;
 import com.zenvonex.teld.libs.util.ImageLoader;
 import com.zenvonex.teld.libs.widget.TeldImageView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -27,7 +26,6 @@ import java.util.List;
 public class CarModelDetailAdapter extends BaseAdapter implements OnScrollListener {
 
 	private Context context = null;
-	private List<String> seenTitles = new ArrayList<String>();
 
 	/**
 	 * Held by reference and must not be null.
@@ -105,20 +103,6 @@ public class CarModelDetailAdapter extends BaseAdapter implements OnScrollListen
 		return false;
 	}
 	
-	/**
-	 * Remembers only the last title seen: returns true for a repeat of it, otherwise replaces it
-	 * and returns false.
-	 */
-	public Boolean isDuplicateTitle(String tag) {
-		if(seenTitles.contains(tag))
-			return true;
-		else{
-			seenTitles.clear();
-			seenTitles.add(tag);
-			return false;
-		}
-		
-	}
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 	}
