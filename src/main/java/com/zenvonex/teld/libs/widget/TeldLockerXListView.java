@@ -414,6 +414,10 @@ public class TeldLockerXListView extends XListView {
                     break;
                 case MotionEvent.ACTION_UP:
                     if (handleClick(ev)) {
+                        MotionEvent cancel = MotionEvent.obtain(ev);
+                        cancel.setAction(MotionEvent.ACTION_CANCEL);
+                        super.onTouchEvent(cancel);
+                        cancel.recycle();
                         return true;
                     }
                     // curState stays at its decided value for 200ms after release before returning
