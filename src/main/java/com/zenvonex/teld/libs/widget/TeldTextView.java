@@ -164,9 +164,9 @@ public class TeldTextView extends TextView {
         if(hasIndent(lineStart, line)) {
             canvas.drawText(indent, 0, baselineY, getPaint());
             x += StaticLayout.getDesiredWidth(indent, getPaint());
-            // Drops three characters even though the indent drawn is two; hasIndent requires more
-            // than three characters, so the substring is in range.
-            line = line.substring(3);
+            // Drops the two characters of the drawn indent; hasIndent requires more than three
+            // characters, so the substring is in range.
+            line = line.substring(2);
         }
         int lineLength = line.length();
         int start = 0;
