@@ -184,6 +184,9 @@ public class TeldLoadingView extends View {
 				canvas.drawCircle(circleX, circleY, circleRadius, this.paint);
 			} else if (frameCounter > 15) {
 				// 画灰色划圈和灰色logo
+				if (grayBitmap.getWidth() != logoWidth) {
+					grayBitmap = scaleBitmap(grayBitmap, logoWidth, logoWidth);
+				}
 				this.paint.setColor(this.grayColor);
 				this.paint.setStyle(Paint.Style.STROKE);
 				this.paint.setStrokeWidth(getStrokeWidth());
