@@ -296,6 +296,7 @@ public class TimePickerPopup implements OnClickListener, WheelView.OnWheelChange
 	private void updateDayWheel() {
 		if (mode == MODE_ALL || mode == MODE_YEAR_MONTH_DAY) {
 			Calendar calendar = Calendar.getInstance();
+			calendar.set(Calendar.DAY_OF_MONTH, 1);
 			calendar.set(Calendar.YEAR, firstValue);
 			calendar.set(Calendar.MONTH, secondValue - 1);
 			int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -538,10 +539,10 @@ public class TimePickerPopup implements OnClickListener, WheelView.OnWheelChange
 			thirdValue = newValue;
 			switch (getDateState()) {
 			case 1:
-				thirdWheel.setCurrentValue(minDate.get(Calendar.MINUTE), true);
+				thirdWheel.setCurrentValue(minDate.get(Calendar.DAY_OF_MONTH), true);
 				break;
 			case 2:
-				thirdWheel.setCurrentValue(maxDate.get(Calendar.MINUTE), true);
+				thirdWheel.setCurrentValue(maxDate.get(Calendar.DAY_OF_MONTH), true);
 				break;
 			}
 		}
