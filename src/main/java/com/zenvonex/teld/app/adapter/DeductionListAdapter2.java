@@ -108,19 +108,7 @@ public class DeductionListAdapter2 extends BaseAdapter {
 					});
 				} else {
 					nameHelpImage.setVisibility(View.GONE);
-					nameText.setText("芝麻信用·免充值(未开通)");
-
-					nameText2.setText("去开通");
-					nameText2.setVisibility(View.VISIBLE);
-					nameText2.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-					nameText2.getPaint().setAntiAlias(true);
-					nameText2.setOnClickListener(new OnClickListener() {
-						@Override
-						public void onClick(View v) {
-							activity.showLoading();
-							activity.startNextActivityForResult(null, AliAntStartActivity.class, 101);
-						}
-					});
+					showNotOpened(nameText, nameText2);
 				}
 
 				// Authorized but risk check "false" replaces the title and hides the unbind link,
@@ -140,21 +128,7 @@ public class DeductionListAdapter2 extends BaseAdapter {
 					nameHelpImage.setVisibility(View.GONE);
 				}
 			} else {// 未开通
-				nameText.setText("芝麻信用·免充值(未开通)");
-
-				nameText2.setText("去开通");
-				nameText2.setVisibility(View.VISIBLE);
-				nameText2.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-				nameText2.getPaint().setAntiAlias(true);
-				nameText2.setOnClickListener(new OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						activity.showLoading();
-						// Request code 101 is what the activity must match in its result handler
-						// for this launch.
-						activity.startNextActivityForResult(null, AliAntStartActivity.class, 101);
-					}
-				});
+				showNotOpened(nameText, nameText2);
 			}
 
 		} else if (items.get(position).equals("2")) {
@@ -168,5 +142,24 @@ public class DeductionListAdapter2 extends BaseAdapter {
 			nameHelpImage.setVisibility(View.GONE);
 		}
 		return convertView;
+	}
+
+	/** The "not opened" row: its title and a "去开通" link that starts opening. */
+	private void showNotOpened(TextView nameText, TextView nameText2) {
+		nameText.setText("芝麻信用·免充值(未开通)");
+
+		nameText2.setText("去开通");
+		nameText2.setVisibility(View.VISIBLE);
+		nameText2.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		nameText2.getPaint().setAntiAlias(true);
+		nameText2.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				activity.showLoading();
+				// Request code 101 is what the activity must match in its result handler
+				// for this launch.
+				activity.startNextActivityForResult(null, AliAntStartActivity.class, 101);
+			}
+		});
 	}
 }
