@@ -35,7 +35,7 @@ public abstract class BaseWebViewActivity extends ActionBarActivity {
             for (int i = 0; i < this.webViews.size(); i++) {
                 TeldAppUtils.prepareWebView(this, this.webViews.get(i), this.webViews.get(i).getUrl());
                 if (1 == AppState.retryCount)
-                    ((TeldWebView) this.webViews.get(i)).loadUrl("javascript:sendToken(\"" + AppState.refreshTokenInfo.getAccessToken() + "\",\"" + AppState.refreshTokenInfo.getRefreshToken() + "\")");
+                    this.webViews.get(i).loadUrl("javascript:sendToken(\"" + AppState.refreshTokenInfo.getAccessToken() + "\",\"" + AppState.refreshTokenInfo.getRefreshToken() + "\")");
             }
             AppState.retryCount = 0;
         }

@@ -154,7 +154,7 @@ public class ChoicePersonalCityActivity extends ActionBarActivity implements Vie
         // Cached cities are shown at once and refreshed in the background without the loading
         // animation. An empty or unreadable cache falls back to a request with the animation.
         try {
-            List<CityInfo> listCity = (List<CityInfo>) DbHelper.findAll2(this, CityInfo.class);
+            List<CityInfo> listCity = DbHelper.findAll2(this, CityInfo.class);
             if (listCity != null && listCity.size() > 0) {
                 showCities(listCity);
                 requestCities(false);

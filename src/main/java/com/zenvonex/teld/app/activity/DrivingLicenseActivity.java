@@ -163,10 +163,10 @@ public class DrivingLicenseActivity extends ActionBarActivity implements View.On
                     // Only the first recognised card fills the fields; any further cards are
                     // ignored.
                     if (returnBean.getCards().size() > 0) {
-                        plateNoText.setText(((CardsModel) returnBean.getCards().get(0)).getPlate_no());
-                        vinText.setText(((CardsModel) returnBean.getCards().get(0)).getVin());
-                        engineNoText.setText(((CardsModel) returnBean.getCards().get(0)).getEngine_no());
-                        ownerText.setText(((CardsModel) returnBean.getCards().get(0)).getOwner());
+                        plateNoText.setText(returnBean.getCards().get(0).getPlate_no());
+                        vinText.setText(returnBean.getCards().get(0).getVin());
+                        engineNoText.setText(returnBean.getCards().get(0).getEngine_no());
+                        ownerText.setText(returnBean.getCards().get(0).getOwner());
                     }else{
                         TeldUtils.showToast(this, "图片无法识别", 0);
                     }

@@ -164,7 +164,7 @@ public class MyCarAuthenticateActivity extends ActionBarActivity implements View
 			break;
 		case R.id.btn_car_pronvice:
 			TeldAppUtils.fadeIn(binding.popbg);
-			provincePopup.showAtLocation((View) binding.getRoot(), android.view.Gravity.BOTTOM, 0, 0);
+			provincePopup.showAtLocation(binding.getRoot(), android.view.Gravity.BOTTOM, 0, 0);
 			break;
 		case R.id.buyCarTimeLayout:
 			showDatePicker();

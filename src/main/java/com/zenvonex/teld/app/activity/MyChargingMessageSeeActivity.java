@@ -1504,7 +1504,7 @@ public class MyChargingMessageSeeActivity extends ActionBarActivity implements T
             // imagePaths feeds the viewer and imageModels feeds the editor. Both are rebuilt from
             // scratch on every load, so a refresh does not add duplicates.
             for (int i = 0; i < pileMessageModel.getStationImg().size(); i++) {
-                imagePaths.add(((ImageDataModel) pileMessageModel.getStationImg().get(i))
+                imagePaths.add(pileMessageModel.getStationImg().get(i)
                         .getImgUrl());
                 imageModels.add(pileMessageModel.getStationImg().get(i));
             }

@@ -419,7 +419,7 @@ import java.util.List;
                             // 显示经过处理后的字符串.
                             infoInput.setText(ss);
                             // 设置光标位置到默认的位置（当前新输入字符的后方）.
-                            Editable content = (Editable) infoInput.getText();
+                            Editable content = infoInput.getText();
                             if (content instanceof Spannable)
                             {
                                 Selection.setSelection(content, content.length());

@@ -949,7 +949,7 @@ public class PersonalInfoActivity extends ActionBarActivity implements View.OnCl
         // The third option is used here for 保密 and is hidden again in the password sheet, which
         // inflates the same layout.
         sexButton3.setVisibility(View.VISIBLE);
-        View line = (View) view.findViewById(R.id.secret_line);
+        View line = view.findViewById(R.id.secret_line);
         line.setVisibility(View.VISIBLE);
         TextView cancelButton = (TextView) view.findViewById(R.id.cancel);
         LinearLayout sexLayout = (LinearLayout) view.findViewById(R.id.popw_sex);
@@ -1046,7 +1046,7 @@ public class PersonalInfoActivity extends ActionBarActivity implements View.OnCl
         sexButton2.setText("通过手机验证码修改");
         TextView sexButton3 = (TextView) view.findViewById(R.id.txt_secret);
         sexButton3.setVisibility(View.GONE);
-        View line = (View) view.findViewById(R.id.secret_line);
+        View line = view.findViewById(R.id.secret_line);
         line.setVisibility(View.GONE);
         TextView cancelButton = (TextView) view.findViewById(R.id.cancel);
         LinearLayout sexLayout = (LinearLayout) view.findViewById(R.id.popw_sex);

@@ -205,7 +205,7 @@ public class PlantStationCommentListActivity extends ActionBarActivity implement
 					break;
 				}else {
 					for (int j = 0 ; j < commentAdapter.comments.get(i).getReply().size(); j ++) {
-						if (TextUtils.equals(((MyCommentsReplyModel) commentAdapter.comments.get(i).getReply().get(j)).getID(),commentId)) {
+						if (TextUtils.equals(commentAdapter.comments.get(i).getReply().get(j).getID(),commentId)) {
 							// After removing at j the loop still increments, so an immediately
 							// following entry with the same ID would be skipped.
 							commentAdapter.comments.get(i).getReply().remove(j);

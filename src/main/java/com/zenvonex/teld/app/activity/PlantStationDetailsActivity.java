@@ -1068,7 +1068,7 @@ public class PlantStationDetailsActivity extends ActionBarActivity implements Vi
 				ArrayList<DynamicPraiseListModel> praiseList = new ArrayList<DynamicPraiseListModel>();
 				if (stationComments.getLikeUser() != null) {
 					for (int h = 0; h < stationComments.getLikeUser().size(); h++) {
-						MyCommentsLikeUserModel likeUserModel = (MyCommentsLikeUserModel) stationComments.getLikeUser().get(h);
+						MyCommentsLikeUserModel likeUserModel = stationComments.getLikeUser().get(h);
 						DynamicPraiseListModel praiseListModel = new DynamicPraiseListModel();
 						praiseListModel.setPraiseId(likeUserModel.getUser());
 						praiseListModel.setUserPraise(likeUserModel.getAlias());
@@ -1079,7 +1079,7 @@ public class PlantStationDetailsActivity extends ActionBarActivity implements Vi
 				ArrayList<DynamicReplyListModel> replyListModels = new ArrayList<DynamicReplyListModel>();
 				if (stationComments.getReply() != null) {
 					for (int j = 0; j < stationComments.getReply().size(); j++) {
-						MyCommentsReplyModel commentsReplyModel = (MyCommentsReplyModel) stationComments.getReply().get(j);
+						MyCommentsReplyModel commentsReplyModel = stationComments.getReply().get(j);
 						DynamicReplyListModel replyListModel = new DynamicReplyListModel();
 						replyListModel.setContent(commentsReplyModel.getContent());
 						replyListModel.setID(commentsReplyModel.getID());

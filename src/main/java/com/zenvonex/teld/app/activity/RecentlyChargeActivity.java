@@ -156,7 +156,7 @@ public class RecentlyChargeActivity extends ActionBarActivity implements View.On
 		if(TeldAppUtils.isEqual(bseBean.getState(),"1")){
 			//成功
 			//1解析数据
-			nearbyModels = (List<NearbyOneMonthChargeModel>)JSONObject.parseArray(bseBean.getData().toString(), NearbyOneMonthChargeModel.class) ;
+			nearbyModels = JSONObject.parseArray(bseBean.getData().toString(), NearbyOneMonthChargeModel.class) ;
 			adapter.monthlyChargeModels = nearbyModels;
 			adapter.notifyDataSetChanged();
 		}else{
@@ -233,7 +233,7 @@ public class RecentlyChargeActivity extends ActionBarActivity implements View.On
 			try {
 				 // If the rows fail to parse, the list becomes empty, so nothing is appended but
 				 // the page counters still update.
-				 chargeModels = (List<RecentlyChargeModel>)JSONObject.parseArray(json.get("rows").toString(), RecentlyChargeModel.class) ;
+				 chargeModels = JSONObject.parseArray(json.get("rows").toString(), RecentlyChargeModel.class) ;
 			} catch (Exception e1) {
 				e1.printStackTrace();
 				chargeModels = new ArrayList<RecentlyChargeModel>();

@@ -158,7 +158,7 @@ public class RecentlyChargePersonalActivity extends ActionBarActivity implements
 		if(TeldAppUtils.isEqual(bseBean.getState(),"1")){
 			//成功
 			//1解析数据
-			nearbyModels = (List<NearbyOneMonthPersonalChargeModel>)JSONObject.parseArray(bseBean.getData().toString(), NearbyOneMonthPersonalChargeModel.class) ;
+			nearbyModels = JSONObject.parseArray(bseBean.getData().toString(), NearbyOneMonthPersonalChargeModel.class) ;
 			adapter.monthCharges = nearbyModels;
 			adapter.notifyDataSetChanged();
 		}else{
@@ -238,7 +238,7 @@ public class RecentlyChargePersonalActivity extends ActionBarActivity implements
 			}
 			try {
 				 // If parsing fails, the list becomes empty, so this page adds nothing.
-				 chargeModels = (List<RecentlyPersonalChargeModel>)JSONObject.parseArray(json.get("rows").toString(), RecentlyPersonalChargeModel.class) ;
+				 chargeModels = JSONObject.parseArray(json.get("rows").toString(), RecentlyPersonalChargeModel.class) ;
 			} catch (Exception e1) {
 				e1.printStackTrace();
 				chargeModels = new ArrayList<RecentlyPersonalChargeModel>();

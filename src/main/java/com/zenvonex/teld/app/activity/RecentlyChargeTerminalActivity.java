@@ -132,7 +132,7 @@ public class RecentlyChargeTerminalActivity extends ActionBarActivity implements
 		if(TeldAppUtils.isEqual(bseBean.getState(),"1")){
 			//成功
 			//1解析数据
-			nearbyModels = (List<NearbyOneMonthChargeModel>)JSONObject.parseArray(bseBean.getData().toString(), NearbyOneMonthChargeModel.class) ;
+			nearbyModels = JSONObject.parseArray(bseBean.getData().toString(), NearbyOneMonthChargeModel.class) ;
 			adapter.nearbyCharges = nearbyModels;
 			adapter.notifyDataSetChanged();
 		}else{
@@ -209,7 +209,7 @@ public class RecentlyChargeTerminalActivity extends ActionBarActivity implements
 			}
 			try {
 				 // A parse failure yields an empty page rather than an exception.
-				 chargeModels = (List<RecentlyChargeModel>)JSONObject.parseArray(json.get("rows").toString(), RecentlyChargeModel.class) ;
+				 chargeModels = JSONObject.parseArray(json.get("rows").toString(), RecentlyChargeModel.class) ;
 			} catch (Exception e1) {
 				e1.printStackTrace();
 				chargeModels = new ArrayList<RecentlyChargeModel>();

@@ -194,7 +194,7 @@ public class StationAddCommentActivity extends ActionBarActivity implements
 						break;
 					}
 					for(int j=0;j<scoreTags.get(i).getTags().size();j++){
-						if(((TagInfo) scoreTags.get(i).getTags().get(j)).isCheckedFlag()){
+						if(scoreTags.get(i).getTags().get(j).isCheckedFlag()){
 							hasCheckedTag=true;
 							break;
 						}
@@ -494,8 +494,8 @@ public class StationAddCommentActivity extends ActionBarActivity implements
 		for(int i=0;i<scoreTags.size();i++){
 			if(scoreTags.get(i).getScore()==selectedScore){
 				for(int j=0;j<scoreTags.get(i).getTags().size();j++){
-					if(((TagInfo) scoreTags.get(i).getTags().get(j)).isCheckedFlag()){
-						commHelper.getTags().add(((TagInfo) scoreTags.get(i).getTags().get(j)).getTagId());
+					if(scoreTags.get(i).getTags().get(j).isCheckedFlag()){
+						commHelper.getTags().add(scoreTags.get(i).getTags().get(j).getTagId());
 					}
 				}
 			}

@@ -315,7 +315,7 @@ public class StationMapActivity extends ActionBarActivity implements OnClickList
             // Every icon descriptor of the station marker is recycled before leaving. The shared
             // route-point bitmap is recycled as well.
             for(int i=0;i<endMarker.getIcons().size();i++){
-                ((BitmapDescriptor)endMarker.getIcons().get(i)).recycle();
+                endMarker.getIcons().get(i).recycle();
             }
         }
         

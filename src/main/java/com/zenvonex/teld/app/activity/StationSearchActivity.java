@@ -909,7 +909,7 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
 
 		//更新同id站点的内容
 		for (int i=0; i<stationInfoHelper.getStations().size(); i++) {
-			StationInfo stationInfo=(StationInfo) stationInfoHelper.getStations().get(i);
+			StationInfo stationInfo=stationInfoHelper.getStations().get(i);
 			if (TextUtils.equals(stationInfo.getId(), stationid)) {
 				try {//若加入到收藏列表
 					if (colFlag && TextUtils.equals(stationInfo.getId(), stationid)) mapFragment.favoriteStations.add(stationInfo);
@@ -1183,7 +1183,7 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
 
 	public void saveFilterSelection() {//将carTypeHelper已选定的数据更新到myCarList或selectedCarType中
 		if(carTypeHelper!=null && carTypeHelper.getFilterItem()!=null) for(int i=0; i<carTypeHelper.getFilterItem().size(); i++) {
-			ScreeningMode2 screeningMode2=(ScreeningMode2) carTypeHelper.getFilterItem().get(i);
+			ScreeningMode2 screeningMode2=carTypeHelper.getFilterItem().get(i);
 			// Items flagged as extra write their selection to selectedCarType; syncCarFilters sets
 			// the flag only when selectedCarType is non-null.
 			if (screeningMode2.isExtraHelperFlag()) selectedCarType.setSearchSelected(screeningMode2.isSelectedFlag());
@@ -1201,7 +1201,7 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
 			// An auxiliary item becomes selected if any search-selected car, or the selected
 			// temporary car type, has the same power auxiliary code.
 			for (int i = 0; i < auxiliaryHelper.getFilterItem().size(); i++) {
-				ScreeningMode2 screeningMode2 = (ScreeningMode2) auxiliaryHelper.getFilterItem().get(i);
+				ScreeningMode2 screeningMode2 = auxiliaryHelper.getFilterItem().get(i);
 				if (clearFlag) screeningMode2.setSelectedFlag(false);
 				if (AppState.myCarList != null) for (int j = 0; j < AppState.myCarList.size(); j++) {
 					if (AppState.myCarList.get(j).isSearchSelected() && AppState.myCarList.get(j).getCarPowerAsset() != null && TextUtils.equals(AppState.myCarList.get(j).getCarPowerAsset().getPowerAuxiliaryCode(), screeningMode2.getItemCode())) {
@@ -1217,7 +1217,7 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
 
 			//电压等级
 			for (int i = 0; i < filterHelperP.getFilterItem().size(); i++) {
-				ScreeningMode2 screeningMode2 = (ScreeningMode2) filterHelperP.getFilterItem().get(i);
+				ScreeningMode2 screeningMode2 = filterHelperP.getFilterItem().get(i);
 				if (clearFlag) screeningMode2.setSelectedFlag(false);
 				if (AppState.myCarList != null) for (int j = 0; j < AppState.myCarList.size(); j++) {
 					if (AppState.myCarList.get(j).isSearchSelected() && AppState.myCarList.get(j).getCarPowerAsset() != null && TextUtils.equals(AppState.myCarList.get(j).getCarPowerAsset().getVoltageCode(), screeningMode2.getItemCode())) {
@@ -1249,7 +1249,7 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
         if (chargeTypeFilter != null) {
             ScreeningMode2 item;
             for (int i = 0; i < chargeTypeFilter.getFilterItem().size(); i++) {
-                 item = (ScreeningMode2) chargeTypeFilter.getFilterItem().get(i);
+                 item = chargeTypeFilter.getFilterItem().get(i);
                 if (z) {
                     item.setSelectedFlag(false);
                 }
@@ -1419,8 +1419,8 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
                 for (i = 0; i < this.carTypeHelper.getFilterItem().size(); i++) {
                     // Extra helper items are display-only entries and are never saved as car type
                     // IDs.
-                    if (!((ScreeningMode2) this.carTypeHelper.getFilterItem().get(i)).isExtraHelperFlag() && ((ScreeningMode2) this.carTypeHelper.getFilterItem().get(i)).isSelectedFlag()) {
-                        confl.getFilterItem().add(((ScreeningMode2) this.carTypeHelper.getFilterItem().get(i)).getItemCode());
+                    if (!this.carTypeHelper.getFilterItem().get(i).isExtraHelperFlag() && this.carTypeHelper.getFilterItem().get(i).isSelectedFlag()) {
+                        confl.getFilterItem().add(this.carTypeHelper.getFilterItem().get(i).getItemCode());
                         z = true;
                     }
                 }
@@ -1430,15 +1430,15 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
             }
 
             for (int i2 = 0; i2 < this.searchConInfo.getFilter().size(); i2++) {
-                SearchConInfoHelper searchConInfoHelper = (SearchConInfoHelper) this.searchConInfo.getFilter().get(i2);
+                SearchConInfoHelper searchConInfoHelper = this.searchConInfo.getFilter().get(i2);
                 // The "power" group is skipped here and not saved with the other filter groups.
                 if (!TextUtils.equals(searchConInfoHelper.getFilterTypeName(), "power")) {
                     ConFilterHelper conFilterHelper = new ConFilterHelper();
                     conFilterHelper.setFilterTypeName(searchConInfoHelper.getFilterTypeName());
                     boolean z2 = false;
                     for (i = 0; i < searchConInfoHelper.getFilterItem().size(); i++) {
-                        if (((ScreeningMode2) searchConInfoHelper.getFilterItem().get(i)).isSelectedFlag()) {
-                            conFilterHelper.getFilterItem().add(((ScreeningMode2) searchConInfoHelper.getFilterItem().get(i)).getItemCode());
+                        if (searchConInfoHelper.getFilterItem().get(i).isSelectedFlag()) {
+                            conFilterHelper.getFilterItem().add(searchConInfoHelper.getFilterItem().get(i).getItemCode());
                             z2 = true;
                         }
                     }
@@ -1453,8 +1453,8 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
                 z = false;
                 for (int i6 = 0; i6 < this.searchConInfo.stationOwnerHelper.getFilterItem().size(); i6++) {
                     conFilterHelper2.setFilterTypeName(this.searchConInfo.stationOwnerHelper.getFilterTypeName());
-                    if (((ScreeningMode2) this.searchConInfo.stationOwnerHelper.getFilterItem().get(i6)).isSelectedFlag()) {
-                        conFilterHelper2.getFilterItem().add(((ScreeningMode2) this.searchConInfo.stationOwnerHelper.getFilterItem().get(i6)).getItemCode());
+                    if (this.searchConInfo.stationOwnerHelper.getFilterItem().get(i6).isSelectedFlag()) {
+                        conFilterHelper2.getFilterItem().add(this.searchConInfo.stationOwnerHelper.getFilterItem().get(i6).getItemCode());
                         z = true;
                     }
                 }
@@ -1539,10 +1539,10 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
             if (this.searchConInfo != null && this.searchConInfo.getActivityFilter() != null) {
                 String zhuangtai = "";
                 for (int i2 = 0; i2 < this.searchConInfo.getActivityFilter().size(); i2++) {
-                    if (((SearchConActivityItem) this.searchConInfo.getActivityFilter().get(i2)).isSelectedFlag()) {
+                    if (this.searchConInfo.getActivityFilter().get(i2).isSelectedFlag()) {
                         // The selected activity IDs are joined with commas, e.g. "a,b". The key is
                         // sent only if at least one is selected.
-                        zhuangtai = TextUtils.isEmpty(zhuangtai) ? ((SearchConActivityItem) this.searchConInfo.getActivityFilter().get(i2)).getActivityId() : zhuangtai + "," + ((SearchConActivityItem) this.searchConInfo.getActivityFilter().get(i2)).getActivityId();
+                        zhuangtai = TextUtils.isEmpty(zhuangtai) ? this.searchConInfo.getActivityFilter().get(i2).getActivityId() : zhuangtai + "," + this.searchConInfo.getActivityFilter().get(i2).getActivityId();
                     }
                 }
                 if (!TextUtils.isEmpty(zhuangtai)) {
@@ -1553,8 +1553,8 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
                 for (int i3 = 0; i3 < this.searchConInfo.getHomeFilter().size(); i3++) {
                     // Only home tags marked "other" and selected are added, each as its own key
                     // and value pair.
-                    if (((SearchConTagItem) this.searchConInfo.getHomeFilter().get(i3)).isOtherFlag() && ((SearchConTagItem) this.searchConInfo.getHomeFilter().get(i3)).isSelectedFlag()) {
-                        hashMap.put(((SearchConTagItem) this.searchConInfo.getHomeFilter().get(i3)).getFilterTypeName(), ((SearchConTagItem) this.searchConInfo.getHomeFilter().get(i3)).getFilterItemCode());
+                    if (this.searchConInfo.getHomeFilter().get(i3).isOtherFlag() && this.searchConInfo.getHomeFilter().get(i3).isSelectedFlag()) {
+                        hashMap.put(this.searchConInfo.getHomeFilter().get(i3).getFilterTypeName(), this.searchConInfo.getHomeFilter().get(i3).getFilterItemCode());
                     }
                 }
             }
@@ -2010,7 +2010,7 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
             if (searchConInfo != null && searchConInfo.getActivityFilter() != null) {
                 int i = 0;
                 while (i < searchConInfo.getActivityFilter().size()) {
-                    SearchConActivityItem item = (SearchConActivityItem) searchConInfo.getActivityFilter().get(i);
+                    SearchConActivityItem item = searchConInfo.getActivityFilter().get(i);
                     if (!TextUtils.isEmpty(item.getActivityName()) && !TextUtils.isEmpty(item.getActivityId())) {
                         i++;
                     } else {
@@ -2020,13 +2020,13 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
             }
             if (searchConInfo != null && searchConInfo.getHomeFilter() != null) {
                 for (int i = 0; i < searchConInfo.getHomeFilter().size(); i++) {
-                    SearchConTagItem tagItem = (SearchConTagItem) searchConInfo.getHomeFilter().get(i);
+                    SearchConTagItem tagItem = searchConInfo.getHomeFilter().get(i);
                     if (!TextUtils.equals(tagItem.getFilterTypeName(), "")) {
                         // 不属于任何筛选类型的标签记为其他
                         boolean matched = false;
                         for (int j = 0; j < searchConInfo.getFilter().size(); j++) {
                             if (TextUtils.equals(tagItem.getFilterTypeName(),
-                                    ((SearchConInfoHelper) searchConInfo.getFilter().get(j)).getFilterTypeName())) {
+                                    searchConInfo.getFilter().get(j).getFilterTypeName())) {
                                 matched = true;
                                 break;
                             }
@@ -2044,9 +2044,9 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
                 if (searchConInfo != null && searchConInfo.getActivityFilter() != null) {
                     for (int i = 0; i < searchConInfo.getActivityFilter().size(); i++) {
                         for (int j = 0; j < ids.length; j++) {
-                            if (TextUtils.equals(((SearchConActivityItem) searchConInfo.getActivityFilter().get(i))
+                            if (TextUtils.equals(searchConInfo.getActivityFilter().get(i)
                                     .getActivityId(), ids[j])) {
-                                ((SearchConActivityItem) searchConInfo.getActivityFilter().get(i)).setSelectedFlag(true);
+                                searchConInfo.getActivityFilter().get(i).setSelectedFlag(true);
                                 break;
                             }
                         }
@@ -2055,7 +2055,7 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
             }
             if (searchConInfo.getFilter() != null) {
                 for (int i = 0; i < searchConInfo.getFilter().size(); i++) {
-                    SearchConInfoHelper helper = (SearchConInfoHelper) searchConInfo.getFilter().get(i);
+                    SearchConInfoHelper helper = searchConInfo.getFilter().get(i);
                     if (TextUtils.equals(helper.getFilterTypeName(), "powerAuxiliary")) {
                         auxiliaryHelper = helper;
                     } else if (TextUtils.equals(helper.getFilterTypeName(), "voltage")) {
@@ -2076,9 +2076,9 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
         if (searchConInfo != null && info != null) {
             if (searchConInfo.getActivityFilter() != null && info.getActivityFilter() != null) {
                 for (int i = 0; i < searchConInfo.getActivityFilter().size(); i++) {
-                    SearchConActivityItem oldItem = (SearchConActivityItem) searchConInfo.getActivityFilter().get(i);
+                    SearchConActivityItem oldItem = searchConInfo.getActivityFilter().get(i);
                     for (int j = 0; j < info.getActivityFilter().size(); j++) {
-                        SearchConActivityItem newItem = (SearchConActivityItem) info.getActivityFilter().get(j);
+                        SearchConActivityItem newItem = info.getActivityFilter().get(j);
                         if (TextUtils.equals(oldItem.getActivityId(), newItem.getActivityId())) {
                             if (oldItem.isSelectedFlag()) {
                                 newItem.setSelectedFlag(true);
@@ -2090,9 +2090,9 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
             }
             if (searchConInfo.getHomeFilter() != null && info.getHomeFilter() != null) {
                 for (int i = 0; i < searchConInfo.getHomeFilter().size(); i++) {
-                    SearchConTagItem oldItem = (SearchConTagItem) searchConInfo.getHomeFilter().get(i);
+                    SearchConTagItem oldItem = searchConInfo.getHomeFilter().get(i);
                     for (int j = 0; j < info.getHomeFilter().size(); j++) {
-                        SearchConTagItem newItem = (SearchConTagItem) info.getHomeFilter().get(j);
+                        SearchConTagItem newItem = info.getHomeFilter().get(j);
                         if (TextUtils.equals(oldItem.getFilterTypeName(), newItem.getFilterTypeName())) {
                             if (oldItem.isSelectedFlag()) {
                                 newItem.setSelectedFlag(true);
@@ -2104,10 +2104,10 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
             }
             if (searchConInfo.getFilter() != null && info.getFilter() != null) {
                 for (int i = 0; i < searchConInfo.getFilter().size(); i++) {
-                    SearchConInfoHelper oldHelper = (SearchConInfoHelper) searchConInfo.getFilter().get(i);
+                    SearchConInfoHelper oldHelper = searchConInfo.getFilter().get(i);
                     List<ScreeningMode2> filterItem = oldHelper.getFilterItem();
                     for (int j = 0; j < info.getFilter().size(); j++) {
-                        SearchConInfoHelper newHelper = (SearchConInfoHelper) info.getFilter().get(j);
+                        SearchConInfoHelper newHelper = info.getFilter().get(j);
                         if (!TextUtils.equals(oldHelper.getFilterTypeName(), newHelper.getFilterTypeName())) {
                             continue;
                         }
@@ -2141,7 +2141,7 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
                 if (userSearchCon != null && userSearchCon.getFilter() != null && AppState.myCarList != null
                         && AppState.myCarList.size() > 0) {
                     for (int i = 0; i < userSearchCon.getFilter().size(); i++) {
-                        ConFilterHelper helper = (ConFilterHelper) userSearchCon.getFilter().get(i);
+                        ConFilterHelper helper = userSearchCon.getFilter().get(i);
                         if (TextUtils.equals(helper.getFilterTypeName(), "carTypeIDs")) {
                             List<String> filterItem = helper.getFilterItem();
                             for (int j = 0; j < AppState.myCarList.size(); j++) {
@@ -2196,7 +2196,7 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
             StationInfoHelper helper = JSONObject.parseObject(bean.getData(), StationInfoHelper.class);
             if (helper != null && helper.getStations() != null && helper.getStations().size() > 0) {
                 for (int i = 0; i < helper.getStations().size(); i++) {
-                    ((StationInfo) helper.getStations().get(i)).updateTagListInfo(this);
+                    helper.getStations().get(i).updateTagListInfo(this);
                 }
                 list.addAll(helper.getStations());
                 if (stationInfoHelper == null) {
@@ -3213,7 +3213,7 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
             for (int i = 0; i < searchConInfo.getActivityFilter().size(); i++) {
                 final SearchTopTagView tabBtn = new SearchTopTagView(StationSearchActivity.this);
                 tabBtn.applySelectedStyle();
-                tabBtn.setSelected(((SearchConActivityItem) searchConInfo.getActivityFilter().get(i)).isSelectedFlag());
+                tabBtn.setSelected(searchConInfo.getActivityFilter().get(i).isSelectedFlag());
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
                 lp.gravity = Gravity.CENTER;
@@ -3223,13 +3223,13 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
                     lp.leftMargin = TeldUtils.dp2px(10.0F);
                 }
                 tabBtn.setLayoutParams(lp);
-                tabBtn.setText(((SearchConActivityItem) searchConInfo.getActivityFilter().get(i)).getActivityName());
+                tabBtn.setText(searchConInfo.getActivityFilter().get(i).getActivityName());
                 final int index = i;
                 tabBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         tabBtn.setSelected(!tabBtn.isSelected());
-                        ((SearchConActivityItem) searchConInfo.getActivityFilter().get(index)).setSelectedFlag(tabBtn.isSelected());
+                        searchConInfo.getActivityFilter().get(index).setSelectedFlag(tabBtn.isSelected());
                         // Toggling a tag drops the earlier screening choices, both the activity's
                         // list and the adapter's copy, so the new search starts from the tag state
                         // alone.
@@ -3257,14 +3257,14 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
                     lp.leftMargin = TeldUtils.dp2px(10.0F);
                 }
                 tabBtn.setLayoutParams(lp);
-                tabBtn.setText(((SearchConTagItem) searchConInfo.getHomeFilter().get(i)).getFilterItemName());
+                tabBtn.setText(searchConInfo.getHomeFilter().get(i).getFilterItemName());
                 final int index = i;
                 tabBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // The "我的爱车" tag needs a logged-in user with a loaded, non-empty car list;
                         // otherwise the tag is not toggled and no search runs.
-                        if (TextUtils.equals(((SearchConTagItem) searchConInfo.getHomeFilter().get(index)).getFilterItemName(), "我的爱车")) {
+                        if (TextUtils.equals(searchConInfo.getHomeFilter().get(index).getFilterItemName(), "我的爱车")) {
                             if (AppState.userInfo == null) {
                                 applyMenuSelection(false, true);
                                 startNextActivity(null, LoginActivity.class);
@@ -3278,11 +3278,11 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
                             }
                         }
                         tabBtn.setSelected(!tabBtn.isSelected());
-                        ((SearchConTagItem) searchConInfo.getHomeFilter().get(index)).setSelectedFlag(tabBtn.isSelected());
+                        searchConInfo.getHomeFilter().get(index).setSelectedFlag(tabBtn.isSelected());
                         screeningModes.clear();
                         tagAdapter.screeningModes.clear();
                         tagAdapter.notifyDataSetChanged();
-                        updateTagFilter(((SearchConTagItem) searchConInfo.getHomeFilter().get(index)));
+                        updateTagFilter(searchConInfo.getHomeFilter().get(index));
                         needRefresh=true;
                         searchStations(false, true, true, 50);
                     }
@@ -3316,10 +3316,10 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
 				for (int j = 0; j < carTypeHelper.getFilterItem().size(); j++) {
 					// Items coded "%%", "**" and "~~" keep their own state and are never switched
 					// by the tag; every other car-type item follows tag.isSelectedFlag().
-					if (!TextUtils.equals(((ScreeningMode2) carTypeHelper.getFilterItem().get(j)).getItemCode(), "%%")
-							&& !TextUtils.equals(((ScreeningMode2) carTypeHelper.getFilterItem().get(j)).getItemCode(), "**")
-							&& !TextUtils.equals(((ScreeningMode2) carTypeHelper.getFilterItem().get(j)).getItemCode(), "~~"))
-						((ScreeningMode2) carTypeHelper.getFilterItem().get(j)).setSelectedFlag(tag.isSelectedFlag());
+					if (!TextUtils.equals(carTypeHelper.getFilterItem().get(j).getItemCode(), "%%")
+							&& !TextUtils.equals(carTypeHelper.getFilterItem().get(j).getItemCode(), "**")
+							&& !TextUtils.equals(carTypeHelper.getFilterItem().get(j).getItemCode(), "~~"))
+						carTypeHelper.getFilterItem().get(j).setSelectedFlag(tag.isSelectedFlag());
 				}
 				if (carTypeHelper.getSearch4ItemAdapter() != null)
 					carTypeHelper.getSearch4ItemAdapter().notifyDataSetChanged();

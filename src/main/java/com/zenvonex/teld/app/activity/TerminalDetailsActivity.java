@@ -945,11 +945,11 @@ public class TerminalDetailsActivity extends ActionBarActivity implements
             priceText.setOnClickListener(this);
             this.findViewById(R.id.stationNameImage).setVisibility(View.VISIBLE);
             params.setMargins(TeldUtils.dp2px(15), TeldUtils.dp2px(29), 0, 0);
-            params1.setMargins((int) TeldUtils.dp2px(5), TeldUtils.dp2px(5), 0, 0);
+            params1.setMargins(TeldUtils.dp2px(5), TeldUtils.dp2px(5), 0, 0);
             params2.setMargins(0, 0, TeldUtils.dp2px(10), 0);
         } else {
             params.setMargins(TeldUtils.dp2px(15), TeldUtils.dp2px(4), 0, 0);
-            params1.setMargins((int) TeldUtils.dp2px(5), TeldUtils.dp2px(9), 0, TeldUtils.dp2px(0));
+            params1.setMargins(TeldUtils.dp2px(5), TeldUtils.dp2px(9), 0, TeldUtils.dp2px(0));
             params2.setMargins(0, TeldUtils.dp2px(4), TeldUtils.dp2px(10), 0);
         }
         linearLayout1.setLayoutParams(params);
@@ -1283,10 +1283,10 @@ public class TerminalDetailsActivity extends ActionBarActivity implements
         bean.setClassName("TERMINALDETAIL");
         bean.setGoodsId(terminal.getPillCode());
         if (terminal.getPrices() != null && terminal.getPrices().size() > 0) {
-            if (TextUtils.isEmpty(((ChargePriceModel) terminal.getPrices().get(0)).getNextRangeTime())) {
-                bean.setGoodsPriceDes("全天" + ((ChargePriceModel) terminal.getPrices().get(0)).getChargeMoney() + "元/度");
+            if (TextUtils.isEmpty(terminal.getPrices().get(0).getNextRangeTime())) {
+                bean.setGoodsPriceDes("全天" + terminal.getPrices().get(0).getChargeMoney() + "元/度");
             } else {
-                bean.setGoodsPriceDes("当前" + ((ChargePriceModel) terminal.getPrices().get(0)).getChargeMoney() + "元/度");
+                bean.setGoodsPriceDes("当前" + terminal.getPrices().get(0).getChargeMoney() + "元/度");
             }
         } else {
             bean.setGoodsPriceDes(terminal.getPriceDesc());
@@ -4407,30 +4407,30 @@ public class TerminalDetailsActivity extends ActionBarActivity implements
         // 添加服务费
         if (terminal.getPriceSizeValue() > 0) {
             findViewById(R.id.fuwufeiLayout).setVisibility(View.VISIBLE);
-            ((TextView) findViewById(R.id.terDetsBillingTime)).setText(((ChargePriceModel) terminal.getPrices().get(0)).getTimeRange());
-            ((TextView) findViewById(R.id.electricityFee)).setText(((ChargePriceModel) terminal.getPrices().get(0)).getElectricPrice() + "元/度");//现价
-            ((TextView) findViewById(R.id.orginElectricityFee)).setText(((ChargePriceModel) terminal.getPrices().get(0)).getOriginalElectricPrice());//原价
+            ((TextView) findViewById(R.id.terDetsBillingTime)).setText(terminal.getPrices().get(0).getTimeRange());
+            ((TextView) findViewById(R.id.electricityFee)).setText(terminal.getPrices().get(0).getElectricPrice() + "元/度");//现价
+            ((TextView) findViewById(R.id.orginElectricityFee)).setText(terminal.getPrices().get(0).getOriginalElectricPrice());//原价
             ((TextView) findViewById(R.id.orginElectricityFee)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);//删除线
-            ((TextView) findViewById(R.id.serviceFee)).setText(((ChargePriceModel) terminal.getPrices().get(0)).getServicePrice() + "元/度");
-            ((TextView) findViewById(R.id.originServiceFee)).setText(((ChargePriceModel) terminal.getPrices().get(0)).getOriginalServicePrice());//服务费原价
+            ((TextView) findViewById(R.id.serviceFee)).setText(terminal.getPrices().get(0).getServicePrice() + "元/度");
+            ((TextView) findViewById(R.id.originServiceFee)).setText(terminal.getPrices().get(0).getOriginalServicePrice());//服务费原价
             ((TextView) findViewById(R.id.originServiceFee)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
             ((TextView) findViewById(R.id.serviceFee2)).setVisibility(View.GONE);
-            ((TextView) findViewById(R.id.terDetsElectricity)).setText(((ChargePriceModel) terminal.getPrices().get(0)).getChargeMoney() + "元/度");
-            ((TextView) findViewById(R.id.terDetsElectricityOrigin)).setText(((ChargePriceModel) terminal.getPrices().get(0)).getOriginalPrice() + "元/度");
+            ((TextView) findViewById(R.id.terDetsElectricity)).setText(terminal.getPrices().get(0).getChargeMoney() + "元/度");
+            ((TextView) findViewById(R.id.terDetsElectricityOrigin)).setText(terminal.getPrices().get(0).getOriginalPrice() + "元/度");
             ((TextView) findViewById(R.id.terDetsElectricityOrigin)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
             findViewById(R.id.electricityFeeLayout).setVisibility(View.VISIBLE);
             findViewById(R.id.serviceFeeLayout).setVisibility(View.VISIBLE);
 
-            if (TextUtils.isEmpty(((ChargePriceModel) terminal.getPrices().get(0)).getNextRangeTime())) {
+            if (TextUtils.isEmpty(terminal.getPrices().get(0).getNextRangeTime())) {
                 balanceText2.setText("全天价格统一");
             } else {
-                balanceText2.setText(((ChargePriceModel) terminal.getPrices().get(0)).getNextRangeTime() + "开始  " + ((ChargePriceModel) terminal.getPrices().get(0)).getNextRangePrice());
+                balanceText2.setText(terminal.getPrices().get(0).getNextRangeTime() + "开始  " + terminal.getPrices().get(0).getNextRangePrice());
             }
             balanceText2.setVisibility(View.VISIBLE);
             // With no original total price, the current price is drawn in plain black and not
             // bold, and the struck-through original is hidden. Otherwise it is drawn red and bold
             // next to the original.
-            if(TextUtils.isEmpty(((ChargePriceModel) terminal.getPrices().get(0)).getOriginalPrice())){
+            if(TextUtils.isEmpty(terminal.getPrices().get(0).getOriginalPrice())){
                 ((TextView)findViewById(R.id.terDetsElectricity)).setTextColor(Color.parseColor("#000000"));
                 ((TextView)findViewById(R.id.terDetsElectricityOrigin)).setVisibility(View.GONE);
                 ((TextView)findViewById(R.id.terDetsElectricity)).getPaint().setFakeBoldText(false);
@@ -4440,13 +4440,13 @@ public class TerminalDetailsActivity extends ActionBarActivity implements
                 ((TextView)findViewById(R.id.terDetsElectricity)).getPaint().setFakeBoldText(true);
             }
 
-            if(TextUtils.isEmpty(((ChargePriceModel) terminal.getPrices().get(0)).getOriginalElectricPrice())){
+            if(TextUtils.isEmpty(terminal.getPrices().get(0).getOriginalElectricPrice())){
                 ((TextView)findViewById(R.id.orginElectricityFee)).setVisibility(View.GONE);
             }else{
                 ((TextView)findViewById(R.id.orginElectricityFee)).setVisibility(View.VISIBLE);
             }
 
-            if(TextUtils.isEmpty(((ChargePriceModel) terminal.getPrices().get(0)).getOriginalServicePrice())){
+            if(TextUtils.isEmpty(terminal.getPrices().get(0).getOriginalServicePrice())){
                 ((TextView)findViewById(R.id.originServiceFee)).setVisibility(View.GONE);
             }else{
                 ((TextView)findViewById(R.id.originServiceFee)).setVisibility(View.VISIBLE);
@@ -4455,10 +4455,10 @@ public class TerminalDetailsActivity extends ActionBarActivity implements
             // This check must come after the two individual visibility checks above, because it
             // overrides them. When both originals are missing, the service fee moves into
             // serviceFee2 and the original-price layout is hidden.
-            if(TextUtils.isEmpty(((ChargePriceModel) terminal.getPrices().get(0)).getOriginalElectricPrice()) && TextUtils.isEmpty(((ChargePriceModel) terminal.getPrices().get(0)).getOriginalServicePrice())){//如果原电费和原服务费都为空的话原服务费就显示到serviceFee2上
+            if(TextUtils.isEmpty(terminal.getPrices().get(0).getOriginalElectricPrice()) && TextUtils.isEmpty(terminal.getPrices().get(0).getOriginalServicePrice())){//如果原电费和原服务费都为空的话原服务费就显示到serviceFee2上
                 ((TextView)findViewById(R.id.orginElectricityFee)).setVisibility(View.GONE);
                 findViewById(R.id.serviceFee2).setVisibility(View.VISIBLE);
-                ((TextView)findViewById(R.id.serviceFee2)).setText("服务费  "+((ChargePriceModel) terminal.getPrices().get(0)).getServicePrice()+"元/度");
+                ((TextView)findViewById(R.id.serviceFee2)).setText("服务费  "+terminal.getPrices().get(0).getServicePrice()+"元/度");
                 findViewById(R.id.fuwufeiLayout).setVisibility(View.GONE);//服务费原价的布局隐藏
             }
 
@@ -4765,7 +4765,7 @@ public class TerminalDetailsActivity extends ActionBarActivity implements
 						startNextActivity(null, ChargeRecordActivity.class);
 					} else {
 						Bundle bundle = new Bundle();
-						bundle.putString("orderId", ((NoPay) orders.get(0)).getOrderId());
+						bundle.putString("orderId", orders.get(0).getOrderId());
 						bundle.putInt("type", 2);
 						startNextActivity(bundle, OrderPaymentActivity.class);
 					}
@@ -4817,7 +4817,7 @@ public class TerminalDetailsActivity extends ActionBarActivity implements
 						startNextActivity(null, ChargeRecordActivity.class);
 					} else {
 						Bundle bundle = new Bundle();
-						bundle.putString("orderId", (String) orderIds.get(0));
+						bundle.putString("orderId", orderIds.get(0));
 						bundle.putInt("type", 2);
 						startNextActivity(bundle, OrderPaymentActivity.class);
 					}

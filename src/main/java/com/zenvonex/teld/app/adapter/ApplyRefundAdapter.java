@@ -160,7 +160,7 @@ public class ApplyRefundAdapter extends BaseAdapter {
 			viewHolder.refundMoney = (TextView) convertView.findViewById(R.id.refundMoney);
 			viewHolder.payTimeText = (TextView) convertView.findViewById(R.id.payTimeText);
 			viewHolder.rechargeMoney = (TextView) convertView.findViewById(R.id.rechargeMoney);
-			viewHolder.refundLine = (View) convertView.findViewById(R.id.refundLine);
+			viewHolder.refundLine = convertView.findViewById(R.id.refundLine);
 			viewHolder.canRefundLayout = (LinearLayout) convertView.findViewById(R.id.canRefundLayout);
 			convertView.setTag(viewHolder);
 		}else{

@@ -62,7 +62,7 @@ public class ChargingPriceAdapter extends BaseAdapter {
 			holder.priceKindView = (TextView) convertView.findViewById(R.id.price_kind);
 			holder.timeRangeView = (TextView) convertView.findViewById(R.id.time_range);
 			holder.electricServiceView = (TextView) convertView.findViewById(R.id.electric_service_price);
-			holder.currentView = (View) convertView.findViewById(R.id.current_view);
+			holder.currentView = convertView.findViewById(R.id.current_view);
 			holder.withOriginalLayout = (LinearLayout) convertView.findViewById(R.id.with_original_linear);
 			holder.electricWithOriginalView = (TextView) convertView.findViewById(R.id.electric_with_original);
 			holder.serviceWithOriginalView = (TextView) convertView.findViewById(R.id.service_with_original);

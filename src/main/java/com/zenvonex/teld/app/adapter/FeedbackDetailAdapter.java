@@ -632,7 +632,7 @@ public class FeedbackDetailAdapter extends BaseAdapter {
 			} else {
 				// Reply rows are offset by the two fixed rows. Position 2 is the first reply, at
 				// index 0.
-				FeedBackDetailChatInfo chat = (FeedBackDetailChatInfo) activity.detailInfo.getFbrVM().get(position - 2);
+				FeedBackDetailChatInfo chat = activity.detailInfo.getFbrVM().get(position - 2);
 				txtTime.setText(chat.getReplyTimeValue());
 				// A reply with FRType "1" is drawn on the right with the user's head, like the
 				// original feedback. Any other type, including null, is drawn on the left with no

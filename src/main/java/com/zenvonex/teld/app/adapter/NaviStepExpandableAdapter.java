@@ -331,8 +331,8 @@ public class NaviStepExpandableAdapter extends BaseExpandableListAdapter {
             leftImage = (ImageView) view.findViewById(R.id.left_image);
             roadName = (TextView) view.findViewById(R.id.roadname);
             stepDescribe = (TextView) view.findViewById(R.id.step_describe);
-            line1 = (View) view.findViewById(R.id.line1);
-            wholeLine = (View) view.findViewById(R.id.whole_line);
+            line1 = view.findViewById(R.id.line1);
+            wholeLine = view.findViewById(R.id.whole_line);
             milesLayout = view.findViewById(R.id.miles_layout);
             middleLayout = view.findViewById(R.id.middle_layout);
             startLayout = view.findViewById(R.id.start_layout);

@@ -390,14 +390,14 @@ public class PlantStationDetailAdapter extends BaseAdapter {
 					textLayoutParams.setMargins(TeldUtils.dp2px(5), TeldUtils.dp2px(5), 0, 0);
 					tempText.setLayoutParams(textLayoutParams);
 
-					tempText.setText(((TagsModel) currentStation.getTags().get(i)).getTagLabel());
+					tempText.setText(currentStation.getTags().get(i).getTagLabel());
 					tempText.setPadding(TeldUtils.dp2px(3), 0, TeldUtils.dp2px(3), 0);
 					tempText.setTextSize(12);
 					tempText.setLines(1);
 					// The tag colour comes back without the leading "#". Color.parseColor accepts
 					// only "#RRGGBB" or "#AARRGGBB", so anything else throws.
 					int color = Color
-							.parseColor("#" + ((TagsModel) currentStation.getTags().get(i)).getTagColor());
+							.parseColor("#" + currentStation.getTags().get(i).getTagColor());
 					GradientDrawable myGrad = new GradientDrawable();
 					myGrad.setCornerRadius(5);
 					myGrad.setStroke(1, color);
@@ -424,12 +424,12 @@ public class PlantStationDetailAdapter extends BaseAdapter {
 									for (int j = 0; j < activity.terminalListFragment.filterConditions.get(i)
 											.getFilterItem().size(); j++) {
 										if ("1"
-												.equals(((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i)
-														.getFilterItem().get(j)).getItemCode())) {
-											((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i).getFilterItem()
-													.get(j)).setSelectedFlag(true);
-											((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i).getFilterItem()
-													.get(j)).setLastSelectedFlag(true);
+												.equals(activity.terminalListFragment.filterConditions.get(i)
+														.getFilterItem().get(j).getItemCode())) {
+											activity.terminalListFragment.filterConditions.get(i).getFilterItem()
+													.get(j).setSelectedFlag(true);
+											activity.terminalListFragment.filterConditions.get(i).getFilterItem()
+													.get(j).setLastSelectedFlag(true);
 											isSelected = true;
 										}
 									}
@@ -455,12 +455,12 @@ public class PlantStationDetailAdapter extends BaseAdapter {
 									for (int j = 0; j < activity.terminalListFragment.filterConditions.get(i)
 											.getFilterItem().size(); j++) {
 										if ("1"
-												.equals(((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i)
-														.getFilterItem().get(j)).getItemCode())) {
-											((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i).getFilterItem()
-													.get(j)).setSelectedFlag(true);
-											((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i).getFilterItem()
-													.get(j)).setLastSelectedFlag(true);
+												.equals(activity.terminalListFragment.filterConditions.get(i)
+														.getFilterItem().get(j).getItemCode())) {
+											activity.terminalListFragment.filterConditions.get(i).getFilterItem()
+													.get(j).setSelectedFlag(true);
+											activity.terminalListFragment.filterConditions.get(i).getFilterItem()
+													.get(j).setLastSelectedFlag(true);
 											isSelected = true;
 										}
 									}
@@ -527,13 +527,13 @@ public class PlantStationDetailAdapter extends BaseAdapter {
 								.getFilterTypeName())) {
 							for (int j = 0; j < activity.terminalListFragment.filterConditions.get(i)
 									.getFilterItem().size(); j++) {
-								if ("1".equals(((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i)
-										.getFilterItem().get(j)).getItemCode())
-										|| "2".equals(((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i)
-												.getFilterItem().get(j)).getItemCode())) {
-									((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i).getFilterItem().get(j))
+								if ("1".equals(activity.terminalListFragment.filterConditions.get(i)
+										.getFilterItem().get(j).getItemCode())
+										|| "2".equals(activity.terminalListFragment.filterConditions.get(i)
+												.getFilterItem().get(j).getItemCode())) {
+									activity.terminalListFragment.filterConditions.get(i).getFilterItem().get(j)
 											.setSelectedFlag(true);
-									((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i).getFilterItem().get(j))
+									activity.terminalListFragment.filterConditions.get(i).getFilterItem().get(j)
 											.setLastSelectedFlag(true);
 									// Item codes "1" and "2" both map to the one request value
 									// "1,2". The put runs once per matching item, but the value is
@@ -546,11 +546,11 @@ public class PlantStationDetailAdapter extends BaseAdapter {
 								.getFilterTypeName())) {
 							for (int j = 0; j < activity.terminalListFragment.filterConditions.get(i)
 									.getFilterItem().size(); j++) {
-								if ("01".equals(((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i)
-										.getFilterItem().get(j)).getItemCode())) {
-									((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i).getFilterItem().get(j))
+								if ("01".equals(activity.terminalListFragment.filterConditions.get(i)
+										.getFilterItem().get(j).getItemCode())) {
+									activity.terminalListFragment.filterConditions.get(i).getFilterItem().get(j)
 											.setSelectedFlag(true);
-									((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i).getFilterItem().get(j))
+									activity.terminalListFragment.filterConditions.get(i).getFilterItem().get(j)
 											.setLastSelectedFlag(true);
 									params.put("terminalState", "01");
 								}
@@ -574,11 +574,11 @@ public class PlantStationDetailAdapter extends BaseAdapter {
 								.getFilterTypeName())) {
 							for (int j = 0; j < activity.terminalListFragment.filterConditions.get(i)
 									.getFilterItem().size(); j++) {
-								if ("3".equals(((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i)
-										.getFilterItem().get(j)).getItemCode())) {
-									((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i).getFilterItem().get(j))
+								if ("3".equals(activity.terminalListFragment.filterConditions.get(i)
+										.getFilterItem().get(j).getItemCode())) {
+									activity.terminalListFragment.filterConditions.get(i).getFilterItem().get(j)
 											.setSelectedFlag(true);
-									((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i).getFilterItem().get(j))
+									activity.terminalListFragment.filterConditions.get(i).getFilterItem().get(j)
 											.setLastSelectedFlag(true);
 									params.put("chargeType", "3");
 								}
@@ -588,11 +588,11 @@ public class PlantStationDetailAdapter extends BaseAdapter {
 								.getFilterTypeName())) {
 							for (int j = 0; j < activity.terminalListFragment.filterConditions.get(i)
 									.getFilterItem().size(); j++) {
-								if ("01".equals(((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i)
-										.getFilterItem().get(j)).getItemCode())) {
-									((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i).getFilterItem().get(j))
+								if ("01".equals(activity.terminalListFragment.filterConditions.get(i)
+										.getFilterItem().get(j).getItemCode())) {
+									activity.terminalListFragment.filterConditions.get(i).getFilterItem().get(j)
 											.setSelectedFlag(true);
-									((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i).getFilterItem().get(j))
+									activity.terminalListFragment.filterConditions.get(i).getFilterItem().get(j)
 											.setLastSelectedFlag(true);
 									params.put("terminalState", "01");
 								}
@@ -616,13 +616,13 @@ public class PlantStationDetailAdapter extends BaseAdapter {
 								.getFilterTypeName())) {
 							for (int j = 0; j < activity.terminalListFragment.filterConditions.get(i)
 									.getFilterItem().size(); j++) {
-								if ("1".equals(((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i)
-										.getFilterItem().get(j)).getItemCode())
-										|| "2".equals(((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i)
-												.getFilterItem().get(j)).getItemCode())) {
-									((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i).getFilterItem().get(j))
+								if ("1".equals(activity.terminalListFragment.filterConditions.get(i)
+										.getFilterItem().get(j).getItemCode())
+										|| "2".equals(activity.terminalListFragment.filterConditions.get(i)
+												.getFilterItem().get(j).getItemCode())) {
+									activity.terminalListFragment.filterConditions.get(i).getFilterItem().get(j)
 											.setSelectedFlag(true);
-									((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i).getFilterItem().get(j))
+									activity.terminalListFragment.filterConditions.get(i).getFilterItem().get(j)
 											.setLastSelectedFlag(true);
 									params.put("chargeType", "1,2");
 								}
@@ -632,11 +632,11 @@ public class PlantStationDetailAdapter extends BaseAdapter {
 								.getFilterTypeName())) {
 							for (int j = 0; j < activity.terminalListFragment.filterConditions.get(i)
 									.getFilterItem().size(); j++) {
-								if ("01".equals(((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i)
-										.getFilterItem().get(j)).getItemCode())) {
-									((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i).getFilterItem().get(j))
+								if ("01".equals(activity.terminalListFragment.filterConditions.get(i)
+										.getFilterItem().get(j).getItemCode())) {
+									activity.terminalListFragment.filterConditions.get(i).getFilterItem().get(j)
 											.setSelectedFlag(true);
-									((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i).getFilterItem().get(j))
+									activity.terminalListFragment.filterConditions.get(i).getFilterItem().get(j)
 											.setLastSelectedFlag(true);
 									params.put("terminalState", "01");
 								}
@@ -661,13 +661,13 @@ public class PlantStationDetailAdapter extends BaseAdapter {
 								.getFilterTypeName())) {
 							for (int j = 0; j < activity.terminalListFragment.filterConditions.get(i)
 									.getFilterItem().size(); j++) {
-								if ("1".equals(((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i)
-										.getFilterItem().get(j)).getItemCode())
-										|| "2".equals(((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i)
-												.getFilterItem().get(j)).getItemCode())) {
-									((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i).getFilterItem().get(j))
+								if ("1".equals(activity.terminalListFragment.filterConditions.get(i)
+										.getFilterItem().get(j).getItemCode())
+										|| "2".equals(activity.terminalListFragment.filterConditions.get(i)
+												.getFilterItem().get(j).getItemCode())) {
+									activity.terminalListFragment.filterConditions.get(i).getFilterItem().get(j)
 											.setSelectedFlag(true);
-									((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i).getFilterItem().get(j))
+									activity.terminalListFragment.filterConditions.get(i).getFilterItem().get(j)
 											.setLastSelectedFlag(true);
 									params.put("chargeType", "1,2");
 								}
@@ -677,11 +677,11 @@ public class PlantStationDetailAdapter extends BaseAdapter {
 								.getFilterTypeName())) {
 							for (int j = 0; j < activity.terminalListFragment.filterConditions.get(i)
 									.getFilterItem().size(); j++) {
-								if ("2".equals(((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i)
-										.getFilterItem().get(j)).getItemCode())) {
-									((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i).getFilterItem().get(j))
+								if ("2".equals(activity.terminalListFragment.filterConditions.get(i)
+										.getFilterItem().get(j).getItemCode())) {
+									activity.terminalListFragment.filterConditions.get(i).getFilterItem().get(j)
 											.setSelectedFlag(true);
-									((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i).getFilterItem().get(j))
+									activity.terminalListFragment.filterConditions.get(i).getFilterItem().get(j)
 											.setLastSelectedFlag(true);
 									params.put("lockState", "2");
 								}
@@ -704,11 +704,11 @@ public class PlantStationDetailAdapter extends BaseAdapter {
 								.getFilterTypeName())) {
 							for (int j = 0; j < activity.terminalListFragment.filterConditions.get(i)
 									.getFilterItem().size(); j++) {
-								if ("3".equals(((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i)
-										.getFilterItem().get(j)).getItemCode())) {
-									((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i).getFilterItem().get(j))
+								if ("3".equals(activity.terminalListFragment.filterConditions.get(i)
+										.getFilterItem().get(j).getItemCode())) {
+									activity.terminalListFragment.filterConditions.get(i).getFilterItem().get(j)
 											.setSelectedFlag(true);
-									((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i).getFilterItem().get(j))
+									activity.terminalListFragment.filterConditions.get(i).getFilterItem().get(j)
 											.setLastSelectedFlag(true);
 									params.put("chargeType", "3");
 								}
@@ -718,11 +718,11 @@ public class PlantStationDetailAdapter extends BaseAdapter {
 								.getFilterTypeName())) {
 							for (int j = 0; j < activity.terminalListFragment.filterConditions.get(i)
 									.getFilterItem().size(); j++) {
-								if ("01".equals(((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i)
-										.getFilterItem().get(j)).getItemCode())) {
-									((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i).getFilterItem().get(j))
+								if ("01".equals(activity.terminalListFragment.filterConditions.get(i)
+										.getFilterItem().get(j).getItemCode())) {
+									activity.terminalListFragment.filterConditions.get(i).getFilterItem().get(j)
 											.setSelectedFlag(true);
-									((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i).getFilterItem().get(j))
+									activity.terminalListFragment.filterConditions.get(i).getFilterItem().get(j)
 											.setLastSelectedFlag(true);
 									params.put("terminalState", "01");
 								}
@@ -745,11 +745,11 @@ public class PlantStationDetailAdapter extends BaseAdapter {
 								.getFilterTypeName())) {
 							for (int j = 0; j < activity.terminalListFragment.filterConditions.get(i)
 									.getFilterItem().size(); j++) {
-								if ("3".equals(((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i)
-										.getFilterItem().get(j)).getItemCode())) {
-									((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i).getFilterItem().get(j))
+								if ("3".equals(activity.terminalListFragment.filterConditions.get(i)
+										.getFilterItem().get(j).getItemCode())) {
+									activity.terminalListFragment.filterConditions.get(i).getFilterItem().get(j)
 											.setSelectedFlag(true);
-									((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i).getFilterItem().get(j))
+									activity.terminalListFragment.filterConditions.get(i).getFilterItem().get(j)
 											.setLastSelectedFlag(true);
 									params.put("chargeType", "3");
 								}
@@ -759,11 +759,11 @@ public class PlantStationDetailAdapter extends BaseAdapter {
 								.getFilterTypeName())) {
 							for (int j = 0; j < activity.terminalListFragment.filterConditions.get(i)
 									.getFilterItem().size(); j++) {
-								if ("2".equals(((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i)
-										.getFilterItem().get(j)).getItemCode())) {
-									((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i).getFilterItem().get(j))
+								if ("2".equals(activity.terminalListFragment.filterConditions.get(i)
+										.getFilterItem().get(j).getItemCode())) {
+									activity.terminalListFragment.filterConditions.get(i).getFilterItem().get(j)
 											.setSelectedFlag(true);
-									((ScreeningMode2) activity.terminalListFragment.filterConditions.get(i).getFilterItem().get(j))
+									activity.terminalListFragment.filterConditions.get(i).getFilterItem().get(j)
 											.setLastSelectedFlag(true);
 									params.put("lockState", "2");
 								}
@@ -1539,9 +1539,9 @@ public class PlantStationDetailAdapter extends BaseAdapter {
 		// Preset shortcuts then start from a blank filter set.
 		for (int l1 = 0; l1 < activity.terminalListFragment.filterConditions.size(); l1++) {
 			for (int l2 = 0; l2 < activity.terminalListFragment.filterConditions.get(l1).getFilterItem().size(); l2++) {
-				((ScreeningMode2) activity.terminalListFragment.filterConditions.get(l1).getFilterItem().get(l2))
+				activity.terminalListFragment.filterConditions.get(l1).getFilterItem().get(l2)
 						.setSelectedFlag(false);
-				((ScreeningMode2) activity.terminalListFragment.filterConditions.get(l1).getFilterItem().get(l2))
+				activity.terminalListFragment.filterConditions.get(l1).getFilterItem().get(l2)
 						.setLastSelectedFlag(false);
 			}
 		}
@@ -1777,7 +1777,7 @@ public class PlantStationDetailAdapter extends BaseAdapter {
 			holder.comment1Image1.setVisibility(View.VISIBLE);
 			holder.comment1Image2.setVisibility(View.GONE);
 			holder.comment1Image3.setVisibility(View.GONE);
-			ImageLoader.loadImage(holder.comment1Image1, ((CommentListInfoImg) topComment.getImgs().get(0))
+			ImageLoader.loadImage(holder.comment1Image1, topComment.getImgs().get(0)
 					.getDiagramImgUrl(), R.drawable.default_image_circle);
 			holder.comment1ImageCount.setVisibility(View.GONE);
 			break;
@@ -1786,9 +1786,9 @@ public class PlantStationDetailAdapter extends BaseAdapter {
 			holder.comment1Image1.setVisibility(View.VISIBLE);
 			holder.comment1Image2.setVisibility(View.VISIBLE);
 			holder.comment1Image3.setVisibility(View.GONE);
-			ImageLoader.loadImage(holder.comment1Image1, ((CommentListInfoImg) topComment.getImgs().get(0))
+			ImageLoader.loadImage(holder.comment1Image1, topComment.getImgs().get(0)
 					.getDiagramImgUrl(), R.drawable.default_image_circle);
-			ImageLoader.loadImage(holder.comment1Image2, ((CommentListInfoImg) topComment.getImgs().get(1))
+			ImageLoader.loadImage(holder.comment1Image2, topComment.getImgs().get(1)
 					.getDiagramImgUrl(), R.drawable.default_image_circle);
 			holder.comment1ImageCount.setVisibility(View.GONE);
 			break;
@@ -1797,11 +1797,11 @@ public class PlantStationDetailAdapter extends BaseAdapter {
 			holder.comment1Image1.setVisibility(View.VISIBLE);
 			holder.comment1Image2.setVisibility(View.VISIBLE);
 			holder.comment1Image3.setVisibility(View.VISIBLE);
-			ImageLoader.loadImage(holder.comment1Image1, ((CommentListInfoImg) topComment.getImgs().get(0))
+			ImageLoader.loadImage(holder.comment1Image1, topComment.getImgs().get(0)
 					.getDiagramImgUrl(), R.drawable.default_image_circle);
-			ImageLoader.loadImage(holder.comment1Image2, ((CommentListInfoImg) topComment.getImgs().get(1))
+			ImageLoader.loadImage(holder.comment1Image2, topComment.getImgs().get(1)
 					.getDiagramImgUrl(), R.drawable.default_image_circle);
-			ImageLoader.loadImage(holder.comment1Image3, ((CommentListInfoImg) topComment.getImgs().get(2))
+			ImageLoader.loadImage(holder.comment1Image3, topComment.getImgs().get(2)
 					.getDiagramImgUrl(), R.drawable.default_image_circle);
 			holder.comment1ImageCount.setVisibility(View.GONE);
 			break;
@@ -1810,11 +1810,11 @@ public class PlantStationDetailAdapter extends BaseAdapter {
 			holder.comment1Image1.setVisibility(View.VISIBLE);
 			holder.comment1Image2.setVisibility(View.VISIBLE);
 			holder.comment1Image3.setVisibility(View.VISIBLE);
-			ImageLoader.loadImage(holder.comment1Image1, ((CommentListInfoImg) topComment.getImgs().get(0))
+			ImageLoader.loadImage(holder.comment1Image1, topComment.getImgs().get(0)
 					.getDiagramImgUrl(), R.drawable.default_image_circle);
-			ImageLoader.loadImage(holder.comment1Image2, ((CommentListInfoImg) topComment.getImgs().get(1))
+			ImageLoader.loadImage(holder.comment1Image2, topComment.getImgs().get(1)
 					.getDiagramImgUrl(), R.drawable.default_image_circle);
-			ImageLoader.loadImage(holder.comment1Image3, ((CommentListInfoImg) topComment.getImgs().get(2))
+			ImageLoader.loadImage(holder.comment1Image3, topComment.getImgs().get(2)
 					.getDiagramImgUrl(), R.drawable.default_image_circle);
 			holder.comment1ImageCount.setVisibility(View.VISIBLE);
 			holder.comment1ImageCount.setText("" + topComment.getImgs().size());
@@ -1862,7 +1862,7 @@ public class PlantStationDetailAdapter extends BaseAdapter {
 					if (topComment.isPrais()) {
 						activity.praiseComment(topComment.getID(), "0");
 						for (int i = 0; i < topComment.getLikeUser().size(); i++) {
-							if (((MyCommentsLikeUserModel) topComment.getLikeUser().get(i)).getUser()
+							if (topComment.getLikeUser().get(i).getUser()
 									.equals(AppState.userInfo.getUserID())) {
 								// The matching entry is removed inside the forward loop. The
 								// element after it shifts into index i and is skipped by the next
@@ -1925,7 +1925,7 @@ public class PlantStationDetailAdapter extends BaseAdapter {
 			// isPrais is only ever set to true from the like list here, never cleared. A flag that
 			// was set earlier stays set until the unpraise click clears it.
 			for (int i = 0; i < topComment.getLikeUser().size(); i++) {
-				if (AppState.userInfo.getUserID().equals(((MyCommentsLikeUserModel) topComment.getLikeUser().get(i)).getUser())) {
+				if (AppState.userInfo.getUserID().equals(topComment.getLikeUser().get(i).getUser())) {
 					topComment.setPrais(true);
 				}
 			}
@@ -1977,7 +1977,7 @@ public class PlantStationDetailAdapter extends BaseAdapter {
 					// Only the first five replies are bound while collapsed. This branch runs only
 					// when there are more than five, so indices 0 to 4 always exist.
 					for (int i = 0; i < 5; i++) {
-						replies.add((MyCommentsReplyModel) activity.stationComments.get(0).getReply().get(i));
+						replies.add(activity.stationComments.get(0).getReply().get(i));
 					}
 					bindReplies(replies, topComment, holder.comment1Replies, 0);
 					holder.comment1ReplyMore.setOnClickListener(new OnClickListener() {
@@ -2105,8 +2105,8 @@ public class PlantStationDetailAdapter extends BaseAdapter {
 			holder.comment2Image1.setVisibility(View.VISIBLE);
 			holder.comment2Image2.setVisibility(View.GONE);
 			holder.comment2Image3.setVisibility(View.GONE);
-			ImageLoader.loadImage(holder.comment2Image1, ((CommentListInfoImg) activity.stationComments.get(1).getImgs()
-					.get(0)).getDiagramImgUrl(), R.drawable.default_image_circle);
+			ImageLoader.loadImage(holder.comment2Image1, activity.stationComments.get(1).getImgs()
+					.get(0).getDiagramImgUrl(), R.drawable.default_image_circle);
 			holder.comment2ImageCount.setVisibility(View.GONE);
 			break;
 		case 2:
@@ -2114,10 +2114,10 @@ public class PlantStationDetailAdapter extends BaseAdapter {
 			holder.comment2Image1.setVisibility(View.VISIBLE);
 			holder.comment2Image2.setVisibility(View.VISIBLE);
 			holder.comment2Image3.setVisibility(View.GONE);
-			ImageLoader.loadImage(holder.comment2Image1, ((CommentListInfoImg) activity.stationComments.get(1).getImgs()
-					.get(0)).getDiagramImgUrl(), R.drawable.default_image_circle);
-			ImageLoader.loadImage(holder.comment2Image2, ((CommentListInfoImg) activity.stationComments.get(1).getImgs()
-					.get(1)).getDiagramImgUrl(), R.drawable.default_image_circle);
+			ImageLoader.loadImage(holder.comment2Image1, activity.stationComments.get(1).getImgs()
+					.get(0).getDiagramImgUrl(), R.drawable.default_image_circle);
+			ImageLoader.loadImage(holder.comment2Image2, activity.stationComments.get(1).getImgs()
+					.get(1).getDiagramImgUrl(), R.drawable.default_image_circle);
 			holder.comment2ImageCount.setVisibility(View.GONE);
 			break;
 		case 3:
@@ -2125,12 +2125,12 @@ public class PlantStationDetailAdapter extends BaseAdapter {
 			holder.comment2Image1.setVisibility(View.VISIBLE);
 			holder.comment2Image2.setVisibility(View.VISIBLE);
 			holder.comment2Image3.setVisibility(View.VISIBLE);
-			ImageLoader.loadImage(holder.comment2Image1, ((CommentListInfoImg) activity.stationComments.get(1).getImgs()
-					.get(0)).getDiagramImgUrl(), R.drawable.default_image_circle);
-			ImageLoader.loadImage(holder.comment2Image2, ((CommentListInfoImg) activity.stationComments.get(1).getImgs()
-					.get(1)).getDiagramImgUrl(), R.drawable.default_image_circle);
-			ImageLoader.loadImage(holder.comment2Image3, ((CommentListInfoImg) activity.stationComments.get(1).getImgs()
-					.get(2)).getDiagramImgUrl(), R.drawable.default_image_circle);
+			ImageLoader.loadImage(holder.comment2Image1, activity.stationComments.get(1).getImgs()
+					.get(0).getDiagramImgUrl(), R.drawable.default_image_circle);
+			ImageLoader.loadImage(holder.comment2Image2, activity.stationComments.get(1).getImgs()
+					.get(1).getDiagramImgUrl(), R.drawable.default_image_circle);
+			ImageLoader.loadImage(holder.comment2Image3, activity.stationComments.get(1).getImgs()
+					.get(2).getDiagramImgUrl(), R.drawable.default_image_circle);
 			holder.comment2ImageCount.setVisibility(View.GONE);
 			break;
 		default:
@@ -2138,12 +2138,12 @@ public class PlantStationDetailAdapter extends BaseAdapter {
 			holder.comment2Image1.setVisibility(View.VISIBLE);
 			holder.comment2Image2.setVisibility(View.VISIBLE);
 			holder.comment2Image3.setVisibility(View.VISIBLE);
-			ImageLoader.loadImage(holder.comment2Image1, ((CommentListInfoImg) activity.stationComments.get(1).getImgs()
-					.get(0)).getDiagramImgUrl(), R.drawable.default_image_circle);
-			ImageLoader.loadImage(holder.comment2Image2, ((CommentListInfoImg) activity.stationComments.get(1).getImgs()
-					.get(1)).getDiagramImgUrl(), R.drawable.default_image_circle);
-			ImageLoader.loadImage(holder.comment2Image3, ((CommentListInfoImg) activity.stationComments.get(1).getImgs()
-					.get(2)).getDiagramImgUrl(), R.drawable.default_image_circle);
+			ImageLoader.loadImage(holder.comment2Image1, activity.stationComments.get(1).getImgs()
+					.get(0).getDiagramImgUrl(), R.drawable.default_image_circle);
+			ImageLoader.loadImage(holder.comment2Image2, activity.stationComments.get(1).getImgs()
+					.get(1).getDiagramImgUrl(), R.drawable.default_image_circle);
+			ImageLoader.loadImage(holder.comment2Image3, activity.stationComments.get(1).getImgs()
+					.get(2).getDiagramImgUrl(), R.drawable.default_image_circle);
 			holder.comment2ImageCount.setVisibility(View.VISIBLE);
 			holder.comment2ImageCount.setText(""
 					+ activity.stationComments.get(1).getImgs().size());
@@ -2189,7 +2189,7 @@ public class PlantStationDetailAdapter extends BaseAdapter {
 						activity.praiseComment(activity.stationComments.get(1).getID(), "0");
 						for (int i = 0; i < activity.stationComments.get(1).getLikeUser().size(); i++) {
 
-							if (((MyCommentsLikeUserModel) activity.stationComments.get(1).getLikeUser().get(i)).getUser()
+							if (activity.stationComments.get(1).getLikeUser().get(i).getUser()
 									.equals(AppState.userInfo.getUserID())) {
 								// Removing inside the forward loop skips the entry that moves into
 								// index i. The count string is decremented once for each match.
@@ -2247,7 +2247,7 @@ public class PlantStationDetailAdapter extends BaseAdapter {
 		} else {
 			for (int i = 0; i < activity.stationComments.get(1).getLikeUser().size(); i++) {
 				if (AppState.userInfo.getUserID().equals(
-						((MyCommentsLikeUserModel) activity.stationComments.get(1).getLikeUser().get(i)).getUser())) {
+						activity.stationComments.get(1).getLikeUser().get(i).getUser())) {
 					activity.stationComments.get(1).setPrais(true);
 				}
 			}
@@ -2298,7 +2298,7 @@ public class PlantStationDetailAdapter extends BaseAdapter {
 							+ activity.stationComments.get(1).getReply().size() + "条评论");
 					List<MyCommentsReplyModel> replies = new ArrayList<MyCommentsReplyModel>();
 					for (int i = 0; i < 5; i++) {
-						replies.add((MyCommentsReplyModel) activity.stationComments.get(1).getReply().get(i));
+						replies.add(activity.stationComments.get(1).getReply().get(i));
 					}
 					bindReplies(replies, activity.stationComments.get(1), holder.comment2Replies, 1);
 					holder.comment2ReplyMore.setOnClickListener(new OnClickListener() {
@@ -2350,9 +2350,9 @@ public class PlantStationDetailAdapter extends BaseAdapter {
 			likeUserLayout.setVisibility(View.VISIBLE);
 			for (int i = 0; i < userComment.getLikeUser().size(); i++) {
 				if (i == (userComment.getLikeUser().size() - 1)) {
-					nicknames = nicknames + ((MyCommentsLikeUserModel) userComment.getLikeUser().get(i)).getAlias();
+					nicknames = nicknames + userComment.getLikeUser().get(i).getAlias();
 				} else {
-					nicknames = nicknames + ((MyCommentsLikeUserModel) userComment.getLikeUser().get(i)).getAlias() + "，";
+					nicknames = nicknames + userComment.getLikeUser().get(i).getAlias() + "，";
 				}
 			}
 			likeUserText.setMovementMethod(new LinkTouchMovementMethod());
@@ -2373,7 +2373,7 @@ public class PlantStationDetailAdapter extends BaseAdapter {
 				// therefore covers [start, end-1), which is just the alias. For example, aliases
 				// "ab" and "c" give "ab，c": spans [0,2) and [3,4). The last alias has no
 				// separator, but end-1 still lands on the string's length.
-				end = end + ((MyCommentsLikeUserModel) userComment.getLikeUser().get(i)).getAlias().length() + 1;
+				end = end + userComment.getLikeUser().get(i).getAlias().length() + 1;
 
 				nicknameSpan.setSpan(
 						new ForegroundColorSpan(activity.getResources().getColor(R.color.spcolor5)),
@@ -2389,11 +2389,11 @@ public class PlantStationDetailAdapter extends BaseAdapter {
 							public void onClick(View widget) {
 								widget.setBackgroundResource(R.drawable.viewbase_onclick);
 								Bundle bundle = new Bundle();
-								bundle.putString("UserId", ((MyCommentsLikeUserModel) userComment.getLikeUser().get(b))
+								bundle.putString("UserId", userComment.getLikeUser().get(b)
 										.getUser());
-								bundle.putString("HeadImg", ((MyCommentsLikeUserModel) userComment.getLikeUser().get(b))
+								bundle.putString("HeadImg", userComment.getLikeUser().get(b)
 										.getFilePath());
-								bundle.putString("NickName", ((MyCommentsLikeUserModel) userComment.getLikeUser().get(b))
+								bundle.putString("NickName", userComment.getLikeUser().get(b)
 										.getAlias());
 								activity.startNextActivity(bundle, MyCommentListActivity.class);
 
@@ -2433,7 +2433,7 @@ public class PlantStationDetailAdapter extends BaseAdapter {
 		// The viewer gets the full-size URLs (getImgURL), while the thumbnails use
 		// getDiagramImgUrl. The position passed in indexes into this full list.
 		for (int i = 0; i < cmodel.getImgs().size(); i++) {
-			imgPaths.add(((CommentListInfoImg) cmodel.getImgs().get(i)).getImgURL());
+			imgPaths.add(cmodel.getImgs().get(i).getImgURL());
 		}
 		Bundle bundle = new Bundle();
 		bundle.putInt("imgPosition", positon);
@@ -2547,7 +2547,7 @@ public class PlantStationDetailAdapter extends BaseAdapter {
 											// same index a. When the list was cut to the first
 											// five replies, the indices still match, because those
 											// five are the head of the full list.
-											confirmDeleteReply(((MyCommentsReplyModel) comment.getReply().get(a)).getID());
+											confirmDeleteReply(comment.getReply().get(a).getID());
 										}
 
 										else {
@@ -2654,7 +2654,7 @@ public class PlantStationDetailAdapter extends BaseAdapter {
 												.getReplyUserID()
 												.equals(AppState.userInfo
 														.getUserID())) {
-											confirmDeleteReply(((MyCommentsReplyModel) comment.getReply().get(a)).getID());
+											confirmDeleteReply(comment.getReply().get(a).getID());
 										}
 
 										else {

@@ -1693,12 +1693,12 @@ public class PlantStationDetailAdapter2 extends BaseAdapter{
         holder.timeoutLayout = (LinearLayout)convertView.findViewById(R.id.terTimeOutLayout);
         holder.timeoutHint = (TextView)convertView.findViewById(R.id.terminalDetailTextHint);
         holder.timeoutDesc = (TextView)convertView.findViewById(R.id.timeoutDesTxt);
-        holder.timeoutSeparator = (View)convertView.findViewById(R.id.chaoshi_seperateLine);
+        holder.timeoutSeparator = convertView.findViewById(R.id.chaoshi_seperateLine);
         holder.nextRangeTime = (TextView)convertView.findViewById(R.id.nextRangeTimeTxt);
         holder.singleTimeLayout = (LinearLayout) convertView.findViewById(R.id.single_time_layout);
         holder.singleTimeDesc = (TextView) convertView.findViewById(R.id.single_time_desc);
         holder.feeSummary = (TextView) convertView.findViewById(R.id.elecorserviceprice_TextView);
-        holder.electricityFeeLayout = (View) convertView.findViewById(R.id.electricityFee1Layout);
+        holder.electricityFeeLayout = convertView.findViewById(R.id.electricityFee1Layout);
         holder.electricityPrice = (TextView) convertView.findViewById(R.id.elecorserviceprice_first);
         holder.originalElectricityPrice = (TextView) convertView.findViewById(R.id.elecorserviceprice_firstold);
         holder.servicePrice = (TextView) convertView.findViewById(R.id.elecorserviceprice_sec);
@@ -1867,7 +1867,7 @@ public class PlantStationDetailAdapter2 extends BaseAdapter{
         holder.peripheralTitle=(LinearLayout)convertView.findViewById(R.id.peripheralServicesTitle);
         holder.peripheralArrow=(ImageView)convertView.findViewById(R.id.arrowDown);
 
-        holder.peripheralLine=(View)convertView.findViewById(R.id.peripheralLine);
+        holder.peripheralLine=convertView.findViewById(R.id.peripheralLine);
 
         //停车信息展示
         holder.parkInfoText=(TextView) convertView.findViewById(R.id.parkInformText);

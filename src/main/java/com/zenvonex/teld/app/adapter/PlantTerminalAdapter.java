@@ -126,11 +126,11 @@ public class PlantTerminalAdapter extends BaseAdapter {
                     continue;
                 }
                 for (int j = 0; j < endModel.getFilterItem().size(); j++) {
-                    if (((ScreeningMode2) endModel.getFilterItem().get(j)).isSelectedFlag()) {
+                    if (endModel.getFilterItem().get(j).isSelectedFlag()) {
                         TerminalScreenHomFilterModel boModel = new TerminalScreenHomFilterModel();
                         boModel.setFilterTypeName(endModel.getFilterTypeName());
-                        boModel.setFilterItemCode(((ScreeningMode2) endModel.getFilterItem().get(j)).getItemCode());
-                        boModel.setFilterItemName(((ScreeningMode2) endModel.getFilterItem().get(j)).getItemName());
+                        boModel.setFilterItemCode(endModel.getFilterItem().get(j).getItemCode());
+                        boModel.setFilterItemName(endModel.getFilterItem().get(j).getItemName());
                         conditionAdapter.filterList.add(boModel);
                     }
                 }
@@ -220,8 +220,8 @@ public class PlantTerminalAdapter extends BaseAdapter {
                             continue;
                         }
                         for (int j = 0; j < activity.filterConditions.get(i).getFilterItem().size(); j++) {
-                            if (((ScreeningMode2) activity.filterConditions.get(i).getFilterItem().get(j)).getItemCode().equals(conditionAdapter.filterList.get(position).getFilterItemCode())) {
-                                ((ScreeningMode2) activity.filterConditions.get(i).getFilterItem().get(j)).setSelectedFlag(!((ScreeningMode2) activity.filterConditions.get(i).getFilterItem().get(j)).isSelectedFlag());
+                            if (activity.filterConditions.get(i).getFilterItem().get(j).getItemCode().equals(conditionAdapter.filterList.get(position).getFilterItemCode())) {
+                                activity.filterConditions.get(i).getFilterItem().get(j).setSelectedFlag(!activity.filterConditions.get(i).getFilterItem().get(j).isSelectedFlag());
                                 try {
                                     // The detail adapter may not be set up yet; a failure here is
                                     // logged and the remaining state changes still go ahead.
@@ -234,10 +234,10 @@ public class PlantTerminalAdapter extends BaseAdapter {
                                 // toggled too and its new state is passed to terminalScreenView so
                                 // the filter bar stays in step.
                                 for (int k = 0; k < activity.screenModel.getHomeFilter().size(); k++) {
-                                    if (((TerminalScreenHomFilterModel) activity.screenModel.getHomeFilter().get(k)).getFilterTypeName().equals(conditionAdapter.filterList.get(position).getFilterTypeName()) && ((TerminalScreenHomFilterModel) activity.screenModel.getHomeFilter().get(k)).getFilterItemCode().equals(conditionAdapter.filterList.get(position).getFilterItemCode())) {
-                                        boolean bo = !((TerminalScreenHomFilterModel) activity.screenModel.getHomeFilter().get(k)).isSelectedFlag();
-                                        ((TerminalScreenHomFilterModel) activity.screenModel.getHomeFilter().get(k)).setSelectedFlag(bo);
-                                        activity.terminalScreenView.refreshFilterTags(false, (TerminalScreenHomFilterModel) activity.screenModel.getHomeFilter().get(k));
+                                    if (activity.screenModel.getHomeFilter().get(k).getFilterTypeName().equals(conditionAdapter.filterList.get(position).getFilterTypeName()) && activity.screenModel.getHomeFilter().get(k).getFilterItemCode().equals(conditionAdapter.filterList.get(position).getFilterItemCode())) {
+                                        boolean bo = !activity.screenModel.getHomeFilter().get(k).isSelectedFlag();
+                                        activity.screenModel.getHomeFilter().get(k).setSelectedFlag(bo);
+                                        activity.terminalScreenView.refreshFilterTags(false, activity.screenModel.getHomeFilter().get(k));
                                         break;
                                     }
                                 }

@@ -76,7 +76,7 @@ public class VoucherListAdapter extends BaseAdapter {
 			View empty = LayoutInflater.from(activity).inflate(R.layout.layout_nodata, parent, false);
 			// Height is Defaults.state minus 102dp converted to pixels, so the placeholder fills
 			// the space left below that offset.
-			empty.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, Defaults.state - (int) TeldUtils.dp2px(102)));
+			empty.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, Defaults.state - TeldUtils.dp2px(102)));
 			TextView textView1 = empty.findViewById(R.id.layout_nodata_textview1);
 			TextView textView2 = empty.findViewById(R.id.layout_nodata_textview2);
 			ImageView imageView = empty.findViewById(R.id.layout_nodata_img);
@@ -125,7 +125,7 @@ public class VoucherListAdapter extends BaseAdapter {
 				holder.detailsLayout = view.findViewById(R.id.cooupons_detail);
 				// Software rendering is forced on the details background for every row.
 				holder.detailsLayout.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-				holder.lineView = (View) view.findViewById(R.id.voucherLineView);
+				holder.lineView = view.findViewById(R.id.voucherLineView);
 				// The detail views are looked up only in the non-enterprise layout and stay null
 				// otherwise, so every use of them is guarded by the same flag.
 				if (!activity.enterpriseFlag) {

@@ -62,7 +62,7 @@ public class VoucherUsingListAdapter extends BaseAdapter {
 			View empty = LayoutInflater.from(activity).inflate(R.layout.layout_nodata, parent, false);
 			// Height is Defaults.state minus 50dp in pixels, so the placeholder fills the space
 			// below that offset.
-			empty.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, Defaults.state - (int) TeldUtils.dp2px(50)));
+			empty.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, Defaults.state - TeldUtils.dp2px(50)));
 			TextView textView1 = empty.findViewById(R.id.layout_nodata_textview1);
 			TextView textView2 = empty.findViewById(R.id.layout_nodata_textview2);
 			ImageView imageView = empty.findViewById(R.id.layout_nodata_img);

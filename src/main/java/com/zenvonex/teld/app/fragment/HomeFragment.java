@@ -410,7 +410,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 
 		// A negative offset: the top bar becomes fully opaque once the header has scrolled up by
 		// two thirds of the banner height. Example: a 576 px banner gives -384.
-		scrollOffsetThreshold = (float) (-adPager.getLayoutParams().height / 1.5f);
+		scrollOffsetThreshold = (-adPager.getLayoutParams().height / 1.5f);
 
 		// 从缓存取广告，立即显示
 		try {
@@ -959,7 +959,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 			}
 
 			// Each card uses a 712:200 ratio of the screen width minus 24 dp.
-			int itemHeight = (int) (Defaults.mode - TeldUtils.dp2px(24f)) * 200 / 712;
+			int itemHeight = (Defaults.mode - TeldUtils.dp2px(24f)) * 200 / 712;
 			((LinearLayout.LayoutParams) itemLayout.getLayoutParams()).height = itemHeight;
 		}
 	}
@@ -1047,7 +1047,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 				item2Layout.addView(itemView2);
 			}
 
-			int itemHeight = (int) (Defaults.mode - TeldUtils.dp2px(24f)) * 200 / 712;
+			int itemHeight = (Defaults.mode - TeldUtils.dp2px(24f)) * 200 / 712;
 			((LinearLayout.LayoutParams) itemMainLayout.getLayoutParams()).height = itemHeight;
 		}
 	}

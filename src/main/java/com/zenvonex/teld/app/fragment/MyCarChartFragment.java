@@ -72,7 +72,7 @@ public class MyCarChartFragment extends Fragment{
 		// not fit it to the points.
 		chartView.setViewportCalculationEnabled(false);
 		refreshChart(true);
-		((LineChartRenderer) chartView.getChartRenderer()).setAllowTouchFlag(false);
+		chartView.getChartRenderer().setAllowTouchFlag(false);
 		return rootView;
 	}
 

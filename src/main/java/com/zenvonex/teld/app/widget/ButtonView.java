@@ -72,9 +72,9 @@ public class ButtonView extends LinearLayout {
         leftText = (TextView) layoutView.findViewById(R.id.layoutLeftText);
         rightButton = (Button) findViewById(R.id.rightButton);
         rightGrayButton = (Button) findViewById(R.id.rightGrayButton);
-        topView1 = (View) layoutView.findViewById(R.id.topView1);
-        topView2 = (View) layoutView.findViewById(R.id.topView2);
-        bottomView = (View) layoutView.findViewById(R.id.bottomView);
+        topView1 = layoutView.findViewById(R.id.topView1);
+        topView2 = layoutView.findViewById(R.id.topView2);
+        bottomView = layoutView.findViewById(R.id.bottomView);
         // Checks clickable again as well, so a click that still reaches the button while disabled
         // fires no callback.
         mainButton.setOnClickListener(new OnClickListener() {

@@ -146,7 +146,7 @@ public class CircPerView extends View {
 		    //画扇形曲线  以两个半径和一个弧组成的封闭图形,通过边界和每段弧的开始角度(相对于圆x轴)以及每段弧的角度画出来的
 		    canvas.drawArc(arcBounds, startAngle, temp.getPerValue(), true, paint);
 		    //下一段的起始角等于之前各段扫描角之和
-		    startAngle += (float) temp.getPerValue();
+		    startAngle += temp.getPerValue();
 		}
 	}
 

@@ -95,7 +95,7 @@ public class CircPerView2 extends View {
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL);// 风格为填充
-        arcRect=new RectF((float)(1-sizeRatio)/2*getWidth(),(float)(1-sizeRatio)/2*getHeight(),(float)(1+sizeRatio)/2*getWidth(),(float)(1+sizeRatio)/2*getHeight());
+        arcRect=new RectF((1-sizeRatio)/2*getWidth(),(1-sizeRatio)/2*getHeight(),(1+sizeRatio)/2*getWidth(),(1+sizeRatio)/2*getHeight());
         fullRect=new RectF(0,0,getWidth(),getHeight());
 
         centerX =getWidth()/2f;

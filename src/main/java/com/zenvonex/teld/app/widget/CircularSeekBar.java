@@ -286,7 +286,7 @@ public class CircularSeekBar extends View{
 			// 绘制第二圆
 			paint.setColor(progressColor);
 			// A fixed ball at 12 o'clock marks where progress starts.
-			canvas.drawCircle((float) xx,(float) ball_y,  ball_r, paint);
+			canvas.drawCircle(xx,ball_y,  ball_r, paint);
 			// 绘制第一圆
 			float r = ball_r + 0.289f * getWidth();
 			// The moving ball travels 3.6° per percent clockwise from 12 o'clock on the same

@@ -102,7 +102,7 @@ public class OneMonthAppointmentNumCurveChartView extends RelativeLayout {
 		staticTextTitle = (TextView) findViewById(R.id.static_text_title);
 		
 		// 禁止图表的触摸
-		((LineChartRenderer) chart.getChartRenderer()).setAllowTouchFlag(false);
+		chart.getChartRenderer().setAllowTouchFlag(false);
 		chart.setOnValueTouchListener(new ValueSelectListener());
 		chart.setValueSelectionEnabled(false);
 		chart.setViewportCalculationEnabled(false);
@@ -221,7 +221,7 @@ public class OneMonthAppointmentNumCurveChartView extends RelativeLayout {
 		// The peak markers are positioned only when there are at least 7 points. Below that, they
 		// keep whatever visibility was set earlier.
 		if(modelList.size()>=7) {// 如果比预先大于7才显示 数据
-			final LineChartRenderer renderer = (LineChartRenderer) chart.getChartRenderer();
+			final LineChartRenderer renderer = chart.getChartRenderer();
 			// A position of (0,0) means the renderer has not yet laid out the points, for example
 			// on first inflate before measurement. Positioning is then retried after 300 ms on the
 			// main thread.
@@ -233,11 +233,11 @@ public class OneMonthAppointmentNumCurveChartView extends RelativeLayout {
 						powerValueFlagLayout.setVisibility(View.VISIBLE);
 						timePoint.setVisibility(View.VISIBLE);
 						// 添加数据显示
-						LineChartRenderer renderer = (LineChartRenderer) chart.getChartRenderer();
+						LineChartRenderer renderer = chart.getChartRenderer();
 						float pointX = renderer.getPointPositionX(selectedIndex);
 						float pointY = renderer.getPointPositionY(selectedIndex);
 						
-						float value = ((NearbyOneMonthChargeModel)modelList.get(selectedIndex)).getChargeNum();
+						float value = modelList.get(selectedIndex).getChargeNum();
 						
 						LayoutParams layoutParams = (LayoutParams) powerValueFlagLayout.getLayoutParams();
 						// The 27 dp horizontal and 20 dp vertical offsets shift the flag from
@@ -273,7 +273,7 @@ public class OneMonthAppointmentNumCurveChartView extends RelativeLayout {
 				float pointX = renderer.getPointPositionX(selectedIndex);
 				float pointY = renderer.getPointPositionY(selectedIndex);
 				
-				float value = ((NearbyOneMonthChargeModel)modelList.get(selectedIndex)).getChargeNum();
+				float value = modelList.get(selectedIndex).getChargeNum();
 				
 				LayoutParams layoutParams = (LayoutParams) powerValueFlagLayout.getLayoutParams();
 				layoutParams.leftMargin = (int) pointX +  TeldUtils.dp2px(27); 

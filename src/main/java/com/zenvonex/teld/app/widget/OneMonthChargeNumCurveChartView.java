@@ -109,7 +109,7 @@ public class OneMonthChargeNumCurveChartView extends RelativeLayout {
 		staticTextTitle = (TextView) findViewById(R.id.static_text_title);
 		
 		// 禁止图表的触摸
-		((LineChartRenderer) chart.getChartRenderer()).setAllowTouchFlag(false);
+		chart.getChartRenderer().setAllowTouchFlag(false);
 		chart.setOnValueTouchListener(new ValueSelectListener());
 		chart.setValueSelectionEnabled(false);
 		chart.setViewportCalculationEnabled(false);
@@ -232,7 +232,7 @@ public class OneMonthChargeNumCurveChartView extends RelativeLayout {
 		// Markers are positioned only when at least 7 entries exist; this also guarantees
 		// selectedIndex was set by the scan above.
 		if(modelList.size()>=7) {// 如果比预先大于7才显示 数据
-			final LineChartRenderer renderer = (LineChartRenderer) chart.getChartRenderer();
+			final LineChartRenderer renderer = chart.getChartRenderer();
 			// A position of (0,0) is treated as "not yet laid out", so placement waits 300 ms on
 			// the main-thread Handler.
 			if(renderer.getPointPositionX(selectedIndex) == 0 && renderer.getPointPositionY(selectedIndex) == 0) {
@@ -243,11 +243,11 @@ public class OneMonthChargeNumCurveChartView extends RelativeLayout {
 						powerValueFlagLayout.setVisibility(View.VISIBLE);
 						timePoint.setVisibility(View.VISIBLE);
 						// 添加数据显示
-						LineChartRenderer renderer = (LineChartRenderer) chart.getChartRenderer();
+						LineChartRenderer renderer = chart.getChartRenderer();
 						float pointX = renderer.getPointPositionX(selectedIndex);
 						float pointY = renderer.getPointPositionY(selectedIndex);
 						
-						float value = ((NearbyOneMonthChargeModel)modelList.get(selectedIndex)).getChargeNum();
+						float value = modelList.get(selectedIndex).getChargeNum();
 						
 						LayoutParams layoutParams = (LayoutParams) powerValueFlagLayout.getLayoutParams();
 						// Offsets of 27 dp and 20 dp map the renderer's pixel position into this
@@ -281,7 +281,7 @@ public class OneMonthChargeNumCurveChartView extends RelativeLayout {
 				float pointX = renderer.getPointPositionX(selectedIndex);
 				float pointY = renderer.getPointPositionY(selectedIndex);
 				
-				float value = ((NearbyOneMonthChargeModel)modelList.get(selectedIndex)).getChargeNum();
+				float value = modelList.get(selectedIndex).getChargeNum();
 				
 				LayoutParams layoutParams = (LayoutParams) powerValueFlagLayout.getLayoutParams();
 				layoutParams.leftMargin = (int) pointX +  TeldUtils.dp2px(27); 

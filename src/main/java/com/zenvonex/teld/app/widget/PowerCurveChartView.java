@@ -153,7 +153,7 @@ public class PowerCurveChartView extends RelativeLayout {
                 progressLayout.setVisibility(VISIBLE);
 
                 // 设置LineChartView渲染器
-                LineChartRenderer lineChartRenderer=(LineChartRenderer)chartView.getChartRenderer();
+                LineChartRenderer lineChartRenderer=chartView.getChartRenderer();
                 lineChartRenderer.setAllowTouchFlag(false);
                 chartView.setOnValueTouchListener(new ValueSelectListener());
                 chartView.setValueSelectionEnabled(false);
@@ -319,7 +319,7 @@ public class PowerCurveChartView extends RelativeLayout {
                                 }
 
                                 float tempPower = chargingModels.get(chargingModels.size()-1).getDirectPower();
-                                int tempHeight = (int) (getHeight() - TeldUtils.dp2px(30));
+                                int tempHeight = (getHeight() - TeldUtils.dp2px(30));
                                 if(maxPower != 0){
                                         // Converts power to a y pixel in the plot, whose height is
                                         // the view height less 30 dp, then lifts it 10 dp to sit
@@ -644,7 +644,7 @@ public class PowerCurveChartView extends RelativeLayout {
                                 // floor is used here, unlike the truncating casts above, so a
                                 // negative bottom label rounds toward minus infinity. Example:
                                 // -0.5 kW shows as -1, not 0.
-                                int tt = (int)Math.floor((float)(tempMaxPower - maxPowerStep*4)/1000.0f);
+                                int tt = (int)Math.floor((tempMaxPower - maxPowerStep*4)/1000.0f);
                                 axisLabelFive.setText(tt+ "");
                         }else{
                                 // When a quarter step is at most 1 kW (peak at most 2000), the

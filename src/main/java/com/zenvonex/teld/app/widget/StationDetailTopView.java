@@ -288,9 +288,9 @@ public class StationDetailTopView extends FrameLayout implements View.OnClickLis
 							TerminalScreenConditionsModel homeModel = activity.filterConditions.get(i);
 							if("lockState".equals((activity.filterConditions.get(i)).getFilterTypeName())){
 								for(int j=0;j<(activity.filterConditions.get(i)).getFilterItem().size();j++){
-									if("1".equals((((ScreeningMode2)(activity.filterConditions.get(i)).getFilterItem().get(j))).getItemCode())){
-										((ScreeningMode2)(activity.filterConditions.get(i)).getFilterItem().get(j)).setSelectedFlag(true);
-										((ScreeningMode2)(activity.filterConditions.get(i)).getFilterItem().get(j)).setLastSelectedFlag(true);
+									if("1".equals(activity.filterConditions.get(i).getFilterItem().get(j).getItemCode())){
+										activity.filterConditions.get(i).getFilterItem().get(j).setSelectedFlag(true);
+										activity.filterConditions.get(i).getFilterItem().get(j).setLastSelectedFlag(true);
 										//同时进行首页页面筛选
 										applyHomeFilter(homeModel,"1");
 										break;
@@ -323,9 +323,9 @@ public class StationDetailTopView extends FrameLayout implements View.OnClickLis
 							TerminalScreenConditionsModel homeModel = activity.filterConditions.get(i);
 							if("isCRS".equals((activity.filterConditions.get(i)).getFilterTypeName())){
 								for(int j=0;j<(activity.filterConditions.get(i)).getFilterItem().size();j++){
-									if("1".equals((((ScreeningMode2)(activity.filterConditions.get(i)).getFilterItem().get(j))).getItemCode())){
-										((ScreeningMode2)(activity.filterConditions.get(i)).getFilterItem().get(j)).setSelectedFlag(true);
-										((ScreeningMode2)(activity.filterConditions.get(i)).getFilterItem().get(j)).setLastSelectedFlag(true);
+									if("1".equals(activity.filterConditions.get(i).getFilterItem().get(j).getItemCode())){
+										activity.filterConditions.get(i).getFilterItem().get(j).setSelectedFlag(true);
+										activity.filterConditions.get(i).getFilterItem().get(j).setLastSelectedFlag(true);
 										//同时进行首页页面筛选
 										applyHomeFilter(homeModel,"1");
 										break;
@@ -370,19 +370,19 @@ public class StationDetailTopView extends FrameLayout implements View.OnClickLis
 							for(int j=0;j< homeModel.getFilterItem().size();j++){
 								// Fast charging selects both charge type codes "1" and "2", so
 								// this loop does not break after the first match.
-								if("1".equals(((ScreeningMode2)homeModel.getFilterItem().get(j)).getItemCode()) || "2".equals(((ScreeningMode2)homeModel.getFilterItem().get(j)).getItemCode())){
-									((ScreeningMode2)homeModel.getFilterItem().get(j)).setSelectedFlag(true);
-									((ScreeningMode2)homeModel.getFilterItem().get(j)).setLastSelectedFlag(true);
+								if("1".equals(homeModel.getFilterItem().get(j).getItemCode()) || "2".equals(homeModel.getFilterItem().get(j).getItemCode())){
+									homeModel.getFilterItem().get(j).setSelectedFlag(true);
+									homeModel.getFilterItem().get(j).setLastSelectedFlag(true);
 
-									applyHomeFilter(homeModel,((ScreeningMode2)homeModel.getFilterItem().get(j)).getItemCode());
+									applyHomeFilter(homeModel,homeModel.getFilterItem().get(j).getItemCode());
 								}
 							}
 						}
 						if("terminalState".equals(homeModel.getFilterTypeName())){
 							for(int j=0;j< homeModel.getFilterItem().size();j++){
-								if("01".equals(((ScreeningMode2)homeModel.getFilterItem().get(j)).getItemCode())){
-									((ScreeningMode2)homeModel.getFilterItem().get(j)).setSelectedFlag(true);
-									((ScreeningMode2)homeModel.getFilterItem().get(j)).setLastSelectedFlag(true);
+								if("01".equals(homeModel.getFilterItem().get(j).getItemCode())){
+									homeModel.getFilterItem().get(j).setSelectedFlag(true);
+									homeModel.getFilterItem().get(j).setLastSelectedFlag(true);
 									//同时进行首页页面筛选
 									applyHomeFilter(homeModel,"01");
 									break;
@@ -422,9 +422,9 @@ public class StationDetailTopView extends FrameLayout implements View.OnClickLis
 						TerminalScreenConditionsModel homeModel = activity.filterConditions.get(i);
 						if("chargeType".equals((activity.filterConditions.get(i)).getFilterTypeName())){
 							for(int j=0;j<(activity.filterConditions.get(i)).getFilterItem().size();j++){
-								if("3".equals((((ScreeningMode2)(activity.filterConditions.get(i)).getFilterItem().get(j))).getItemCode())){
-									((ScreeningMode2)(activity.filterConditions.get(i)).getFilterItem().get(j)).setSelectedFlag(true);
-									((ScreeningMode2)(activity.filterConditions.get(i)).getFilterItem().get(j)).setLastSelectedFlag(true);
+								if("3".equals(activity.filterConditions.get(i).getFilterItem().get(j).getItemCode())){
+									activity.filterConditions.get(i).getFilterItem().get(j).setSelectedFlag(true);
+									activity.filterConditions.get(i).getFilterItem().get(j).setLastSelectedFlag(true);
 									//同时进行首页页面筛选
 									applyHomeFilter(homeModel,"3");
 									break;
@@ -433,9 +433,9 @@ public class StationDetailTopView extends FrameLayout implements View.OnClickLis
 						}
 						if("terminalState".equals((activity.filterConditions.get(i)).getFilterTypeName())){
 							for(int j=0;j<(activity.filterConditions.get(i)).getFilterItem().size();j++){
-								if("01".equals((((ScreeningMode2)(activity.filterConditions.get(i)).getFilterItem().get(j))).getItemCode())){
-									((ScreeningMode2)(activity.filterConditions.get(i)).getFilterItem().get(j)).setSelectedFlag(true);
-									((ScreeningMode2)(activity.filterConditions.get(i)).getFilterItem().get(j)).setLastSelectedFlag(true);
+								if("01".equals(activity.filterConditions.get(i).getFilterItem().get(j).getItemCode())){
+									activity.filterConditions.get(i).getFilterItem().get(j).setSelectedFlag(true);
+									activity.filterConditions.get(i).getFilterItem().get(j).setLastSelectedFlag(true);
 									//同时进行首页页面筛选
 									applyHomeFilter(homeModel,"01");
 									break;
@@ -471,21 +471,21 @@ public class StationDetailTopView extends FrameLayout implements View.OnClickLis
 						TerminalScreenConditionsModel homeModel = activity.filterConditions.get(i);
 						if("chargeType".equals(homeModel.getFilterTypeName())){
 							for(int j=0;j< homeModel.getFilterItem().size();j++){
-								if("1".equals(((ScreeningMode2)homeModel.getFilterItem().get(j)).getItemCode()) || "2".equals(((ScreeningMode2)homeModel.getFilterItem().get(j)).getItemCode())){
-									((ScreeningMode2)homeModel.getFilterItem().get(j)).setSelectedFlag(true);
-									((ScreeningMode2)homeModel.getFilterItem().get(j)).setLastSelectedFlag(true);
+								if("1".equals(homeModel.getFilterItem().get(j).getItemCode()) || "2".equals(homeModel.getFilterItem().get(j).getItemCode())){
+									homeModel.getFilterItem().get(j).setSelectedFlag(true);
+									homeModel.getFilterItem().get(j).setLastSelectedFlag(true);
 									//同时进行首页页面筛选
-									applyHomeFilter(homeModel,((ScreeningMode2)homeModel.getFilterItem().get(j)).getItemCode());
+									applyHomeFilter(homeModel,homeModel.getFilterItem().get(j).getItemCode());
 								}
 							}
 						}
 						if("terminalState".equals(homeModel.getFilterTypeName())){
 							for(int j=0;j< homeModel.getFilterItem().size();j++){
-								if("01".equals(((ScreeningMode2)homeModel.getFilterItem().get(j)).getItemCode())){
-									((ScreeningMode2)homeModel.getFilterItem().get(j)).setSelectedFlag(true);
-									((ScreeningMode2)homeModel.getFilterItem().get(j)).setLastSelectedFlag(true);
+								if("01".equals(homeModel.getFilterItem().get(j).getItemCode())){
+									homeModel.getFilterItem().get(j).setSelectedFlag(true);
+									homeModel.getFilterItem().get(j).setLastSelectedFlag(true);
 									//同时进行首页页面筛选
-									applyHomeFilter(homeModel,((ScreeningMode2)homeModel.getFilterItem().get(j)).getItemCode());
+									applyHomeFilter(homeModel,homeModel.getFilterItem().get(j).getItemCode());
 									break;
 								}
 							}
@@ -518,19 +518,19 @@ public class StationDetailTopView extends FrameLayout implements View.OnClickLis
 						TerminalScreenConditionsModel homeModel = activity.filterConditions.get(i);
 						if("chargeType".equals(homeModel.getFilterTypeName())){
 							for(int j=0;j< homeModel.getFilterItem().size();j++){
-								if("1".equals(((ScreeningMode2)homeModel.getFilterItem().get(j)).getItemCode()) || "2".equals(((ScreeningMode2)homeModel.getFilterItem().get(j)).getItemCode())){
-									((ScreeningMode2)homeModel.getFilterItem().get(j)).setSelectedFlag(true);
-									((ScreeningMode2)homeModel.getFilterItem().get(j)).setLastSelectedFlag(true);
+								if("1".equals(homeModel.getFilterItem().get(j).getItemCode()) || "2".equals(homeModel.getFilterItem().get(j).getItemCode())){
+									homeModel.getFilterItem().get(j).setSelectedFlag(true);
+									homeModel.getFilterItem().get(j).setLastSelectedFlag(true);
 									//同时进行首页页面筛选
-									applyHomeFilter(homeModel,((ScreeningMode2)homeModel.getFilterItem().get(j)).getItemCode());
+									applyHomeFilter(homeModel,homeModel.getFilterItem().get(j).getItemCode());
 								}
 							}
 						}
 						if("lockState".equals((activity.filterConditions.get(i)).getFilterTypeName())){
 							for(int j=0;j<(activity.filterConditions.get(i)).getFilterItem().size();j++){
-								if("2".equals((((ScreeningMode2)(activity.filterConditions.get(i)).getFilterItem().get(j))).getItemCode())){
-									((ScreeningMode2)(activity.filterConditions.get(i)).getFilterItem().get(j)).setSelectedFlag(true);
-									((ScreeningMode2)(activity.filterConditions.get(i)).getFilterItem().get(j)).setLastSelectedFlag(true);
+								if("2".equals(activity.filterConditions.get(i).getFilterItem().get(j).getItemCode())){
+									activity.filterConditions.get(i).getFilterItem().get(j).setSelectedFlag(true);
+									activity.filterConditions.get(i).getFilterItem().get(j).setLastSelectedFlag(true);
 									//同时进行首页页面筛选
 									applyHomeFilter(homeModel,"2");
 									break;
@@ -565,9 +565,9 @@ public class StationDetailTopView extends FrameLayout implements View.OnClickLis
 						TerminalScreenConditionsModel homeModel = activity.filterConditions.get(i);
 						if("chargeType".equals((activity.filterConditions.get(i)).getFilterTypeName())){
 							for(int j=0;j<(activity.filterConditions.get(i)).getFilterItem().size();j++){
-								if("3".equals((((ScreeningMode2)(activity.filterConditions.get(i)).getFilterItem().get(j))).getItemCode())){
-									((ScreeningMode2)(activity.filterConditions.get(i)).getFilterItem().get(j)).setSelectedFlag(true);
-									((ScreeningMode2)(activity.filterConditions.get(i)).getFilterItem().get(j)).setLastSelectedFlag(true);
+								if("3".equals(activity.filterConditions.get(i).getFilterItem().get(j).getItemCode())){
+									activity.filterConditions.get(i).getFilterItem().get(j).setSelectedFlag(true);
+									activity.filterConditions.get(i).getFilterItem().get(j).setLastSelectedFlag(true);
 									//同时进行首页页面筛选
 									applyHomeFilter(homeModel,"3");
 									break;
@@ -576,9 +576,9 @@ public class StationDetailTopView extends FrameLayout implements View.OnClickLis
 						}
 						if("terminalState".equals((activity.filterConditions.get(i)).getFilterTypeName())){
 							for(int j=0;j<(activity.filterConditions.get(i)).getFilterItem().size();j++){
-								if("01".equals((((ScreeningMode2)(activity.filterConditions.get(i)).getFilterItem().get(j))).getItemCode())){
-									((ScreeningMode2)(activity.filterConditions.get(i)).getFilterItem().get(j)).setSelectedFlag(true);
-									((ScreeningMode2)(activity.filterConditions.get(i)).getFilterItem().get(j)).setLastSelectedFlag(true);
+								if("01".equals(activity.filterConditions.get(i).getFilterItem().get(j).getItemCode())){
+									activity.filterConditions.get(i).getFilterItem().get(j).setSelectedFlag(true);
+									activity.filterConditions.get(i).getFilterItem().get(j).setLastSelectedFlag(true);
 									//同时进行首页页面筛选
 									applyHomeFilter(homeModel,"01");
 									break;
@@ -613,9 +613,9 @@ public class StationDetailTopView extends FrameLayout implements View.OnClickLis
 						TerminalScreenConditionsModel homeModel = activity.filterConditions.get(i);
 						if("chargeType".equals((activity.filterConditions.get(i)).getFilterTypeName())){
 							for(int j=0;j<(activity.filterConditions.get(i)).getFilterItem().size();j++){
-								if("3".equals((((ScreeningMode2)(activity.filterConditions.get(i)).getFilterItem().get(j))).getItemCode())){
-									((ScreeningMode2)(activity.filterConditions.get(i)).getFilterItem().get(j)).setSelectedFlag(true);
-									((ScreeningMode2)(activity.filterConditions.get(i)).getFilterItem().get(j)).setLastSelectedFlag(true);
+								if("3".equals(activity.filterConditions.get(i).getFilterItem().get(j).getItemCode())){
+									activity.filterConditions.get(i).getFilterItem().get(j).setSelectedFlag(true);
+									activity.filterConditions.get(i).getFilterItem().get(j).setLastSelectedFlag(true);
 									//同时进行首页页面筛选
 									applyHomeFilter(homeModel,"3");
 									break;
@@ -624,9 +624,9 @@ public class StationDetailTopView extends FrameLayout implements View.OnClickLis
 						}
 						if("lockState".equals((activity.filterConditions.get(i)).getFilterTypeName())){
 							for(int j=0;j<(activity.filterConditions.get(i)).getFilterItem().size();j++){
-								if("2".equals((((ScreeningMode2)(activity.filterConditions.get(i)).getFilterItem().get(j))).getItemCode())){
-									((ScreeningMode2)(activity.filterConditions.get(i)).getFilterItem().get(j)).setSelectedFlag(true);
-									((ScreeningMode2)(activity.filterConditions.get(i)).getFilterItem().get(j)).setLastSelectedFlag(true);
+								if("2".equals(activity.filterConditions.get(i).getFilterItem().get(j).getItemCode())){
+									activity.filterConditions.get(i).getFilterItem().get(j).setSelectedFlag(true);
+									activity.filterConditions.get(i).getFilterItem().get(j).setLastSelectedFlag(true);
 									//同时进行首页页面筛选
 									applyHomeFilter(homeModel,"2");
 								}
@@ -658,10 +658,10 @@ public class StationDetailTopView extends FrameLayout implements View.OnClickLis
 	 */
 	private void applyHomeFilter(TerminalScreenConditionsModel conditionsModel,String itemCode){
 		for(int k=0;k< activity.screenModel.getHomeFilter().size();k++){
-			if(TextUtils.equals(((TerminalScreenHomFilterModel) activity.screenModel.getHomeFilter().get(k)).getFilterTypeName(),conditionsModel.getFilterTypeName())){
-				if(TextUtils.equals(itemCode , ((TerminalScreenHomFilterModel) activity.screenModel.getHomeFilter().get(k)).getFilterItemCode())){
-					((TerminalScreenHomFilterModel) activity.screenModel.getHomeFilter().get(k)).setSelectedFlag(true);
-					activity.terminalScreenView.refreshFilterTags(false, ((TerminalScreenHomFilterModel) activity.screenModel.getHomeFilter().get(k)));
+			if(TextUtils.equals(activity.screenModel.getHomeFilter().get(k).getFilterTypeName(),conditionsModel.getFilterTypeName())){
+				if(TextUtils.equals(itemCode , activity.screenModel.getHomeFilter().get(k).getFilterItemCode())){
+					activity.screenModel.getHomeFilter().get(k).setSelectedFlag(true);
+					activity.terminalScreenView.refreshFilterTags(false, activity.screenModel.getHomeFilter().get(k));
 					break;
 				}
 			}
@@ -751,8 +751,8 @@ public class StationDetailTopView extends FrameLayout implements View.OnClickLis
 		//重置二级筛选 确保项没有打钩
 		for(int i=0;i< activity.filterConditions.size();i++){
 			for(int j=0;j<(activity.filterConditions.get(i)).getFilterItem().size();j++){	
-				((ScreeningMode2)(activity.filterConditions.get(i)).getFilterItem().get(j)).setSelectedFlag(false);
-				((ScreeningMode2)(activity.filterConditions.get(i)).getFilterItem().get(j)).setLastSelectedFlag(false);
+				activity.filterConditions.get(i).getFilterItem().get(j).setSelectedFlag(false);
+				activity.filterConditions.get(i).getFilterItem().get(j).setLastSelectedFlag(false);
 			
 			}
 		}
@@ -760,8 +760,8 @@ public class StationDetailTopView extends FrameLayout implements View.OnClickLis
 		//重置一级筛选
 		if(activity.screenModel!=null){
 			for(int n=0;n<activity.screenModel.getHomeFilter().size();n++){
-				((TerminalScreenHomFilterModel) activity.screenModel.getHomeFilter().get(n)).setSelectedFlag(false);
-				activity.terminalScreenView.refreshFilterTags(false, (TerminalScreenHomFilterModel) activity.screenModel.getHomeFilter().get(n));
+				activity.screenModel.getHomeFilter().get(n).setSelectedFlag(false);
+				activity.terminalScreenView.refreshFilterTags(false, activity.screenModel.getHomeFilter().get(n));
 			}
 		}
 		

@@ -55,7 +55,7 @@ public class UpgradeDialog extends Dialog {
         View topbg = view.findViewById(R.id.upgrade_topbg);
         // Header image width is Defaults.mode minus 60dp of side margin, e.g. 1080 - 180 = 900 px
         // at 3x density.
-        int width=(int)((Defaults.mode-TeldUtils.dp2px(60.0F)));
+        int width=((Defaults.mode-TeldUtils.dp2px(60.0F)));
         // Height keeps a 550:419 aspect ratio, so a 900 px width gives int(900 * 419 / 550) = 685
         // px.
         int height=(int)((float)width *419f/550);

@@ -135,7 +135,7 @@ public class UserCarStateView extends LinearLayout {
         for (int i = 0; i < item.getCarQuotaList().size(); i++) {
             // Every entry is cast to UserCarSOCModel. An entry of another type throws
             // ClassCastException.
-            final UserCarSOCModel temp = (UserCarSOCModel) item.getCarQuotaList().get(i);
+            final UserCarSOCModel temp = item.getCarQuotaList().get(i);
             if (temp.getQuotaCode().equalsIgnoreCase("SOC")) {
                 socTitleText.setText(temp.getQuotaName());//电量
                 if (TextUtils.isEmpty(temp.getQutoValue())) {

@@ -246,7 +246,7 @@ public class KeyWordSearchActivity extends ActionBarActivity {
         searchResultAdapter.setOnItemClickListener(new MultiTypeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                MultiTypeItem item = (MultiTypeItem) searchResultAdapter.getItems().get(position);
+                MultiTypeItem item = searchResultAdapter.getItems().get(position);
                 if (item instanceof KeyWordSearchInfo.TitleTips) {
                     // A title tip at position 0 opens the full list of destinations. Any other
                     // position sends the keyword to the station search.

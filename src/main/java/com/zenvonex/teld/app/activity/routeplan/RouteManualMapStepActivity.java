@@ -1625,7 +1625,7 @@ public class RouteManualMapStepActivity extends ActionBarActivity implements OnC
 			
 			ClusterBaseInfo item;
 			for (int i = 0; i < cluster.getPointCityStaMapList().size(); i++) {
-				item = (ClusterBaseInfo) cluster.getPointCityStaMapList().get(i);
+				item = cluster.getPointCityStaMapList().get(i);
 				
 				globalLat += item.getLatLng().latitude;
 				globalLng += item.getLatLng().longitude;

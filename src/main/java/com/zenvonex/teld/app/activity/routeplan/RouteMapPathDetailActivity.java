@@ -634,21 +634,21 @@ public class RouteMapPathDetailActivity extends ActionBarActivity implements Vie
                     if (preferenceModel.isGoBackFlag()) {
                         navPopupHelper.showWithRoute(teldBaseLayout, new LatLng(startPoint.getLatitude(),
                                         startPoint.getLongitude()),
-                                ((PoiGaoDeItem) preferenceModel.getCurRouteInfoAllList().get(
-                                        preferenceModel.getCurRouteInfoAllList().size() - 1)).getTitle(), allPathPoints);
+                                preferenceModel.getCurRouteInfoAllList().get(
+                                        preferenceModel.getCurRouteInfoAllList().size() - 1).getTitle(), allPathPoints);
                     } else {
                         navPopupHelper.showWithRoute(teldBaseLayout, new LatLng(endPoint.getLatitude(),
                                         endPoint.getLongitude()),
-                                ((PoiGaoDeItem) preferenceModel.getCurRouteInfoAllList().get(
-                                        preferenceModel.getCurRouteInfoAllList().size() - 1)).getTitle(), allPathPoints);
+                                preferenceModel.getCurRouteInfoAllList().get(
+                                        preferenceModel.getCurRouteInfoAllList().size() - 1).getTitle(), allPathPoints);
                     }
                 }
                 break;
             case R.id.startnaviBtn://按钮----开始导航/删除行程
                 if (isManualRoute) {//如果是手动规划进来的
                     navPopupHelper.show(teldBaseLayout, new LatLng(endPoint.getLatitude(), endPoint.getLongitude()),
-                            ((PoiGaoDeItem) preferenceModel.getCurRouteInfoAllList().get(
-                                    preferenceModel.getCurRouteInfoAllList().size() - 1)).getTitle());
+                            preferenceModel.getCurRouteInfoAllList().get(
+                                    preferenceModel.getCurRouteInfoAllList().size() - 1).getTitle());
                 } else {
                     showDeleteRouteDialog();
                 }
@@ -1723,7 +1723,7 @@ public class RouteMapPathDetailActivity extends ActionBarActivity implements Vie
             // heads at latitude 30.0 and members at 30.2 and 30.4 give 30.2. This is an arithmetic
             // mean, so it is meant for points close together.
             for (int j = 0; j < item.getPointCityStaMapList().size(); j++) {
-                ClusterBaseInfo child = (ClusterBaseInfo) item.getPointCityStaMapList().get(j);
+                ClusterBaseInfo child = item.getPointCityStaMapList().get(j);
                 latDouble += child.getLatLng().latitude;
                 lngDouble += child.getLatLng().longitude;
             }
@@ -1836,8 +1836,8 @@ public class RouteMapPathDetailActivity extends ActionBarActivity implements Vie
 
     private RouteSubmitInfo buildSubmitInfo() {
         RouteSubmitInfo submit = new RouteSubmitInfo();
-        PoiGaoDeItem start = (PoiGaoDeItem) preferenceModel.getCurRouteInfoAllList().get(0);
-        PoiGaoDeItem end = (PoiGaoDeItem) preferenceModel.getCurRouteInfoAllList().get(preferenceModel.getCurRouteInfoAllList().size() - 1);
+        PoiGaoDeItem start = preferenceModel.getCurRouteInfoAllList().get(0);
+        PoiGaoDeItem end = preferenceModel.getCurRouteInfoAllList().get(preferenceModel.getCurRouteInfoAllList().size() - 1);
         submit.setStartPositionLat("" + start.getLatLonPoint().getLatitude());
         submit.setStartPositionLng("" + start.getLatLonPoint().getLongitude());
         if (!preferenceModel.isGoBackFlag()) {
@@ -1901,7 +1901,7 @@ public class RouteMapPathDetailActivity extends ActionBarActivity implements Vie
                 // route list supplies the name and position. The final entry is typed "2", others
                 // "0".
                 for (int n = 0; n < preferenceModel.getCurRouteInfoAllList().size(); n++) {
-                    item = (PoiGaoDeItem) preferenceModel.getCurRouteInfoAllList().get(n);
+                    item = preferenceModel.getCurRouteInfoAllList().get(n);
                     if (n == preferenceModel.getCurRouteInfoAllList().size() - 1){
                         isLast = true;
                     }

@@ -63,7 +63,7 @@ public class RouteMyTripListActivity extends ActionBarActivity implements
         if (RouteNewPlanActivity.allStations.size() <= 0) {
             new Thread() {
                 public void run() {
-                    List<CityStaMapInfo> list = (List<CityStaMapInfo>) DbHelper.findAll2(RouteMyTripListActivity.this,
+                    List<CityStaMapInfo> list = DbHelper.findAll2(RouteMyTripListActivity.this,
                             CityStaMapInfo.class);
                     if (list != null) {
                         // The list is cleared before adding, so a second load replaces the shared

@@ -554,7 +554,7 @@ public class RoutePlanMapAutoActivity extends ActionBarActivity implements
         // bottom-centre anchor of the icon.
         markerOptions.setInfoWindowOffset(TeldUtils.dp2px(6),0);
         markerOptions.icon(markerIcon);
-        return (Marker) aMap.addMarker(markerOptions);
+        return aMap.addMarker(markerOptions);
     }
 
 
@@ -1756,7 +1756,7 @@ public class RoutePlanMapAutoActivity extends ActionBarActivity implements
             }
         }
 
-        PoiGaoDeItem endPointTemp=(PoiGaoDeItem) preferenceModel.getCurRouteInfoAllList().get(preferenceModel.getCurRouteInfoAllList().size()-1);
+        PoiGaoDeItem endPointTemp=preferenceModel.getCurRouteInfoAllList().get(preferenceModel.getCurRouteInfoAllList().size()-1);
         LatLng endLatLngTemp=new LatLng(endPointTemp.getLatLonPoint().getLatitude(), endPointTemp.getLatLonPoint().getLongitude());
 
         //计算路径上的充电站，支持往返方式
@@ -1864,7 +1864,7 @@ public class RoutePlanMapAutoActivity extends ActionBarActivity implements
 
         BitmapDescriptor bitmapDescriptor = createClusterIcon(oldStationInfo);
         MarkerOptions options = buildClusterOptions(bitmapDescriptor, oldStationInfo);
-        Marker marker = (Marker) aMap.addMarker(options);
+        Marker marker = aMap.addMarker(options);
         marker.setObject(oldStationInfo);
         // The current child count is recorded for later comparisons.
         oldStationInfo.setLastPointSize(oldStationInfo.getPointCityStaMapList().size());

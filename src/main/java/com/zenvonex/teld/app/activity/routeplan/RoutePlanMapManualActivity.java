@@ -965,7 +965,7 @@ public class RoutePlanMapManualActivity extends ActionBarActivity implements Vie
 		// Compares by hashCode to find the pending long-press marker; the add button then appends
 		// the point as a waypoint and replans.
 		if (waypointMarker!=null&&poimarker.hashCode() == waypointMarker.hashCode()) {
-			view = (View)getLayoutInflater().inflate(R.layout.layout_mappop_waypoint,null);
+			view = getLayoutInflater().inflate(R.layout.layout_mappop_waypoint,null);
         	infoWindowView = view;
         	view.findViewById(R.id.mappop_waypointbtn).setBackgroundResource(R.drawable.route_addmappoint);
         	view.findViewById(R.id.mappop_waypointlayout).setBackgroundResource(R.drawable.shape_bg_blueright);
@@ -994,7 +994,7 @@ public class RoutePlanMapManualActivity extends ActionBarActivity implements Vie
 				}
 			});
 		}else if(waypointMarkers.containsKey(poimarker)){
-			view = (View)getLayoutInflater().inflate(R.layout.layout_mappop_waypoint,null);
+			view = getLayoutInflater().inflate(R.layout.layout_mappop_waypoint,null);
 			
 			PoiGaoDeItem piont = null;
 			for(int i =0;i<preferenceModel.getCurRouteInfoAllList().size();i++){

@@ -102,7 +102,7 @@ public class RouteStaFilterAdapter extends TeldAutoReLineAdapter {
 			textView.setSelected(false);
 		}
 
-		((View) view.findViewById(R.id.close_btnbg)).setVisibility(View.GONE);
+		view.findViewById(R.id.close_btnbg).setVisibility(View.GONE);
 
 		return view;
 	}

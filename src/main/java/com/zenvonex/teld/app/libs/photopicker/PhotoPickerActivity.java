@@ -487,7 +487,7 @@ public class PhotoPickerActivity extends ActionBarActivity
 		final Button commit = (Button) v.findViewById(R.id.choicePhotoCommit);
 		final TextView numText = (TextView) v.findViewById(R.id.choicePhotoNumber);
 
-		final View checkBox = (View) v.findViewById(R.id.choicePhotoCheckBox);
+		final View checkBox = v.findViewById(R.id.choicePhotoCheckBox);
 
 		v.findViewById(R.id.choicePhotoBack).setOnClickListener(
 				new OnClickListener() {

@@ -68,13 +68,13 @@ public class FaceAdapter extends BaseAdapter {
         }
         else {
             if (TextUtils.isEmpty(item.getName())) {
-                ((ImageView) viewHolder.icon)
+                viewHolder.icon
                         .setImageDrawable(null);
             }
             else {
-                ((ImageView) viewHolder.icon)
+                viewHolder.icon
                         .setTag(item);
-                ((ImageView) viewHolder.icon)
+                viewHolder.icon
                         .setImageResource(item.getResId());
             }
         }

@@ -235,7 +235,7 @@ public class FaceRelativeLayout extends RelativeLayout implements View.OnClickLi
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
-        FaceAdapter adapter = (FaceAdapter) adapters.get(currentPage);
+        FaceAdapter adapter = adapters.get(currentPage);
         FaceItem face = (FaceItem) adapter.getItem(position);
         if (face.getResId() == R.drawable.face_del_icon) {
             // Delete acts before the cursor: if the previous char is "]" and a "[" lies before it,
