@@ -60,7 +60,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Account, jobs 1-8 of jobs.md: city, log in, register, forgotten password, profile, password, phone number, real name.
+ * Account: city, log in, register, forgotten password, profile, password, phone number, real name.
  * Each job from the app's start against the backend stand-in; the SMS code the stand-in sends is its settings.smsCode.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -74,9 +74,9 @@ public class AccountJobsTest {
 
     // ---- the jobs, from the start
 
-    /** Job 1: Home's city picker lists the stand-in's cities; the picked one becomes Home's city. */
+    /** Home's city picker lists the stand-in's cities; the picked one becomes Home's city. */
     @Test
-    public void job1_homesCityPickerSwitchesTheCity() throws Exception {
+    public void homesCityPickerSwitchesTheCity() throws Exception {
         final MainActivity main = AppLauncher.startApp();
         main.findViewById(R.id.layout_fragment_home_citylayout).performClick();
         ChoiceCityActivity cities = follow(main, ChoiceCityActivity.class);
@@ -85,16 +85,16 @@ public class AccountJobsTest {
         waitFor(() -> "上海".equals(text(main, R.id.layout_fragment_home_citytxt)));
     }
 
-    /** Job 2: the number and password log in; Me then shows the user's nickname. */
+    /** The number and password log in; Me then shows the user's nickname. */
     @Test
-    public void job2_logInShowsMyNicknameOnMe() throws Exception {
+    public void logInShowsMyNicknameOnMe() throws Exception {
         MainActivity main = AppLauncher.logIn("13800000001", "pass1234");
         waitForText(main, "小张");
     }
 
-    /** Job 3 runs up to the register screen: its number check and SMS request encrypt with an empty key (hidden). */
+    /** Registering runs up to the register screen: its number check and SMS request encrypt with an empty key (hidden). */
     @Test
-    public void job3_registerOpensFromLogInAndShowsTheUserAgreement() throws Exception {
+    public void registerOpensFromLogInAndShowsTheUserAgreement() throws Exception {
         LoginActivity login = AppLauncher.openLogin(AppLauncher.startApp());
         assertFalse(AppLauncher.visibleTexts(login.findViewById(R.id.layoutButton).getRootView()).contains("确定")); // one 登录 button
         login.findViewById(R.id.login_registBtn).performClick();
@@ -104,9 +104,9 @@ public class AccountJobsTest {
         assertEquals("https://www.chargeapp.example/help/charging/userProtocol.html", agreement.getIntent().getStringExtra("loadUrl"));
     }
 
-    /** Job 4 runs up to step 2: its FindPassword request encrypts with a placeholder key and IV (hidden). */
+    /** The forgotten password runs up to its second screen: its FindPassword request encrypts with a placeholder key and IV (hidden). */
     @Test
-    public void job4_forgottenPasswordChecksTheSmsCodeAndOpensStepTwo() throws Exception {
+    public void forgottenPasswordChecksTheSmsCodeAndOpensStepTwo() throws Exception {
         LoginActivity login = AppLauncher.openLogin(AppLauncher.startApp());
         type(login, R.id.userName, "13800000002");
         login.findViewById(R.id.forgetBtn).performClick();
@@ -117,9 +117,9 @@ public class AccountJobsTest {
         checkCode(back, R.id.pwdback_et_code, PwdForgetBackActivity.class, "13800000002");
     }
 
-    /** Job 5: a new nickname saved from the profile shows there and comes back from the stand-in at the next log-in. */
+    /** A new nickname saved from the profile shows there and comes back from the stand-in at the next log-in. */
     @Test
-    public void job5_theProfileSavesANewNickname() throws Exception {
+    public void theProfileSavesANewNickname() throws Exception {
         MainActivity main = AppLauncher.logIn("13800000008", "pass8888");
         PersonalInfoActivity profile = openProfile(main);
         profile.findViewById(R.id.get_nickname).performClick();
@@ -132,9 +132,9 @@ public class AccountJobsTest {
         waitForText(AppLauncher.logIn("13800000008", "pass8888"), "阿八");
     }
 
-    /** Job 5: a region picked from 所在地区 and a new street are saved; the profile's address row shows both after the next log-in. */
+    /** A region picked from 所在地区 and a new street are saved; the profile's address row shows both after the next log-in. */
     @Test
-    public void job5_theProfileSavesADeliveryAddressWithItsRegion() throws Exception {
+    public void theProfileSavesADeliveryAddressWithItsRegion() throws Exception {
         PersonalInfoActivity profile = openProfile(AppLauncher.logIn("13800000001", "pass1234"));
         profile.findViewById(R.id.relative_delivery_address).performClick();
         DeliveryAddressActivity address = follow(profile, DeliveryAddressActivity.class);
@@ -155,9 +155,9 @@ public class AccountJobsTest {
         waitForText(openProfile(AppLauncher.logIn("13800000001", "pass1234")), "山东省青岛市崂山区香港东路6号");
     }
 
-    /** Job 5: a street typed with double quotes is saved as typed. */
+    /** A street typed with double quotes is saved as typed. */
     @Test
-    public void job5_aStreetWithQuotesIsSavedAsTyped() throws Exception {
+    public void aStreetWithQuotesIsSavedAsTyped() throws Exception {
         PersonalInfoActivity profile = openProfile(AppLauncher.logIn("13800000001", "pass1234"));
         profile.findViewById(R.id.relative_delivery_address).performClick();
         DeliveryAddressActivity address = follow(profile, DeliveryAddressActivity.class);
@@ -168,9 +168,9 @@ public class AccountJobsTest {
         waitForText(openProfile(AppLauncher.logIn("13800000001", "pass1234")), "望京街1号\"B\"座");
     }
 
-    /** Job 6 runs up to the code screen: its code check and the password change encrypt with an empty key (hidden). */
+    /** Changing the password runs up to the code screen: its code check and the password change encrypt with an empty key (hidden). */
     @Test
-    public void job6_changingThePasswordBySmsSendsTheCodeAndOpensTheCodeScreen() throws Exception {
+    public void changingThePasswordBySmsSendsTheCodeAndOpensTheCodeScreen() throws Exception {
         MainActivity main = AppLauncher.logIn("13800000001", "pass1234");
         PersonalInfoActivity profile = openProfile(main);
         profile.findViewById(R.id.change_password).performClick();
@@ -183,18 +183,18 @@ public class AccountJobsTest {
         waitForText(code, "138 0000 0001");
     }
 
-    /** Job 7 runs up to the old-number screen: its SMS request encrypts with a placeholder key and IV (hidden). */
+    /** Changing the phone number runs up to the old-number screen: its SMS request encrypts with a placeholder key and IV (hidden). */
     @Test
-    public void job7_changingThePhoneNumberStartsFromTheCurrentNumber() throws Exception {
+    public void changingThePhoneNumberStartsFromTheCurrentNumber() throws Exception {
         MainActivity main = AppLauncher.logIn("13800000008", "pass8888");
         PersonalInfoActivity profile = openProfile(main);
         profile.findViewById(R.id.changephonenum).performClick();
         waitForText(follow(profile, UserModifyOldPhoneNumberActivity.class), "13800000008");
     }
 
-    /** Job 8 runs up to the face check: the on-device detector and the ID-card OCR service are outside (no face, placeholder keys). */
+    /** Real-name verification runs up to the face check: the on-device detector and the ID-card OCR service are outside (no face, placeholder keys). */
     @Test
-    public void job8_realNameStartsTheFaceCheck() throws Exception {
+    public void realNameStartsTheFaceCheck() throws Exception {
         MainActivity main = AppLauncher.logIn("13800000002", "pass5678");
         main.findViewById(R.id.userRealNameRecognition).performClick();
         RealNameFaceRecognitionActivity face = follow(main, RealNameFaceRecognitionActivity.class);
@@ -282,7 +282,7 @@ public class AccountJobsTest {
         assertFalse(nick.isFinishing());
     }
 
-    /** The last step of job 7 (the steps before it encrypt with a placeholder key): the code sent to the new number binds it. */
+    /** The last step of changing the phone number (the steps before it encrypt with a placeholder key): the code sent to the new number binds it. */
     @Test
     public void theCodeSentToTheNewNumberBindsIt() throws Exception {
         AppLauncher.logIn("13800000024", "pass2424");

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Coupons and vouchers, the member centre, my cars, binding, applying for and managing a home pile (jobs 33-38). */
+/** Coupons and vouchers, the member centre, my cars, binding, applying for and managing a home pile. */
 @RunWith(RobolectricTestRunner.class)
 public class CarsAndPilesJobsTest {
 
@@ -56,7 +56,7 @@ public class CarsAndPilesJobsTest {
         AppLauncher.startBackend();
     }
 
-    /** Job 33: Me's coupons list the unused coupon with the tab counts; Me's vouchers show where a voucher was used. */
+    /** Me's coupons list the unused coupon with the tab counts; Me's vouchers show where a voucher was used. */
     @Test
     public void myCouponsAndWhereMyVoucherWasUsed() throws Exception {
         MainActivity main = AppLauncher.logIn("13800000001", "pass1234");
@@ -75,7 +75,7 @@ public class CarsAndPilesJobsTest {
         AppLauncher.waitForText(uses, "望京SOHO充电站-001号");
     }
 
-    /** Job 34: in the member centre the user signs in for the day; the growth records then list the sign-in. */
+    /** In the member centre the user signs in for the day; the growth records then list the sign-in. */
     @Test
     public void memberCentreSignInAddsAGrowthRecord() throws Exception {
         MainActivity main = AppLauncher.logIn("13800000001", "pass1234");
@@ -90,7 +90,7 @@ public class CarsAndPilesJobsTest {
         assertTrue(seen.toString(), seen.contains("充电奖励"));
     }
 
-    /** Job 35: Me's car menu shows the user's car; tapping it opens the car's page, loaded without an error. */
+    /** Me's car menu shows the user's car; tapping it opens the car's page, loaded without an error. */
     @Test
     public void meCarMenuOpensMyCar() throws Exception {
         MainActivity main = AppLauncher.logIn("13800000001", "pass1234");
@@ -102,7 +102,7 @@ public class CarsAndPilesJobsTest {
     }
 
     /**
-     * Job 36: binding an own-brand pile: the typed serial number is checked and the pile form opens with it; its place
+     * Binding an own-brand pile: the typed serial number is checked and the pile form opens with it; its place
      * opens the pile map where the user is, which shows that place's address, and 确认位置 puts it on the form.
      */
     @Test
@@ -129,7 +129,7 @@ public class CarsAndPilesJobsTest {
         AppLauncher.waitForText(form, "北京市东城区东长安街1号");
     }
 
-    /** Job 37: the user fills in an installation application from my piles and submits it; the list of applications shows it. */
+    /** The user fills in an installation application from my piles and submits it; the list of applications shows it. */
     @Test
     public void anInstallationApplicationIsSubmittedAndListed() throws Exception {
         MyChargingPileActivity piles = myPiles("13800000001", "pass1234");
@@ -150,7 +150,7 @@ public class CarsAndPilesJobsTest {
         assertTrue(seen.toString(), seen.contains("比亚迪秦EV") && seen.contains("待受理"));
     }
 
-    /** Job 38: the owner opens their pile from my piles, changes its price and saves; the page reloads with it, and 立即充电 starts a charge on it. */
+    /** The owner opens their pile from my piles, changes its price and saves; the page reloads with it, and 立即充电 starts a charge on it. */
     @Test
     public void theOwnerChangesTheirPilesPrice() throws Exception {
         MyChargingPileActivity piles = myPiles("13800000002", "pass5678");
@@ -173,7 +173,7 @@ public class CarsAndPilesJobsTest {
 
     // ---------------------------------------------------------------- rules and error paths the jobs rest on
 
-    /** Jobs 33-38: logged out, each of Me's coupon, voucher, member, points, sign-in, mall, pile and add-car entries opens only the log-in. */
+    /** Logged out, each of Me's coupon, voucher, member, points, sign-in, mall, pile and add-car entries opens only the log-in. */
     @Test
     public void loggedOutTheMeEntriesOpenTheLogIn() throws Exception {
         MainActivity main = AppLauncher.startApp();
@@ -189,7 +189,7 @@ public class CarsAndPilesJobsTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 34: a user without real-name verification is asked to verify before the points mall; "先看看" still opens their mall. */
+    /** A user without real-name verification is asked to verify before the points mall; "先看看" still opens their mall. */
     @Test
     public void thePointsMallAsksAnUnverifiedUserToVerify() throws Exception {
         MainActivity main = AppLauncher.logIn("13800000002", "pass5678");
@@ -201,7 +201,7 @@ public class CarsAndPilesJobsTest {
     }
 
     /**
-     * Job 35: a new owner's car added from Me's car menu without a licence shows in the menu on return and waits
+     * A new owner's car added from Me's car menu without a licence shows in the menu on return and waits
      * unverified: it opens its form again, where it can be deleted.
      */
     @Test
@@ -226,7 +226,7 @@ public class CarsAndPilesJobsTest {
         AppLauncher.waitFor(() -> !AppLauncher.visibleTexts(main.findViewById(R.id.id_menulayout)).contains("京B54321"));
     }
 
-    /** Job 36: binding a pile needs real-name verification; an unverified user is offered the face check. */
+    /** Binding a pile needs real-name verification; an unverified user is offered the face check. */
     @Test
     public void bindingAPileNeedsRealNameVerification() throws Exception {
         MyChargingPileActivity piles = myPiles("13800000002", "pass5678");
@@ -236,7 +236,7 @@ public class CarsAndPilesJobsTest {
         AppLauncher.follow(piles, RealNameFaceRecognitionActivity.class);
     }
 
-    /** Job 36: an empty serial number is not sent; a bound or unknown one is refused with the server's reason and opens no form. */
+    /** An empty serial number is not sent; a bound or unknown one is refused with the server's reason and opens no form. */
     @Test
     public void emptyBoundAndUnknownSerialNumbersAreRefused() throws Exception {
         AppLauncher.logIn("13800000001", "pass1234");
@@ -253,7 +253,7 @@ public class CarsAndPilesJobsTest {
         assertEquals(null, shadowOf(capture).getNextStartedActivity());
     }
 
-    /** Job 37: an application without a contact name, with a malformed phone or without a car model is not sent. */
+    /** An application without a contact name, with a malformed phone or without a car model is not sent. */
     @Test
     public void anIncompleteApplicationIsNotSent() throws Exception {
         AppLauncher.logIn("13800000001", "pass1234");
@@ -269,7 +269,7 @@ public class CarsAndPilesJobsTest {
         assertEquals(null, shadowOf(apply).getNextStartedActivity());
     }
 
-    /** Job 38: the owner cancels a booking of their pile from Home's bookings; it reads cancelled. */
+    /** The owner cancels a booking of their pile from Home's bookings; it reads cancelled. */
     @Test
     public void theOwnerCancelsABookingFromHome() throws Exception {
         MainActivity main = AppLauncher.logIn("13800000002", "pass5678");

@@ -49,16 +49,16 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Charging: a pile's code typed on the scan screen (job 18), a charge set up and started at a terminal (19), the
- * charge in progress (20), parking-lock orders (21), reserving a public terminal (22), booking a shared personal
- * pile (23). Who charges is kept apart: U1 starts the one charge (T2001), U8 has one running in the data.
+ * Charging: a pile's code typed on the scan screen, a charge set up and started at a terminal, the
+ * charge in progress, parking-lock orders, reserving a public terminal, booking a shared personal
+ * pile. Who charges is kept apart: U1 starts the one charge (T2001), U8 has one running in the data.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChargingJobsTest {
 
-    /** Job 18: centre button → scan screen → 其他 → 终端录入 "T3001": that terminal's page, with the person's balance. */
+    /** Centre button → scan screen → 其他 → 终端录入 "T3001": that terminal's page, with the person's balance. */
     @Test
-    public void job18_aTypedPileCodeOpensThatTerminal() throws Exception {
+    public void aTypedPileCodeOpensThatTerminal() throws Exception {
         TerminalDetailsActivity terminal = terminal(AppLauncher.logIn("13800000002", "pass5678"), "T3001");
         List<String> shown = AppLauncher.waitForText(terminal, "五四广场充电站");
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("T3001", "直流", "快", "空闲", "5.00元")));
@@ -66,9 +66,9 @@ public class ChargingJobsTest {
         assertFalse(shown.toString(), shown.contains("重试")); // its accounts have loaded
     }
 
-    /** Job 19: at T2001 a person picks 定时充电 and the offered window, then starts; the charge runs in that window. */
+    /** At T2001 a person picks 定时充电 and the offered window, then starts; the charge runs in that window. */
     @Test
-    public void job19_aTimedChargeStartsAndRunsInItsWindow() throws Exception {
+    public void aTimedChargeStartsAndRunsInItsWindow() throws Exception {
         TerminalDetailsActivity terminal = terminal(AppLauncher.logIn("13800000001", "pass1234"), "T2001");
         terminal.findViewById(R.id.terDetsChargingWayLinear).performClick();
         ChargingWayChoiceActivity way = AppLauncher.follow(terminal, ChargingWayChoiceActivity.class);
@@ -86,9 +86,9 @@ public class ChargingJobsTest {
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("A01快充  A-01", "充电时段 " + start + "-" + end)));
     }
 
-    /** Job 20: U8's charge runs (backend-data); the centre button opens it with its energy, cost and charge level. */
+    /** U8's charge runs (backend-data); the centre button opens it with its energy, cost and charge level. */
     @Test
-    public void job20_theCentreButtonFollowsTheChargeInProgress() throws Exception {
+    public void theCentreButtonFollowsTheChargeInProgress() throws Exception {
         MainActivity main = AppLauncher.logIn("13800000008", "pass8888");
         AppLauncher.waitFor(() -> main.findViewById(R.id.footbar_main_img0_charging).getVisibility() == View.VISIBLE);
         main.findViewById(R.id.footbar_main_layout0).performClick();
@@ -96,9 +96,9 @@ public class ChargingJobsTest {
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("1号快充  B1-01", "12.5度", "¥11.88", "56%")));
     }
 
-    /** Job 21: U8's lowered lock (backend-data) shows as a banner on Home; its list cancels the order. */
+    /** U8's lowered lock (backend-data) shows as a banner on Home; its list cancels the order. */
     @Test
-    public void job21_aRunningLockOrderIsListedFromTheBannerAndCancelled() throws Exception {
+    public void aRunningLockOrderIsListedFromTheBannerAndCancelled() throws Exception {
         MainActivity main = AppLauncher.logIn("13800000008", "pass8888");
         main.findViewById(R.id.footbar_main_layout1).performClick();
         AppLauncher.waitForText(main, "1笔进行中的地锁订单");
@@ -111,11 +111,11 @@ public class ChargingJobsTest {
     }
 
     /**
-     * Job 22: at T1001 a person taps 预约 and submits; Home counts down to it and extends it once (30 min, 5元); its
+     * At T1001 a person taps 预约 and submits; Home counts down to it and extends it once (30 min, 5元); its
      * terminal page, opened from 我的预约, cancels it with a reason, and 我的预约 then lists it as cancelled.
      */
     @Test
-    public void job22_aReservedTerminalCountsDownOnHomeAndShowsInMyReservations() throws Exception {
+    public void aReservedTerminalCountsDownOnHomeAndShowsInMyReservations() throws Exception {
         MainActivity main = AppLauncher.logIn("13800000002", "pass5678");
         TerminalDetailsActivity terminal = terminal(main, "T1001");
         terminal.findViewById(R.id.terDetsStartCharge).findViewById(R.id.rightButton).performClick();
@@ -150,11 +150,11 @@ public class ChargingJobsTest {
     }
 
     /**
-     * Job 23: at another owner's shared pile (T9001) a person books an hour; 我的预约 lists the pile, its details show
+     * At another owner's shared pile (T9001) a person books an hour; 我的预约 lists the pile, its details show
      * the booking's end time, and 取消预约 there cancels it, as 我的预约 then shows.
      */
     @Test
-    public void job23_aBookedSharedPersonalPileShowsInMyReservations() throws Exception {
+    public void aBookedSharedPersonalPileShowsInMyReservations() throws Exception {
         MainActivity main = AppLauncher.logIn("13800000007", "pass7777");
         TerminalDetailsActivity terminal = AppLauncher.follow(typeCode(main, "T9001"), TerminalDetailsActivity.class);
         AppLauncher.waitForText(terminal, "预约充电");

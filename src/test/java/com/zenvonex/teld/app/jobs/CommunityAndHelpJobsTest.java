@@ -65,13 +65,13 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.util.Arrays;
 import java.util.List;
 
-/** Community and help (jobs 40-45): the feed and topics, posts, user pages and follows, messages and settings, customer service, Home, Discover and web pages. */
+/** Community and help: the feed and topics, posts, user pages and follows, messages and settings, customer service, Home, Discover and web pages. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityAndHelpJobsTest {
 
     private static final String POST = "望京SOHO的快充很稳定";
 
-    /** Job 40: Community → a post in the feed → its page → a reply; the post's page, opened again, shows the reply. */
+    /** Community → a post in the feed → its page → a reply; the post's page, opened again, shows the reply. */
     @Test
     public void aReplyToAPostIsKept() throws Exception {
         MainActivity main = AppLauncher.logIn("13800000001", "pass1234");
@@ -87,7 +87,7 @@ public class CommunityAndHelpJobsTest {
         AppLauncher.waitForText(openPost(main, POST), "同感，很快");
     }
 
-    /** Job 40: a like in the feed counts at once and is kept: the refreshed feed shows it too. */
+    /** A like in the feed counts at once and is kept: the refreshed feed shows it too. */
     @Test
     public void aLikeInTheFeedIsCountedAndKept() throws Exception {
         MainActivity main = AppLauncher.logIn("13800000007", "pass7777");
@@ -105,7 +105,7 @@ public class CommunityAndHelpJobsTest {
         assertEquals("赞" + (before + 1), ((TextView) findVisible(feedRow(main, POST), R.id.myCommentPraiseText)).getText().toString());
     }
 
-    /** Job 41: Community → the post button → 所在位置 → a place from those near the user, a text → 发布: the feed, reloaded on return, shows the post with its place. */
+    /** Community → the post button → 所在位置 → a place from those near the user, a text → 发布: the feed, reloaded on return, shows the post with its place. */
     @Test
     public void aPublishedPostShowsInTheFeed() throws Exception {
         PoiSearch.setMockPois(Arrays.asList(new PoiItem("B000A60DA1", new LatLonPoint(39.9087, 116.3975), "天安门广场", "北京市东城区东长安街"),
@@ -127,7 +127,7 @@ public class CommunityAndHelpJobsTest {
         assertNull(findVisible(post, R.id.myCommentPraisePeopleText)); // no likes yet, so no liker's name
     }
 
-    /** Job 41: Community → 话题 → a topic → 发帖 (the post starts with the topic); the topic's page, opened again, shows it. */
+    /** Community → 话题 → a topic → 发帖 (the post starts with the topic); the topic's page, opened again, shows it. */
     @Test
     public void aPostWrittenFromATopicKeepsTheTopic() throws Exception {
         MainActivity main = AppLauncher.logIn("13800000002", "pass5678");
@@ -138,7 +138,7 @@ public class CommunityAndHelpJobsTest {
         AppLauncher.waitForText(openTopic(main, "#自驾游#"), "#自驾游#周末自驾去青岛，沿途快充很方便");
     }
 
-    /** Job 41: logged out, the post button opens the log-in screen; a post with nothing in it is refused. */
+    /** Logged out, the post button opens the log-in screen; a post with nothing in it is refused. */
     @Test
     public void publishingNeedsALogInAndSomething() throws Exception {
         MainActivity main = AppLauncher.startApp();
@@ -152,7 +152,7 @@ public class CommunityAndHelpJobsTest {
         assertFalse(publish.isFinishing());
     }
 
-    /** Job 42: Me → 我的社区 lists my posts and no one else's; its 关注/粉丝 lists whom I follow. */
+    /** Me → 我的社区 lists my posts and no one else's; its 关注/粉丝 lists whom I follow. */
     @Test
     public void myCommunityListsMyPostsAndWhomIFollow() throws Exception {
         MainActivity main = AppLauncher.logIn("13800000001", "pass1234");
@@ -163,7 +163,7 @@ public class CommunityAndHelpJobsTest {
         AppLauncher.waitForText(AppLauncher.follow(mine, AttentionAndFansMainActivity.class), "电动李");
     }
 
-    /** Job 42: Community → a post's avatar → its writer's page → ＋关注: the page counts one fan more. */
+    /** Community → a post's avatar → its writer's page → ＋关注: the page counts one fan more. */
     @Test
     public void followingAPostsWriterAddsAFan() throws Exception {
         MainActivity main = AppLauncher.logIn("13800000007", "pass7777");
@@ -177,7 +177,7 @@ public class CommunityAndHelpJobsTest {
         assertEquals("取消关注", ((TextView) page.findViewById(R.id.attentionText)).getText().toString());
     }
 
-    /** Job 43: a post's avatar → its writer's page → 私信 → a message; the chat shows it, and so does Me → 消息中心 → 我的私信. */
+    /** A post's avatar → its writer's page → 私信 → a message; the chat shows it, and so does Me → 消息中心 → 我的私信. */
     @Test
     public void aPrivateMessageReachesTheChatAndMyLetters() throws Exception {
         MainActivity main = AppLauncher.logIn("13800000001", "pass1234");
@@ -198,7 +198,7 @@ public class CommunityAndHelpJobsTest {
         assertTrue(letters.toString(), letters.contains("电动李"));
     }
 
-    /** Job 43: Me → 消息中心 counts the unread notice; reading it (系统消息 → the notice) brings the count to 0. */
+    /** Me → 消息中心 counts the unread notice; reading it (系统消息 → the notice) brings the count to 0. */
     @Test
     public void readingASystemNoticeClearsItsUnreadCount() throws Exception {
         MainActivity main = AppLauncher.logIn("13800000001", "pass1234");
@@ -214,7 +214,7 @@ public class CommunityAndHelpJobsTest {
         AppLauncher.waitFor(() -> "0".equals(systemUnread(centre)));
     }
 
-    /** Job 43: Me → 消息中心 → 评论回复 lists the reply someone left on my post (backend-data.json: 老王's on 小张's post). */
+    /** Me → 消息中心 → 评论回复 lists the reply someone left on my post (backend-data.json: 老王's on 小张's post). */
     @Test
     public void aReplyToMyPostShowsInMyReplies() throws Exception {
         MainActivity main = AppLauncher.logIn("13800000001", "pass1234");
@@ -225,7 +225,7 @@ public class CommunityAndHelpJobsTest {
         assertTrue(seen.toString(), seen.contains("老王"));
     }
 
-    /** Job 43: logged out, Me → 设置 shows the version, and the account's settings open the log-in screen. */
+    /** Logged out, Me → 设置 shows the version, and the account's settings open the log-in screen. */
     @Test
     public void settingsShowTheVersionAndAskALoggedOutUserToLogIn() throws Exception {
         MainActivity main = AppLauncher.startApp();
@@ -237,7 +237,7 @@ public class CommunityAndHelpJobsTest {
     }
 
     /**
-     * Job 43: Me → 设置 → 同时充电数 → the wheel's second item: the setting, and 设置 on return, show 2辆; a 消息推送
+     * Me → 设置 → 同时充电数 → the wheel's second item: the setting, and 设置 on return, show 2辆; a 消息推送
      * switch whose save is refused shows its old state when opened again.
      */
     @Test
@@ -270,7 +270,7 @@ public class CommunityAndHelpJobsTest {
         assertFalse(((ToggleButton) reopened.findViewById(R.id.message_notified)).isChecked());
     }
 
-    /** Job 44: Me → 在线客服 → a common question shows its answer; the hotline button dials the service number. */
+    /** Me → 在线客服 → a common question shows its answer; the hotline button dials the service number. */
     @Test
     public void customerServiceAnswersAQuestionAndDialsTheHotline() throws Exception {
         MainActivity main = AppLauncher.startApp();
@@ -288,7 +288,7 @@ public class CommunityAndHelpJobsTest {
         assertEquals("tel:4001112222", dial.getDataString());
     }
 
-    /** Job 45: Home shows the portal, the banner, the activity's page and the news; 更多 lists the news. */
+    /** Home shows the portal, the banner, the activity's page and the news; 更多 lists the news. */
     @Test
     public void homeShowsThePortalBannerActivityAndNews() throws Exception {
         MainActivity main = AppLauncher.startApp();
@@ -306,7 +306,7 @@ public class CommunityAndHelpJobsTest {
     }
 
     /**
-     * Job 45: Home's portal item opens its page; the banner opens its page, whose bridge (a call from the page's
+     * Home's portal item opens its page; the banner opens its page, whose bridge (a call from the page's
      * script) sets the title, opens another page and opens customer service.
      */
     @Test
@@ -334,7 +334,7 @@ public class CommunityAndHelpJobsTest {
         AppLauncher.follow(web, CustomerServiceActivity.class);
     }
 
-    /** Job 45: the Discover tab loads the city's page. */
+    /** The Discover tab loads the city's page. */
     @Test
     public void theDiscoverTabLoadsTheCitysPage() throws Exception {
         MainActivity main = AppLauncher.startApp();
@@ -344,7 +344,7 @@ public class CommunityAndHelpJobsTest {
         assertEquals(UrlConfig.appFindUrl + "11", find.getUrl());
     }
 
-    /** Job 45: a pushed notice (event 02) posts a notification; its tap opens the notice's page, which marks it read. */
+    /** A pushed notice (event 02) posts a notification; its tap opens the notice's page, which marks it read. */
     @Test
     public void aPushedNoticeOpensItsPageWhichMarksItRead() throws Exception {
         MainActivity main = AppLauncher.logIn("13800000002", "pass5678");

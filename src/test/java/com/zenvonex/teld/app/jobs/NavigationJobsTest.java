@@ -51,18 +51,18 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Navigation: one-key navigation and its settings (job 13), navigating to a station (14), route planning and my trips (39). */
+/** Navigation: one-key navigation and its settings, navigating to a station, route planning and my trips. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationJobsTest {
 
-    /** Job 13: a logged-in user taps 一键导航 on Home; the nearest station with an idle terminal is offered. */
+    /** A logged-in user taps 一键导航 on Home; the nearest station with an idle terminal is offered. */
     @Test
     public void oneKeyNavigationOffersTheNearestStation() throws Exception {
         PopupWindow menu = oneKeyNavigation(AppLauncher.logIn("13800000001", "pass1234"));
         assertEquals("将您导航至：\n国贸大厦充电站（快充空闲1，慢充空闲0）", text(menu.getContentView(), R.id.layoutpap_navitxt1));
     }
 
-    /** Job 14: in the navigation menu the user picks 语音导航; the navigator opens from where the user stands to the station. */
+    /** In the navigation menu the user picks 语音导航; the navigator opens from where the user stands to the station. */
     @Test
     public void voiceNavigationLeadsFromHereToTheStation() throws Exception {
         MainActivity main = AppLauncher.logIn("13800000001", "pass1234");
@@ -77,7 +77,7 @@ public class NavigationJobsTest {
         assertEquals(116.4605, route.getDoubleExtra("endLng", 0), 1e-6);
     }
 
-    /** Job 14: with the Baidu Map app on the phone the menu offers it too, and picking it hands the route over to it. */
+    /** With the Baidu Map app on the phone the menu offers it too, and picking it hands the route over to it. */
     @Test
     public void navigationIsHandedToTheBaiduMapApp() throws Exception {
         PackageInfo baidu = new PackageInfo();
@@ -96,7 +96,7 @@ public class NavigationJobsTest {
                 && handoff.getDataString().contains("origin=latlng:39.915,116.404|name:我的位置&destination=latlng:39.9087,116.4605"));
     }
 
-    /** Job 13, logged out: one-key navigation looks for idle public stations only, and says there is none within 10 km. */
+    /** Logged out, one-key navigation looks for idle public stations only, and says there is none within 10 km. */
     @Test
     public void oneKeyNavigationLoggedOutTellsWhenNoPublicStationIsNear() throws Exception {
         tapOneKeyNavigation(AppLauncher.startApp());
@@ -105,7 +105,7 @@ public class NavigationJobsTest {
     }
 
     /**
-     * Job 13 (settings): with conditions no station meets (国家电网's station has no idle terminal) one-key navigation
+     * One-key navigation's settings: with conditions no station meets (国家电网's station has no idle terminal) one-key navigation
      * offers 去设置, which opens the settings; once 空闲 is dropped there, it leads to 国家电网's station.
      */
     @Test
@@ -121,7 +121,7 @@ public class NavigationJobsTest {
         assertEquals("将您导航至：\n西单国网充电站（快充空闲0，慢充空闲0）", text(oneKeyNavigation(main).getContentView(), R.id.layoutpap_navitxt1));
     }
 
-    /** Job 39: a short trip from where the user stands plans with its real start and distance, is kept, listed, reopened and deleted. */
+    /** A short trip from where the user stands plans with its real start and distance, is kept, listed, reopened and deleted. */
     @Test
     public void aShortTripIsPlannedKeptListedReopenedAndDeleted() throws Exception {
         MainActivity main = AppLauncher.logIn("13800000001", "pass1234");
@@ -143,14 +143,14 @@ public class NavigationJobsTest {
         waitFor(() -> positionOf(trips.listView, "望京SOHO") < 0);
     }
 
-    /** Job 39: a trip beyond the car's range (Beijing to Qingdao) plans with charging stops on the way. */
+    /** A trip beyond the car's range (Beijing to Qingdao) plans with charging stops on the way. */
     @Test
     public void aLongTripPlansWithChargingStops() throws Exception {
         RouteMapPathDetailActivity detail = planAndKeep(AppLauncher.logIn("13800000001", "pass1234"), "五四广场", "行驶11小时3分钟  552.3公里");
         assertTrue(Integer.parseInt(text(detail.getWindow().getDecorView(), R.id.route_mapauto_chargeCount0)) > 0);
     }
 
-    /** Job 39: on the kept trip's detail, the route-detail button opens the drawer with the route's steps, and a second tap closes it. */
+    /** On the kept trip's detail, the route-detail button opens the drawer with the route's steps, and a second tap closes it. */
     @Test
     public void theRouteDetailButtonOpensAndClosesTheDrawer() throws Exception {
         RouteMapPathDetailActivity detail = planAndKeep(AppLauncher.logIn("13800000001", "pass1234"), "五四广场", "行驶11小时3分钟  552.3公里");
@@ -165,7 +165,7 @@ public class NavigationJobsTest {
         }
     }
 
-    /** Job 39: a user with no trips goes straight to a new plan; the car-model picker lists the brands and the picked model comes back. */
+    /** A user with no trips goes straight to a new plan; the car-model picker lists the brands and the picked model comes back. */
     @Test
     public void aPickedCarModelComesBackToTheRoutePlan() throws Exception {
         MainActivity main = AppLauncher.logIn("13800000007", "pass7777");

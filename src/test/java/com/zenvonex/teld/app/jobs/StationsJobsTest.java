@@ -60,13 +60,13 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Stations: the station search with its filters (job 9), keyword search (10), the national map (11), favourites and
- * recent stations (12), a station's details (15), its reviews (16) and feedback (17).
+ * Stations: the station search with its filters, keyword search, the national map, favourites and
+ * recent stations, a station's details, its reviews and feedback.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StationsJobsTest {
 
-    /** Job 9: Home → 地图找桩 lists the stations nearby, nearest first; the operator 星星充电 keeps its one station, which opens. */
+    /** Home → 地图找桩 lists the stations nearby, nearest first; the operator 星星充电 keeps its one station, which opens. */
     @Test
     public void stationSearchFiltersByOperatorAndOpensAStation() throws Exception {
         StationSearchActivity search = openStationSearch(AppLauncher.startApp());
@@ -79,7 +79,7 @@ public class StationsJobsTest {
         waitForText(follow(search, PlantStationDetailsNewActivity.class), "工体北路星星充电站");
     }
 
-    /** Job 9: a logged-in person sets the operator 星星充电 as the usual filter (设为常用筛选条件); the next station search opens with it. */
+    /** A logged-in person sets the operator 星星充电 as the usual filter (设为常用筛选条件); the next station search opens with it. */
     @Test
     public void aSavedFilterHoldsForTheNextSearch() throws Exception {
         MainActivity main = AppLauncher.logIn("13800000001", "pass1234");
@@ -96,7 +96,7 @@ public class StationsJobsTest {
         waitFor(() -> stations(again).equals(Arrays.asList("工体北路星星充电站")));
     }
 
-    /** Job 9: on the station search's map, 路况 turns live traffic on; the button is lit and the toast says it is on. */
+    /** On the station search's map, 路况 turns live traffic on; the button is lit and the toast says it is on. */
     @Test
     public void theTrafficButtonTurnsLiveTrafficOn() throws Exception {
         StationSearchActivity search = openStationSearch(AppLauncher.startApp());
@@ -107,7 +107,7 @@ public class StationsJobsTest {
         assertEquals("开启实时路况", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 10: Home's search box, 国贸: the station is listed with its district and distance and opens its details. */
+    /** Home's search box, 国贸: the station is listed with its district and distance and opens its details. */
     @Test
     public void keywordSearchFindsTheStationAndOpensIt() throws Exception {
         KeyWordSearchActivity search = keywordSearch("国贸", "国贸大厦充电站");
@@ -117,7 +117,7 @@ public class StationsJobsTest {
         waitForText(follow(search, PlantStationDetailsNewActivity.class), "国贸大厦充电站");
     }
 
-    /** Job 10, logged in: a station collected from the search's results, then removed, shows and goes under 我收藏的电站 on return. */
+    /** Logged in: a station collected from the search's results, then removed, shows and goes under 我收藏的电站 on return. */
     @Test
     public void keywordSearchFavouritesFollowACollectedThenRemovedStation() throws Exception {
         MainActivity main = AppLauncher.logIn("13800000012", "pass1212");
@@ -144,7 +144,7 @@ public class StationsJobsTest {
     }
 
     /**
-     * Job 11: Home → 全国地图: a marker per province, with its stations and terminals; Shandong shows its cities, and
+     * Home → 全国地图: a marker per province, with its stations and terminals; Shandong shows its cities, and
      * Qingdao's stations are searched; Tianjin's are listed within 50 km of its centre.
      */
     @Test
@@ -189,7 +189,7 @@ public class StationsJobsTest {
         waitFor(() -> stations(city).equals(Arrays.asList("天津武清充电站", "天津大港充电站")));
     }
 
-    /** Job 12: a logged-in user's favourites (Home → 我的收藏) and recent stations (Home → 最近充电) list the user's stations. */
+    /** A logged-in user's favourites (Home → 我的收藏) and recent stations (Home → 最近充电) list the user's stations. */
     @Test
     public void favouritesAndRecentListTheUsersStations() throws Exception {
         MainActivity main = AppLauncher.logIn("13800000001", "pass1234");
@@ -200,7 +200,7 @@ public class StationsJobsTest {
         waitForText(follow(main, RecentStationActivity.class), "望京SOHO充电站");
     }
 
-    /** Job 15: search → 国贸大厦充电站: its details, and a swipe to the 终端 tab lists its terminals from the backend; a quick filter tag narrows them. */
+    /** Search → 国贸大厦充电站: its details, and a swipe to the 终端 tab lists its terminals from the backend; a quick filter tag narrows them. */
     @Test
     public void stationDetailsListTheStationsTerminals() throws Exception {
         PlantStationDetailsNewActivity detail = openStationFromSearch(AppLauncher.startApp(), "国贸大厦充电站");
@@ -221,7 +221,7 @@ public class StationsJobsTest {
         assertEquals("A02慢充", detail.pagerAdapter.terminalAdapter.terminals.get(0).getTerminalName());
     }
 
-    /** Job 16: a logged-in user, on a station's 评论 tab, writes a 4-star review with a tag; the tab then shows it. */
+    /** A logged-in user, on a station's 评论 tab, writes a 4-star review with a tag; the tab then shows it. */
     @Test
     public void aReviewWrittenOnTheStationShowsInItsReviews() throws Exception {
         PlantStationDetailsNewActivity detail = openStationFromSearch(AppLauncher.logIn("13800000002", "pass5678"), "国贸大厦充电站");
@@ -243,7 +243,7 @@ public class StationsJobsTest {
         waitFor(() -> rows(detail.pagerAdapter.commentListView).contains("充电很快，车位也多"));
     }
 
-    /** Job 17: Me → 客服 → 意见反馈 → new feedback; the list shows it and it opens to be followed. */
+    /** Me → 客服 → 意见反馈 → new feedback; the list shows it and it opens to be followed. */
     @Test
     public void feedbackIsSentListedAndOpened() throws Exception {
         MainActivity main = AppLauncher.logIn("13800000001", "pass1234");
@@ -301,7 +301,7 @@ public class StationsJobsTest {
     }
 
     /**
-     * Job 15: a station's overview shows the price period in force and when the next starts, and the cars charged there;
+     * A station's overview shows the price period in force and when the next starts, and the cars charged there;
      * the period opens the price table, which lists both of 望京SOHO's periods with their prices (electricity plus service).
      */
     @Test

@@ -62,7 +62,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Orders and wallet (jobs 24-32): order details, paying a bill, charging records, balances, recharge, deposit,
+ * Orders and wallet: order details, paying a bill, charging records, balances, recharge, deposit,
  * refunds, the paying account and deduction order, company accounts; each from the app's start.
  * U1 (13800000001) has paid orders, a balance and two companies; U11 (13800000011) has an unpaid order, a paid deposit
  * and a refundable recharge (the tests that change records use U11); U24 (13800000024) is new, without a deposit.
@@ -139,7 +139,7 @@ public class WalletJobsTest {
         }
     }
 
-    /** Job 24: an order's details show its code, its station and terminal, and the energy charged. */
+    /** An order's details show its code, its station and terminal, and the energy charged. */
     @Test
     public void chargeOrderDetailsShowTheOrderEnergyAndStation() throws Exception {
         ChargeDetailActivity detail = openOrder(logInReader(), "望京SOHO充电站-1号快充");
@@ -148,7 +148,7 @@ public class WalletJobsTest {
         assertTrue(seen.toString(), seen.contains("30.5度"));
     }
 
-    /** Job 25: an unpaid bill paid from the balance: the success page opens and Me shows the balance lowered by the bill. */
+    /** An unpaid bill paid from the balance: the success page opens and Me shows the balance lowered by the bill. */
     @Test
     public void payingABillFromTheBalanceOpensTheSuccessPageAndLowersTheBalance() throws Exception {
         MainActivity main = logInPayer();
@@ -175,7 +175,7 @@ public class WalletJobsTest {
         AppLauncher.waitFor(() -> balance.getText().toString().equals(lowered));
     }
 
-    /** Job 26: my orders list the past charge orders, the newest first. */
+    /** My orders list the past charge orders, the newest first. */
     @Test
     public void chargeRecordsListThePastOrdersNewestFirst() throws Exception {
         List<String> rows = rows((ListView) openRecords(logInReader()).findViewById(R.id.chargeRecordList));
@@ -187,13 +187,13 @@ public class WalletJobsTest {
         assertTrue(rows.toString(), newer >= 0 && older > newer);
     }
 
-    /** Job 27: Me → my balance shows the account's balance. */
+    /** Me → my balance shows the account's balance. */
     @Test
     public void balanceScreenShowsTheAccountBalance() throws Exception {
         AppLauncher.waitForText(openBalance(logInReader()), "128.5");
     }
 
-    /** Job 27, the other balances: Me offers the third-party row to a user who has such an account; it lists the account with its limit. */
+    /** The other balances: Me offers the third-party row to a user who has such an account; it lists the account with its limit. */
     @Test
     public void thirdPartyBalancesListTheAccountWithItsLimit() throws Exception {
         MainActivity main = AppLauncher.logIn("13800000024", "pass2424");
@@ -204,7 +204,7 @@ public class WalletJobsTest {
         assertTrue(seen.toString(), seen.contains("账户余额 66.00元") && seen.contains("仅限青岛市电站使用"));
     }
 
-    /** Job 27, balance details: the default range (the last month) has none of last year's movements; 全部 lists them with their signs. */
+    /** Balance details: the default range (the last month) has none of last year's movements; 全部 lists them with their signs. */
     @Test
     public void balanceDetailsListTheMovementsOfTheChosenRange() throws Exception {
         BalanceActivity balance = openBalance(logInReader());
@@ -219,7 +219,7 @@ public class WalletJobsTest {
         assertTrue(seen.toString(), seen.contains("-36.60元") && seen.contains("-14.40元"));
     }
 
-    /** Job 28: Me → 我的钱包, the page's recharge of 50 through Alipay (its stand-in told to pay): the receipt, then its details. */
+    /** Me → 我的钱包, the page's recharge of 50 through Alipay (its stand-in told to pay): the receipt, then its details. */
     @Test
     public void rechargeThroughAlipayShowsTheReceiptAndItsDetails() throws Exception {
         WebVBalanceActivity page = openRecharge(logInReader());
@@ -237,7 +237,7 @@ public class WalletJobsTest {
         assertTrue(seen.toString(), seen.contains("支付宝"));
     }
 
-    /** Job 28's refusals: no amount is refused on the page; a UnionPay payment the user cancels says so and gives no receipt. */
+    /** The recharge's refusals: no amount is refused on the page; a UnionPay payment the user cancels says so and gives no receipt. */
     @Test
     public void aRechargeNotPaidGivesNoReceipt() throws Exception {
         WebVBalanceActivity page = openRecharge(logInReader());
@@ -251,7 +251,7 @@ public class WalletJobsTest {
         assertOpensNo(page, PaymentSuccessActivity.class);
     }
 
-    /** Job 29: getting the deposit back; the balance screen then shows the deposit frozen. */
+    /** Getting the deposit back; the balance screen then shows the deposit frozen. */
     @Test
     public void depositRefundLeavesTheDepositFrozen() throws Exception {
         BalanceActivity balance = openBalance(logInPayer());
@@ -263,7 +263,7 @@ public class WalletJobsTest {
         AppLauncher.waitForText(balance, "押金正在退款中，在此期间您的账户将无法启动充电");
     }
 
-    /** Job 29, paying it: a new user's 交押金 pays the deposit; a cancelled payment stays on the page, a paid one shows success. */
+    /** Paying the deposit: a new user's 交押金 pays the deposit; a cancelled payment stays on the page, a paid one shows success. */
     @Test
     public void aNewUsersDepositIsPaidOnlyWhenThePaymentGoesThrough() throws Exception {
         BalanceActivity balance = openBalance(AppLauncher.logIn("13800000024", "pass2424"));
@@ -311,7 +311,7 @@ public class WalletJobsTest {
         AppLauncher.tap(submit, R.id.submaitButton);
     }
 
-    /** Job 30: a refund of part of a recharge shows on its result screen and, in progress, in the refund history. */
+    /** A refund of part of a recharge shows on its result screen and, in progress, in the refund history. */
     @Test
     public void refundOfARechargeShowsOnItsResultAndInTheHistory() throws Exception {
         ApplyRefundActivity refunds = openRefunds(logInPayer());
@@ -325,7 +325,7 @@ public class WalletJobsTest {
         assertTrue(seen.toString(), seen.contains("退款中"));
     }
 
-    /** Job 30's limit: more than the recharge's refundable amount is refused on the spot. */
+    /** The refund's limit: more than the recharge's refundable amount is refused on the spot. */
     @Test
     public void refundAboveTheRefundableAmountIsRefused() throws Exception {
         ApplyRefundSubmitActivity submit = openRefundOfFirstRecharge(openRefunds(logInPayer()));
@@ -334,7 +334,7 @@ public class WalletJobsTest {
         assertOpensNo(submit, RechargePayBackActivity.class);
     }
 
-    /** Job 31: order → its terminal → the paying account; the company account chosen is the one the terminal then shows. */
+    /** Order → its terminal → the paying account; the company account chosen is the one the terminal then shows. */
     @Test
     public void theCompanyAccountChosenAtTheTerminalIsTheOneItShows() throws Exception {
         ChargeDetailActivity detail = openOrder(logInReader(), "望京SOHO充电站-1号快充");
@@ -358,7 +358,7 @@ public class WalletJobsTest {
     }
 
     /**
-     * Job 31, the deduction order: Me → 设置 → 扣款顺序; the accounts' order dragged by a row's handle and the coupon
+     * The deduction order: Me → 设置 → 扣款顺序; the accounts' order dragged by a row's handle and the coupon
      * threshold chosen are saved and shown when the screen opens again.
      */
     @Test
@@ -398,7 +398,7 @@ public class WalletJobsTest {
         AppLauncher.drag(list, x, y, x, list.getChildAt(to).getTop() + list.getChildAt(to).getHeight() / 2f);
     }
 
-    /** Job 32: Me names my companies; the companies screen opens on the first, whose portal opens its company account. */
+    /** Me names my companies; the companies screen opens on the first, whose portal opens its company account. */
     @Test
     public void myCompaniesOpenTheCompanyAccount() throws Exception {
         MyCompaniesActivity companies = openCompanies();
@@ -406,7 +406,7 @@ public class WalletJobsTest {
         assertCompanyAccountOpens(companies, "望京科技有限公司", "5000.00");
     }
 
-    /** Job 32, switching company: the company picked in the title's list is the one whose account the portal opens. */
+    /** Switching company: the company picked in the title's list is the one whose account the portal opens. */
     @Test
     public void theCompanyPickedInTheListIsTheOneWhoseAccountOpens() throws Exception {
         MyCompaniesActivity companies = openCompanies();
@@ -417,7 +417,7 @@ public class WalletJobsTest {
         assertCompanyAccountOpens(companies, "青岛出行服务有限公司", "800.00");
     }
 
-    /** Job 32, coming back: the companies screen opens on the company picked before, and its list ticks only that one. */
+    /** Coming back: the companies screen opens on the company picked before, and its list ticks only that one. */
     @Test
     public void theCompanyPickedBeforeIsTheOnlyOneTickedWhenTheScreenOpensAgain() throws Exception {
         MainActivity main = logInReader();
