@@ -97,13 +97,13 @@ public class MyCommentLayout extends LinearLayout {
 
         bindViews();
         // 默认选中第一个标签
-        int c2 = context.getResources().getColor(R.color.textcolor_deep);
-        int c3 = context.getResources().getColor(R.color.skin1);
+        int normalColor = context.getResources().getColor(R.color.textcolor_deep);
+        int selectedColor = context.getResources().getColor(R.color.skin1);
         if (2 == AppState.skinType) {
-            c3 = context.getResources().getColor(R.color.skin2);
+            selectedColor = context.getResources().getColor(R.color.skin2);
         }
-        tab1Text.setTextColor(c3);
-        tab2Text.setTextColor(c2);
+        tab1Text.setTextColor(selectedColor);
+        tab2Text.setTextColor(normalColor);
         headerView.findViewById(R.id.myCommentLine1).setVisibility(View.VISIBLE);
         headerView.findViewById(R.id.myCommentLine2).setVisibility(View.INVISIBLE);
         // The scroll-change listener is attached 200 ms after construction rather than at once;
@@ -451,13 +451,13 @@ public class MyCommentLayout extends LinearLayout {
         if (currentTab != 0) {
             currentTab = 0;
 
-            int c2 = context.getResources().getColor(R.color.textcolor_deep);
-            int c3 = context.getResources().getColor(R.color.skin1);
+            int normalColor = context.getResources().getColor(R.color.textcolor_deep);
+            int selectedColor = context.getResources().getColor(R.color.skin1);
             if (2 == AppState.skinType) {
-                c3 = context.getResources().getColor(R.color.skin2);
+                selectedColor = context.getResources().getColor(R.color.skin2);
             }
-            tab1Text.setTextColor(c3);
-            tab2Text.setTextColor(c2);
+            tab1Text.setTextColor(selectedColor);
+            tab2Text.setTextColor(normalColor);
             headerView.findViewById(R.id.myCommentLine1).setVisibility(View.VISIBLE);
             headerView.findViewById(R.id.myCommentLine2).setVisibility(View.INVISIBLE);
         }
@@ -467,13 +467,13 @@ public class MyCommentLayout extends LinearLayout {
         if (currentTab != 1) {
             currentTab = 1;
 
-            int c2 = context.getResources().getColor(R.color.textcolor_deep);
-            int c3 = context.getResources().getColor(R.color.skin1);
+            int normalColor = context.getResources().getColor(R.color.textcolor_deep);
+            int selectedColor = context.getResources().getColor(R.color.skin1);
             if (2 == AppState.skinType) {
-                c3 = context.getResources().getColor(R.color.skin2);
+                selectedColor = context.getResources().getColor(R.color.skin2);
             }
-            tab1Text.setTextColor(c2);
-            tab2Text.setTextColor(c3);
+            tab1Text.setTextColor(normalColor);
+            tab2Text.setTextColor(selectedColor);
             headerView.findViewById(R.id.myCommentLine1).setVisibility(View.INVISIBLE);
             headerView.findViewById(R.id.myCommentLine2).setVisibility(View.VISIBLE);
         }
@@ -486,19 +486,19 @@ public class MyCommentLayout extends LinearLayout {
     public void updateTabLine() {
         // With a skin type other than 1 or 2 the indicator lines get colour 0, which is fully
         // transparent.
-        int c1 = 0;
+        int lineColor = 0;
         switch (AppState.skinType) {
             case 1:
-                c1 = context.getResources().getColor(R.color.skin1);
+                lineColor = context.getResources().getColor(R.color.skin1);
                 break;
             case 2:
-                c1 = context.getResources().getColor(R.color.skin2);
+                lineColor = context.getResources().getColor(R.color.skin2);
                 break;
             default:
                 break;
         }
-        headerView.findViewById(R.id.myCommentLine1).setBackgroundColor(c1);
-        headerView.findViewById(R.id.myCommentLine2).setBackgroundColor(c1);
+        headerView.findViewById(R.id.myCommentLine1).setBackgroundColor(lineColor);
+        headerView.findViewById(R.id.myCommentLine2).setBackgroundColor(lineColor);
     }
 
     public interface ScrollListener {
