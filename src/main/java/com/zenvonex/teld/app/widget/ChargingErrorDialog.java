@@ -134,11 +134,11 @@ public class ChargingErrorDialog extends Dialog {
 			}else {
 				if(hasNearTerminal){
 					guideText.setMovementMethod(new LinkTouchMovementMethod());
-					String str1 = "此电站目前没有其他可用终端，建议您去附近电站充电";
+					String tipText = "此电站目前没有其他可用终端，建议您去附近电站充电";
 					SpannableString saStr = new SpannableString("此电站目前没有其他可用终端，建议您去附近电站充电");
 					// The span from length-6 to length-2 marks "附近电站" inside the fixed sentence,
 					// so the offsets must change together with the text.
-					saStr.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.spcolor5)), str1.length()-6, str1.length()-2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					saStr.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.spcolor5)), tipText.length()-6, tipText.length()-2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					saStr.setSpan(new TouchableSpan(underLineColor, underLineColor, underLineColor) {
 						@Override
 						public void onClick(View widget) {
@@ -164,7 +164,7 @@ public class ChargingErrorDialog extends Dialog {
 							ds.setColor(activity.getResources().getColor(R.color.spcolor5));
 							ds.setUnderlineText(true);
 						}
-					}, str1.length()-6, str1.length()-2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					}, tipText.length()-6, tipText.length()-2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					guideText.setText(saStr);
 					guideText.setHighlightColor(activity.getResources().getColor(R.color.nullcolor));
 				}else {
