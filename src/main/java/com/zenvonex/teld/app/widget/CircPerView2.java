@@ -123,49 +123,49 @@ public class CircPerView2 extends View {
      * next to the pie drawn on top later.
      */
     private void drawTerIndicators(Canvas canvas){
-        Path path2 = new Path();
-        path2.addCircle(centerX, centerX, circleRadius+ TeldUtils.dp2px(1),
+        Path pieOutline = new Path();
+        pieOutline.addCircle(centerX, centerX, circleRadius+ TeldUtils.dp2px(1),
                 Path.Direction.CW);
 
         if(slowTerNum>0){
             canvas.save();
-            Path path1 = new Path();
-            path1.addCircle(leftLabelX, leftLabelY, innerRadius,
+            Path discPath = new Path();
+            discPath.addCircle(leftLabelX, leftLabelY, innerRadius,
                     Path.Direction.CW);
             paint.setColor(Color.parseColor("#4ABA20"));
-            canvas.clipPath(path1);
-            canvas.clipPath(path2, Region.Op.DIFFERENCE);// 求补集
-            canvas.drawPath(path1, paint);
+            canvas.clipPath(discPath);
+            canvas.clipPath(pieOutline, Region.Op.DIFFERENCE);// 求补集
+            canvas.drawPath(discPath, paint);
             canvas.restore();
         }
 
         if(fastTerNum>0){
             canvas.save();
-            Path path1 = new Path();
-            path1.addCircle(rightLabelX, rightLabelY, innerRadius,
+            Path discPath = new Path();
+            discPath.addCircle(rightLabelX, rightLabelY, innerRadius,
                     Path.Direction.CW);
             paint.setColor(Color.parseColor("#FC3439"));
-            canvas.clipPath(path1);
-            canvas.clipPath(path2, Region.Op.DIFFERENCE);// 求补集
-            canvas.drawPath(path1, paint);
+            canvas.clipPath(discPath);
+            canvas.clipPath(pieOutline, Region.Op.DIFFERENCE);// 求补集
+            canvas.drawPath(discPath, paint);
             canvas.restore();
         }
     }
 
     /**
-     * Repeats the slices on the full view rectangle, clipped to triangle p3, so the pointed flag
+     * Repeats the slices on the full view rectangle, clipped to flagTriangle, so the pointed flag
      * under the pie shows the same colour split. The triangle's apex sits at the top of the shadow
      * bitmap, so shadowBitmap must already be loaded.
      */
     private void drawClippedPie(Canvas canvas){
         canvas.save();
         startAngle = 0f;
-        Path p3 = new Path();
-        p3.moveTo(getWidth() * 0.3f, getHeight() / 2f);
-        p3.lineTo(getWidth() * 0.7f, getHeight() / 2f);
-        p3.lineTo(this.getWidth() / 2f,
+        Path flagTriangle = new Path();
+        flagTriangle.moveTo(getWidth() * 0.3f, getHeight() / 2f);
+        flagTriangle.lineTo(getWidth() * 0.7f, getHeight() / 2f);
+        flagTriangle.lineTo(this.getWidth() / 2f,
                 this.getHeight() - shadowBitmap.getHeight() - getHeight() * bottomMarginRatio);
-        p3.lineTo(getWidth() * 0.3f, getHeight() / 2f);
+        flagTriangle.lineTo(getWidth() * 0.3f, getHeight() / 2f);
 
         // Sums the angle of every point for each colour; points in any other colour are skipped.
         // Slices run green, blue, gray from 0 degrees (3 o'clock) clockwise, matching drawArcPie
@@ -186,25 +186,25 @@ public class CircPerView2 extends View {
 
         if(greenPer>0){
             paint.setColor(greenColor);
-            Path p2 = new Path();
+            Path slicePath = new Path();
             // A share of 360 or more fills the whole triangle with one colour and returns, since
             // no later slice could show.
             if(greenPer<360){
                 canvas.save();
-                p2.moveTo(centerX, centerY);
-                p2.arcTo(fullRect, startAngle,
+                slicePath.moveTo(centerX, centerY);
+                slicePath.arcTo(fullRect, startAngle,
                         greenPer);
-                canvas.clipPath(p3);
-                canvas.clipPath(p2, Region.Op.INTERSECT);// 计算交集
+                canvas.clipPath(flagTriangle);
+                canvas.clipPath(slicePath, Region.Op.INTERSECT);// 计算交集
                 startAngle+=greenPer;
-                canvas.drawPath(p2, paint);
+                canvas.drawPath(slicePath, paint);
                 canvas.restore();
             }else{
                 canvas.save();
-                p2.addCircle(centerX, centerX, getWidth()/2f, Path.Direction.CW);
-                canvas.clipPath(p3);
-                canvas.clipPath(p2, Region.Op.INTERSECT);// 计算交集
-                canvas.drawPath(p2, paint);
+                slicePath.addCircle(centerX, centerX, getWidth()/2f, Path.Direction.CW);
+                canvas.clipPath(flagTriangle);
+                canvas.clipPath(slicePath, Region.Op.INTERSECT);// 计算交集
+                canvas.drawPath(slicePath, paint);
                 canvas.restore();
                 return;
             }
@@ -212,23 +212,23 @@ public class CircPerView2 extends View {
 
         if(bluePer>0){
             paint.setColor(blueColor);
-            Path p2 = new Path();
+            Path slicePath = new Path();
             if(bluePer<360){
                 canvas.save();
-                p2.moveTo(centerX, centerY);
-                p2.arcTo(fullRect, startAngle,
+                slicePath.moveTo(centerX, centerY);
+                slicePath.arcTo(fullRect, startAngle,
                         bluePer);
-                canvas.clipPath(p3);
-                canvas.clipPath(p2, Region.Op.INTERSECT);// 计算交集
+                canvas.clipPath(flagTriangle);
+                canvas.clipPath(slicePath, Region.Op.INTERSECT);// 计算交集
                 startAngle+=bluePer;
-                canvas.drawPath(p2, paint);
+                canvas.drawPath(slicePath, paint);
                 canvas.restore();
             }else{
                 canvas.save();
-                p2.addCircle(centerX, centerX, getWidth()/2f, Path.Direction.CW);
-                canvas.clipPath(p3);
-                canvas.clipPath(p2, Region.Op.INTERSECT);// 计算交集
-                canvas.drawPath(p2, paint);
+                slicePath.addCircle(centerX, centerX, getWidth()/2f, Path.Direction.CW);
+                canvas.clipPath(flagTriangle);
+                canvas.clipPath(slicePath, Region.Op.INTERSECT);// 计算交集
+                canvas.drawPath(slicePath, paint);
                 canvas.restore();
                 return;
             }
@@ -236,22 +236,22 @@ public class CircPerView2 extends View {
 
         if(grayPer>0){
             paint.setColor(grayColor);
-            Path p2 = new Path();
+            Path slicePath = new Path();
             if(grayPer<360){
                 canvas.save();
-                p2.moveTo(centerX, centerY);
-                p2.arcTo(fullRect, startAngle,
+                slicePath.moveTo(centerX, centerY);
+                slicePath.arcTo(fullRect, startAngle,
                         grayPer);
-                canvas.clipPath(p3);
-                canvas.clipPath(p2, Region.Op.INTERSECT);// 计算交集
-                canvas.drawPath(p2, paint);
+                canvas.clipPath(flagTriangle);
+                canvas.clipPath(slicePath, Region.Op.INTERSECT);// 计算交集
+                canvas.drawPath(slicePath, paint);
                 canvas.restore();
             }else{
                 canvas.save();
-                p2.addCircle(centerX, centerX, getWidth()/2f, Path.Direction.CW);
-                canvas.clipPath(p3);
-                canvas.clipPath(p2, Region.Op.INTERSECT);// 计算交集
-                canvas.drawPath(p2, paint);
+                slicePath.addCircle(centerX, centerX, getWidth()/2f, Path.Direction.CW);
+                canvas.clipPath(flagTriangle);
+                canvas.clipPath(slicePath, Region.Op.INTERSECT);// 计算交集
+                canvas.drawPath(slicePath, paint);
                 canvas.restore();
                 return;
             }
@@ -330,9 +330,9 @@ public class CircPerView2 extends View {
                         paint);
             }
 
-            int width1=logoBitmap.getWidth();
-            int height1=logoBitmap.getHeight();
-            canvas.drawBitmap(logoBitmap,centerX -width1/2f,centerY-height1/2f,null);
+            int logoWidth=logoBitmap.getWidth();
+            int logoHeight=logoBitmap.getHeight();
+            canvas.drawBitmap(logoBitmap,centerX -logoWidth/2f,centerY-logoHeight/2f,null);
         }
     }
 
@@ -451,15 +451,15 @@ public class CircPerView2 extends View {
             shadowBitmap= BitmapFactory.decodeResource(context.getResources(), R.drawable.flag_shadow);
         } else{
 
-            Bitmap bitmap1;
+            Bitmap fallbackBitmap;
             if(flagResId==0)
-                bitmap1=BitmapFactory.decodeResource(context.getResources(), R.drawable.flag_logo);
+                fallbackBitmap=BitmapFactory.decodeResource(context.getResources(), R.drawable.flag_logo);
             else
-                bitmap1=BitmapFactory.decodeResource(context.getResources(), flagResId);
+                fallbackBitmap=BitmapFactory.decodeResource(context.getResources(), flagResId);
 
             drawFilter = new PaintFlagsDrawFilter(0,Paint.ANTI_ALIAS_FLAG |Paint.FILTER_BITMAP_FLAG);
             Matrix matrix=new Matrix();
-            logoBitmap= toCircleBitmap(bitmap1,(int)(0.78f*sizeRatio*centerX));
+            logoBitmap= toCircleBitmap(fallbackBitmap,(int)(0.78f*sizeRatio*centerX));
             shadowBitmap=BitmapFactory.decodeResource(context.getResources(), R.drawable.flag_shadow);
         }
     }
