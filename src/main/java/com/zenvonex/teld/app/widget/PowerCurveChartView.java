@@ -332,35 +332,35 @@ public class PowerCurveChartView extends RelativeLayout {
 
                                 powerValueFlagLayout.setLayoutParams(params);
 
-                                float tempPower2 = (tempPower-powerOffset)/1000.0f;
+                                float powerKw = (tempPower-powerOffset)/1000.0f;
                                 DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
                                 // "#.00" drops the leading zero for values below 1 (0.5 becomes
                                 // ".50"), so "0." or "-0." is put back by hand. The format uses
                                 // '.' as the decimal separator, which the split relies on.
-                                String[] temp = df.format(tempPower2).split("[.]");
-                                String subTemp = "";
-                                if("".equals(temp[0])){
-                                        subTemp="0.";
-                                }else if("-".equals(temp[0])){
-                                        subTemp="-0.";
+                                String[] parts = df.format(powerKw).split("[.]");
+                                String powerText = "";
+                                if("".equals(parts[0])){
+                                        powerText="0.";
+                                }else if("-".equals(parts[0])){
+                                        powerText="-0.";
                                 }else{
-                                        subTemp=temp[0]+".";
+                                        powerText=parts[0]+".";
                                 }
-                                subTemp+=temp[1];
+                                powerText+=parts[1];
                                 powerValueFlag.setTextSize(TypedValue.COMPLEX_UNIT_SP,10);
-                                powerValueFlag.setText("当前功率"+subTemp+"kW");
+                                powerValueFlag.setText("当前功率"+powerText+"kW");
                                 //手动调整曲线位置
-                                RelativeLayout.LayoutParams paramss = (LayoutParams) chartView.getLayoutParams();
+                                RelativeLayout.LayoutParams chartParams = (LayoutParams) chartView.getLayoutParams();
                                 if(isTemperature){
-                                        paramss.leftMargin = TeldUtils.dp2px(24);
+                                        chartParams.leftMargin = TeldUtils.dp2px(24);
                                 }else{
-                                        paramss.leftMargin = TeldUtils.dp2px(-3);
+                                        chartParams.leftMargin = TeldUtils.dp2px(-3);
                                 }
-                                chartView.setLayoutParams(paramss);
+                                chartView.setLayoutParams(chartParams);
 
                                 //结束时间布局设置并且显示
                                 endTimeLayout.setVisibility(VISIBLE);
-                                RelativeLayout.LayoutParams params1 = (LayoutParams) endTimeLayout.getLayoutParams();
+                                RelativeLayout.LayoutParams endTimeParams = (LayoutParams) endTimeLayout.getLayoutParams();
                                 int tempLeft = 0;
                                 RelativeLayout.LayoutParams paramsBeginTime = (LayoutParams) beginTimeLayout.getLayoutParams();
                                 if(isTemperature){
@@ -377,8 +377,8 @@ public class PowerCurveChartView extends RelativeLayout {
                                 if(tempLeft < 0){
                                         tempLeft = 0;
                                 }
-                                params1.leftMargin=tempLeft;
-                                endTimeLayout.setLayoutParams(params1);
+                                endTimeParams.leftMargin=tempLeft;
+                                endTimeLayout.setLayoutParams(endTimeParams);
                                 beginTimeLayout.setLayoutParams(paramsBeginTime);
 
                                 if(chargingModels.size() > 10){
@@ -473,19 +473,19 @@ public class PowerCurveChartView extends RelativeLayout {
          */
         private void fillMissingValues(){
                 // A reading of 0 power or 0 temperature counts as missing and takes the previous
-                // point's value. Because model1 moves forward each step, a run of zeros carries
+                // point's value. Because previous moves forward each step, a run of zeros carries
                 // forward the last nonzero value. The first point is never filled.
                 if(chargingModels != null && chargingModels.size() > 1){
-                        ChargingPowerCurveModel model1 = chargingModels.get(0);
+                        ChargingPowerCurveModel previous = chargingModels.get(0);
                         for(int i = 1; i < chargingModels.size(); i++){
                                 if(chargingModels.get(i).getDirectPower() == 0){
-                                        chargingModels.get(i).setDirectPower(model1.getDirectPowerStr());
+                                        chargingModels.get(i).setDirectPower(previous.getDirectPowerStr());
                                 }
 
                                 if(chargingModels.get(i).getHighestTemperatureValue() == 0){
-                                        chargingModels.get(i).setHighestTemperature(model1.getHighestTemperature());
+                                        chargingModels.get(i).setHighestTemperature(previous.getHighestTemperature());
                                 }
-                                model1 = chargingModels.get(i);
+                                previous = chargingModels.get(i);
                         }
                 }
         }
@@ -563,16 +563,16 @@ public class PowerCurveChartView extends RelativeLayout {
                         returnStr = Integer.toString((int)power);
                 }else if(power < 10f && power > -10f){
                         DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
-                        String[] temp = df.format(power).split("[.]");
+                        String[] parts = df.format(power).split("[.]");
                         returnStr="";
-                        if("".equals(temp[0])){
+                        if("".equals(parts[0])){
                                 returnStr="0.";
-                        }else if("-".equals(temp[0])){
+                        }else if("-".equals(parts[0])){
                                 returnStr="-0.";
                         }else{
-                                returnStr=temp[0]+".";
+                                returnStr=parts[0]+".";
                         }
-                        returnStr+=temp[1];
+                        returnStr+=parts[1];
                 }else if(power >= 10f){
                         returnStr = Integer.toString((int)power);
                 }
@@ -610,8 +610,8 @@ public class PowerCurveChartView extends RelativeLayout {
                         if(minHighestTemperature < 0){
                                 temperatureOffset = Math.abs(minHighestTemperature);
                                 for (int i = 0; i < chargingModels.size(); i++) {
-                                        int tempPower = chargingModels.get(i).getHighestTemperatureValue();
-                                        chargingModels.get(i).setHighestTemperature((tempPower + temperatureOffset) + "");
+                                        int temperature = chargingModels.get(i).getHighestTemperatureValue();
+                                        chargingModels.get(i).setHighestTemperature((temperature + temperatureOffset) + "");
                                 }
                         }
 
