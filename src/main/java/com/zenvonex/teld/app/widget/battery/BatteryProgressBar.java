@@ -454,70 +454,70 @@ public class BatteryProgressBar extends RelativeLayout implements View.OnClickLi
 		if (seekBarType == SeekBarType.GREEN_SLIDE) {
 			progressBarBtn.setVisibility(View.VISIBLE);
 			innerProgressLayout.setVisibility(View.VISIBLE);
-			LayoutParams params = new LayoutParams((int) thumbSize, (int) thumbSize);
-			params.addRule(ALIGN_PARENT_BOTTOM);//设置对齐方式
-			params.addRule(CENTER_HORIZONTAL);//设置对齐方式
+			LayoutParams buttonParams = new LayoutParams((int) thumbSize, (int) thumbSize);
+			buttonParams.addRule(ALIGN_PARENT_BOTTOM);//设置对齐方式
+			buttonParams.addRule(CENTER_HORIZONTAL);//设置对齐方式
 			// The bottom margin puts the thumb's centre on the top edge of the fill. That is the
 			// fill height (trackHeight × value / 10000) plus 20dp plus trackTopOffset, minus half
 			// the thumb. The loading spinner is half the thumb's size, so a quarter is subtracted
 			// to keep it on the same centre.
-			params.setMargins(0, 0, 0, (int) ((trackHeight / maxProgress * firstProgressValue) + TeldUtils.dp2px(20) + trackTopOffset-(thumbSize / 2f)));
-			progressBarBtn.setLayoutParams(params);
+			buttonParams.setMargins(0, 0, 0, (int) ((trackHeight / maxProgress * firstProgressValue) + TeldUtils.dp2px(20) + trackTopOffset-(thumbSize / 2f)));
+			progressBarBtn.setLayoutParams(buttonParams);
 
-			LayoutParams params2 = new LayoutParams((int) thumbSize / 2, (int) thumbSize / 2);
-			params2.addRule(ALIGN_PARENT_BOTTOM);//设置对齐方式
-			params2.addRule(CENTER_HORIZONTAL);//设置对齐方式
-			params2.setMargins(0, 0, 0, (int) ((trackHeight / maxProgress * firstProgressValue) + TeldUtils.dp2px(20) + trackTopOffset - ((thumbSize / 4f))));
-			slideLoadingProgress.setLayoutParams(params2);
+			LayoutParams loadingParams = new LayoutParams((int) thumbSize / 2, (int) thumbSize / 2);
+			loadingParams.addRule(ALIGN_PARENT_BOTTOM);//设置对齐方式
+			loadingParams.addRule(CENTER_HORIZONTAL);//设置对齐方式
+			loadingParams.setMargins(0, 0, 0, (int) ((trackHeight / maxProgress * firstProgressValue) + TeldUtils.dp2px(20) + trackTopOffset - ((thumbSize / 4f))));
+			slideLoadingProgress.setLayoutParams(loadingParams);
 		} else if (seekBarType == SeekBarType.YELLOW_SLIDE) {
 			progressBarBtn.setVisibility(View.VISIBLE);
 			innerProgressLayout.setVisibility(View.VISIBLE);
-			LayoutParams params = new LayoutParams((int) thumbSize, (int) thumbSize);
-			params.addRule(ALIGN_PARENT_BOTTOM);//设置对齐方式
-			params.addRule(CENTER_HORIZONTAL);//设置对齐方式
-			params.setMargins(0, 0, 0, (int) ((trackHeight / maxProgress * secondProgressValue) + TeldUtils.dp2px(20) + trackTopOffset - ((thumbSize / 2f))));
-			progressBarBtn.setLayoutParams(params);
+			LayoutParams buttonParams = new LayoutParams((int) thumbSize, (int) thumbSize);
+			buttonParams.addRule(ALIGN_PARENT_BOTTOM);//设置对齐方式
+			buttonParams.addRule(CENTER_HORIZONTAL);//设置对齐方式
+			buttonParams.setMargins(0, 0, 0, (int) ((trackHeight / maxProgress * secondProgressValue) + TeldUtils.dp2px(20) + trackTopOffset - ((thumbSize / 2f))));
+			progressBarBtn.setLayoutParams(buttonParams);
 
-			LayoutParams params2 = new LayoutParams((int) thumbSize / 2, (int) thumbSize / 2);
-			params2.addRule(ALIGN_PARENT_BOTTOM);//设置对齐方式
-			params2.addRule(CENTER_HORIZONTAL);//设置对齐方式
-			params2.setMargins(0, 0, 0, (int) ((trackHeight / maxProgress * secondProgressValue) + TeldUtils.dp2px(20) + trackTopOffset - ((thumbSize / 4f))));
-			slideLoadingProgress.setLayoutParams(params2);
+			LayoutParams loadingParams = new LayoutParams((int) thumbSize / 2, (int) thumbSize / 2);
+			loadingParams.addRule(ALIGN_PARENT_BOTTOM);//设置对齐方式
+			loadingParams.addRule(CENTER_HORIZONTAL);//设置对齐方式
+			loadingParams.setMargins(0, 0, 0, (int) ((trackHeight / maxProgress * secondProgressValue) + TeldUtils.dp2px(20) + trackTopOffset - ((thumbSize / 4f))));
+			slideLoadingProgress.setLayoutParams(loadingParams);
 		} else if (seekBarType == SeekBarType.ONLY_YELLOW_SLIDE) {
 			progressBarBtn.setVisibility(View.VISIBLE);
 			innerProgressLayout.setVisibility(View.VISIBLE);
-			LayoutParams params = new LayoutParams((int) thumbSize, (int) thumbSize);
-			params.addRule(ALIGN_PARENT_BOTTOM);//设置对齐方式
-			params.addRule(CENTER_HORIZONTAL);//设置对齐方式
-			params.setMargins(0, 0, 0, (int) ((trackHeight / maxProgress * secondProgressValue) + TeldUtils.dp2px(20) + trackTopOffset - ((thumbSize / 2f))));
-			progressBarBtn.setLayoutParams(params);
+			LayoutParams buttonParams = new LayoutParams((int) thumbSize, (int) thumbSize);
+			buttonParams.addRule(ALIGN_PARENT_BOTTOM);//设置对齐方式
+			buttonParams.addRule(CENTER_HORIZONTAL);//设置对齐方式
+			buttonParams.setMargins(0, 0, 0, (int) ((trackHeight / maxProgress * secondProgressValue) + TeldUtils.dp2px(20) + trackTopOffset - ((thumbSize / 2f))));
+			progressBarBtn.setLayoutParams(buttonParams);
 
-			LayoutParams params2 = new LayoutParams((int) thumbSize / 2, (int) thumbSize / 2);
-			params2.addRule(ALIGN_PARENT_BOTTOM);//设置对齐方式
-			params2.addRule(CENTER_HORIZONTAL);//设置对齐方式
-			params2.setMargins(0, 0, 0, (int) ((trackHeight / maxProgress * secondProgressValue) + TeldUtils.dp2px(20) + trackTopOffset  - ((thumbSize / 4f))));
-			slideLoadingProgress.setLayoutParams(params2);
+			LayoutParams loadingParams = new LayoutParams((int) thumbSize / 2, (int) thumbSize / 2);
+			loadingParams.addRule(ALIGN_PARENT_BOTTOM);//设置对齐方式
+			loadingParams.addRule(CENTER_HORIZONTAL);//设置对齐方式
+			loadingParams.setMargins(0, 0, 0, (int) ((trackHeight / maxProgress * secondProgressValue) + TeldUtils.dp2px(20) + trackTopOffset  - ((thumbSize / 4f))));
+			slideLoadingProgress.setLayoutParams(loadingParams);
 		} else {
 			progressBarBtn.setVisibility(View.INVISIBLE);
 			innerProgressLayout.setVisibility(View.INVISIBLE);
 		}
 		progressLayout.setVisibility(View.VISIBLE);
-		LayoutParams params1 = new LayoutParams((int) progressWidth, LayoutParams.MATCH_PARENT);
-		params1.addRule(CENTER_HORIZONTAL);//设置对齐方式参照父控件
+		LayoutParams progressParams = new LayoutParams((int) progressWidth, LayoutParams.MATCH_PARENT);
+		progressParams.addRule(CENTER_HORIZONTAL);//设置对齐方式参照父控件
 		// The track is inset from the top by trackBottomOffset plus topMarginDp and from the
 		// bottom by trackTopOffset plus bottomMarginDp. The thumb and fill offsets above assume
 		// the same 20dp bottom inset.
-		params1.setMargins(0, (int)(trackBottomOffset) +TeldUtils.dp2px(topMarginDp), 0, (int)trackTopOffset+TeldUtils.dp2px(bottomMarginDp));//距离父控件部分间距
-		progressLayout.setLayoutParams(params1);
+		progressParams.setMargins(0, (int)(trackBottomOffset) +TeldUtils.dp2px(topMarginDp), 0, (int)trackTopOffset+TeldUtils.dp2px(bottomMarginDp));//距离父控件部分间距
+		progressLayout.setLayoutParams(progressParams);
 
 		// The fill heights scale linearly: value 5000 on an 888-pixel track gives a 444-pixel
 		// fill.
-		LayoutParams params2 = new LayoutParams(LayoutParams.MATCH_PARENT, (int) (trackHeight / maxProgress * firstProgressValue));
-		params2.addRule(ALIGN_PARENT_BOTTOM);
-		firstProgressLayout.setLayoutParams(params2);
-		LayoutParams params3 = new LayoutParams(LayoutParams.MATCH_PARENT, (int) (trackHeight / maxProgress * secondProgressValue));
-		params3.addRule(ALIGN_PARENT_BOTTOM);
-		secondProgressLayout.setLayoutParams(params3);
+		LayoutParams firstParams = new LayoutParams(LayoutParams.MATCH_PARENT, (int) (trackHeight / maxProgress * firstProgressValue));
+		firstParams.addRule(ALIGN_PARENT_BOTTOM);
+		firstProgressLayout.setLayoutParams(firstParams);
+		LayoutParams secondParams = new LayoutParams(LayoutParams.MATCH_PARENT, (int) (trackHeight / maxProgress * secondProgressValue));
+		secondParams.addRule(ALIGN_PARENT_BOTTOM);
+		secondProgressLayout.setLayoutParams(secondParams);
 
 		//数字省略后，间隔宽度
 		int leftAndRightLayoutWidth = (int)(getMeasuredWidth()-(bodyWidth))/2;
@@ -531,23 +531,23 @@ public class BatteryProgressBar extends RelativeLayout implements View.OnClickLi
 		inParams2.setMargins(0, TeldUtils.dp2px(40)-(leftLine1Height/2), 0, (int)trackTopOffset+TeldUtils.dp2px(20)-(leftLine1Height/2));//距离父控件部分间距
 		rightNumLayout.setLayoutParams(inParams2);
 
-		LayoutParams params5 = (LayoutParams) leftLine1.getLayoutParams();
-		params5.setMargins(0, 0, 0, (int) (trackHeight / maxProgress * firstProgressValue));
-		leftLine1.setLayoutParams(params5);
+		LayoutParams leftLine1Params = (LayoutParams) leftLine1.getLayoutParams();
+		leftLine1Params.setMargins(0, 0, 0, (int) (trackHeight / maxProgress * firstProgressValue));
+		leftLine1.setLayoutParams(leftLine1Params);
 
-		LayoutParams params6 = (LayoutParams) rightLine1.getLayoutParams();
-		params6.setMargins(0, 0, 0,(int) (trackHeight / maxProgress * firstProgressValue));
-		rightLine1.setLayoutParams(params6);
+		LayoutParams rightLine1Params = (LayoutParams) rightLine1.getLayoutParams();
+		rightLine1Params.setMargins(0, 0, 0,(int) (trackHeight / maxProgress * firstProgressValue));
+		rightLine1.setLayoutParams(rightLine1Params);
 
-		LayoutParams params7 = (LayoutParams) leftLine2.getLayoutParams();
+		LayoutParams leftLine2Params = (LayoutParams) leftLine2.getLayoutParams();
 		// The second marker line is shifted by half the height difference between the two lines,
 		// so both markers centre on their fill levels.
-		params7.setMargins(0, 0, 0, (int) (trackHeight / maxProgress * secondProgressValue + ((leftLine1Height - leftLine2Height) / 2f)));
-		leftLine2.setLayoutParams(params7);
+		leftLine2Params.setMargins(0, 0, 0, (int) (trackHeight / maxProgress * secondProgressValue + ((leftLine1Height - leftLine2Height) / 2f)));
+		leftLine2.setLayoutParams(leftLine2Params);
 
-		LayoutParams params8 = (LayoutParams) rightLine2.getLayoutParams();
-		params8.setMargins(0, 0, 0, (int) (trackHeight / maxProgress * secondProgressValue + ((leftLine1Height - leftLine2Height) / 2f)));
-		rightLine2.setLayoutParams(params8);
+		LayoutParams rightLine2Params = (LayoutParams) rightLine2.getLayoutParams();
+		rightLine2Params.setMargins(0, 0, 0, (int) (trackHeight / maxProgress * secondProgressValue + ((leftLine1Height - leftLine2Height) / 2f)));
+		rightLine2.setLayoutParams(rightLine2Params);
 
 		if (seekBarType == SeekBarType.GREEN_SLIDE) {
 			chargeKmText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
@@ -587,11 +587,11 @@ public class BatteryProgressBar extends RelativeLayout implements View.OnClickLi
 			layoutParams4.setMargins(0, 0, 0, (int) ((trackHeight / maxProgress * firstProgressValue) + TeldUtils.dp2px(20) + trackTopOffset  - (thumbSize / 2f)));
 			progressBarBtn.setLayoutParams(layoutParams4);
 
-			LayoutParams params2 = new LayoutParams((int) thumbSize / 2, (int) thumbSize / 2);
-			params2.addRule(ALIGN_PARENT_BOTTOM);//设置对齐方式
-			params2.addRule(CENTER_HORIZONTAL);//设置对齐方式
-			params2.setMargins(0, 0, 0, (int) ((trackHeight / maxProgress * firstProgressValue) + TeldUtils.dp2px(20) + trackTopOffset - ((thumbSize / 4f))));
-			slideLoadingProgress.setLayoutParams(params2);
+			LayoutParams loadingParams = new LayoutParams((int) thumbSize / 2, (int) thumbSize / 2);
+			loadingParams.addRule(ALIGN_PARENT_BOTTOM);//设置对齐方式
+			loadingParams.addRule(CENTER_HORIZONTAL);//设置对齐方式
+			loadingParams.setMargins(0, 0, 0, (int) ((trackHeight / maxProgress * firstProgressValue) + TeldUtils.dp2px(20) + trackTopOffset - ((thumbSize / 4f))));
+			slideLoadingProgress.setLayoutParams(loadingParams);
 		} else if (seekBarType == SeekBarType.YELLOW_SLIDE) {
 			progressBarBtn.setVisibility(View.VISIBLE);
 			innerProgressLayout.setVisibility(View.VISIBLE);
@@ -599,25 +599,25 @@ public class BatteryProgressBar extends RelativeLayout implements View.OnClickLi
 			layoutParams4.setMargins(0, 0, 0, (int) ((trackHeight / maxProgress * secondProgressValue) + TeldUtils.dp2px(20) + trackTopOffset - ((thumbSize / 2f))));
 			progressBarBtn.setLayoutParams(layoutParams4);
 
-			LayoutParams params2 = new LayoutParams((int) thumbSize / 2, (int) thumbSize / 2);
-			params2.addRule(ALIGN_PARENT_BOTTOM);//设置对齐方式
-			params2.addRule(CENTER_HORIZONTAL);//设置对齐方式
-			params2.setMargins(0, 0, 0, (int) ((trackHeight / maxProgress * secondProgressValue) + TeldUtils.dp2px(20) + trackTopOffset - ((thumbSize / 4f))));
-			slideLoadingProgress.setLayoutParams(params2);
+			LayoutParams loadingParams = new LayoutParams((int) thumbSize / 2, (int) thumbSize / 2);
+			loadingParams.addRule(ALIGN_PARENT_BOTTOM);//设置对齐方式
+			loadingParams.addRule(CENTER_HORIZONTAL);//设置对齐方式
+			loadingParams.setMargins(0, 0, 0, (int) ((trackHeight / maxProgress * secondProgressValue) + TeldUtils.dp2px(20) + trackTopOffset - ((thumbSize / 4f))));
+			slideLoadingProgress.setLayoutParams(loadingParams);
 		} else if (seekBarType == SeekBarType.ONLY_YELLOW_SLIDE) {
 			progressBarBtn.setVisibility(View.VISIBLE);
 			innerProgressLayout.setVisibility(View.VISIBLE);
-			LayoutParams params = new LayoutParams((int) thumbSize, (int) thumbSize);
-			params.addRule(ALIGN_PARENT_BOTTOM);//设置对齐方式
-			params.addRule(CENTER_HORIZONTAL);//设置对齐方式
-			params.setMargins(0, 0, 0, (int) ((trackHeight / maxProgress * secondProgressValue) + TeldUtils.dp2px(20) + trackTopOffset - ((thumbSize / 2f))));
-			progressBarBtn.setLayoutParams(params);
+			LayoutParams buttonParams = new LayoutParams((int) thumbSize, (int) thumbSize);
+			buttonParams.addRule(ALIGN_PARENT_BOTTOM);//设置对齐方式
+			buttonParams.addRule(CENTER_HORIZONTAL);//设置对齐方式
+			buttonParams.setMargins(0, 0, 0, (int) ((trackHeight / maxProgress * secondProgressValue) + TeldUtils.dp2px(20) + trackTopOffset - ((thumbSize / 2f))));
+			progressBarBtn.setLayoutParams(buttonParams);
 
-			LayoutParams params2 = new LayoutParams((int) thumbSize / 2, (int) thumbSize / 2);
-			params2.addRule(ALIGN_PARENT_BOTTOM);//设置对齐方式
-			params2.addRule(CENTER_HORIZONTAL);//设置对齐方式
-			params2.setMargins(0, 0, 0, (int) ((trackHeight / maxProgress * secondProgressValue) + TeldUtils.dp2px(20) + trackTopOffset - ((thumbSize / 4f))));
-			slideLoadingProgress.setLayoutParams(params2);
+			LayoutParams loadingParams = new LayoutParams((int) thumbSize / 2, (int) thumbSize / 2);
+			loadingParams.addRule(ALIGN_PARENT_BOTTOM);//设置对齐方式
+			loadingParams.addRule(CENTER_HORIZONTAL);//设置对齐方式
+			loadingParams.setMargins(0, 0, 0, (int) ((trackHeight / maxProgress * secondProgressValue) + TeldUtils.dp2px(20) + trackTopOffset - ((thumbSize / 4f))));
+			slideLoadingProgress.setLayoutParams(loadingParams);
 		} else {
 			progressBarBtn.setVisibility(View.INVISIBLE);
 			innerProgressLayout.setVisibility(View.INVISIBLE);
@@ -631,21 +631,21 @@ public class BatteryProgressBar extends RelativeLayout implements View.OnClickLi
 		secondParams.addRule(ALIGN_PARENT_BOTTOM);
 		secondProgressLayout.setLayoutParams(secondParams);
 
-		LayoutParams params5 = (LayoutParams) leftLine1.getLayoutParams();
-		params5.setMargins(0, 0, 0, (int) (trackHeight / maxProgress * firstProgressValue));
-		leftLine1.setLayoutParams(params5);
+		LayoutParams leftLine1Params = (LayoutParams) leftLine1.getLayoutParams();
+		leftLine1Params.setMargins(0, 0, 0, (int) (trackHeight / maxProgress * firstProgressValue));
+		leftLine1.setLayoutParams(leftLine1Params);
 
-		LayoutParams params6 = (LayoutParams) rightLine1.getLayoutParams();
-		params6.setMargins(0, 0, 0,(int) (trackHeight / maxProgress * firstProgressValue));
-		rightLine1.setLayoutParams(params6);
+		LayoutParams rightLine1Params = (LayoutParams) rightLine1.getLayoutParams();
+		rightLine1Params.setMargins(0, 0, 0,(int) (trackHeight / maxProgress * firstProgressValue));
+		rightLine1.setLayoutParams(rightLine1Params);
 
-		LayoutParams params7 = (LayoutParams) leftLine2.getLayoutParams();
-		params7.setMargins(0, 0, 0, (int) (trackHeight / maxProgress * secondProgressValue + ((leftLine1Height - leftLine2Height) / 2f)));
-		leftLine2.setLayoutParams(params7);
+		LayoutParams leftLine2Params = (LayoutParams) leftLine2.getLayoutParams();
+		leftLine2Params.setMargins(0, 0, 0, (int) (trackHeight / maxProgress * secondProgressValue + ((leftLine1Height - leftLine2Height) / 2f)));
+		leftLine2.setLayoutParams(leftLine2Params);
 
-		LayoutParams params8 = (LayoutParams) rightLine2.getLayoutParams();
-		params8.setMargins(0, 0, 0, (int) (trackHeight / maxProgress * secondProgressValue + ((leftLine1Height - leftLine2Height) / 2f)));
-		rightLine2.setLayoutParams(params8);
+		LayoutParams rightLine2Params = (LayoutParams) rightLine2.getLayoutParams();
+		rightLine2Params.setMargins(0, 0, 0, (int) (trackHeight / maxProgress * secondProgressValue + ((leftLine1Height - leftLine2Height) / 2f)));
+		rightLine2.setLayoutParams(rightLine2Params);
 
 		// Below a 500 gap (5 percentage points) the two markers would overlap. The marker that is
 		// not being dragged is hidden; in CAN_NOT_SLIDE the second one is hidden.
