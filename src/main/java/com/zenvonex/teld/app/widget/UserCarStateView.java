@@ -135,13 +135,13 @@ public class UserCarStateView extends LinearLayout {
         for (int i = 0; i < item.getCarQuotaList().size(); i++) {
             // Every entry is cast to UserCarSOCModel. An entry of another type throws
             // ClassCastException.
-            final UserCarSOCModel temp = item.getCarQuotaList().get(i);
-            if (temp.getQuotaCode().equalsIgnoreCase("SOC")) {
-                socTitleText.setText(temp.getQuotaName());//电量
-                if (TextUtils.isEmpty(temp.getQutoValue())) {
+            final UserCarSOCModel quota = item.getCarQuotaList().get(i);
+            if (quota.getQuotaCode().equalsIgnoreCase("SOC")) {
+                socTitleText.setText(quota.getQuotaName());//电量
+                if (TextUtils.isEmpty(quota.getQutoValue())) {
                     socText.setText("--");
                 } else {
-                    socText.setText(temp.getQutoValue());
+                    socText.setText(quota.getQutoValue());
                 }
                 socLayout.setOnClickListener(new OnClickListener() {
                     @Override
@@ -153,12 +153,12 @@ public class UserCarStateView extends LinearLayout {
             // The drive slot shows remaining range (ContinueMileage) when the flag is set, and
             // total mileage (TotalMileage) otherwise. Both get the kilometre suffix.
             if (showContinueMileage) {
-                if (temp.getQuotaCode().equalsIgnoreCase("ContinueMileage")) {
-                    driveTitleText.setText(temp.getQuotaName());//续航里程
-                    if (TextUtils.isEmpty(temp.getQutoValue())) {
+                if (quota.getQuotaCode().equalsIgnoreCase("ContinueMileage")) {
+                    driveTitleText.setText(quota.getQuotaName());//续航里程
+                    if (TextUtils.isEmpty(quota.getQutoValue())) {
                         driveText.setText("--");
                     } else {
-                        driveText.setText(temp.getQutoValue() + "公里");
+                        driveText.setText(quota.getQutoValue() + "公里");
                     }
                     driveLayout.setOnClickListener(new OnClickListener() {
                         @Override
@@ -168,12 +168,12 @@ public class UserCarStateView extends LinearLayout {
                     });
                 }
             } else {
-                if (temp.getQuotaCode().equalsIgnoreCase("TotalMileage")) {
-                    driveTitleText.setText(temp.getQuotaName());//行驶里程
-                    if (TextUtils.isEmpty(temp.getQutoValue())) {
+                if (quota.getQuotaCode().equalsIgnoreCase("TotalMileage")) {
+                    driveTitleText.setText(quota.getQuotaName());//行驶里程
+                    if (TextUtils.isEmpty(quota.getQutoValue())) {
                         driveText.setText("--");
                     } else {
-                        driveText.setText(temp.getQutoValue() + "公里");
+                        driveText.setText(quota.getQutoValue() + "公里");
                     }
                     driveLayout.setOnClickListener(new OnClickListener() {
                         @Override
@@ -183,12 +183,12 @@ public class UserCarStateView extends LinearLayout {
                     });
                 }
             }
-            if (temp.getQuotaCode().equalsIgnoreCase("Score")) {
-                experienceTitleText.setText(temp.getQuotaName());//驾驶评分
-                if (TextUtils.isEmpty(temp.getQutoValue())) {
+            if (quota.getQuotaCode().equalsIgnoreCase("Score")) {
+                experienceTitleText.setText(quota.getQuotaName());//驾驶评分
+                if (TextUtils.isEmpty(quota.getQutoValue())) {
                     experienceText.setText("--");
                 } else {
-                    experienceText.setText(temp.getQutoValue() + "分");
+                    experienceText.setText(quota.getQutoValue() + "分");
                 }
                 // Unlike the other quota slots, the score slot passes type "Score" so the next
                 // page can open on that section.
