@@ -60,20 +60,20 @@ public class X5PullRefreshView extends LinearLayout {
 	}
 
 	private void onPullRelease() {
-		LinearLayout.LayoutParams localLayoutParams = (LinearLayout.LayoutParams) this.refreshView.getLayoutParams();
+		LinearLayout.LayoutParams refreshParams = (LinearLayout.LayoutParams) this.refreshView.getLayoutParams();
 
 		// Release past margin 0 starts a refresh; otherwise the header slides back out of view.
-		if (localLayoutParams.topMargin > 0) {
+		if (refreshParams.topMargin > 0) {
 			startRefresh();
 		} else {
-			animateMargin(localLayoutParams.topMargin, this.hiddenTopMargin, 300);
+			animateMargin(refreshParams.topMargin, this.hiddenTopMargin, 300);
 		}
 	}
 
 	private void startRefresh() {
-		LinearLayout.LayoutParams localLayoutParams = (LinearLayout.LayoutParams) this.refreshView.getLayoutParams();
+		LinearLayout.LayoutParams refreshParams = (LinearLayout.LayoutParams) this.refreshView.getLayoutParams();
 
-		animateMargin(localLayoutParams.topMargin, 0, 200);
+		animateMargin(refreshParams.topMargin, 0, 200);
 		markRefreshing();
 		if (refreshListener != null) {
 			refreshListener.onRefresh();
@@ -92,20 +92,20 @@ public class X5PullRefreshView extends LinearLayout {
 		if (this.refreshState == 2) {
 			return;
 		}
-		LinearLayout.LayoutParams localLayoutParams = (LinearLayout.LayoutParams) this.refreshView.getLayoutParams();
+		LinearLayout.LayoutParams refreshParams = (LinearLayout.LayoutParams) this.refreshView.getLayoutParams();
 
 		// Finger travel is damped to 40%, e.g. a 50 px move shifts the margin by 20 px.
-		int newTopMargin = (int) (localLayoutParams.topMargin + moveDistance * 0.4F);
+		int newTopMargin = (int) (refreshParams.topMargin + moveDistance * 0.4F);
 
 		// Moves that would push the header above its hidden position are dropped.
 		if (newTopMargin >= this.hiddenTopMargin) {
-			localLayoutParams.topMargin = newTopMargin;
-			this.refreshView.setLayoutParams(localLayoutParams);
+			refreshParams.topMargin = newTopMargin;
+			this.refreshView.setLayoutParams(refreshParams);
 			this.refreshView.invalidate();
 			invalidate();
 		}
 
-		if (localLayoutParams.topMargin > 0) {
+		if (refreshParams.topMargin > 0) {
 			if (this.refreshState != 1) {
 				markPulling();
 				setRefreshState(1);
@@ -162,26 +162,26 @@ public class X5PullRefreshView extends LinearLayout {
 		// Child 0 is the header, so the content checked is child 1; unlisted view types never
 		// allow pulling.
 		if (getChildCount() > 1) {
-			View localView = getChildAt(1);
+			View content = getChildAt(1);
 
-			if ((localView instanceof ListView)) {
+			if ((content instanceof ListView)) {
 				// Within 3 px of the top padding counts as scrolled to the top; an empty list has
 				// no child 0 to read.
-				return ((((ListView) localView).getChildCount() == 0)
-						|| (Math.abs(((ListView) localView).getChildAt(0).getTop() - ((ListView) localView).getListPaddingTop()) < 3))
-						&& (((ListView) localView).getFirstVisiblePosition() == 0);
+				return ((((ListView) content).getChildCount() == 0)
+						|| (Math.abs(((ListView) content).getChildAt(0).getTop() - ((ListView) content).getListPaddingTop()) < 3))
+						&& (((ListView) content).getFirstVisiblePosition() == 0);
 			}
-			if ((localView instanceof ScrollView)) {
-				return ((ScrollView) localView).getScrollY() == 0;
+			if ((content instanceof ScrollView)) {
+				return ((ScrollView) content).getScrollY() == 0;
 			}
-			if ((localView instanceof X5WebView)) {
-				return (((X5WebView) localView).getView().getScrollY() == 0)
-						&& (((X5WebView) localView).isOverScrolledTop());
+			if ((content instanceof X5WebView)) {
+				return (((X5WebView) content).getView().getScrollY() == 0)
+						&& (((X5WebView) content).isOverScrolledTop());
 			}
-			if ((localView instanceof GridView)) {
-				return ((((GridView) localView).getChildCount() == 0)
-						|| (Math.abs(((GridView) localView).getChildAt(0).getTop() - ((GridView) localView).getListPaddingTop()) < 3))
-						&& (((GridView) localView).getFirstVisiblePosition() == 0);
+			if ((content instanceof GridView)) {
+				return ((((GridView) content).getChildCount() == 0)
+						|| (Math.abs(((GridView) content).getChildAt(0).getTop() - ((GridView) content).getListPaddingTop()) < 3))
+						&& (((GridView) content).getFirstVisiblePosition() == 0);
 			}
 		}
 
