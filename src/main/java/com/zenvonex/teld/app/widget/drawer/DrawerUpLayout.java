@@ -92,13 +92,13 @@ public class DrawerUpLayout extends ViewGroup {
 
         draggable = true;
 
-        final Context context1 = getContext();
+        final Context viewContext = getContext();
 
         //禁止获取焦点,让子View去获取焦点
         setFocusable(false);
 
         //获取自定义属性的信息
-        final TypedArray a = context1.obtainStyledAttributes(attrs, R.styleable.DrawerUpLayout);
+        final TypedArray a = viewContext.obtainStyledAttributes(attrs, R.styleable.DrawerUpLayout);
         // Attribute index 3 is an ordinal into DragViewState, so a value outside 0..4 throws
         // ArrayIndexOutOfBoundsException.
         state = DragViewState.values()[a.getInt(3, DragViewState.COLLAPSED.ordinal())];
@@ -108,7 +108,7 @@ public class DrawerUpLayout extends ViewGroup {
         contentIndex = a.getInteger(2, -1);
         a.recycle();
 
-        final ViewConfiguration vc = ViewConfiguration.get(context1);
+        final ViewConfiguration vc = ViewConfiguration.get(viewContext);
         minFlingVelocity = vc.getScaledMinimumFlingVelocity();
 
 
@@ -119,7 +119,7 @@ public class DrawerUpLayout extends ViewGroup {
         compat.setupView(this);
 
         //下垂阴影
-        shadowDrawable = compat.getShadowDrawable(context1);
+        shadowDrawable = compat.getShadowDrawable(viewContext);
 
         //new 一个
         paint = new Paint();
