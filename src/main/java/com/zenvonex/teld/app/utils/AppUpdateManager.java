@@ -285,11 +285,11 @@ public class AppUpdateManager {
 			break;
 		}
 		// Summary lines are separated by '&' and shown one per line.
-		String[] str=latestVer.getSummary().split("&");
+		String[] summaryLines=latestVer.getSummary().split("&");
 		String upDate="";
-	     for(int i=0;i<str.length;i++){
-          upDate+=str[i];
-          if(i!=str.length-1){
+	     for(int i=0;i<summaryLines.length;i++){
+          upDate+=summaryLines[i];
+          if(i!=summaryLines.length-1){
          	 upDate+="\n";
           }
        }
@@ -367,7 +367,7 @@ public class AppUpdateManager {
 	 * 下载Apk
 	 * @param deliverableURL
 	 */
-	public void downloadApk(String deliverableURL, final UpgradeDialog dialog1) {
+	public void downloadApk(String deliverableURL, final UpgradeDialog dialog) {
 		setupNotification();
 		requestParams = new RequestParams(deliverableURL);
 		requestParams.setSaveFilePath(apkPath);
@@ -382,8 +382,8 @@ public class AppUpdateManager {
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				updateState = 3;
-				dialog1.hideLoading();
-				dialog1.setButtonText("立即更新");
+				dialog.hideLoading();
+				dialog.setButtonText("立即更新");
 			}
 
 			@Override
@@ -411,12 +411,12 @@ public class AppUpdateManager {
 				msg.what = 0;
 				// A float division avoids long truncation. For example, 5 MB of 20 MB gives 25.
 				msg.arg1 = (int)(((float)current / total) * 100);
-				dialog1.updateProgress(msg.arg1+"%", msg.arg1);
+				dialog.updateProgress(msg.arg1+"%", msg.arg1);
 				if (loadingStarted) {
 					 DecimalFormat df=new DecimalFormat("###.00");
 					// Uses the first progress callback to show the total size, e.g. 20971520 bytes
 					// gives "共20.00M".
-					dialog1.setLoadingTotal("共" + df.format((double)total/(1024*1024))+"M");
+					dialog.setLoadingTotal("共" + df.format((double)total/(1024*1024))+"M");
 					loadingStarted=false;
 				}
 				progressHandler.sendMessageDelayed(msg, 10);
@@ -429,8 +429,8 @@ public class AppUpdateManager {
 				msg.what = 0;
 				msg.arg1 = 100;
 				updateState = 2;					
-			    dialog1.updateProgress("100%", msg.arg1);
-			    dialog1.setButtonText("立即安装");
+			    dialog.updateProgress("100%", msg.arg1);
+			    dialog.setButtonText("立即安装");
 				// Replaces the pre-computed path with the file the library actually saved before
 				// installing.
 				apkPath = downloadFile.getPath();
@@ -477,18 +477,18 @@ public class AppUpdateManager {
 	}
 	/**
 	 * 下载地址
-	 * @param string
+	 * @param url
 	 */
-	private void prepareDownloadPath(String string) {
+	private void prepareDownloadPath(String url) {
 		final String savePath = AppState.storageRoot + "teldapp";
-		File f = new File(savePath);
-		if (!f.exists()) {
-			f.mkdir();
+		File saveDir = new File(savePath);
+		if (!saveDir.exists()) {
+			saveDir.mkdir();
 		}
 		try {
 			// The file name is the URL segment after the last '/'. The path is lowercased, and a
 			// URL with no '/' falls into the catch, leaving apkPath as it was.
-			String fileName = f + string.substring(string.lastIndexOf("/"));
+			String fileName = saveDir + url.substring(url.lastIndexOf("/"));
 			apkPath =fileName.toLowerCase();
 			File tmp = new File(apkPath+".tmp");
 			if (tmp.exists()) {
