@@ -392,10 +392,10 @@ public class TeldNaviPathView extends RelativeLayout {
 					//计算充电
 					if(stationInfo != null){
 						//type 1 : times   2 : momey  3 : dianshu
-						float[] data3 = preferenceModel.getCalcuCharge2AllTime(preferenceModel.getMyCarFactPower(stationInfo), stationInfo.getMinPriceF(), curStepModel.getStartSoc(), curStepModel.getLeaveSoc());
-						curStepModel.setChargeTime(data3[0]);				
-						curStepModel.setChargeMoney(data3[1]);				
-						curStepModel.setChargePowerNum(data3[2]);				
+						float[] chargeEstimate = preferenceModel.getCalcuCharge2AllTime(preferenceModel.getMyCarFactPower(stationInfo), stationInfo.getMinPriceF(), curStepModel.getStartSoc(), curStepModel.getLeaveSoc());
+						curStepModel.setChargeTime(chargeEstimate[0]);				
+						curStepModel.setChargeMoney(chargeEstimate[1]);				
+						curStepModel.setChargePowerNum(chargeEstimate[2]);				
 					}
 				}else{
 					// A stop that is not a charge station does not charge, so it leaves with the
