@@ -146,19 +146,19 @@ public class ButtonView extends LinearLayout {
      *            （单位dp）
      */
     public void setMarginTopBottom(int space) {
-        LinearLayout.LayoutParams param1 = (LinearLayout.LayoutParams) topView1.getLayoutParams();
+        LinearLayout.LayoutParams topView1Params = (LinearLayout.LayoutParams) topView1.getLayoutParams();
         // Each top spacer takes half of the value, so odd pixel counts lose one pixel to integer
         // division.
-        param1.height = TeldUtils.dp2px(space) / 2;
-        topView1.setLayoutParams(param1);
+        topView1Params.height = TeldUtils.dp2px(space) / 2;
+        topView1.setLayoutParams(topView1Params);
 
-        LinearLayout.LayoutParams param2 = (LinearLayout.LayoutParams) topView2.getLayoutParams();
-        param2.height = TeldUtils.dp2px(space) / 2;
-        topView2.setLayoutParams(param2);
+        LinearLayout.LayoutParams topView2Params = (LinearLayout.LayoutParams) topView2.getLayoutParams();
+        topView2Params.height = TeldUtils.dp2px(space) / 2;
+        topView2.setLayoutParams(topView2Params);
 
-        LinearLayout.LayoutParams param3 = (LinearLayout.LayoutParams) bottomView.getLayoutParams();
-        param3.height = TeldUtils.dp2px(space);
-        bottomView.setLayoutParams(param3);
+        LinearLayout.LayoutParams bottomParams = (LinearLayout.LayoutParams) bottomView.getLayoutParams();
+        bottomParams.height = TeldUtils.dp2px(space);
+        bottomView.setLayoutParams(bottomParams);
     }
 
     /**
