@@ -14,8 +14,8 @@ public class X5WebView extends WebView {
     private boolean overScrolledTop = false;
     private boolean clampedY = false;
 
-    public X5WebView(Context arg0, AttributeSet arg1) {
-        super(arg0, arg1);
+    public X5WebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         try {
             // Appends a marker to the user agent so pages can detect this app's web view. Any
             // failure is swallowed so construction still goes on.
@@ -25,8 +25,8 @@ public class X5WebView extends WebView {
         this.initWebView();
     }
 
-    public X5WebView(Context arg0) {
-        super(arg0);
+    public X5WebView(Context context) {
+        super(context);
         try {
             this.getSettings().setUserAgentString(this.getSettings().getUserAgentString() + ";TeldAndroidWebView");
         } catch (Throwable e) {
@@ -34,8 +34,8 @@ public class X5WebView extends WebView {
         this.initWebView();
     }
 
-    public X5WebView(Context arg0, AttributeSet arg1, int arg2) {
-        super(arg0, arg1, arg2);
+    public X5WebView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
         try {
             this.getSettings().setUserAgentString(this.getSettings().getUserAgentString() + ";TeldAndroidWebView");
         } catch (Throwable e) {

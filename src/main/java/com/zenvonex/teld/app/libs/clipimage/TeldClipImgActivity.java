@@ -41,8 +41,8 @@ public class TeldClipImgActivity extends ActionBarActivity implements
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cropimg);
         skinConfig();
         clipLayout = (ClipImageLayout) findViewById(R.id.clipImageLayout);
