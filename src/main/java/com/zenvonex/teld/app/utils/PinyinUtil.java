@@ -33,10 +33,10 @@ public class PinyinUtil {
                 // copied unchanged.
                 if (java.lang.Character.toString(curchar).matches(
                         "[\\u4E00-\\u9FA5]+")) {
-                    String[] temp = net.sourceforge.pinyin4j.PinyinHelper
+                    String[] readings = net.sourceforge.pinyin4j.PinyinHelper
                             .toHanyuPinyinStringArray(curchar, format);
                     // For characters with several readings only the first one is used.
-                    output += (temp != null && temp.length > 0) ? temp[0]
+                    output += (readings != null && readings.length > 0) ? readings[0]
                             : java.lang.Character.toString(curchar);
                 } else
                     output += java.lang.Character.toString(curchar);

@@ -140,13 +140,13 @@ public class CircPerView extends View {
 	  	// The sectors go clockwise from the 3 o'clock position at 0 degrees, each starting where
 	  	// the one before ended.
 	  	for (int i = 0; i < pointDrawList.size(); i++) {
-		    PointDrawHelper temp = pointDrawList.get(i);
+		    PointDrawHelper point = pointDrawList.get(i);
 		    //颜色列表分别设置
-		    paint.setColor(temp.getColor());
+		    paint.setColor(point.getColor());
 		    //画扇形曲线  以两个半径和一个弧组成的封闭图形,通过边界和每段弧的开始角度(相对于圆x轴)以及每段弧的角度画出来的
-		    canvas.drawArc(arcBounds, startAngle, temp.getPerValue(), true, paint);
+		    canvas.drawArc(arcBounds, startAngle, point.getPerValue(), true, paint);
 		    //下一段的起始角等于之前各段扫描角之和
-		    startAngle += temp.getPerValue();
+		    startAngle += point.getPerValue();
 		}
 	}
 

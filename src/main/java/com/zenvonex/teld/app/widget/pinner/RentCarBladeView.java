@@ -72,19 +72,19 @@ public class RentCarBladeView extends View {
             if (i == selectedIndex) {
                 paint.setColor(Color.parseColor("#3399ff"));
             }
-            String temp = letters[i];
+            String label = letters[i];
             switch (i) {
                 case 0:
-                    temp = "当前";
+                    label = "当前";
                     break;
                 default:
                     break;
             }
             // x坐标等于中间-字符串宽度的一半.
-            float xPos = width / 2 - paint.measureText(temp) / 2;
+            float xPos = width / 2 - paint.measureText(label) / 2;
             // The baseline sits at the bottom of row i, so row 0 draws at y = singleHeight.
             float yPos = singleHeight * i + singleHeight;
-            canvas.drawText(temp, xPos, yPos, paint);
+            canvas.drawText(label, xPos, yPos, paint);
             // reset clears every paint setting, which is why colour, size, bold and antialias are
             // set again at the top of each pass.
             paint.reset();
