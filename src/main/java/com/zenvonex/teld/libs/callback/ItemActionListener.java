@@ -6,5 +6,5 @@ import android.view.View;
  * Passes the item position together with two views that belong to the action.
  */
 public interface ItemActionListener {
-    void onItemAction(int position, View view1, View view2);
+    void onItemAction(int position, View itemView, View parent);
 }

@@ -312,17 +312,17 @@ public class TeldAutoReLineView extends ViewGroup implements View.OnClickListene
     public void onClick(View v) {
         if (getChildCount() > 0) {
             //先获取点击的子View索引
-            int ret = 0;
+            int clickedIndex = 0;
             for (int i = 0; i < getChildCount(); i++) {
                 // Matching uses hashCode, so a child view with an overridden hashCode could
                 // resolve to the wrong index; an unmatched view reports index 0.
                 if (getChildAt(i).hashCode() == v.hashCode()) {
-                    ret = i;
+                    clickedIndex = i;
                     break;
                 }
             }
             if (onItemClickListener != null) {
-                onItemClickListener.onItemAction(ret, v, this);
+                onItemClickListener.onItemAction(clickedIndex, v, this);
             }
         }
     }
