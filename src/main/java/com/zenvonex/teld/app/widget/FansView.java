@@ -132,13 +132,13 @@ public class FansView extends LinearLayout implements XListView.XListViewListene
     public void setFansJson(String json) {
         BaseBean bean = TeldAppUtils.parseBaseBean(json);
         if (TeldAppUtils.isEqual(bean.getState(), "1")) {
-            JSONObject obj = JSONObject.parseObject(bean.getData());
+            JSONObject pageData = JSONObject.parseObject(bean.getData());
             // Read before rows is checked, so a missing pageCount throws even when rows is absent.
-            int pageCount = Integer.valueOf(obj.get("pageCount").toString());
+            int pageCount = Integer.valueOf(pageData.get("pageCount").toString());
 
             // Without rows the list is left unchanged and only the loading and refresh indicators
             // stop.
-            if (obj.get("rows") == null) {
+            if (pageData.get("rows") == null) {
                 this.showLoading(false);
                 listView.stopRefresh();
                 listView.stopLoadMore();
@@ -146,7 +146,7 @@ public class FansView extends LinearLayout implements XListView.XListViewListene
                 return;
             }
 
-            List<FansListModel> rows = JSONObject.parseArray(obj.get("rows").toString(), FansListModel.class);
+            List<FansListModel> rows = JSONObject.parseArray(pageData.get("rows").toString(), FansListModel.class);
             if (pageIndex == 1) {
                 fansList.clear();
             }
