@@ -375,8 +375,7 @@ public class AppUpdateManager {
 			boolean loadingStarted=false;
 			@Override
 			public void onSuccess(Object result) {
-				File downloadFile = (File) result;
-				onDownloaded(downloadFile);
+				onDownloaded((File) result);
 			}
 
 			@Override

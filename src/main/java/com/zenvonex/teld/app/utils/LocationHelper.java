@@ -71,8 +71,7 @@ public class LocationHelper {
 			lng = Double.parseDouble(longitude);
 		} catch (Exception e) {
 		}
-		LatLng ll = new LatLng(lat, lng);
-		return ll;
+		return new LatLng(lat, lng);
 	}
 
 	// 10秒内的定位返回

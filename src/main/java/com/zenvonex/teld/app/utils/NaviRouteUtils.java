@@ -296,8 +296,7 @@ public class NaviRouteUtils {
 			stationsTemp.addAll(allStations);
 
 			float scale = 1f*allDistance/route.size();
-			float thisEndDistance = disToEnd;
-			int endIndex = computeIndexByDistance(route, startIndex, thisEndDistance, scale);//终点索引
+			int endIndex = computeIndexByDistance(route, startIndex, disToEnd, scale);//终点索引
 			if(endIndex >= route.size()){
 				endIndex = route.size() -1;
 			}
@@ -317,8 +316,7 @@ public class NaviRouteUtils {
 				}
 			}
 
-			Object[] nextPara = new Object[] {endIndex, thisRoutePickStations};
-			return nextPara;
+			return new Object[] {endIndex, thisRoutePickStations};
 		}
 		return null;
 	}

@@ -243,8 +243,7 @@ public class XListView2 extends XListView {
 		// Units of 100 ms, so the velocity is in pixels per 100 ms and is used directly as a fling
 		// distance.
 		velocityTracker.computeCurrentVelocity(100);
-		int velocity = (int) velocityTracker.getYVelocity();
-		return velocity;
+		return (int) velocityTracker.getYVelocity();
 	}
 	
 	class ScrollGestureListener implements GestureDetector.OnGestureListener {

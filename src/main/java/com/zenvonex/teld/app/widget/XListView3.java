@@ -222,8 +222,7 @@ public class XListView3 extends XListView {
 
 	private int getScrollVelocity() {
 		velocityTracker.computeCurrentVelocity(100);
-		int velocity = (int) velocityTracker.getYVelocity();
-		return velocity;
+		return (int) velocityTracker.getYVelocity();
 	}
 	
 	class ScrollGestureListener implements GestureDetector.OnGestureListener {

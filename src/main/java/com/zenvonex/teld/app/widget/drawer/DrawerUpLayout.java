@@ -393,8 +393,7 @@ public class DrawerUpLayout extends ViewGroup {
         // Only the vertical extent is tested, and both bounds are exclusive.
         final int childViewTop = childView.getTop();
         final int childViewBottom = childView.getBottom();
-        final boolean result = childViewTop < y && y < childViewBottom;
-        return result;
+        return childViewTop < y && y < childViewBottom;
     }
 
     //设置位置的改变
@@ -539,8 +538,7 @@ public class DrawerUpLayout extends ViewGroup {
 
         @Override
         public boolean tryCaptureView(View child, int pointerId) {
-            final boolean captured = (contentView == child);
-            return captured;
+            return contentView == child;
         }
 
         @Override
