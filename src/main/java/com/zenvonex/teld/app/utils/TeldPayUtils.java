@@ -129,7 +129,7 @@ public class TeldPayUtils {
 			intent.putExtras(bundle);
 			// Request code 5000 is shared by all three entry points, so the caller's
 			// onActivityResult cannot tell them apart by code alone.
-			activity.startActivityForResult(intent, 5000);
+			activity.startActivityForResult(intent, PayWebActivity.PAY_RESULT_REQCODE);
 			EventTracker.trackEvent(activity, activity.getString(R.string.id_payCenter_show));
 		}
 	}
@@ -215,7 +215,7 @@ public class TeldPayUtils {
 			}
 
 			intent.putExtras(bundle);
-			activity.startActivityForResult(intent, 5000);
+			activity.startActivityForResult(intent, PayWebActivity.PAY_RESULT_REQCODE);
 
 			EventTracker.trackEvent(activity, activity.getString(R.string.id_payCenter_show));
 		}
@@ -307,7 +307,7 @@ public class TeldPayUtils {
 			}
 
 			intent.putExtras(bundle);
-			activity.startActivityForResult(intent, 5000);
+			activity.startActivityForResult(intent, PayWebActivity.PAY_RESULT_REQCODE);
 			EventTracker.trackEvent(activity, activity.getString(R.string.id_payCenter_show));
 		}
 	}
