@@ -94,12 +94,11 @@ public class TimePickerPopup implements OnClickListener, WheelView.OnWheelChange
 		secondWheel.addChangedListener(this);
 		thirdWheel.addChangedListener(this);
 		switch (mode) {
-		// 0 and 5 are the values of MODE_ALL and MODE_YEAR_MONTH_DAY. In MODE_YEAR_MONTH_DAY only
-		// the year and month wheels are visible, matching the wheel count of 2 set above. Any mode
-		// not listed leaves the wheels without adapters.
-		case 0:
-		case 5:
-			if (mode == 5) {
+		// In MODE_YEAR_MONTH_DAY only the year and month wheels are visible, matching the wheel
+		// count of 2 set above. Any mode not listed leaves the wheels without adapters.
+		case MODE_ALL:
+		case MODE_YEAR_MONTH_DAY:
+			if (mode == MODE_YEAR_MONTH_DAY) {
 				thirdWheel.setVisibility(View.GONE);
 			}
 			initDateAdapters();
