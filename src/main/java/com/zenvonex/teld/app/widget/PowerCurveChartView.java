@@ -263,8 +263,8 @@ public class PowerCurveChartView extends RelativeLayout {
                         if(chargingModels.size() > 0){
                                 powerValueFlagLayout.setVisibility(VISIBLE);
                                 RelativeLayout.LayoutParams params = (LayoutParams) powerValueFlagLayout.getLayoutParams();
-                                int ss = 0;
-                                int xx = 0;
+                                int flagLeft = 0;
+                                int flagRight = 0;
                                 //功率标记布局
                                 if(chargingModels.size() > 30){
                                         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -277,29 +277,29 @@ public class PowerCurveChartView extends RelativeLayout {
                                                 // axis, 64 dp without it. Example: 15 points on a
                                                 // 300 px plot gives 150 px.
                                                 tempLeft  = (int) ((getWidth() - TeldUtils.dp2px(87)) * ((float) chargingModels.size() / 30f));
-                                                xx = getWidth() - tempLeft- TeldUtils.dp2px(30);
+                                                flagRight = getWidth() - tempLeft- TeldUtils.dp2px(30);
                                         }else {
                                                 tempLeft  = (int) ((getWidth() - TeldUtils.dp2px(64)) * ((float) chargingModels.size() / 30f));
-                                                xx = getWidth() - tempLeft - TeldUtils.dp2px(3);
+                                                flagRight = getWidth() - tempLeft - TeldUtils.dp2px(3);
                                         }
 
                                         powerValueFlagLayout.setBackgroundResource(R.drawable.popup_power_value_right);
                                         params.leftMargin = 0;
-                                        params.rightMargin = xx;
+                                        params.rightMargin = flagRight;
                                 }else if(chargingModels.size() <= 30 && chargingModels.size() > 10){
                                         params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                                         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,0);
                                         int tempLeft = 0;
                                         if(isTemperature){
                                                 tempLeft  = (int) ((getWidth() - TeldUtils.dp2px(87)) * ((float) chargingModels.size() / 30f));
-                                                ss = tempLeft + TeldUtils.dp2px(27);
+                                                flagLeft = tempLeft + TeldUtils.dp2px(27);
                                         }else {
                                                 tempLeft  = (int) ((getWidth() - TeldUtils.dp2px(64)) * ((float) chargingModels.size() / 30f));
-                                                ss = tempLeft + TeldUtils.dp2px(5);
+                                                flagLeft = tempLeft + TeldUtils.dp2px(5);
                                         }
 
                                         powerValueFlagLayout.setBackgroundResource(R.drawable.popup_power_value_middle);
-                                        params.leftMargin = ss - TeldUtils.dp2px(53);
+                                        params.leftMargin = flagLeft - TeldUtils.dp2px(53);
                                         params.rightMargin = 0;
                                 }else{
                                         params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -307,14 +307,14 @@ public class PowerCurveChartView extends RelativeLayout {
                                         int tempLeft = 0;
                                         if(isTemperature){
                                                 tempLeft  = (int) ((getWidth() - TeldUtils.dp2px(87)) * ((float) chargingModels.size() / 30f));
-                                                ss = tempLeft + TeldUtils.dp2px(15);
+                                                flagLeft = tempLeft + TeldUtils.dp2px(15);
                                         }else {
                                                 tempLeft  = (int) ((getWidth() - TeldUtils.dp2px(64)) * ((float) chargingModels.size() / 30f));
-                                                ss = tempLeft - TeldUtils.dp2px(13);
+                                                flagLeft = tempLeft - TeldUtils.dp2px(13);
                                         }
 
                                         powerValueFlagLayout.setBackgroundResource(R.drawable.popup_power_value);
-                                        params.leftMargin = ss;
+                                        params.leftMargin = flagLeft;
                                         params.rightMargin = 0;
                                 }
 
@@ -410,20 +410,20 @@ public class PowerCurveChartView extends RelativeLayout {
                                                 // Reuses the horizontal offsets computed for the
                                                 // power flag, so both flags line up over the last
                                                 // point.
-                                                temLayoutParams.rightMargin = xx;
-                                                temLayoutParams.leftMargin = ss;
+                                                temLayoutParams.rightMargin = flagRight;
+                                                temLayoutParams.leftMargin = flagLeft;
                                         }else if(chargingModels.size() <= 30 && chargingModels.size() > 10){
                                                 temLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                                                 temLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,0);
                                                 temperatureValueFlagLayout.setBackgroundResource(R.drawable.popup_power_value_middle);
-                                                temLayoutParams.rightMargin = xx;
-                                                temLayoutParams.leftMargin = ss - TeldUtils.dp2px(43);
+                                                temLayoutParams.rightMargin = flagRight;
+                                                temLayoutParams.leftMargin = flagLeft - TeldUtils.dp2px(43);
                                         }else{
                                                 temLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                                                 temLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,0);
                                                 temperatureValueFlagLayout.setBackgroundResource(R.drawable.popup_power_value);
-                                                temLayoutParams.rightMargin = xx;
-                                                temLayoutParams.leftMargin = ss;
+                                                temLayoutParams.rightMargin = flagRight;
+                                                temLayoutParams.leftMargin = flagLeft;
                                         }
                                         temLayoutParams.topMargin = topMargin;
                                         temperatureValueFlagLayout.setLayoutParams(temLayoutParams);
@@ -644,8 +644,8 @@ public class PowerCurveChartView extends RelativeLayout {
                                 // floor is used here, unlike the truncating casts above, so a
                                 // negative bottom label rounds toward minus infinity. Example:
                                 // -0.5 kW shows as -1, not 0.
-                                int tt = (int)Math.floor((tempMaxPower - maxPowerStep*4)/1000.0f);
-                                axisLabelFive.setText(tt+ "");
+                                int bottomLabel = (int)Math.floor((tempMaxPower - maxPowerStep*4)/1000.0f);
+                                axisLabelFive.setText(bottomLabel+ "");
                         }else{
                                 // When a quarter step is at most 1 kW (peak at most 2000), the
                                 // axis is fixed at 0 to 4 kW with maxPower 4000, so small or zero
