@@ -144,9 +144,9 @@ public class LabelPicker implements OnClickListener, WheelView.OnWheelChangedLis
      * 滚轮设置
      */
     private void setupWheel() {
-        String[] tt = new String[items.size()];
-        items.toArray(tt);
-        wheelView.setViewAdapter(new TextWheelAdapter<String>(context, tt, R.layout.layout_pop_centeritem,
+        String[] itemArray = new String[items.size()];
+        items.toArray(itemArray);
+        wheelView.setViewAdapter(new TextWheelAdapter<String>(context, itemArray, R.layout.layout_pop_centeritem,
                 R.id.textlabel_id));
         wheelView.setCurrentItem(0);
         wheelView.addChangingListener(this);
