@@ -106,22 +106,22 @@ public class SearchConHelperView extends FrameLayout implements RangeSelectionVi
             if (TextUtils.equals(info.getFilterTypeName(), "power")) {
                 updatePowerRange(info);
             } else {
-                View cvt = null;
+                View convertView = null;
                 if (info.getLayoutView() != null) {
-                    cvt = info.getLayoutView();
+                    convertView = info.getLayoutView();
                 }
 
                 try {
-                    View cv = createItemView(i, cvt, info);
+                    View itemView = createItemView(i, convertView, info);
                     // The last three entries go to barLayout2 and the rest to barLayout1. With
                     // five filters, indices 0 and 1 go to the first bar and 2 to 4 to the second.
                     // A power entry still counts toward this size even though it adds no view.
                     if (i < searchConInfos.size() - 3) {
-                        barLayout1.addView(cv);
+                        barLayout1.addView(itemView);
                     } else {
-                        barLayout2.addView(cv);
+                        barLayout2.addView(itemView);
                     }
-                    info.setLayoutView(cv);
+                    info.setLayoutView(itemView);
                 } catch (Throwable ex) {
                     ex.printStackTrace();
                 }
@@ -236,16 +236,16 @@ public class SearchConHelperView extends FrameLayout implements RangeSelectionVi
         }
     }
 
-    public View createItemView(int i, View cvt, final SearchConInfoHelper info) {
+    public View createItemView(int i, View convertView, final SearchConInfoHelper info) {
         // A reused view keeps its grid spacing and width. Only a fresh inflation sets them, and it
         // is stored on info at once.
-        if (cvt == null) {
-            cvt = LayoutInflater.from(activity).inflate(R.layout.layout_searchtop_item_item, null);
-            info.setLayoutView(cvt);
+        if (convertView == null) {
+            convertView = LayoutInflater.from(activity).inflate(R.layout.layout_searchtop_item_item, null);
+            info.setLayoutView(convertView);
 
              /*布局设置begin*/
 
-            TeldAutoReLineView gridView = (TeldAutoReLineView) cvt.findViewById(R.id.stationcon_gridview);
+            TeldAutoReLineView gridView = (TeldAutoReLineView) convertView.findViewById(R.id.stationcon_gridview);
             //设置item间距
             gridView.setDividerHeight(TeldUtils.dp2px(3.0F));
             //设置listview最小宽度
@@ -256,17 +256,17 @@ public class SearchConHelperView extends FrameLayout implements RangeSelectionVi
         // Only the first item in barLayout2 shows the top background, acting as a separator
         // between the two bars.
         if (i == searchConInfos.size() - 3) {
-            cvt.findViewById(R.id.charge_topbg).setVisibility(View.VISIBLE);
+            convertView.findViewById(R.id.charge_topbg).setVisibility(View.VISIBLE);
         } else {
-            cvt.findViewById(R.id.charge_topbg).setVisibility(View.GONE);
+            convertView.findViewById(R.id.charge_topbg).setVisibility(View.GONE);
         }
-        final TeldAutoReLineView gridView = (TeldAutoReLineView) cvt.findViewById(R.id.stationcon_gridview);
+        final TeldAutoReLineView gridView = (TeldAutoReLineView) convertView.findViewById(R.id.stationcon_gridview);
         try {
             // Early return for an item that already has an adapter. Only the help link is
             // refreshed and the title is left as it was. Any error falls through to the full setup
             // below.
             if (info.getSearch4ItemAdapter() != null) {
-                View zdView = cvt.findViewById(R.id.charge_helpbg);
+                View zdView = convertView.findViewById(R.id.charge_helpbg);
                 if (TextUtils.isEmpty(info.getDescUrl())) {
                     zdView.setVisibility(View.GONE);
                 } else {
@@ -284,7 +284,7 @@ public class SearchConHelperView extends FrameLayout implements RangeSelectionVi
                     });
                 }
                 info.getSearch4ItemAdapter().notifyDataSetChanged();
-                return cvt;
+                return convertView;
             }
         } catch (Throwable th) {
         }
@@ -327,7 +327,7 @@ public class SearchConHelperView extends FrameLayout implements RangeSelectionVi
 
 			/*布局设置 end*/
 
-            View zdView = cvt.findViewById(R.id.charge_helpbg);
+            View zdView = convertView.findViewById(R.id.charge_helpbg);
             if (TextUtils.isEmpty(info.getDescUrl())) {
                 zdView.setVisibility(View.GONE);
             } else {
@@ -345,11 +345,11 @@ public class SearchConHelperView extends FrameLayout implements RangeSelectionVi
                 });
             }
 
-            ((TextView) cvt.findViewById(R.id.charge_title)).setText(info.getFilterTypeDesc());
+            ((TextView) convertView.findViewById(R.id.charge_title)).setText(info.getFilterTypeDesc());
         } catch (Throwable ex) {
             ex.printStackTrace();
         }
-        return cvt;
+        return convertView;
     }
 
     @Override
