@@ -116,14 +116,14 @@ public class QrCodeUtils {
 		// The logo is enlarged by 1.2 and given a white rounded backing with corner radius 50. For
 		// example, a 100x80 logo becomes 120x96.
 		float factor = 1.2f;
-		Bitmap bt = roundBitmap(logo, (int) (logo.getWidth() * factor),
+		Bitmap roundedLogo = roundBitmap(logo, (int) (logo.getWidth() * factor),
 				(int) (logo.getHeight() * factor), 50);
 
 		// 获取图片的宽高
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();
-		int logoWidth = bt.getWidth();
-		int logoHeight = bt.getHeight();
+		int logoWidth = roundedLogo.getWidth();
+		int logoHeight = roundedLogo.getHeight();
 
 		if (width == 0 || height == 0) {
 			return null;
@@ -143,7 +143,7 @@ public class QrCodeUtils {
 			// The scale pivots on the centre, so the logo, drawn centred in unscaled coordinates,
 			// stays centred after scaling.
 			canvas.scale(mutil, mutil, width / 2, height / 2);// 进行缩放
-			canvas.drawBitmap(bt, (width - logoWidth) / 2,
+			canvas.drawBitmap(roundedLogo, (width - logoWidth) / 2,
 					(height - logoHeight) / 2, null);// 插入logo
 			canvas.save(Canvas.ALL_SAVE_FLAG);
 			canvas.restore();
