@@ -159,13 +159,13 @@ public class AppUpdateManager {
 					// For example, local 3.7.2 against server 3.8.0 gives 7 < 8, so an update is
 					// needed. Equal versions leave isNeed false.
 					for(int i=0;i<ver.length;i++){
-						int vn = Integer.parseInt(ver[i]);
-						int vs = Integer.parseInt(version[i]);
-						if(vn<vs)
+						int localPart = Integer.parseInt(ver[i]);
+						int serverPart = Integer.parseInt(version[i]);
+						if(localPart<serverPart)
 						{	
 							isNeed = true;
 							break;
-						}else if(vn>vs)
+						}else if(localPart>serverPart)
 						{
 							isNeed = false;
 							break;
