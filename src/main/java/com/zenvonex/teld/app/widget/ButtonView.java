@@ -202,10 +202,10 @@ public class ButtonView extends LinearLayout {
     /**
      * 设置上方文字是否可见
      * 
-     * @param flag
+     * @param visible
      */
-    public void setVisibleTop(boolean flag) {
-        if (flag)
+    public void setVisibleTop(boolean visible) {
+        if (visible)
             topText.setVisibility(View.VISIBLE);
         else
             topText.setVisibility(View.GONE);
@@ -303,10 +303,10 @@ public class ButtonView extends LinearLayout {
     /**
      * 主按钮是否可点击事件
      * 
-     * @param flag
+     * @param noClick
      */
-    public void setNoClickButton(boolean flag) {
-        if (flag) {
+    public void setNoClickButton(boolean noClick) {
+        if (noClick) {
             clickable = false;
             // Only skin types 1 and 2 change the background; for other types the old background
             // stays and only the text color changes.
@@ -330,10 +330,10 @@ public class ButtonView extends LinearLayout {
     /**
      * 主按钮是否可点击事件(按钮为特殊效果的)
      * 
-     * @param flag
+     * @param noClick
      */
-    public void setNoClickButton2(boolean flag) {
-        if (flag) {
+    public void setNoClickButton2(boolean noClick) {
+        if (noClick) {
             clickable = false;
             switch (AppState.skinType) {
             case 1:
