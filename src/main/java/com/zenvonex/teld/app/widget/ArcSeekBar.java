@@ -345,8 +345,8 @@ public class ArcSeekBar extends View {
 		}
 	}
 
-	public double toRadians(float d) {
-		return Math.PI * d / 180.0;
+	public double toRadians(float degrees) {
+		return Math.PI * degrees / 180.0;
 	}
 
 	public float getCurProgress() {

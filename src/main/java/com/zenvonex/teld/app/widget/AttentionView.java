@@ -168,9 +168,9 @@ public class AttentionView extends LinearLayout implements XListView.XListViewLi
 	/**
 	 * 显示或隐藏加载动画
 	 */
-	public void showLoading(boolean flag) {
+	public void showLoading(boolean show) {
 		TeldLoadingView loadingDog = (TeldLoadingView) loadingView.findViewById(R.id.layout_loading_animdog);
-		if (flag) {
+		if (show) {
 			loadingView.setVisibility(View.VISIBLE);
 			loadingDog.setStyleType(TeldLoadingView.STYLE_SPINNING);
 			loadingDog.setSkinFlag(AppState.skinType);

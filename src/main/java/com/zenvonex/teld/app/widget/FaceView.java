@@ -602,8 +602,8 @@ public class FaceView extends LinearLayout {
         this.goneFlag = goneFlag;
     }
 
-    public void setSubBtnEnabled(boolean flag) {
-        sendButton.setEnabled(flag);
+    public void setSubBtnEnabled(boolean enabled) {
+        sendButton.setEnabled(enabled);
     }
 
     public interface OnSubmitListener {

@@ -111,8 +111,8 @@ public class LineTextView extends TextView{
         return this;
     }
     
-    public void setTestSize(int num){
-        textSize = num;
+    public void setTestSize(int size){
+        textSize = size;
         if(text != null){
             setText(text);
         }

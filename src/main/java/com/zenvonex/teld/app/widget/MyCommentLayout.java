@@ -432,8 +432,8 @@ public class MyCommentLayout extends LinearLayout {
     /**
      * Values other than 0 and 1 are ignored.
      */
-    public void selectTab(int num) {
-        switch (num) {
+    public void selectTab(int index) {
+        switch (index) {
             case 0:
                 selectFirstTab();
                 break;

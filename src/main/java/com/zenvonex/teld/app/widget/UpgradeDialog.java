@@ -45,8 +45,8 @@ public class UpgradeDialog extends Dialog {
         initView();
     }
 
-    public void setButtonText(String str) {
-        upgradeButton.setText(str);
+    public void setButtonText(String text) {
+        upgradeButton.setText(text);
     }
 
     private void initView() {
