@@ -208,11 +208,11 @@ public class AppUpdateManager {
 	 * Counts query attempts per patch version in prefs. A null version queries without counting.
 	 */
 	private void queryHotfix(String version){
-		PrefStore mPrefStroe = new PrefStore(activity);
-			int versionNum = mPrefStroe.getInt("hotfixQueryTimes"+version, 0);
+		PrefStore prefStore = new PrefStore(activity);
+			int queryTimes = prefStore.getInt("hotfixQueryTimes"+version, 0);
 			SophixManager.getInstance().queryAndLoadNewPatch();
 			if(!TextUtils.isEmpty(version)) {
-				mPrefStroe.putInt("hotfixQueryTimes"+version, versionNum+1).commit();
+				prefStore.putInt("hotfixQueryTimes"+version, queryTimes+1).commit();
 			}
 	}
 	private void handleHotfixInfo(VersionHelper helper){
@@ -222,27 +222,27 @@ public class AppUpdateManager {
 			}else{
 				// Content is expected as "flag,patchVersion". Only flag "1" triggers a patch
 				// query, and an already-recorded patch version is retried at most 5 times.
-				String string = helper.getLatestVer().getContent();
+				String content = helper.getLatestVer().getContent();
 				String[] value ;
-				if(TextUtils.isEmpty(string)){
+				if(TextUtils.isEmpty(content)){
 					value = "".split(",");
 				}else{
-					value = string.split(",");
+					value = content.split(",");
 				}
 				if (value == null || value.length < 2) {
 					queryHotfix(null);
 				}else{
-					PrefStore mPrefStroe = new PrefStore(activity);
+					PrefStore prefStore = new PrefStore(activity);
 					if (TextUtils.equals("1",value[0])) {
-						String currVersion = mPrefStroe.getString("localPatchVersion", "");
+						String currVersion = prefStore.getString("localPatchVersion", "");
 						if (TextUtils.equals(currVersion, value[1])) {
-							int i = mPrefStroe.getInt("hotfixQueryTimes"+value[1], 0);
-							if(i<5){
+							int queryTimes = prefStore.getInt("hotfixQueryTimes"+value[1], 0);
+							if(queryTimes<5){
 								queryHotfix(value[1]);
 							}
 						}else{
 							queryHotfix(value[1]);
-							mPrefStroe.putString("localPatchVersion", value[1]).commit();
+							prefStore.putString("localPatchVersion", value[1]).commit();
 						}
 					}
 				}
