@@ -266,12 +266,12 @@ public class SearchConHelperView extends FrameLayout implements RangeSelectionVi
             // refreshed and the title is left as it was. Any error falls through to the full setup
             // below.
             if (info.getSearch4ItemAdapter() != null) {
-                View zdView = convertView.findViewById(R.id.charge_helpbg);
+                View helpView = convertView.findViewById(R.id.charge_helpbg);
                 if (TextUtils.isEmpty(info.getDescUrl())) {
-                    zdView.setVisibility(View.GONE);
+                    helpView.setVisibility(View.GONE);
                 } else {
-                    zdView.setVisibility(View.VISIBLE);
-                    zdView.setOnClickListener(new View.OnClickListener() {
+                    helpView.setVisibility(View.VISIBLE);
+                    helpView.setOnClickListener(new View.OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
@@ -327,12 +327,12 @@ public class SearchConHelperView extends FrameLayout implements RangeSelectionVi
 
 			/*布局设置 end*/
 
-            View zdView = convertView.findViewById(R.id.charge_helpbg);
+            View helpView = convertView.findViewById(R.id.charge_helpbg);
             if (TextUtils.isEmpty(info.getDescUrl())) {
-                zdView.setVisibility(View.GONE);
+                helpView.setVisibility(View.GONE);
             } else {
-                zdView.setVisibility(View.VISIBLE);
-                zdView.setOnClickListener(new View.OnClickListener() {
+                helpView.setVisibility(View.VISIBLE);
+                helpView.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {

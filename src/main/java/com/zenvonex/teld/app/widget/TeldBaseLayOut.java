@@ -168,8 +168,8 @@ public class TeldBaseLayOut extends FrameLayout{
 				});
 				if (!TextUtils.isEmpty(failureStr))
 				{
-					TextView faileurceTipText = (TextView) failureLayout.findViewById(R.id.layout_loading_text);
-					faileurceTipText.setText(failureStr);
+					TextView failureTipText = (TextView) failureLayout.findViewById(R.id.layout_loading_text);
+					failureTipText.setText(failureStr);
 				}
 				// Skin 2 falls through into default without side effect. Any other skin keeps
 				// whatever background the image already had.
@@ -206,8 +206,8 @@ public class TeldBaseLayOut extends FrameLayout{
 				TeldAppUtils.setRetryButton(getContext(), reloadbtn);
 				if (!TextUtils.isEmpty(failureStr))
 				{
-					TextView faileurceTipText = (TextView) failureLayout.findViewById(R.id.layout_loading_text);
-					faileurceTipText.setText(failureStr);
+					TextView failureTipText = (TextView) failureLayout.findViewById(R.id.layout_loading_text);
+					failureTipText.setText(failureStr);
 				}
 				switch (AppState.skinType) {
 				case 1:
@@ -248,8 +248,8 @@ public class TeldBaseLayOut extends FrameLayout{
 			TeldAppUtils.setRetryButton(getContext(), reloadbtn);
 			if (!TextUtils.isEmpty(failureStr))
 			{
-				TextView faileurceTipText = (TextView) failureLayout.findViewById(R.id.layout_loading_text);
-				faileurceTipText.setText(failureStr);
+				TextView failureTipText = (TextView) failureLayout.findViewById(R.id.layout_loading_text);
+				failureTipText.setText(failureStr);
 			}
 			switch (AppState.skinType) {
 			case 1:
@@ -320,8 +320,8 @@ public class TeldBaseLayOut extends FrameLayout{
 		if(buildLayout !=null && layoutParams != null){
 			ImageView imageBuild=(ImageView) buildLayout.findViewById(R.id.build_image);
 			imageBuild.setBackgroundResource(R.drawable.buildloading);
-			TextView build_textBuild=(TextView) buildLayout.findViewById(R.id.build_text_tips);
-			build_textBuild.setText("正在加载");
+			TextView buildTipText=(TextView) buildLayout.findViewById(R.id.build_text_tips);
+			buildTipText.setText("正在加载");
 			// The cast needs buildloading to be an animation-list drawable.
 			final AnimationDrawable drawable = (AnimationDrawable) imageBuild.getBackground();
 			// Starting the animation 200 ms later lets the view attach first. An AnimationDrawable
@@ -352,8 +352,8 @@ public class TeldBaseLayOut extends FrameLayout{
 			}else{
 				ImageView imageBuild=(ImageView) buildLayout.findViewById(R.id.build_image);
 				imageBuild.setBackgroundResource(R.drawable.buildloading);
-				TextView build_textBuild=(TextView) buildLayout.findViewById(R.id.build_text_tips);
-				build_textBuild.setText(text);
+				TextView buildTipText=(TextView) buildLayout.findViewById(R.id.build_text_tips);
+				buildTipText.setText(text);
 				final AnimationDrawable drawable = (AnimationDrawable) imageBuild.getBackground();
 				Handler handler = new Handler();
 				handler.postDelayed(new Runnable() {				

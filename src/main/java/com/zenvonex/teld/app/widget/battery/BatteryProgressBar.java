@@ -224,8 +224,8 @@ public class BatteryProgressBar extends RelativeLayout implements View.OnClickLi
 		this.slideLoadingProgress.setVisibility(INVISIBLE);
 		this.zoomSeekBar = (BatteryVerticalSeekBar) findViewById(R.id.zoom_seekbar);
 
-		Drawable thunmbDrawable = context.getResources().getDrawable(R.drawable.battery_seekbar_thumb);
-		zoomSeekBar.setThumb(thunmbDrawable);
+		Drawable thumbDrawable = context.getResources().getDrawable(R.drawable.battery_seekbar_thumb);
+		zoomSeekBar.setThumb(thumbDrawable);
 
 		this.leftNumLayout = (RelativeLayout) findViewById(R.id.leftNumLayout);
 		this.rightNumLayout = (RelativeLayout) findViewById(R.id.rightNumLayout);
