@@ -394,11 +394,11 @@ public class PowerCurveChartView extends RelativeLayout {
                                         temperatureValueFlagLayout.setVisibility(VISIBLE);
                                         //温度层设置
                                         int temperatureTemp = chargingModels.get(chargingModels.size()-1).getHighestTemperatureValue();
-                                        float xxx = 0;
+                                        float heightRatio = 0;
                                         // maxTemperature is at least 4 after updateChart when data
                                         // exists, so this division is not by 0.
-                                        xxx = (temperatureTemp )  / (float)maxTemperature;
-                                        int topMargin = (int)((getHeight() - TeldUtils.dp2px(30)) * (1 - xxx)) ;
+                                        heightRatio = (temperatureTemp )  / (float)maxTemperature;
+                                        int topMargin = (int)((getHeight() - TeldUtils.dp2px(30)) * (1 - heightRatio)) ;
                                         topMargin = topMargin - TeldUtils.dp2px(10);
                                         temperatureValueFlag.setTextSize(TypedValue.COMPLEX_UNIT_SP,10);
                                         temperatureValueFlag.setText("电池温度"+(temperatureTemp-temperatureOffset)+"℃");
