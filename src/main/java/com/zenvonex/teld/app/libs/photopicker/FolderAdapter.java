@@ -44,8 +44,8 @@ class FolderAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(activity).inflate(R.layout.libs_photopicker_floderitem, null);
         }
         ImageView imageView = (ImageView) convertView.findViewById(R.id.imageview_floder_img);
-        TextView textView = (TextView) convertView.findViewById(R.id.textview_floder_name);
-        TextView textView2 = (TextView) convertView.findViewById(R.id.textview_photo_num);
+        TextView nameText = (TextView) convertView.findViewById(R.id.textview_floder_name);
+        TextView countText = (TextView) convertView.findViewById(R.id.textview_photo_num);
         ImageView selectImg=(ImageView) convertView.findViewById(R.id.imageview_floder_select);
         switch (AppState.skinType){
             case 1:
@@ -62,8 +62,8 @@ class FolderAdapter extends BaseAdapter {
         }else{
             selectImg.setVisibility(View.GONE);
         }
-        textView.setText(folder.getName());
-        textView2.setText(folder.getPhotos().size() + "张");
+        nameText.setText(folder.getName());
+        countText.setText(folder.getPhotos().size() + "张");
         if (folder.getPhotos().size() > 0) {
             ImageLoader.loadImage(imageView,folder.getPhotos().get(0).getPath(),R.drawable.libs_photopicker_loadingbg);
         }
