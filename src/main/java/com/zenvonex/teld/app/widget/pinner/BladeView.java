@@ -216,8 +216,8 @@ public class BladeView extends View {
 		default:
 			// The letter comes from the slot as an ASCII code. Slot 2 gives 'A' (65) and slot 27
 			// gives 'Z', matching letters.
-			int c = index + 65 - 2;
-			popupStr = Character.toString((char) c);
+			int letterCode = index + 65 - 2;
+			popupStr = Character.toString((char) letterCode);
 			popupText.setTextSize(TypedValue.COMPLEX_UNIT_PX, TeldUtils.dip2px(12.0F));
 			break;
 		}

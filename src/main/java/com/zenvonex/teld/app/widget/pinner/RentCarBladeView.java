@@ -97,21 +97,21 @@ public class RentCarBladeView extends View {
         final float y = event.getY();
         final int oldSelected = selectedIndex;
         // 点击y坐标所占总高度的比例*A-Z数组长度就等于点击的字母在数组的哪一位了
-        final int c = (int) (y / getHeight() * letters.length);
+        final int touchedIndex = (int) (y / getHeight() * letters.length);
         switch (action) {
             case MotionEvent.ACTION_DOWN: {
                 // Only a change of row notifies, so sliding within one row fires once.
-                if (oldSelected != c && c >= 0 && c < letters.length) {
-                    notifySelected(c);
-                    selectedIndex = c;
+                if (oldSelected != touchedIndex && touchedIndex >= 0 && touchedIndex < letters.length) {
+                    notifySelected(touchedIndex);
+                    selectedIndex = touchedIndex;
                     invalidate();
                 }
                 break;
             }
             case MotionEvent.ACTION_MOVE: {
-                if (oldSelected != c && c >= 0 && c < letters.length) {
-                    notifySelected(c);
-                    selectedIndex = c;
+                if (oldSelected != touchedIndex && touchedIndex >= 0 && touchedIndex < letters.length) {
+                    notifySelected(touchedIndex);
+                    selectedIndex = touchedIndex;
                     invalidate();
                 }
                 break;
