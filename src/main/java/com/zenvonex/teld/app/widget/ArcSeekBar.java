@@ -178,22 +178,22 @@ public class ArcSeekBar extends View {
 				paint);
 
 		// 灰色空心的
-		float xx = centerX
+		float capX = centerX
 				- (float) Math.sin(toRadians((360 - sweepAngle) / 2))
 				* (radius - greyRingPadding - progressRoundWidth / 2);
-		float yy = centerY
+		float capY = centerY
 				+ (float) Math.cos(toRadians((360 - sweepAngle) / 2))
 				* (radius - greyRingPadding - progressRoundWidth / 2);
 		paint.setColor(trackColor);
-		canvas.drawCircle(xx, yy, progressRoundWidth / 2, paint);
+		canvas.drawCircle(capX, capY, progressRoundWidth / 2, paint);
 
-		xx = centerX + (float) Math.sin(toRadians((360 - sweepAngle) / 2))
+		capX = centerX + (float) Math.sin(toRadians((360 - sweepAngle) / 2))
 				* (radius - greyRingPadding - progressRoundWidth / 2);
-		yy = centerY
+		capY = centerY
 				+ (float) Math.cos(toRadians((360 - sweepAngle) / 2))
 				* (radius - greyRingPadding - progressRoundWidth / 2);
 		paint.setColor(trackColor);
-		canvas.drawCircle(xx, yy, progressRoundWidth / 2, paint);
+		canvas.drawCircle(capX, capY, progressRoundWidth / 2, paint);
 
 		// 进度
 		// 渐变色配置
@@ -304,10 +304,10 @@ public class ArcSeekBar extends View {
 
 			// 当前小小进度标记
 
-			xx = centerX
+			capX = centerX
 					- (float) Math.sin(toRadians((360 - sweepAngle) / 2))
 					* (radius - greyRingPadding - progressRoundWidth / 2);
-			yy = centerY
+			capY = centerY
 					+ (float) Math.cos(toRadians((360 - sweepAngle) / 2))
 					* (radius - greyRingPadding - progressRoundWidth / 2);
 			if (showSoc) {
@@ -315,21 +315,21 @@ public class ArcSeekBar extends View {
 			} else {
 				paint.setColor(Color.parseColor("#eabe57"));
 			}
-			canvas.drawCircle(xx, yy, progressRoundWidth / 2, paint);
+			canvas.drawCircle(capX, capY, progressRoundWidth / 2, paint);
 
 			if (startProgress == 100) {
-				xx = centerX
+				capX = centerX
 						+ (float) Math.sin(toRadians((360 - sweepAngle) / 2))
 						* (radius - greyRingPadding - progressRoundWidth / 2);
-				yy = centerY
+				capY = centerY
 						+ (float) Math.cos(toRadians((360 - sweepAngle) / 2))
 						* (radius - greyRingPadding - progressRoundWidth / 2);
 			} else {
 				float endAngle = 270 - ((360 - sweepAngle) / 2) - progress;
-				xx = centerX
+				capX = centerX
 						+ (float) Math.cos(toRadians(endAngle))
 						* (radius - greyRingPadding - progressRoundWidth / 2);
-				yy = centerY
+				capY = centerY
 						- (float) Math.sin(toRadians(endAngle))
 						* (radius - greyRingPadding - progressRoundWidth / 2);
 			}
@@ -339,7 +339,7 @@ public class ArcSeekBar extends View {
 			} else {
 				paint.setColor(Color.parseColor("#eabc55"));
 				// In SOC mode the end cap of the start arc is not drawn.
-				canvas.drawCircle(xx, yy, progressRoundWidth / 2, paint);
+				canvas.drawCircle(capX, capY, progressRoundWidth / 2, paint);
 			}
 
 		}
