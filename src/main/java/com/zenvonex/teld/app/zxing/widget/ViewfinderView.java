@@ -144,9 +144,9 @@ public final class ViewfinderView extends View {
     }
 
     private float distance(float x1, float y1, float x2, float y2) {
-        float xx = Math.abs(x2 - x1);
-        float yy = Math.abs(y2 - y1);
-        return (float) Math.sqrt(xx * xx + yy * yy);
+        float dx = Math.abs(x2 - x1);
+        float dy = Math.abs(y2 - y1);
+        return (float) Math.sqrt(dx * dx + dy * dy);
     }
 
     private boolean isValidPatternSet(List<FinderPattern> finderPatterns) {
