@@ -188,8 +188,8 @@ public class PayWebActivity extends ActionBarActivity {
 	}
 
 	private void initDataView() {
-		Bundle xx = getIntent().getExtras();
-		if (xx == null) {
+		Bundle payParams = getIntent().getExtras();
+		if (payParams == null) {
 			PayResult.showToast(this, "支付参数不正确", Toast.LENGTH_SHORT);
 			Intent intentCancel = new Intent();
 			Bundle bundleCancel = new Bundle();
@@ -201,22 +201,22 @@ public class PayWebActivity extends ActionBarActivity {
 			finish();
 		} else {
 			// 读取参数
-			companyChargingFlag = xx
+			companyChargingFlag = payParams
 					.getBoolean("companyChargingFlag", false);
-			extras = (HashMap<String, String>) xx.get("extra");
-			mchChargeApi = xx.getString("mchChargeApi");
-			channel = xx.getString("channel");
+			extras = (HashMap<String, String>) payParams.get("extra");
+			mchChargeApi = payParams.getString("mchChargeApi");
+			channel = payParams.getString("channel");
 			// 没有指定渠道时，直接当作微信处理
 			if (TextUtils.isEmpty(channel)) {
 				channel = "WX_APP";
 			}
-			un_setType = xx.getString("un_setType", "02");
-			amount = xx.getString("amount");
-			mchChargeView = xx.getString("mchChargeView");
+			un_setType = payParams.getString("un_setType", "02");
+			amount = payParams.getString("amount");
+			mchChargeView = payParams.getString("mchChargeView");
 
-			APP_ID_WX = xx.getString("APP_ID_WX");
-			cookieSid = xx.getString("cookieSid");
-			shopApiFlag = xx.getBoolean("shopApiFlag", false);
+			APP_ID_WX = payParams.getString("APP_ID_WX");
+			cookieSid = payParams.getString("cookieSid");
+			shopApiFlag = payParams.getBoolean("shopApiFlag", false);
 
 			// 按渠道设置来进行初始化
 			if (channel.equals("WX_APP")) {
