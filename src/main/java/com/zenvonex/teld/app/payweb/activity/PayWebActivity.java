@@ -309,9 +309,8 @@ public class PayWebActivity extends ActionBarActivity {
 	}
 
 	private String formatJsonStr(String data) {
-		String str = data.replaceAll("\\\\\"", "\"").replaceAll(
+		return data.replaceAll("\\\\\"", "\"").replaceAll(
 				"\\\\\\\\r\\\\\\\\n", "").replaceAll("\\\\\"", "\"");
-		return str;
 	}
 
 	/** 远程返回状态回调函数 */
