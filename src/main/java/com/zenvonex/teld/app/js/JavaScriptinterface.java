@@ -726,11 +726,11 @@ public class JavaScriptinterface {
 	@JavascriptInterface
 	public void goToStationDetail(String stationId, String isPersonal) {
 		try {
-			boolean flag = Boolean.parseBoolean(isPersonal);
+			boolean personal = Boolean.parseBoolean(isPersonal);
 			Bundle b = new Bundle();
 			b.putString("stationId", stationId);
-			b.putBoolean("isPersonalTerminal", flag);
-			if (flag) {
+			b.putBoolean("isPersonalTerminal", personal);
+			if (personal) {
 				actionBarActivity.startNextActivity(b, PlantStationDetailsActivity.class);
 			} else {
 				actionBarActivity.startNextActivity(b, PlantStationDetailsNewActivity.class);
