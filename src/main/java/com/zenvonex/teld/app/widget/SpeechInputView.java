@@ -310,7 +310,7 @@ public class SpeechInputView extends LinearLayout implements InitListener {
             }
         }
 
-        public void onEvent(int evenType, int arg1, int arg2, Bundle arg3) {
+        public void onEvent(int eventType, int arg1, int arg2, Bundle arg3) {
         }
     };
     /* 语音 end */
