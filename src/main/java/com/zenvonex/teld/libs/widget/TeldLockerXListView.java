@@ -194,10 +194,10 @@ public class TeldLockerXListView extends XListView {
                     // 记录这一次x的位置
                     lastX = (int) ev.getX();
                     // 如果过了点击有效区域，则收缩,
-                    int pressedPosition2 = pointToPosition(downX, downY);
+                    int downPosition = pointToPosition(downX, downY);
                     // The position is recomputed from the down point, not from the current point,
                     // so this check only differs if the list content moved under the finger.
-                    if (pressedPosition2 != pressedPosition) {
+                    if (downPosition != pressedPosition) {
                         collapseItem();
                         break;
                     }
