@@ -174,11 +174,11 @@ public class TeldTextView extends TextView {
 
         //行首的两个全角空格单独绘制
         if (line.length() > 2 && line.charAt(0) == '　' && line.charAt(1) == '　') {
-            String s = line.substring(0, 2);
-            float stemp = StaticLayout.getDesiredWidth(s, getPaint());
-            canvas.drawText(s, x, baselineY, getPaint());
+            String leadingSpaces = line.substring(0, 2);
+            float leadingWidth = StaticLayout.getDesiredWidth(leadingSpaces, getPaint());
+            canvas.drawText(leadingSpaces, x, baselineY, getPaint());
             start = 2;
-            x += stemp;
+            x += leadingWidth;
         }
 
         float dx = 0;
