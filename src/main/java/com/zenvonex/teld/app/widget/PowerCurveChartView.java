@@ -445,19 +445,19 @@ public class PowerCurveChartView extends RelativeLayout {
          * @return
          */
         private String formatTime(String time){
-                String returnS = "";
+                String hourMinute = "";
                 try{
                         // Takes the five characters after the 'T' of an ISO-like timestamp, such
                         // as the "HH:mm" of "2000-01-01T08:30:00". The result is empty if the text
                         // is short or null. When there is no 'T', indexOf gives -1 and the result
                         // is the first five characters.
                         if(null != time && !"".equals(time) && time.length() > 10){
-                                returnS = time.substring(time.indexOf("T")+1,time.indexOf("T")+6);
+                                hourMinute = time.substring(time.indexOf("T")+1,time.indexOf("T")+6);
                         }
                 }catch (Exception e){
                         e.printStackTrace();
                 }
-                return returnS;
+                return hourMinute;
         }
 
         /**
@@ -787,25 +787,25 @@ public class PowerCurveChartView extends RelativeLayout {
                 lines.add(line);
 
                 //only last
-                List<PointValue> firstPoints = new ArrayList<PointValue>();
+                List<PointValue> lastPowerPoints = new ArrayList<PointValue>();
                 // This second line holds only the last point, drawn as a dot marking the current
                 // value. It is empty when there is no data.
                 if(chargingModels.size() > 0){
-                        firstPoints.add(new PointValue(chargingModels.size()-1, chargingModels.get(chargingModels.size()-1).getDirectPower()));
+                        lastPowerPoints.add(new PointValue(chargingModels.size()-1, chargingModels.get(chargingModels.size()-1).getDirectPower()));
                 }
 
-                Line lineFirst = new Line(firstPoints);
-                lineFirst.setColor(lineColor);
-                lineFirst.setShape(ValueShape.CIRCLE);
-                lineFirst.setFilled(false);
-                lineFirst.setHasLabels(false);
-                lineFirst.setPointRadius(4);
-                lineFirst.setPointColor(pointColor);
-                lineFirst.setHasLabelsOnlyForSelected(true);
-                lineFirst.setHasLines(false);
-                lineFirst.setHasPoints(true);
-                lineFirst.setHasGradientToTransparent(false);
-                lines.add(lineFirst);
+                Line lastPowerMarker = new Line(lastPowerPoints);
+                lastPowerMarker.setColor(lineColor);
+                lastPowerMarker.setShape(ValueShape.CIRCLE);
+                lastPowerMarker.setFilled(false);
+                lastPowerMarker.setHasLabels(false);
+                lastPowerMarker.setPointRadius(4);
+                lastPowerMarker.setPointColor(pointColor);
+                lastPowerMarker.setHasLabelsOnlyForSelected(true);
+                lastPowerMarker.setHasLines(false);
+                lastPowerMarker.setHasPoints(true);
+                lastPowerMarker.setHasGradientToTransparent(false);
+                lines.add(lastPowerMarker);
 
                 if(hasTemperature){
                         //温度
@@ -832,26 +832,26 @@ public class PowerCurveChartView extends RelativeLayout {
                         lines.add(temperatureLine);
 
                         //only last
-                        List<PointValue> firstPoints2 = new ArrayList<PointValue>();
+                        List<PointValue> lastTemperaturePoints = new ArrayList<PointValue>();
                         // Guarded on chargingModels rather than temperaturePoints. The two sizes
                         // match only because updateChart filled temperaturePoints from the same
                         // list.
                         if(chargingModels.size() > 0){
-                                firstPoints2.add(new PointValue(temperaturePoints.size()-1, temperaturePoints.get(temperaturePoints.size()-1)));
+                                lastTemperaturePoints.add(new PointValue(temperaturePoints.size()-1, temperaturePoints.get(temperaturePoints.size()-1)));
                         }
 
-                        Line lineFirst2 = new Line(firstPoints2);
-                        lineFirst2.setColor(dashLineColor);
-                        lineFirst2.setShape(ValueShape.CIRCLE);
-                        lineFirst2.setFilled(false);
-                        lineFirst2.setHasLabels(false);
-                        lineFirst2.setPointRadius(4);
-                        lineFirst2.setPointColor(dashLineColor);
-                        lineFirst2.setHasLabelsOnlyForSelected(true);
-                        lineFirst2.setHasLines(false);
-                        lineFirst2.setHasPoints(true);
-                        lineFirst2.setHasGradientToTransparent(false);
-                        lines.add(lineFirst2);
+                        Line lastTemperatureMarker = new Line(lastTemperaturePoints);
+                        lastTemperatureMarker.setColor(dashLineColor);
+                        lastTemperatureMarker.setShape(ValueShape.CIRCLE);
+                        lastTemperatureMarker.setFilled(false);
+                        lastTemperatureMarker.setHasLabels(false);
+                        lastTemperatureMarker.setPointRadius(4);
+                        lastTemperatureMarker.setPointColor(dashLineColor);
+                        lastTemperatureMarker.setHasLabelsOnlyForSelected(true);
+                        lastTemperatureMarker.setHasLines(false);
+                        lastTemperatureMarker.setHasPoints(true);
+                        lastTemperatureMarker.setHasGradientToTransparent(false);
+                        lines.add(lastTemperatureMarker);
                 }
 
                 chartData = new LineChartData(lines);
@@ -878,19 +878,19 @@ public class PowerCurveChartView extends RelativeLayout {
 
         /**
          * 复制集合
-         * @param charingModels
+         * @param models
          * @return
          */
-    private List<ChargingPowerCurveModel> copyModels(List<ChargingPowerCurveModel> charingModels) {
-		List<ChargingPowerCurveModel> charingModelTemps = new ArrayList<ChargingPowerCurveModel>();
-        for (int i = 0; i < charingModels.size(); i++) {
-                ChargingPowerCurveModel tModel = new ChargingPowerCurveModel();
-                tModel.setTimestamp(charingModels.get(i).getTimestamp());
-                tModel.setDirectPower(charingModels.get(i).getDirectPowerStr());
-                tModel.setHighestTemperature(charingModels.get(i).getHighestTemperature());
-                charingModelTemps.add(tModel);
+    private List<ChargingPowerCurveModel> copyModels(List<ChargingPowerCurveModel> models) {
+		List<ChargingPowerCurveModel> copies = new ArrayList<ChargingPowerCurveModel>();
+        for (int i = 0; i < models.size(); i++) {
+                ChargingPowerCurveModel copy = new ChargingPowerCurveModel();
+                copy.setTimestamp(models.get(i).getTimestamp());
+                copy.setDirectPower(models.get(i).getDirectPowerStr());
+                copy.setHighestTemperature(models.get(i).getHighestTemperature());
+                copies.add(copy);
         }
-            return charingModelTemps;
+            return copies;
     }
 
     /**
