@@ -133,7 +133,7 @@ public class QrCodeUtils {
 		}
 
 		// logo大小为二维码1/5
-		float mutil = (width * 1.0f / 5f) / logoWidth;
+		float logoScale = (width * 1.0f / 5f) / logoWidth;
 		Bitmap newmap = Bitmap.createBitmap(width, height,
 				Bitmap.Config.ARGB_8888);
 		try {
@@ -142,7 +142,7 @@ public class QrCodeUtils {
 			canvas.drawBitmap(bitmap, 0, 0, null);
 			// The scale pivots on the centre, so the logo, drawn centred in unscaled coordinates,
 			// stays centred after scaling.
-			canvas.scale(mutil, mutil, width / 2, height / 2);// 进行缩放
+			canvas.scale(logoScale, logoScale, width / 2, height / 2);// 进行缩放
 			canvas.drawBitmap(roundedLogo, (width - logoWidth) / 2,
 					(height - logoHeight) / 2, null);// 插入logo
 			canvas.save(Canvas.ALL_SAVE_FLAG);

@@ -58,9 +58,9 @@ public class TeldClipImgActivity extends ActionBarActivity implements
         final String cropImgPath = bundle.getString("cropImgPath");
         final String cropTitle = bundle.getString("cropTitle", "图片裁剪");
         ((TextView) findViewById(R.id.topbar_title)).setText(cropTitle);
-        final float screenWitdh = 2048F;
+        final float sizeLimit = 2048F;
         // 2048 is passed as the size limit for the loaded bitmap.
-        final Bitmap bitmap = TeldAppUtils.loadBitmapLimited(cropImgPath, screenWitdh);
+        final Bitmap bitmap = TeldAppUtils.loadBitmapLimited(cropImgPath, sizeLimit);
         if (bitmap != null) {
             clipLayout.setImageBitmap(bitmap);
         } else { //图片未找到
@@ -110,11 +110,11 @@ public class TeldClipImgActivity extends ActionBarActivity implements
                         onBackPressed();
                     } else {
                         try {
-                            Intent aintent = new Intent();
+                            Intent resultIntent = new Intent();
                             Bundle b = new Bundle();
                             b.putString("cropImgPath", cropImgPath);
-                            aintent.putExtras(b);
-                            setResult(RESULT_OK, aintent);
+                            resultIntent.putExtras(b);
+                            setResult(RESULT_OK, resultIntent);
                             finish();
                         } catch (Throwable e) {
                             e.printStackTrace();

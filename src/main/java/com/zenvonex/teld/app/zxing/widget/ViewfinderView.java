@@ -151,21 +151,21 @@ public final class ViewfinderView extends View {
 
     private boolean isValidPatternSet(List<FinderPattern> finderPatterns) {
         if (finderPatterns != null && finderPatterns.size() == 3) {
-            float mudouleSize = (finderPatterns.get(0).getEstimatedModuleSize()
+            float moduleSize = (finderPatterns.get(0).getEstimatedModuleSize()
                     + finderPatterns.get(1).getEstimatedModuleSize() + finderPatterns.get(2).getEstimatedModuleSize()) / 3.0f;
 
-            if (mudouleSize / finderPatterns.get(0).getEstimatedModuleSize() > (1 + 0.05f)
-                    || mudouleSize / finderPatterns.get(0).getEstimatedModuleSize() < (1 - 0.05f)) {
+            if (moduleSize / finderPatterns.get(0).getEstimatedModuleSize() > (1 + 0.05f)
+                    || moduleSize / finderPatterns.get(0).getEstimatedModuleSize() < (1 - 0.05f)) {
                 return false;
             }
 
-            if (mudouleSize / finderPatterns.get(1).getEstimatedModuleSize() > (1 + 0.05f)
-                    || mudouleSize / finderPatterns.get(1).getEstimatedModuleSize() < (1 - 0.05f)) {
+            if (moduleSize / finderPatterns.get(1).getEstimatedModuleSize() > (1 + 0.05f)
+                    || moduleSize / finderPatterns.get(1).getEstimatedModuleSize() < (1 - 0.05f)) {
                 return false;
             }
 
-            if (mudouleSize / finderPatterns.get(2).getEstimatedModuleSize() > (1 + 0.05f)
-                    || mudouleSize / finderPatterns.get(2).getEstimatedModuleSize() < (1 - 0.05f)) {
+            if (moduleSize / finderPatterns.get(2).getEstimatedModuleSize() > (1 + 0.05f)
+                    || moduleSize / finderPatterns.get(2).getEstimatedModuleSize() < (1 - 0.05f)) {
                 return false;
             }
 
