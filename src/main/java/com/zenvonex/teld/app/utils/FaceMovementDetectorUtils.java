@@ -340,13 +340,13 @@ public class FaceMovementDetectorUtils {
         float noseBottomRatioA = 0;
 
         for (Map.Entry<Integer, Integer> entry : faceWidthCounts.entrySet()) {
-            int faceWidth1 = entry.getKey();
+            int width = entry.getKey();
             final int occurCount = entry.getValue();
             // The comparison is strictly greater than, so an earlier entry keeps its place on a
             // tie.
             if (occurCount > maxOccurCount) {
                 maxOccurCount = occurCount;
-                maxOccurFaceWidth = faceWidth1;
+                maxOccurFaceWidth = width;
             }
         }
         int actualSampleCount = 0;

@@ -202,29 +202,29 @@ public class NaviRouteUtils {
 				// not run.
 				int index = (endIndex -  curIndex)/10;
 				int newCurIndex  =endIndex - index;
-				CityStaMapInfo closestStation2 = findNearestStation(route.get(newCurIndex), recoverStations);
+				CityStaMapInfo nextStation = findNearestStation(route.get(newCurIndex), recoverStations);
 	
-				if(closestStation2 == null){
+				if(nextStation == null){
 					for (int k = newCurIndex - index; index > 0 && k > curIndex + index; k = k - index) {
-						closestStation2 = findNearestStation(route.get(k), recoverStations);
-						if (closestStation2 != null) {
+						nextStation = findNearestStation(route.get(k), recoverStations);
+						if (nextStation != null) {
 							curIndex = k;
 							indexs.add(curIndex);
-							tempStations.add(closestStation2);
+							tempStations.add(nextStation);
 							break;
 						}
-						if (closestStation2 == null && k - index <= curIndex + index) {
+						if (nextStation == null && k - index <= curIndex + index) {
 							return null;
 						}
 					}
 					// 没有可回退的范围时，从当前点继续向后搜索
-					if (closestStation2 == null) {
+					if (nextStation == null) {
 						curIndex = newCurIndex;
 					}
 				}else{
 					curIndex = newCurIndex;
 					indexs.add(newCurIndex);
-					tempStations.add(closestStation2);
+					tempStations.add(nextStation);
 				}
 				
 				endIndex = Math.max(curIndex + 1, computeStepIndex(route, secondLength, scale, curIndex));

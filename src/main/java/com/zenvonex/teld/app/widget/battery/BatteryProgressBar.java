@@ -521,15 +521,15 @@ public class BatteryProgressBar extends RelativeLayout implements View.OnClickLi
 
 		//数字省略后，间隔宽度
 		int leftAndRightLayoutWidth = (int)(getMeasuredWidth()-(bodyWidth))/2;
-		LayoutParams inParams1 = new LayoutParams(leftAndRightLayoutWidth, LayoutParams.MATCH_PARENT);
-		inParams1.addRule(ALIGN_LEFT);
-		inParams1.setMargins(0, TeldUtils.dp2px(40)-(leftLine1Height/2), 0, (int)trackTopOffset+TeldUtils.dp2px(20)-(leftLine1Height/2));//距离父控件部分间距
-		leftNumLayout.setLayoutParams(inParams1);
+		LayoutParams leftNumParams = new LayoutParams(leftAndRightLayoutWidth, LayoutParams.MATCH_PARENT);
+		leftNumParams.addRule(ALIGN_LEFT);
+		leftNumParams.setMargins(0, TeldUtils.dp2px(40)-(leftLine1Height/2), 0, (int)trackTopOffset+TeldUtils.dp2px(20)-(leftLine1Height/2));//距离父控件部分间距
+		leftNumLayout.setLayoutParams(leftNumParams);
 
-		LayoutParams inParams2 = new LayoutParams(leftAndRightLayoutWidth, LayoutParams.MATCH_PARENT);
-		inParams2.addRule(ALIGN_PARENT_RIGHT);//设置对齐方式参照父控件
-		inParams2.setMargins(0, TeldUtils.dp2px(40)-(leftLine1Height/2), 0, (int)trackTopOffset+TeldUtils.dp2px(20)-(leftLine1Height/2));//距离父控件部分间距
-		rightNumLayout.setLayoutParams(inParams2);
+		LayoutParams rightNumParams = new LayoutParams(leftAndRightLayoutWidth, LayoutParams.MATCH_PARENT);
+		rightNumParams.addRule(ALIGN_PARENT_RIGHT);//设置对齐方式参照父控件
+		rightNumParams.setMargins(0, TeldUtils.dp2px(40)-(leftLine1Height/2), 0, (int)trackTopOffset+TeldUtils.dp2px(20)-(leftLine1Height/2));//距离父控件部分间距
+		rightNumLayout.setLayoutParams(rightNumParams);
 
 		LayoutParams leftLine1Params = (LayoutParams) leftLine1.getLayoutParams();
 		leftLine1Params.setMargins(0, 0, 0, (int) (trackHeight / maxProgress * firstProgressValue));
@@ -583,9 +583,9 @@ public class BatteryProgressBar extends RelativeLayout implements View.OnClickLi
 		if (seekBarType == SeekBarType.GREEN_SLIDE) {
 			progressBarBtn.setVisibility(View.VISIBLE);
 			innerProgressLayout.setVisibility(View.VISIBLE);
-			LayoutParams layoutParams4 =  (LayoutParams) progressBarBtn.getLayoutParams();
-			layoutParams4.setMargins(0, 0, 0, (int) ((trackHeight / maxProgress * firstProgressValue) + TeldUtils.dp2px(20) + trackTopOffset  - (thumbSize / 2f)));
-			progressBarBtn.setLayoutParams(layoutParams4);
+			LayoutParams buttonParams =  (LayoutParams) progressBarBtn.getLayoutParams();
+			buttonParams.setMargins(0, 0, 0, (int) ((trackHeight / maxProgress * firstProgressValue) + TeldUtils.dp2px(20) + trackTopOffset  - (thumbSize / 2f)));
+			progressBarBtn.setLayoutParams(buttonParams);
 
 			LayoutParams loadingParams = new LayoutParams((int) thumbSize / 2, (int) thumbSize / 2);
 			loadingParams.addRule(ALIGN_PARENT_BOTTOM);//设置对齐方式
@@ -595,9 +595,9 @@ public class BatteryProgressBar extends RelativeLayout implements View.OnClickLi
 		} else if (seekBarType == SeekBarType.YELLOW_SLIDE) {
 			progressBarBtn.setVisibility(View.VISIBLE);
 			innerProgressLayout.setVisibility(View.VISIBLE);
-			LayoutParams layoutParams4 =  (LayoutParams) progressBarBtn.getLayoutParams();
-			layoutParams4.setMargins(0, 0, 0, (int) ((trackHeight / maxProgress * secondProgressValue) + TeldUtils.dp2px(20) + trackTopOffset - ((thumbSize / 2f))));
-			progressBarBtn.setLayoutParams(layoutParams4);
+			LayoutParams buttonParams =  (LayoutParams) progressBarBtn.getLayoutParams();
+			buttonParams.setMargins(0, 0, 0, (int) ((trackHeight / maxProgress * secondProgressValue) + TeldUtils.dp2px(20) + trackTopOffset - ((thumbSize / 2f))));
+			progressBarBtn.setLayoutParams(buttonParams);
 
 			LayoutParams loadingParams = new LayoutParams((int) thumbSize / 2, (int) thumbSize / 2);
 			loadingParams.addRule(ALIGN_PARENT_BOTTOM);//设置对齐方式

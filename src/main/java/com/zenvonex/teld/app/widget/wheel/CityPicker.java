@@ -257,11 +257,11 @@ public class CityPicker implements OnWheelChangedListener{
             // 进行解析转码，存储结构
             for (int i = 0; i < provinceList.size(); i++) {
                 provinces[i] = provinceList.get(i);
-                List<PickCityModel> cityList2 = provinceList.get(i).getCitys();
-                PickCityModel[] cityArray = new PickCityModel[cityList2.size()];
-                for (int j = 0; j < cityList2.size(); j++) {
-                    cityArray[j] = cityList2.get(j);
-                    List<PickDistrictModel> districtList = cityList2.get(j).getDistincts();
+                List<PickCityModel> provinceCities = provinceList.get(i).getCitys();
+                PickCityModel[] cityArray = new PickCityModel[provinceCities.size()];
+                for (int j = 0; j < provinceCities.size(); j++) {
+                    cityArray[j] = provinceCities.get(j);
+                    List<PickDistrictModel> districtList = provinceCities.get(j).getDistincts();
                     PickDistrictModel[] districtArray = new PickDistrictModel[districtList.size()];
 
                     PickDistrictModel[] nyDistrictArray = new PickDistrictModel[districtList.size()];
@@ -270,7 +270,7 @@ public class CityPicker implements OnWheelChangedListener{
                         districtArray[k] = nyDistrictArray[k] = districtList.get(k);
                     }
 
-                    districtMap.put(cityList2.get(j).getCityID(), districtArray);
+                    districtMap.put(provinceCities.get(j).getCityID(), districtArray);
                 }
                 cityMap.put(provinceList.get(i).getProvinceID(), cityArray);
             }

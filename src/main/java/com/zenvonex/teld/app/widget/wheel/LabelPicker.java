@@ -200,15 +200,15 @@ public class LabelPicker implements OnClickListener, WheelView.OnWheelChangedLis
 
     // 外部调用接口
     public void selectItem(String item) {
-        int nPos = -1;
+        int foundIndex = -1;
         for (int i = 0; i < items.size(); i++) {
             if (TextUtils.equals(item, items.get(i))) {
-                nPos = i;
+                foundIndex = i;
                 break;
             }
         }
-        if (nPos != -1)
-            wheelView.setCurrentItem(nPos, false);
+        if (foundIndex != -1)
+            wheelView.setCurrentItem(foundIndex, false);
     }
 
     // 本类监听
