@@ -76,51 +76,51 @@ public class TeldPushReceiver extends BroadcastReceiver {
      * 3、指定充电详情页（充电编号）
      */
     private void showPushNotification(final Context context, GeTuiPushModel tuiObj, String eventType) {
-        Intent mIntent = new Intent();
-        Bundle mBundle = new Bundle();
+        Intent intent = new Intent();
+        Bundle bundle = new Bundle();
         boolean isActive = TeldUtils.isAppOnTop(context, TeldUtils.getPackageName2(context)) ? true : false;//是否激活
         switch (eventType) {
             case "01":
                 if (!isActive)
-                    mIntent.setClass(context, MainActivity.class);
+                    intent.setClass(context, MainActivity.class);
                 break;
             case "02":
                 String eventParam = tuiObj.getEventParam();
                 String[] strs = new String[eventParam.split(",").length];
                 strs = tuiObj.getEventParam().split(",");
                 if (isActive) {
-                    mBundle.putString("shareTitle", tuiObj.getTitle());
-                    mBundle.putString("loadUrl", strs[0]);
-                    mBundle.putString("smrId", strs[1].trim());
-                    mBundle.putString("eventType", eventType);
-                    mIntent.setClass(context, WebViewActivity.class);
-                    mIntent.putExtras(mBundle);
+                    bundle.putString("shareTitle", tuiObj.getTitle());
+                    bundle.putString("loadUrl", strs[0]);
+                    bundle.putString("smrId", strs[1].trim());
+                    bundle.putString("eventType", eventType);
+                    intent.setClass(context, WebViewActivity.class);
+                    intent.putExtras(bundle);
                 } else {
-                    mBundle.putString("eventType", eventType);
-                    mBundle.putString("shareTitle", tuiObj.getTitle());
-                    mBundle.putString("loadUrl", strs[0]);
-                    mBundle.putString("smrId", strs[1]);
-                    mIntent.setClass(context, MainActivity.class);
-                    mIntent.putExtras(mBundle);
+                    bundle.putString("eventType", eventType);
+                    bundle.putString("shareTitle", tuiObj.getTitle());
+                    bundle.putString("loadUrl", strs[0]);
+                    bundle.putString("smrId", strs[1]);
+                    intent.setClass(context, MainActivity.class);
+                    intent.putExtras(bundle);
                 }
                 break;
             case "03":
                 if (isActive) {
-                    mBundle.putString("id", tuiObj.getEventParam());
-                    mIntent.setClass(context, ChargeDetailActivity.class);
-                    mIntent.putExtras(mBundle);
+                    bundle.putString("id", tuiObj.getEventParam());
+                    intent.setClass(context, ChargeDetailActivity.class);
+                    intent.putExtras(bundle);
                 } else {
-                    mBundle.putString("id", tuiObj.getEventParam());
-                    mIntent.setClass(context, MainActivity.class);
-                    mIntent.putExtras(mBundle);
+                    bundle.putString("id", tuiObj.getEventParam());
+                    intent.setClass(context, MainActivity.class);
+                    intent.putExtras(bundle);
                 }
                 break;
         }
-        mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         Random random = new Random();
         PendingIntent contentIntent = PendingIntent.getActivity(context,
-                random.nextInt(99999999), mIntent,
+                random.nextInt(99999999), intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationManager notificationManager = (NotificationManager) context
                 .getSystemService(context.NOTIFICATION_SERVICE);

@@ -131,15 +131,15 @@ public class AppUpdateManager {
 	 */
 	@SuppressLint("DefaultLocale")
 	public void handleVersionResponse(String result,boolean isNeedCheck){
-		BaseBean mBaseBean = TeldAppUtils.parseBaseBean(result);
-		if(TeldAppUtils.isEqual(mBaseBean.getState(), "1")){
+		BaseBean baseBean = TeldAppUtils.parseBaseBean(result);
+		if(TeldAppUtils.isEqual(baseBean.getState(), "1")){
 			// Data shorter than 5 characters is treated as carrying no version payload.
-			if(TextUtils.isEmpty(mBaseBean.getData())||mBaseBean.getData().length()<5){
+			if(TextUtils.isEmpty(baseBean.getData())||baseBean.getData().length()<5){
 				if(isNeedCheck)
 				handleHotfixInfo(null);
 				return;
 			}
-			VersionHelper baseHelper = JSONObject.parseObject(mBaseBean.getData(),VersionHelper.class);
+			VersionHelper baseHelper = JSONObject.parseObject(baseBean.getData(),VersionHelper.class);
 			if(isNeedCheck)
 			{
 				handleHotfixInfo(baseHelper);	

@@ -184,11 +184,11 @@ public class FansView extends LinearLayout implements XListView.XListViewListene
      * 显示加载动画
      * */
     public void showLoading(boolean isShow) {
-        TeldLoadingView ldv = (TeldLoadingView) loadingView.findViewById(R.id.layout_loading_animdog); // 加载动画的图片
+        TeldLoadingView loadingDog = (TeldLoadingView) loadingView.findViewById(R.id.layout_loading_animdog); // 加载动画的图片
         if (isShow) {
             loadingView.setVisibility(View.VISIBLE);
-            ldv.setStyleType(TeldLoadingView.STYLE_SPINNING);
-            ldv.setSkinFlag(AppState.skinType);
+            loadingDog.setStyleType(TeldLoadingView.STYLE_SPINNING);
+            loadingDog.setSkinFlag(AppState.skinType);
         } else {
             try {
                 loadingView.setVisibility(View.GONE);

@@ -341,13 +341,13 @@ public class PhotoPickerActivity extends ActionBarActivity
 		defaultFolder.setPhotos(new ArrayList<Photo>());
 		folders.put(allPhotosName, defaultFolder);
 
-		Uri mImageUri = Images.Media.EXTERNAL_CONTENT_URI;
-		ContentResolver mContentResolver = cxt.getContentResolver();
+		Uri imageUri = Images.Media.EXTERNAL_CONTENT_URI;
+		ContentResolver resolver = cxt.getContentResolver();
 		// Sorted newest first, so every folder list and the all-photos list keep that order.
-		Cursor mCursor = mContentResolver.query(mImageUri, null, null, null,
+		Cursor cursor = resolver.query(imageUri, null, null, null,
 				Images.Media.DATE_MODIFIED + " desc");// 查询所有照片并按照修改时间降序排列
-		while (mCursor.moveToNext()) {
-			String path = mCursor.getString(mCursor
+		while (cursor.moveToNext()) {
+			String path = cursor.getString(cursor
 					.getColumnIndex(Images.Media.DATA));
 
 			// Rows whose directory no longer exists on disk are skipped.
@@ -393,7 +393,7 @@ public class PhotoPickerActivity extends ActionBarActivity
 			}
 		}
 
-		mCursor.close();
+		cursor.close();
 		return folders;
 	}
 
