@@ -32,7 +32,7 @@ import java.util.Map;
 public class AlipayHelper {
 
     private final int codeOne = 1;
-    private final int codeTwo = 2;
+    private final int authResultMessage = 2;
 
     private ActionBarActivity activity;
     private AlipayCallback callback;
@@ -131,7 +131,7 @@ public class AlipayHelper {
         @SuppressWarnings("unused")
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case codeTwo: {
+                case authResultMessage: {
 
                     // msg.obj is the Map returned by AuthTask.authV2 in startAuth.
                     AuthResult authResult = new AuthResult((Map<String, String>) msg.obj, true);
@@ -240,7 +240,7 @@ public class AlipayHelper {
                 AuthTask authTask = new AuthTask(activity);
                 Map<String, String> result = authTask.authV2(authInfo, true);
                 Message msg = new Message();
-                msg.what = codeTwo;
+                msg.what = authResultMessage;
                 msg.obj = result;
                 authHandler.sendMessage(msg);
             }
