@@ -134,10 +134,10 @@ public class X5PullRefreshView extends LinearLayout {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent event) {
-		boolean flag = false;
+		boolean intercept = false;
 
 		if (!this.refreshEnabled) {
-			return flag;
+			return intercept;
 		}
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
@@ -148,14 +148,14 @@ public class X5PullRefreshView extends LinearLayout {
 			// otherwise the baseline follows the finger so later deltas stay small.
 			int yDistance = ((int) event.getRawY()) - this.lastTouchY;
 			if ((yDistance > 0) && (canPullDown())) {
-				flag = true;
+				intercept = true;
 			} else {
 				this.lastTouchY = ((int) event.getRawY());
 			}
 			break;
 		}
 
-		return flag;
+		return intercept;
 	}
 
 	private boolean canPullDown() {
