@@ -186,10 +186,10 @@ public class MainActivity extends BaseWebViewActivity implements
 			}
 		};
 
-		PrefStore pre2 = new PrefStore(this);
-		String str2 = pre2.getString("USER_TOKEN2", "");
-		if(!TextUtils.isEmpty(str2)){
-			AppState.refreshTokenInfo = JSONObject.parseObject(str2, TeldRefreshTokenInfo.class);
+		PrefStore prefs = new PrefStore(this);
+		String refreshTokenJson = prefs.getString("USER_TOKEN2", "");
+		if(!TextUtils.isEmpty(refreshTokenJson)){
+			AppState.refreshTokenInfo = JSONObject.parseObject(refreshTokenJson, TeldRefreshTokenInfo.class);
 			AccountHelper.refreshToken(false);
 		}
 
@@ -291,7 +291,7 @@ public class MainActivity extends BaseWebViewActivity implements
 			
 		}, 3000);
 
-		boolean teach = pre2.getBoolean("GUIDE_MAIN_TEACH", false);
+		boolean teach = prefs.getBoolean("GUIDE_MAIN_TEACH", false);
 		if (!teach) {
 			new Handler().postDelayed(new Runnable() {
 				@Override
@@ -1560,11 +1560,11 @@ public class MainActivity extends BaseWebViewActivity implements
 				popAds.addAll(list);
 
 				PrefStore prefs = new PrefStore(this);
-				String str = prefs
+				String shownAdIds = prefs
 						.getString("Main_ActionAdJson2", null);
 				String[] idsArray = null;
-				if (!TextUtils.isEmpty(str)) {
-				    idsArray = str.split(",");
+				if (!TextUtils.isEmpty(shownAdIds)) {
+				    idsArray = shownAdIds.split(",");
 				}
 
 				if (idsArray != null && idsArray.length > 0) {
@@ -1582,15 +1582,15 @@ public class MainActivity extends BaseWebViewActivity implements
 				if (list.size() > 0) {
 					for (int i = 0; i < list.size(); i++) {
 						TeldAppBean bean = list.get(i);
-						if (TextUtils.isEmpty(str)) {
-							str = bean.getId();
+						if (TextUtils.isEmpty(shownAdIds)) {
+							shownAdIds = bean.getId();
 						} else {
-							str = str + "," + bean.getId();
+							shownAdIds = shownAdIds + "," + bean.getId();
 						}
 					}
 
 					prefs.putString("Main_ActionAdJson2",
-							str).commit();
+							shownAdIds).commit();
 
 					final PopViewPagerAdapter adapter = new PopViewPagerAdapter(this, list);
 					popViewPager.setAdapter(adapter);
@@ -1721,11 +1721,11 @@ public class MainActivity extends BaseWebViewActivity implements
 					popAds.addAll(list);
 
 					PrefStore prefs = new PrefStore(this);
-					String str = prefs
+					String shownAdIds = prefs
 							.getString("Main_ActionAdJson2", null);
 					String[] idsArray = null;
-					if (!TextUtils.isEmpty(str)) {
-						idsArray = str.split(",");
+					if (!TextUtils.isEmpty(shownAdIds)) {
+						idsArray = shownAdIds.split(",");
 					}
 
 					if (idsArray != null && idsArray.length > 0) {
@@ -1743,15 +1743,15 @@ public class MainActivity extends BaseWebViewActivity implements
 					if (list.size() > 0) {
 						for (int i = 0; i < list.size(); i++) {
 							TeldAppBean bean = list.get(i);
-							if (TextUtils.isEmpty(str)) {
-								str = bean.getId();
+							if (TextUtils.isEmpty(shownAdIds)) {
+								shownAdIds = bean.getId();
 							} else {
-								str = str + "," + bean.getId();
+								shownAdIds = shownAdIds + "," + bean.getId();
 							}
 						}
 
 						prefs.putString(
-								"Main_ActionAdJson2", str).commit();
+								"Main_ActionAdJson2", shownAdIds).commit();
 
 						final PopViewPagerAdapter adapter = new PopViewPagerAdapter(this, list);
 						popViewPager.setAdapter(adapter);
@@ -2037,7 +2037,7 @@ public class MainActivity extends BaseWebViewActivity implements
 
 		for (int i = 0; i < filterList.size(); i++) {
 			ConFilterHelper bean = filterList.get(i);
-			String str = "";
+			String filterValues = "";
 			for (int j = 0; j < bean.getFilterItem().size(); j++) {
 				if (TextUtils.equals(bean.getFilterTypeName(), "distance")) {
 					params.put("locationFilterType", "1");
@@ -2052,14 +2052,14 @@ public class MainActivity extends BaseWebViewActivity implements
 					if (!TextUtils.isEmpty(bean.getFilterItem().get(j))
 							&& !TextUtils.equals(bean.getFilterItem().get(j),
 									"all")) {
-						str += bean.getFilterItem().get(j) + ",";
+						filterValues += bean.getFilterItem().get(j) + ",";
 					}
 				}
 			}
 
-			if (!TextUtils.isEmpty(str) && str.length() > 0) {
+			if (!TextUtils.isEmpty(filterValues) && filterValues.length() > 0) {
 				params.put(bean.getFilterTypeName(),
-						str.substring(0, str.length() - 1));
+						filterValues.substring(0, filterValues.length() - 1));
 			}
 		}
 	}
@@ -2125,21 +2125,21 @@ public class MainActivity extends BaseWebViewActivity implements
 
 	// Car
 	public void loadCarInfo(int requestId) {
-		String str = "";
+		String carTypeIds = "";
 		if (AppState.myCarList != null) {
 			for (int i = 0; i < AppState.myCarList.size(); i++) {
-				if (str.contains(AppState.myCarList.get(i).getCarType())) {
+				if (carTypeIds.contains(AppState.myCarList.get(i).getCarType())) {
 					continue;
 				}
-				if (TextUtils.isEmpty(str)) {
-					str = str + AppState.myCarList.get(i).getCarType();
+				if (TextUtils.isEmpty(carTypeIds)) {
+					carTypeIds = carTypeIds + AppState.myCarList.get(i).getCarType();
 				} else {
-					str = str + "," + AppState.myCarList.get(i).getCarType();
+					carTypeIds = carTypeIds + "," + AppState.myCarList.get(i).getCarType();
 				}
 			}
 		}
 
-		if (TextUtils.isEmpty(str))
+		if (TextUtils.isEmpty(carTypeIds))
 			return;
 
 		setAnimLoadingFlag(false);
@@ -2152,7 +2152,7 @@ public class MainActivity extends BaseWebViewActivity implements
 		webHelper.setNeedSIDFlag(2);
 
 		List<WebParam> paramsList = new ArrayList<WebParam>();
-		paramsList.add(new WebParam("carTypeID", str));
+		paramsList.add(new WebParam("carTypeID", carTypeIds));
 		WebListAsset list = new WebListAsset(this, paramsList, webHelper,
 				requestId);
 		connWebService(list);
@@ -3376,13 +3376,13 @@ public class MainActivity extends BaseWebViewActivity implements
 			webHelper.setMethod(WebHelper.WebMethod.POST);
 	
 			List<WebParam> params = new ArrayList<WebParam>();
-			JSONObject param2 = new JSONObject();
-			param2.put("TDID", comTrId);
-			param2.put("ReplyToID", replyTo);
+			JSONObject param = new JSONObject();
+			param.put("TDID", comTrId);
+			param.put("ReplyToID", replyTo);
 	
-			param2.put("Content", content);
+			param.put("Content", content);
 	
-			params.add(new WebParam("insertTrendsReply", param2.toJSONString()));
+			params.add(new WebParam("insertTrendsReply", param.toJSONString()));
 			WebListAsset list = new WebListAsset(this, params, webHelper, 60);
 			connWebService(list);
 		}
@@ -3711,8 +3711,8 @@ public class MainActivity extends BaseWebViewActivity implements
 							}
 
 							if(!TextUtils.isEmpty(timestamp)) {
-								PrefStore pre2 = new PrefStore(MainActivity.this);
-								pre2.putString("ChoiceCity_Timestamp", timestamp).commit();
+								PrefStore prefs = new PrefStore(MainActivity.this);
+								prefs.putString("ChoiceCity_Timestamp", timestamp).commit();
 							}
 
 							if (AppState.locationObtained) {
