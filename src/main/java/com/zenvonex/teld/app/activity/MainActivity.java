@@ -1356,8 +1356,7 @@ public class MainActivity extends BaseWebViewActivity implements
 
 		List<WebParam> paramsList = new ArrayList<WebParam>();
 
-		WebListAsset list = new WebListAsset(this, paramsList, webHelper, 3);
-		connWebService(list);
+		connWebService(new WebListAsset(this, paramsList, webHelper, 3));
 	}
 
 	// 首页计时费用
@@ -1375,9 +1374,8 @@ public class MainActivity extends BaseWebViewActivity implements
 
 		List<WebParam> paramsList = new ArrayList<WebParam>();
 
-		WebListAsset list = new WebListAsset(this, paramsList, webHelper,
-				312);
-		connWebService(list);
+		connWebService(new WebListAsset(this, paramsList, webHelper,
+				312));
 	}
 
 	// 订单详情
@@ -1422,8 +1420,7 @@ public class MainActivity extends BaseWebViewActivity implements
 			param.put("orderID", orderId);
 			paramsList.add(new WebParam("param",param.toJSONString()));
 	
-			WebListAsset list = new WebListAsset(this, paramsList, webHelper, 6);
-			connWebService(list);
+			connWebService(new WebListAsset(this, paramsList, webHelper, 6));
 		} 
 	}
 
@@ -1438,8 +1435,7 @@ public class MainActivity extends BaseWebViewActivity implements
 	
 			List<WebParam> paramsList = new ArrayList<WebParam>();
 	
-			WebListAsset list = new WebListAsset(this, paramsList, webHelper, 310);
-			connWebService(list);
+			connWebService(new WebListAsset(this, paramsList, webHelper, 310));
 		}
 	}
 
@@ -1464,8 +1460,7 @@ public class MainActivity extends BaseWebViewActivity implements
 		}
 
 		paramsList.add(new WebParam("filter", param.toJSONString()));
-		WebListAsset list = new WebListAsset(this, paramsList, webHelper, 311);
-		connWebService(list);
+		connWebService(new WebListAsset(this, paramsList, webHelper, 311));
 	}
 
 	// App广告
@@ -1490,28 +1485,22 @@ public class MainActivity extends BaseWebViewActivity implements
 		
 		switch (pageNo) {
 		case 0:
-			WebListAsset list0 = new WebListAsset(this, paramsList, webHelper, 301);
-			connWebService(list0);
+			connWebService(new WebListAsset(this, paramsList, webHelper, 301));
 			break;
 		case 1:
-			WebListAsset list1 = new WebListAsset(this, paramsList, webHelper, 302);
-			connWebService(list1);
+			connWebService(new WebListAsset(this, paramsList, webHelper, 302));
 			break;
 		case 3:
-			WebListAsset list3 = new WebListAsset(this, paramsList, webHelper, 303);
-			connWebService(list3);
+			connWebService(new WebListAsset(this, paramsList, webHelper, 303));
 			break;
 		case 4:
-			WebListAsset list4 = new WebListAsset(this, paramsList, webHelper, 304);
-			connWebService(list4);
+			connWebService(new WebListAsset(this, paramsList, webHelper, 304));
 			break;
 		case 5:
-			WebListAsset list5 = new WebListAsset(this, paramsList, webHelper, 405);
-			connWebService(list5);
+			connWebService(new WebListAsset(this, paramsList, webHelper, 405));
 			break;
 		case 11:
-			WebListAsset list11 = new WebListAsset(this, paramsList, webHelper, 307);
-			connWebService(list11);
+			connWebService(new WebListAsset(this, paramsList, webHelper, 307));
 			break;
 		}
 	}
@@ -1913,8 +1902,7 @@ public class MainActivity extends BaseWebViewActivity implements
 			object.putAll(paramsTemp);
 			paramsList.add(new WebParam("filter", object.toJSONString()));
 
-			WebListAsset list = new WebListAsset(this, paramsList, webHelper, 0);
-			connWebService(list);
+			connWebService(new WebListAsset(this, paramsList, webHelper, 0));
 		}
 	}
 
@@ -1927,8 +1915,7 @@ public class MainActivity extends BaseWebViewActivity implements
 		List<WebParam> paramsList = new ArrayList<WebParam>();
 		paramsList.add(new WebParam("terminal", "android"));
 
-		WebListAsset list = new WebListAsset(this, paramsList, webHelper, 105);
-		connWebService(list);
+		connWebService(new WebListAsset(this, paramsList, webHelper, 105));
 	}
 
 	public void loadNews(int currentPage, int itemsPerPage) {
@@ -1945,8 +1932,7 @@ public class MainActivity extends BaseWebViewActivity implements
 			paramsList.add(new WebParam("cityCode",
 					AppState.currentCity.getCityCode()));
 
-			WebListAsset list = new WebListAsset(this, paramsList, webHelper, 2);
-			connWebService(list);
+			connWebService(new WebListAsset(this, paramsList, webHelper, 2));
 		}
 	}
 
@@ -1962,9 +1948,8 @@ public class MainActivity extends BaseWebViewActivity implements
 			webHelper.setNeedSIDFlag(1);
 	
 			List<WebParam> paramsList = new ArrayList<WebParam>();
-			WebListAsset list = new WebListAsset(this, paramsList, webHelper,
-					309);
-			connWebService(list);
+			connWebService(new WebListAsset(this, paramsList, webHelper,
+					309));
 		}
 	}
 
@@ -2083,8 +2068,7 @@ public class MainActivity extends BaseWebViewActivity implements
 		webHelper.setNeedSIDFlag(1);
 
 		List<WebParam> paramsList = new ArrayList<WebParam>();
-		WebListAsset list = new WebListAsset(this, paramsList, webHelper, 14);
-		connWebService(list);
+		connWebService(new WebListAsset(this, paramsList, webHelper, 14));
 	}
 
 	// 充电桩
@@ -2100,8 +2084,7 @@ public class MainActivity extends BaseWebViewActivity implements
 		webHelper.setMethod(WebHelper.WebMethod.POST);
 		webHelper.setNeedSIDFlag(1);
 
-		WebListAsset list = new WebListAsset(this, null, webHelper, 308);
-		connWebService(list);
+		connWebService(new WebListAsset(this, null, webHelper, 308));
 	}
 
 	// 当前用户信息（是否已设置密码）
@@ -2118,9 +2101,8 @@ public class MainActivity extends BaseWebViewActivity implements
 		webHelper.setNeedSIDFlag(1);
 
 		List<WebParam> paramsList = new ArrayList<WebParam>();
-		WebListAsset list = new WebListAsset(this, paramsList, webHelper,
-				305);
-		connWebService(list);
+		connWebService(new WebListAsset(this, paramsList, webHelper,
+				305));
 	}
 
 	// Car
@@ -2153,9 +2135,8 @@ public class MainActivity extends BaseWebViewActivity implements
 
 		List<WebParam> paramsList = new ArrayList<WebParam>();
 		paramsList.add(new WebParam("carTypeID", carTypeIds));
-		WebListAsset list = new WebListAsset(this, paramsList, webHelper,
-				requestId);
-		connWebService(list);
+		connWebService(new WebListAsset(this, paramsList, webHelper,
+				requestId));
 	}
 
 	// 账单数量
@@ -2171,8 +2152,7 @@ public class MainActivity extends BaseWebViewActivity implements
 		webHelper.setNeedSIDFlag(1);
 
 		List<WebParam> paramsList = new ArrayList<WebParam>();
-		WebListAsset list = new WebListAsset(this, paramsList, webHelper, 7);
-		connWebService(list);
+		connWebService(new WebListAsset(this, paramsList, webHelper, 7));
 	}
 
 	// 账户
@@ -2186,8 +2166,7 @@ public class MainActivity extends BaseWebViewActivity implements
 		webHelper.setNeedSIDFlag(1);
 
 		List<WebParam> paramsList = new ArrayList<WebParam>();
-		WebListAsset list = new WebListAsset(this, paramsList, webHelper, 12);
-		connWebService(list);
+		connWebService(new WebListAsset(this, paramsList, webHelper, 12));
 	}
 
 	// 会员验证
@@ -2207,8 +2186,7 @@ public class MainActivity extends BaseWebViewActivity implements
 		webHelper.setNeedSIDFlag(1);
 
 		List<WebParam> paramsList = new ArrayList<WebParam>();
-		WebListAsset list = new WebListAsset(this, paramsList, webHelper, 16);
-		connWebService(list);
+		connWebService(new WebListAsset(this, paramsList, webHelper, 16));
 	}
 
 	// 会员级别
@@ -2229,8 +2207,7 @@ public class MainActivity extends BaseWebViewActivity implements
 		webHelper.setNeedSIDFlag(0);
 
 		List<WebParam> paramsList = new ArrayList<WebParam>();
-		WebListAsset list = new WebListAsset(this, paramsList, webHelper, 17);
-		connWebService(list);
+		connWebService(new WebListAsset(this, paramsList, webHelper, 17));
 	}
 
 	// 会员验证V2
@@ -2245,8 +2222,7 @@ public class MainActivity extends BaseWebViewActivity implements
 		webHelper.setNeedSIDFlag(1);
 
 		List<WebParam> paramsList = new ArrayList<WebParam>();
-		WebListAsset list = new WebListAsset(this, paramsList, webHelper, 19);
-		connWebService(list);
+		connWebService(new WebListAsset(this, paramsList, webHelper, 19));
 	}
 
 	// 客户业务单元
@@ -2372,8 +2348,7 @@ public class MainActivity extends BaseWebViewActivity implements
 		List<WebParam> paramsList = new ArrayList<WebParam>();
 		paramsList.add(new WebParam("merchantCode", ""));
 
-		WebListAsset list = new WebListAsset(this, paramsList, webHelper, requestId);
-		connWebService(list);
+		connWebService(new WebListAsset(this, paramsList, webHelper, requestId));
 	}
 
 	// 消息标识
@@ -2388,8 +2363,7 @@ public class MainActivity extends BaseWebViewActivity implements
 		webHelper.setNeedSIDFlag(1);
 
 		List<WebParam> paramsList = new ArrayList<WebParam>();
-		WebListAsset list = new WebListAsset(this, paramsList, webHelper, 5);
-		connWebService(list);
+		connWebService(new WebListAsset(this, paramsList, webHelper, 5));
 	}
 
 	// 在首页加载活动入口
@@ -3251,11 +3225,9 @@ public class MainActivity extends BaseWebViewActivity implements
 		paramsList.add(new WebParam("pageNum", currentPage + ""));
 		paramsList.add(new WebParam("itemNumPerPage", "1000"));
 		if (currentPage == 1) {
-			WebListAsset list = new WebListAsset(this, paramsList, webHelper, 50);
-			connWebService(list);
+			connWebService(new WebListAsset(this, paramsList, webHelper, 50));
 		} else {
-			WebListAsset list = new WebListAsset(this, paramsList, webHelper, 51);
-			connWebService(list);
+			connWebService(new WebListAsset(this, paramsList, webHelper, 51));
 		}
 	}
 
@@ -3309,9 +3281,8 @@ public class MainActivity extends BaseWebViewActivity implements
 			paramsList.add(new WebParam("timestamp", ""));
 		}
 
-		WebListAsset list = new WebListAsset(this, paramsList, webHelper,
-				requestCode);
-		connWebService(list);
+		connWebService(new WebListAsset(this, paramsList, webHelper,
+				requestCode));
 	}
 
 	// 用户点赞
@@ -3331,8 +3302,7 @@ public class MainActivity extends BaseWebViewActivity implements
 			params.add(new WebParam("SCID", comTrId));
 			params.add(new WebParam("type", praiseType));
 	
-			WebListAsset list = new WebListAsset(this, params, webHelper, 59);
-			connWebService(list);
+			connWebService(new WebListAsset(this, params, webHelper, 59));
 		} else {
 			webHelper.setModule("api/invoke?SID=SMS-GetTrendsPraise");
 			webHelper.setMethod(WebHelper.WebMethod.POST);
@@ -3342,8 +3312,7 @@ public class MainActivity extends BaseWebViewActivity implements
 			params.add(new WebParam("tdId", comTrId));
 			params.add(new WebParam("praiseType", praiseType));
 	
-			WebListAsset list = new WebListAsset(this, params, webHelper, 59);
-			connWebService(list);
+			connWebService(new WebListAsset(this, params, webHelper, 59));
 		}
 	}
 
@@ -3369,8 +3338,7 @@ public class MainActivity extends BaseWebViewActivity implements
 			param.put("ReplySource", "0");
 			params.add(new WebParam("replyParam", param.toJSONString()));
 	
-			WebListAsset list = new WebListAsset(this, params, webHelper, 60);
-			connWebService(list);
+			connWebService(new WebListAsset(this, params, webHelper, 60));
 		} else {
 			webHelper.setModule("api/invoke?SID=SMS-PostinsertTrendsReply");
 			webHelper.setMethod(WebHelper.WebMethod.POST);
@@ -3383,8 +3351,7 @@ public class MainActivity extends BaseWebViewActivity implements
 			param.put("Content", content);
 	
 			params.add(new WebParam("insertTrendsReply", param.toJSONString()));
-			WebListAsset list = new WebListAsset(this, params, webHelper, 60);
-			connWebService(list);
+			connWebService(new WebListAsset(this, params, webHelper, 60));
 		}
 	}
 
@@ -3405,8 +3372,7 @@ public class MainActivity extends BaseWebViewActivity implements
 			params.add(new WebParam("trendReplyId", reply));
 		}
 
-		WebListAsset list = new WebListAsset(this, params, webHelper, 61);
-		connWebService(list);
+		connWebService(new WebListAsset(this, params, webHelper, 61));
 	}
 
 	// 社区Trends点赞

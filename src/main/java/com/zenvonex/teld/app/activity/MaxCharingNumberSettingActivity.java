@@ -132,8 +132,7 @@ public class MaxCharingNumberSettingActivity extends ActionBarActivity implement
 			web.setModule("api/invoke?SID=CSC-getCustomerInfoChargingNum");
 			web.setMethod(WebHelper.WebMethod.POST);
 			web.setNeedSIDFlag(1);
-			WebListAsset asset = new WebListAsset(this, null, web, 308);
-			connWebService(asset);
+			connWebService(new WebListAsset(this, null, web, 308));
 		}
 	}
 

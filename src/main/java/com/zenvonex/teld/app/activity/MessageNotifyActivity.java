@@ -213,8 +213,7 @@ public class MessageNotifyActivity extends ActionBarActivity implements View.OnC
 		webHelper.setMethod(WebHelper.WebMethod.POST);
 		webHelper.setNeedSIDFlag(1);
 		ArrayList<WebParam> postParams = new ArrayList<WebParam>();
-		WebListAsset webListAsset = new WebListAsset(MessageNotifyActivity.this, postParams, webHelper, 100);
-		connWebService(webListAsset);
+		connWebService(new WebListAsset(MessageNotifyActivity.this, postParams, webHelper, 100));
 	}
 
 	@Override

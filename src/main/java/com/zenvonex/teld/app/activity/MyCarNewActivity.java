@@ -687,8 +687,7 @@ public class MyCarNewActivity extends BaseWebViewActivity implements View.OnClic
 
 		ArrayList<WebParam> paramList = new ArrayList<WebParam>();
 
-		WebListAsset asset = new WebListAsset(this, paramList, helper, 12);
-		connWebService(asset);
+		connWebService(new WebListAsset(this, paramList, helper, 12));
 	}
 
 	// 所有车辆
@@ -708,8 +707,7 @@ public class MyCarNewActivity extends BaseWebViewActivity implements View.OnClic
 		helper.setNeedSIDFlag(1);
 
 		ArrayList<WebParam> paramList = new ArrayList<WebParam>();
-		WebListAsset asset = new WebListAsset(this, paramList, helper, 101);
-		connWebService(asset);
+		connWebService(new WebListAsset(this, paramList, helper, 101));
 	}
 	
 	private void fadeView(final View v, final float startAlpha, final float endAlpha) {

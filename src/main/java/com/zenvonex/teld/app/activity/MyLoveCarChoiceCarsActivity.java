@@ -211,8 +211,7 @@ public class MyLoveCarChoiceCarsActivity extends ActionBarActivity {
 			helper.setMethod(WebMethod.POST);
 			helper.setNeedSIDFlag(1);
 			ArrayList<WebParam> webParams = new ArrayList<WebParam>();
-			WebListAsset web = new WebListAsset(this, webParams, helper, 14);
-			connWebService(web);
+			connWebService(new WebListAsset(this, webParams, helper, 14));
 		}
 	}
 

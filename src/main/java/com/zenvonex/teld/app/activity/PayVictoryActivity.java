@@ -396,7 +396,6 @@ public class PayVictoryActivity extends ActionBarActivity implements View.OnClic
 		params.add(new WebParam("orderID", orderId));
 
 		// Request flag 12 routes the reply to the case 12 branch of callJsonBack.
-		WebListAsset asset = new WebListAsset(this, params, webHelper, 12);
-		connWebService(asset);
+		connWebService(new WebListAsset(this, params, webHelper, 12));
 	}
 }
