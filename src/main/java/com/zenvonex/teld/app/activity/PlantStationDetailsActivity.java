@@ -615,18 +615,18 @@ public class PlantStationDetailsActivity extends ActionBarActivity implements Vi
 	 * Both the server flag and the stored collection are updated only when state is "1". The
 	 * stored list is appended without a duplicate check, so the same station can be listed twice.
 	 */
-	private void handleCollectResult(String str) {
+	private void handleCollectResult(String json) {
 		setAnimLoadingFlag(true);
 		setAnimProsgressFlag(true);
-		BaseBean baseBean = TeldAppUtils.parseBaseBean(str);
+		BaseBean baseBean = TeldAppUtils.parseBaseBean(json);
 		if (TeldAppUtils.isEqual(baseBean.getState(), "1")) {
 			TeldUtils.showCustomToast(this, "收藏成功", Toast.LENGTH_SHORT, R.drawable.toast_success);
 			stationDetailFragment.stationModels.get(0).setCollected("Y");
 			collectButton.setSelected(true);
 
 			PrefStore pref = new PrefStore(this);
-			String str1 = pref.getString("COLLECTION_STATION", "");
-			List<StationInfo> stationInfoList = JSON.parseArray(str1, StationInfo.class);
+			String collectedJson = pref.getString("COLLECTION_STATION", "");
+			List<StationInfo> stationInfoList = JSON.parseArray(collectedJson, StationInfo.class);
 			if (stationInfoList == null) {
 				stationInfoList = new ArrayList<StationInfo>();
 			}
@@ -641,16 +641,16 @@ public class PlantStationDetailsActivity extends ActionBarActivity implements Vi
 		}
 	}
 
-	private void handleUncollectResult(String str) {
-		BaseBean baseBean = TeldAppUtils.parseBaseBean(str);
+	private void handleUncollectResult(String json) {
+		BaseBean baseBean = TeldAppUtils.parseBaseBean(json);
 		if (TeldAppUtils.isEqual(baseBean.getState(), "1")) {
 			stationDetailFragment.stationModels.get(0).setCollected("N");
 			collectButton.setSelected(false);
 			TeldUtils.showCustomToast(this, "已取消收藏", Toast.LENGTH_SHORT, R.drawable.toast_success);
 
 			PrefStore pref = new PrefStore(this);
-			String str1 = pref.getString("COLLECTION_STATION", "");
-			List<StationInfo> stationInfoList = JSON.parseArray(str1, StationInfo.class);
+			String collectedJson = pref.getString("COLLECTION_STATION", "");
+			List<StationInfo> stationInfoList = JSON.parseArray(collectedJson, StationInfo.class);
 			if (stationInfoList == null) {
 				stationInfoList = new ArrayList<StationInfo>();
 			}
@@ -668,8 +668,8 @@ public class PlantStationDetailsActivity extends ActionBarActivity implements Vi
 		}
 	}
 
-	private void handleSubmitResult(final String str) {
-		BaseBean baseBean = TeldAppUtils.parseBaseBean(str);
+	private void handleSubmitResult(final String json) {
+		BaseBean baseBean = TeldAppUtils.parseBaseBean(json);
 		if (TeldAppUtils.isEqual(baseBean.getState(), "1")) {
 			new Handler().post(new Runnable() {
 
@@ -684,22 +684,22 @@ public class PlantStationDetailsActivity extends ActionBarActivity implements Vi
 	}
 
 	@Override
-	public void callJsonBack(String str, int type) {
+	public void callJsonBack(String json, int type) {
 
 		switch (type) {
 		case 11:
-			handleCollectResult(str);
+			handleCollectResult(json);
 			break;
 		case 12:
-			handleUncollectResult(str);
+			handleUncollectResult(json);
 			break;
 		// A failed detail response clears the detail view and hides two top-bar buttons so that a
 		// station which did not load cannot be shared or acted on.
 		case 801:
 			try {
-				BaseBean baseBean = TeldAppUtils.parseBaseBean(str);
+				BaseBean baseBean = TeldAppUtils.parseBaseBean(json);
 				if (TeldAppUtils.isEqual(baseBean.getState(), "1")) {
-					stationDetailFragment.showStationDetail(str);
+					stationDetailFragment.showStationDetail(json);
 					loadStationComments(false);
 					if (AppState.userInfo != null) {
 						if (AppState.myCarList == null) {
@@ -723,63 +723,63 @@ public class PlantStationDetailsActivity extends ActionBarActivity implements Vi
 			}
 			break;
 		case 807:
-			stationDetailFragment.showTerminals(str);
+			stationDetailFragment.showTerminals(json);
 			break;
 		case 804:
 			try {
-				stationDetailFragment.showComments(str);
+				stationDetailFragment.showComments(json);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			break;
 		case 803:
-			terminalListFragment.loadFilter(str);
+			terminalListFragment.loadFilter(json);
 			break;
 		case 802:
 			try {
 				terminalListFragment.setLoadingVisible(false);
 				terminalListFragment.terminalAdapter.notifyDataSetChanged();
-				terminalListFragment.loadTerminalList(str);
+				terminalListFragment.loadTerminalList(json);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			break;
 		case 2:
-			handleSubmitResult(str);
+			handleSubmitResult(json);
 			break;
 		case 103:
-			handleCommentReplyResult(str);
+			handleCommentReplyResult(json);
 			break;
 		case 104:
-			handleDeleteReplyResult(str);
+			handleDeleteReplyResult(json);
 			break;
 		case 14:
 			// A null car list from the server is stored as an empty list, so later resumes go
 			// straight to loadVehiclesByStation instead of asking again.
-			BaseBean baseBeanCar = TeldAppUtils.parseBaseBean(str);
+			BaseBean baseBeanCar = TeldAppUtils.parseBaseBean(json);
 			if (TeldAppUtils.isEqual(baseBeanCar.getState(), "1")) {
 				List<MyCarListModel> temp = JSONObject.parseArray(baseBeanCar.getData(), MyCarListModel.class);
 				AppState.myCarList = temp == null ? new ArrayList<MyCarListModel>() : temp;
 
 				loadVehiclesByStation();
 			} else {
-				TeldAppUtils.checkResponse(this, str);
+				TeldAppUtils.checkResponse(this, json);
 			}
 			break;
 		case 1000:
 
-			handleCommentTags(str);
+			handleCommentTags(json);
 			break;
 		case 805:
-			stationDetailFragment.showCarList(str);
+			stationDetailFragment.showCarList(json);
 			break;
 		case 806:
-			stationDetailFragment.showChargeRecords(str);
+			stationDetailFragment.showChargeRecords(json);
 			break;
 		// The new chat row id arrives in getData(); the chat screen opens only when it is present,
 		// using the tag id and nickname saved by showMoveCarDialog.
 		case 333:
-			BaseBean baseBean = TeldAppUtils.parseBaseBean(str);
+			BaseBean baseBean = TeldAppUtils.parseBaseBean(json);
 			if (TeldAppUtils.isEqual(baseBean.getState(), "1")) {
 				Bundle bundle = new Bundle();
 				bundle.putString("chatMsgTagId", chatTagId);
@@ -802,8 +802,8 @@ public class PlantStationDetailsActivity extends ActionBarActivity implements Vi
 		}
 	}
 
-	private void handleCommentTags(String str) {
-		BaseBean baseBean = TeldAppUtils.parseBaseBean(str);
+	private void handleCommentTags(String json) {
+		BaseBean baseBean = TeldAppUtils.parseBaseBean(json);
 		if (TeldAppUtils.isEqual(baseBean.getState(), "1")) {
 			// parseArray can return null for empty data, which leaves the tag list empty.
 			List<TagInfo> temp = JSONObject.parseArray(baseBean.getData(), TagInfo.class);
@@ -813,7 +813,7 @@ public class PlantStationDetailsActivity extends ActionBarActivity implements Vi
 			}
 			stationDetailFragment.auto_station_detil_adapter.notifyDataSetChanged();
 		} else {
-			TeldAppUtils.checkResponse(this, str);
+			TeldAppUtils.checkResponse(this, json);
 		}
 	}
 
@@ -932,8 +932,8 @@ public class PlantStationDetailsActivity extends ActionBarActivity implements Vi
 		connWebService(webHelper, webParamList, 103);
 	}
 
-	private void handleDeleteReplyResult(String str) {
-		BaseBean baseBean = TeldAppUtils.parseBaseBean(str);
+	private void handleDeleteReplyResult(String json) {
+		BaseBean baseBean = TeldAppUtils.parseBaseBean(json);
 		if (TeldAppUtils.isEqual(baseBean.getState(), "1")) {
 			TeldUtils.showCustomToast(this, "已删除", Toast.LENGTH_SHORT, R.drawable.toast_success);
 			loadStationComments(false);
@@ -942,9 +942,9 @@ public class PlantStationDetailsActivity extends ActionBarActivity implements Vi
 		}
 	}
 
-	private void handleCommentReplyResult(String str) {
+	private void handleCommentReplyResult(String json) {
 
-		BaseBean baseBean = TeldAppUtils.parseBaseBean(str);
+		BaseBean baseBean = TeldAppUtils.parseBaseBean(json);
 		if (TeldAppUtils.isEqual(baseBean.getState(), "1")) {
 			loadStationComments(false);
 			faceView.clearInput();
@@ -1114,7 +1114,7 @@ public class PlantStationDetailsActivity extends ActionBarActivity implements Vi
 	 * These hide the per-tab loading indicators before the shared handling in the superclass.
 	 */
 	@Override
-	public void requestJsonOnSucceed(String str, int type) {
+	public void requestJsonOnSucceed(String json, int type) {
 
 		switch (type) {
 		case 801:
@@ -1124,7 +1124,7 @@ public class PlantStationDetailsActivity extends ActionBarActivity implements Vi
 			terminalListFragment.setLoadingVisible(false);
 			break;
 		}
-		super.requestJsonOnSucceed(str, type);
+		super.requestJsonOnSucceed(json, type);
 	}
 
 	@Override
