@@ -255,23 +255,23 @@ public class OrderPaymentActivity extends ActionBarActivity implements View.OnCl
                     case PAY_HUAWEI:
                         // The Huawei and Meizu rows widen the name to 100dp and the icon to 44dp;
                         // the other wallets keep the layout sizes.
-                        ViewGroup.LayoutParams hl = androidPayName.getLayoutParams();
-                        hl.width = (int) DensityUtil2.dpToPx(100);
-                        androidPayName.setLayoutParams(hl);
+                        ViewGroup.LayoutParams huaweiNameParams = androidPayName.getLayoutParams();
+                        huaweiNameParams.width = (int) DensityUtil2.dpToPx(100);
+                        androidPayName.setLayoutParams(huaweiNameParams);
                         androidPayName.setText("Huawei Pay");
-                        ViewGroup.LayoutParams hil = androidPayIcon.getLayoutParams();
-                        hil.width = (int) DensityUtil2.dpToPx(44);
-                        androidPayIcon.setLayoutParams(hil);
+                        ViewGroup.LayoutParams huaweiIconParams = androidPayIcon.getLayoutParams();
+                        huaweiIconParams.width = (int) DensityUtil2.dpToPx(44);
+                        androidPayIcon.setLayoutParams(huaweiIconParams);
                         androidPayIcon.setImageResource(R.drawable.huawei_pay);
                         break;
                     case PAY_MEIZU:
-                        ViewGroup.LayoutParams hl2 = androidPayName.getLayoutParams();
-                        hl2.width = (int) DensityUtil2.dpToPx(100);
-                        androidPayName.setLayoutParams(hl2);
+                        ViewGroup.LayoutParams meizuNameParams = androidPayName.getLayoutParams();
+                        meizuNameParams.width = (int) DensityUtil2.dpToPx(100);
+                        androidPayName.setLayoutParams(meizuNameParams);
                         androidPayName.setText("Meizu Pay");
-                        ViewGroup.LayoutParams hil2 = androidPayIcon.getLayoutParams();
-                        hil2.width = (int) DensityUtil2.dpToPx(44);
-                        androidPayIcon.setLayoutParams(hil2);
+                        ViewGroup.LayoutParams meizuIconParams = androidPayIcon.getLayoutParams();
+                        meizuIconParams.width = (int) DensityUtil2.dpToPx(44);
+                        androidPayIcon.setLayoutParams(meizuIconParams);
                         androidPayIcon.setImageResource(R.drawable.meizu_pay);
                         break;
                     case PAY_LE:
@@ -789,10 +789,10 @@ public class OrderPaymentActivity extends ActionBarActivity implements View.OnCl
             case 303:
                 BaseBean bs = TeldAppUtils.parseBaseBean(json);
                 if (TeldAppUtils.isEqual(bs.getState(), "1")) {
-                    JSONObject json1 = JSONObject.parseObject(bs.getData());
-                    String paymentResult = json1.get("PaymentResult").toString();
-                    String thirdDeduction = json1.get("thirdDeductionMoney").toString();
-                    verifyCode = json1.get("verifyCode").toString();
+                    JSONObject payData = JSONObject.parseObject(bs.getData());
+                    String paymentResult = payData.get("PaymentResult").toString();
+                    String thirdDeduction = payData.get("thirdDeductionMoney").toString();
+                    verifyCode = payData.get("verifyCode").toString();
                     // "Y" means the account-side part (coupon, voucher, balance, credit) is
                     // settled; any remaining thirdDeductionMoney is then sent to the wallet that
                     // is still selected.
@@ -1006,18 +1006,18 @@ public class OrderPaymentActivity extends ActionBarActivity implements View.OnCl
     private void onPaymentAmountLoaded(String json) {
         BaseBean bs = TeldAppUtils.parseBaseBean(json);
         if (TeldAppUtils.isEqual(bs.getState(), "1")) {
-            JSONObject json1 = JSONObject.parseObject(bs.getData());
-            couponDeductionMoney = json1.get("couponDeductionMoney").toString();// 优惠券金额
+            JSONObject amounts = JSONObject.parseObject(bs.getData());
+            couponDeductionMoney = amounts.get("couponDeductionMoney").toString();// 优惠券金额
             if (!couponMoneyText.getText().equals("未选择")
                     && !couponMoneyText.getText().equals("无可用")) {
                 couponMoneyText.setText(couponDeductionMoney + " 元");
             }
-            cardDeductionMoney = json1.get("cardDeductionMoney").toString();// 代金券金额
+            cardDeductionMoney = amounts.get("cardDeductionMoney").toString();// 代金券金额
             if (!volumeMoneyText.getText().equals("未选择")
                     && !volumeMoneyText.getText().equals("无可用")) {
                 volumeMoneyText.setText(cardDeductionMoney + " 元");
             }
-            balanceDeductionMoney = json1.get("balanceDeductionMoney").toString();// 账户余额
+            balanceDeductionMoney = amounts.get("balanceDeductionMoney").toString();// 账户余额
             if (balanceImage.isSelected()) {
                 try {
                     if (Double.parseDouble(balanceDeductionMoney) > 0) {// 余额足够抵扣
@@ -1041,7 +1041,7 @@ public class OrderPaymentActivity extends ActionBarActivity implements View.OnCl
                     e.printStackTrace();
                 }
             }
-            thirdDeductionMoney = json1.get("thirdDeductionMoney").toString();// 第三方支付金额
+            thirdDeductionMoney = amounts.get("thirdDeductionMoney").toString();// 第三方支付金额
 
             // The literal "0.00" is compared as a string, so a zero written any other way (for
             // example "0" or "0.0") falls into the else branch, where the > 0 test leaves the
@@ -1117,7 +1117,7 @@ public class OrderPaymentActivity extends ActionBarActivity implements View.OnCl
                     e.printStackTrace();
                 }
             }
-            creditDeductionMoney = json1.get("creditDeductionMoney").toString();// 赊账金额
+            creditDeductionMoney = amounts.get("creditDeductionMoney").toString();// 赊账金额
             if (iousImage.isSelected()) {// 勾选赊账
                 try {
                     if (Double.parseDouble(creditDeductionMoney) > 0) {// 可以赊账，并更新页面显示赊账金额
@@ -1143,7 +1143,7 @@ public class OrderPaymentActivity extends ActionBarActivity implements View.OnCl
             }
             // verifyCode is refreshed on every amount query and submitted with ChargeBillTally, so
             // the submit carries the code from the last amount shown.
-            verifyCode = json1.get("verifyCode").toString();
+            verifyCode = amounts.get("verifyCode").toString();
         } else {
             TeldAppUtils.checkResponse(this, json);
         }
