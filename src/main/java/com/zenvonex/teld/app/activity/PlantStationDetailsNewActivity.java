@@ -899,13 +899,13 @@ public class PlantStationDetailsNewActivity extends ActionBarActivity implements
             TeldAppUtils.checkResponse(this, data);
             list = null;
         }
-        final List<StationCommentsModel> data2 = list == null ? new ArrayList<StationCommentsModel>() : list;
+        final List<StationCommentsModel> comments = list == null ? new ArrayList<StationCommentsModel>() : list;
         final int p = curPageNum;
         final int pc = pageCount;
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                pagerAdapter.setCommentList(p, pc, data2);//加载评论列表的适配器
+                pagerAdapter.setCommentList(p, pc, comments);//加载评论列表的适配器
             }
         });
 
@@ -923,11 +923,11 @@ public class PlantStationDetailsNewActivity extends ActionBarActivity implements
                 list.get(i).updateTerminalListAdapter(this);
             }
         }
-        final List<TerminalDetialModel> data2 = list == null ? new ArrayList<TerminalDetialModel>() : list;
+        final List<TerminalDetialModel> terminals = list == null ? new ArrayList<TerminalDetialModel>() : list;
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                pagerAdapter.setTerminalList(data2);
+                pagerAdapter.setTerminalList(terminals);
             }
         });
 
@@ -2149,7 +2149,7 @@ public class PlantStationDetailsNewActivity extends ActionBarActivity implements
     }
 
     private void setupPowerRange(TerminalScreenConditionsModel conditionsModel) {
-        float pFlag2 = 0.0F;
+        float parsedMax = 0.0F;
         if (conditionsModel != null) {
             List<String> list = new ArrayList<String>();
             float max = -1.0F;
@@ -2170,22 +2170,22 @@ public class PlantStationDetailsNewActivity extends ActionBarActivity implements
                 }
             }
 
-            float pFlag = 0.0F;
+            float parsedMin = 0.0F;
             try {
-                pFlag = Float.parseFloat(powerMin);
+                parsedMin = Float.parseFloat(powerMin);
             } catch (Exception e) {
             }
 
             try {
-                pFlag2 = Float.parseFloat(powerMax);
+                parsedMax = Float.parseFloat(powerMax);
             } catch (Exception e) {
             }
 
-            if (TextUtils.isEmpty(powerMin) && (pFlag < 0.1F || pFlag > min)) {
+            if (TextUtils.isEmpty(powerMin) && (parsedMin < 0.1F || parsedMin > min)) {
                 powerMin = "" + (int) min;
             }
 
-            if (TextUtils.isEmpty(powerMax) && (pFlag2 < 0.1F || pFlag2 < max)) {
+            if (TextUtils.isEmpty(powerMax) && (parsedMax < 0.1F || parsedMax < max)) {
                 powerMax = "" + (int) max;
             }
 
