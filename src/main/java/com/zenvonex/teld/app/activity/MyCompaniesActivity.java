@@ -495,14 +495,14 @@ public class MyCompaniesActivity extends BaseWebViewActivity implements View.OnC
         // 用户从【搜索】界面返回的时候需要根据搜索返回的数据显示当前列表和标题等
         if (requestCode == 100 && null != data) {
             // 显示左侧图标
-            Drawable left = getResources().getDrawable(R.drawable.mycompanies_enterprise);
-            left.setBounds(0, 0, left.getMinimumWidth(), left.getMinimumHeight());
-            Drawable left2 = getResources().getDrawable(R.drawable.mycompanies_franchiser);
-            left2.setBounds(0, 0, left2.getMinimumWidth(), left2.getMinimumHeight());
+            Drawable enterpriseIcon = getResources().getDrawable(R.drawable.mycompanies_enterprise);
+            enterpriseIcon.setBounds(0, 0, enterpriseIcon.getMinimumWidth(), enterpriseIcon.getMinimumHeight());
+            Drawable franchiserIcon = getResources().getDrawable(R.drawable.mycompanies_franchiser);
+            franchiserIcon.setBounds(0, 0, franchiserIcon.getMinimumWidth(), franchiserIcon.getMinimumHeight());
             if ("1".equals(data.getStringExtra("companiesType"))) {
-                titleText.setCompoundDrawables(left, null, null, null);
+                titleText.setCompoundDrawables(enterpriseIcon, null, null, null);
             } else {
-                titleText.setCompoundDrawables(left2, null, null, null);
+                titleText.setCompoundDrawables(franchiserIcon, null, null, null);
             }
             // 刷新当前列表
             if (null != adapter.companies && adapter.companies.size() > 0) {
