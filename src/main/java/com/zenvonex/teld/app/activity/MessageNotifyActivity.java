@@ -130,8 +130,8 @@ public class MessageNotifyActivity extends ActionBarActivity implements View.OnC
 			findViewById(R.id.weixin_separate_line).setVisibility(View.VISIBLE);
 			weixinGuideView.setVisibility(View.VISIBLE);
 			int imageHeight = Defaults.mode * 215 / 750;
-			LinearLayout.LayoutParams p1 = (LinearLayout.LayoutParams) weixinGuideView.getLayoutParams();
-			p1.height = imageHeight;
+			LinearLayout.LayoutParams guideParams = (LinearLayout.LayoutParams) weixinGuideView.getLayoutParams();
+			guideParams.height = imageHeight;
 		} else {
 			weixinGuideView.setVisibility(View.GONE);
 			findViewById(R.id.weixin_separate_line).setVisibility(View.GONE);

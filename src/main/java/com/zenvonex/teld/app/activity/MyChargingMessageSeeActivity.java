@@ -167,9 +167,9 @@ public class MyChargingMessageSeeActivity extends ActionBarActivity implements T
                     }
                     // A new Message is built for the next tick because the one being handled is
                     // recycled after handleMessage returns and cannot be posted again.
-                    Message msg1 = new Message();
-                    msg1.obj = msg.obj;
-                    msg1.what = 0;
+                    Message nextTick = new Message();
+                    nextTick.obj = msg.obj;
+                    nextTick.what = 0;
                     progressView.setCurAngelValue(currentAngle);
                     remainingSeconds--;
                     resultTimeText.setText(remainingSeconds + "");
@@ -178,7 +178,7 @@ public class MyChargingMessageSeeActivity extends ActionBarActivity implements T
                     // roughly countdownSeconds + 1 seconds after the first tick.
                     if (remainingSeconds == 0) {
                         progressView.setCurAngelValue(360);
-                        countdownHandler.sendMessageDelayed(msg1, 1000);
+                        countdownHandler.sendMessageDelayed(nextTick, 1000);
                     } else if (remainingSeconds < 0) {
                         actionButton.setText("立即充电");
                         actionButton.setNoClickButton2(false);
@@ -195,7 +195,7 @@ public class MyChargingMessageSeeActivity extends ActionBarActivity implements T
                         } catch (Exception e) {
                         }
                     } else {
-                        countdownHandler.sendMessageDelayed(msg1, 1000);
+                        countdownHandler.sendMessageDelayed(nextTick, 1000);
                     }
                     break;
                 // Sent by handleStartResult when the start request answers. It stops the countdown

@@ -112,17 +112,17 @@ public class MyPrivateLetterActivity extends ActionBarActivity implements
 	}
 
 	/**
-	 * @param pageNumber2
+	 * @param page
 	 * 联网获取私信列表信息
 	 */
-	private void loadLetters(int pageNumber2,boolean isDialogFlag) {
+	private void loadLetters(int page,boolean isDialogFlag) {
 		WebHelper webHelper = new WebHelper();
 		webHelper.setServiceIp(UrlConfig.smsApiUrl);
 		webHelper.setModule("api/invoke?SID=SMS-GetPcguList");
 		webHelper.setNeedSIDFlag(1);
 		webHelper.setMethod(WebHelper.WebMethod.POST);
 		List<WebParam> list = new ArrayList<WebParam>();
-		list.add(new WebParam("pageNum", pageNumber2 + ""));
+		list.add(new WebParam("pageNum", page + ""));
 		list.add(new WebParam("itemNumPerPage", "20"));
 		// 12 selects the list branch in callJsonBack.
 		connWebService(webHelper, list, 12);

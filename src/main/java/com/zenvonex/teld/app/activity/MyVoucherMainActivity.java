@@ -682,15 +682,15 @@ public class MyVoucherMainActivity extends ActionBarActivity implements View.OnC
             case 21:
                 // The counts are applied only when state is "1". Any other state shows the
                 // server's errmsg as a toast and leaves the tab titles unchanged.
-                BaseBean result1 = TeldAppUtils.parseBaseBean(ync);
-                if (TeldAppUtils.isEqual(result1.getState(), "1")) {
+                BaseBean countsBean = TeldAppUtils.parseBaseBean(ync);
+                if (TeldAppUtils.isEqual(countsBean.getState(), "1")) {
                     MyVoucherNumModel model = new MyVoucherNumModel();
-                    model = JSONObject.parseObject(result1.getData(), MyVoucherNumModel.class);
+                    model = JSONObject.parseObject(countsBean.getData(), MyVoucherNumModel.class);
                     setNoUseCount(model.getAvailableNum());
                     setHaveUsedCount(model.getUsedNum());
                     setGoneTimeCount(model.getOutOfDateNum());
                 } else {
-                    TeldUtils.showToast(this, result1.getErrmsg(), Toast.LENGTH_SHORT);
+                    TeldUtils.showToast(this, countsBean.getErrmsg(), Toast.LENGTH_SHORT);
                 }
                 break;
 

@@ -91,9 +91,9 @@ public class PaymentSuccessActivity extends ActionBarActivity implements View.On
 			finish();
 			break;
 		case R.id.paymentHome:
-			Intent intent2 = new Intent(this,MainActivity.class);
-			intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(intent2);
+			Intent homeIntent = new Intent(this,MainActivity.class);
+			homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(homeIntent);
 			overridePendingTransition(R.anim.exit_righttoleft, R.anim.enter_righttoleft);
 			finish();
 			break;
