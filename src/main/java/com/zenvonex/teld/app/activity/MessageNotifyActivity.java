@@ -217,8 +217,8 @@ public class MessageNotifyActivity extends ActionBarActivity implements View.OnC
 	}
 
 	@Override
-	public void callJsonBack(String json, int components) {
-		switch (components) {
+	public void callJsonBack(String json, int requestCode) {
+		switch (requestCode) {
 			case 100:
 				BaseBean baseBean = TeldAppUtils.parseBaseBean(json);
 				if (TeldAppUtils.isEqual(baseBean.getState(), "1")) {

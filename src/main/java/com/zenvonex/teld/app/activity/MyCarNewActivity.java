@@ -334,9 +334,9 @@ public class MyCarNewActivity extends BaseWebViewActivity implements View.OnClic
 	}
 	
 	@Override
-	public void callJsonBack(String s, int handlerThingint) {
-		BaseBean bean = TeldAppUtils.parseBaseBean(s);
-		switch (handlerThingint) {
+	public void callJsonBack(String json, int requestCode) {
+		BaseBean bean = TeldAppUtils.parseBaseBean(json);
+		switch (requestCode) {
 		case 12: // 加载车辆details
 			handleCarResponse(bean);
 			break;
@@ -495,7 +495,7 @@ public class MyCarNewActivity extends BaseWebViewActivity implements View.OnClic
 						}
 					});}
 			}else{
-				TeldAppUtils.checkResponse((TeldBaseActivity) this, s);
+				TeldAppUtils.checkResponse((TeldBaseActivity) this, json);
 			}
 			break;
 		}

@@ -1266,9 +1266,9 @@ public class MyChargingMessageSeeActivity extends ActionBarActivity implements T
      * resubmit.
      */
     @Override
-    public void callJsonBack(String response, int Flag) {
+    public void callJsonBack(String response, int requestCode) {
 
-        switch (Flag) {
+        switch (requestCode) {
             case 100:
                 handleDetail(response);
                 break;

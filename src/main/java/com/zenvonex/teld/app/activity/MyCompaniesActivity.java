@@ -417,8 +417,8 @@ public class MyCompaniesActivity extends BaseWebViewActivity implements View.OnC
     }
 
     @Override
-    public void callJsonBack(String json, int errorType) {
-        switch (errorType) {
+    public void callJsonBack(String json, int requestCode) {
+        switch (requestCode) {
             // 401 and 402 are the request codes passed to connWebService by requestCompanies and
             // searchCompanies.
             case 401:

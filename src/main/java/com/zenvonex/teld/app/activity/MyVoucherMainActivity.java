@@ -668,21 +668,21 @@ public class MyVoucherMainActivity extends ActionBarActivity implements View.OnC
      * fragments, which parse the raw text themselves. 21 is the count request sent from onCreate.
      */
     @Override
-    public void callJsonBack(String ync, final int what) {
+    public void callJsonBack(String json, final int what) {
         switch (what) {
             case 11:
-                noUseFragment.handleResponse(ync);
+                noUseFragment.handleResponse(json);
                 break;
             case 12:
-                haveUsedFragment.handleResponse(ync);
+                haveUsedFragment.handleResponse(json);
                 break;
             case 13:
-                goneTimeFragment.handleResponse(ync);
+                goneTimeFragment.handleResponse(json);
                 break;
             case 21:
                 // The counts are applied only when state is "1". Any other state shows the
                 // server's errmsg as a toast and leaves the tab titles unchanged.
-                BaseBean countsBean = TeldAppUtils.parseBaseBean(ync);
+                BaseBean countsBean = TeldAppUtils.parseBaseBean(json);
                 if (TeldAppUtils.isEqual(countsBean.getState(), "1")) {
                     MyVoucherNumModel model = new MyVoucherNumModel();
                     model = JSONObject.parseObject(countsBean.getData(), MyVoucherNumModel.class);

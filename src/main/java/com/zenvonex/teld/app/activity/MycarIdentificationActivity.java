@@ -396,16 +396,16 @@ public class MycarIdentificationActivity extends ActionBarActivity implements Vi
     }
 
     @Override
-    public void callJsonBack(String jsonObject, int msgType) {
+    public void callJsonBack(String json, int msgType) {
         // Message types 21 and 22 match the codes passed in queryBoxItem and queryBoxBinding.
         // Other types are ignored.
         switch (msgType) {
             case 21:
-                handleBoxItemResponse(jsonObject);
+                handleBoxItemResponse(json);
                 break;
 
             case 22:
-                handleBindingResponse(jsonObject);
+                handleBindingResponse(json);
                 break;
         }
     }

@@ -1349,15 +1349,15 @@ public class PlantStationDetailsNewActivity extends ActionBarActivity implements
     }
 
     @Override
-    public void requestJsonOnSucceed(String data, int url) {
-        if (url == 1000) {
-            callJsonBack(data, url);
+    public void requestJsonOnSucceed(String data, int requestCode) {
+        if (requestCode == 1000) {
+            callJsonBack(data, requestCode);
         } else {
 
             switch (detailLayout.currentTab) {
                 case 0:
-                    if (url == 801) {
-                        callJsonBack(data, url);// 回调
+                    if (requestCode == 801) {
+                        callJsonBack(data, requestCode);// 回调
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -1368,8 +1368,8 @@ public class PlantStationDetailsNewActivity extends ActionBarActivity implements
                     }
                     break;
                 case 1:
-                    if (url == 802) {
-                        callJsonBack(data, url);// 回调
+                    if (requestCode == 802) {
+                        callJsonBack(data, requestCode);// 回调
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -1380,8 +1380,8 @@ public class PlantStationDetailsNewActivity extends ActionBarActivity implements
                     }
                     break;
                 case 2:
-                    if (url == 150) {
-                        callJsonBack(data, url);// 回调
+                    if (requestCode == 150) {
+                        callJsonBack(data, requestCode);// 回调
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -1395,11 +1395,11 @@ public class PlantStationDetailsNewActivity extends ActionBarActivity implements
                     break;
             }
 
-            if (url == 803
-                    || url == 805
-                    || url == 806
-                    || url == 802
-                    || url == 150) {
+            if (requestCode == 803
+                    || requestCode == 805
+                    || requestCode == 806
+                    || requestCode == 802
+                    || requestCode == 150) {
                 if (stationDetail != null) {
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -1408,9 +1408,9 @@ public class PlantStationDetailsNewActivity extends ActionBarActivity implements
                         }
                     }, 250L);
                 }
-                callJsonBack(data, url);// 回调
-            } else if (url == 801) {
-                callJsonBack(data, url);// 回调
+                callJsonBack(data, requestCode);// 回调
+            } else if (requestCode == 801) {
+                callJsonBack(data, requestCode);// 回调
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -1418,7 +1418,7 @@ public class PlantStationDetailsNewActivity extends ActionBarActivity implements
                     }
                 }, 550L);
             } else {
-                super.requestJsonOnSucceed(data, url);
+                super.requestJsonOnSucceed(data, requestCode);
             }
         }
     }
