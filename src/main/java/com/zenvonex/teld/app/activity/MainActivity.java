@@ -2992,13 +2992,13 @@ public class MainActivity extends BaseWebViewActivity implements
 		view.startAnimation(scaleAnimation);
 	}
 
-	private void startFadeOutAnimation(final View view, boolean flag) {
+	private void startFadeOutAnimation(final View view, boolean withFade) {
 		AnimationSet animationSet = new AnimationSet(true);
 
 		ScaleAnimation scaleAnimation = new ScaleAnimation(1.1f, 2f, 1.1f, 2f,
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		
-		if (flag) {
+		if (withFade) {
 			AlphaAnimation alphaAnimation = new AlphaAnimation(0.7f, 0f);
 			animationSet.addAnimation(alphaAnimation);
 			

@@ -137,10 +137,10 @@ public class MaxCharingNumberSettingActivity extends ActionBarActivity implement
 	}
 
 	@Override
-	public void callJsonBack(String jsonString, int flag) {
+	public void callJsonBack(String jsonString, int requestCode) {
 
 		BaseBean bean = TeldAppUtils.parseBaseBean(jsonString);
-		switch (flag) {
+		switch (requestCode) {
 		case 100:
 			TeldAppUtils.parseBaseBean(jsonString);
 			if (TeldAppUtils.isEqual(bean.getState(), "1")) {

@@ -2333,13 +2333,13 @@ public class MyChargingMessageSeeActivity extends ActionBarActivity implements T
     }
 
     @Override
-    public void requestJsonOnError(int flag, WebListAsset asset) {
+    public void requestJsonOnError(int requestCode, WebListAsset asset) {
         // A failed start request only releases back navigation. The base error handling is skipped
         // and the countdown is left to time out on its own.
-        if (102 == flag) {
+        if (102 == requestCode) {
             backAllowed = true;
         } else {
-            super.requestJsonOnError(flag, asset);
+            super.requestJsonOnError(requestCode, asset);
         }
     }
 

@@ -687,19 +687,19 @@ public class MyCommentListActivity extends ActionBarActivity implements ViewPage
     };
 
     // top bar background colour with an alpha taken from the 0..1 fraction
-    private int getTopBarColor(float i) {
+    private int getTopBarColor(float fraction) {
         int rgb = 0xf7f7f8;
-        // Packs the fraction into the alpha byte over a fixed light grey. For example, i = 0.5
-        // gives (int) 127.5 = 127 = 0x7F, so the result is 0x7FF7F7F8. i = 1 gives 0xFFF7F7F8,
+        // Packs the fraction into the alpha byte over a fixed light grey. For example, fraction = 0.5
+        // gives (int) 127.5 = 127 = 0x7F, so the result is 0x7FF7F7F8. fraction = 1 gives 0xFFF7F7F8,
         // which is negative as an int but is still a valid ARGB colour.
-        return (int) (255 * i) << 24 | rgb;
+        return (int) (255 * fraction) << 24 | rgb;
     }
 
     // black title text with an alpha taken from the 0..1 fraction
-    private int getTextAlphaColor(float arg) {
+    private int getTextAlphaColor(float fraction) {
         int rgb = 0x00000000;
-        // Same alpha packing over black. For example, arg = 0.5 gives 0x7F000000, which is
+        // Same alpha packing over black. For example, fraction = 0.5 gives 0x7F000000, which is
         // half-transparent black text.
-        return (int) (255 * arg) << 24 | rgb;
+        return (int) (255 * fraction) << 24 | rgb;
     }
 }

@@ -619,9 +619,9 @@ public class MyVoucherMainActivity extends ActionBarActivity implements View.OnC
      * 该Activity中包含了企业代金券也包含了普通代金券
      * 若companyID属性不为null则为企业代金券
      */
-    public void requestVoucherList(String queryType, int what, boolean flag, int pageNum) {
+    public void requestVoucherList(String queryType, int what, boolean showLoading, int pageNum) {
         this.setAnimProsgressFlag(false);
-        this.setAnimLoadingFlag(flag);
+        this.setAnimLoadingFlag(showLoading);
         WebHelper webHelper = new WebHelper();
         webHelper.setServiceIp(UrlConfig.vsmsgUrl);
 

@@ -1104,9 +1104,9 @@ import java.util.List;
      * A failed request hides the loader and re-enables the button so the user can submit again.
      */
     @Override
-    public void requestJsonOnError(int flag, WebListAsset asset)
+    public void requestJsonOnError(int requestCode, WebListAsset asset)
     {
-        super.requestJsonOnError(flag, asset);
+        super.requestJsonOnError(requestCode, asset);
         teldBaseLayout.hideLoading();
         saveButton.setEnabled(true);
     }

@@ -120,21 +120,21 @@ public class PersonalInfoActivity extends ActionBarActivity implements View.OnCl
     private boolean avatarReplied;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_personal_information);
         initViews();
         fillUserInfo();
-        final PrefStore s=new PrefStore(PersonalInfoActivity.this);
-        s.getString("MEMBER_INFORMATION","");
+        final PrefStore prefs=new PrefStore(PersonalInfoActivity.this);
+        prefs.getString("MEMBER_INFORMATION","");
         // With no cached level, a spinner replaces the level text until callJsonBack case 500
         // swaps them back.
-        if (TextUtils.isEmpty(s.getString("MEMBER_INFORMATION", ""))) {
+        if (TextUtils.isEmpty(prefs.getString("MEMBER_INFORMATION", ""))) {
             memberLevelProgress.setVisibility(View.VISIBLE);
             myLevelText.setVisibility(View.GONE);
             fetchMemberLevel(false,false);
         } else {
-            MemberLevelModel modelLevel = JSONObject.parseObject(s.getString("MEMBER_INFORMATION", ""), MemberLevelModel.class);
+            MemberLevelModel modelLevel = JSONObject.parseObject(prefs.getString("MEMBER_INFORMATION", ""), MemberLevelModel.class);
             ((TextView) findViewById(R.id.txt_mylevel)).setText("L" + modelLevel.getGradeNO());
         }
         final PrefStore s2=new PrefStore(PersonalInfoActivity.this);

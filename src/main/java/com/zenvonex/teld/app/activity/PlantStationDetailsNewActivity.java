@@ -605,7 +605,7 @@ public class PlantStationDetailsNewActivity extends ActionBarActivity implements
         connWebService(new WebListAsset(this, params, webHelper, 803));// 终端的筛选条件
     }
 
-    public void loadTerminals(String flag, boolean anim) {
+    public void loadTerminals(String orderBy, boolean anim) {
         setAnimLoadingFlag(anim);
         setAnimProsgressFlag(anim);
 
@@ -627,7 +627,7 @@ public class PlantStationDetailsNewActivity extends ActionBarActivity implements
         collectFilterParams(param);
         param.put("stationId", stationId);
         param.put("keyword", searchEdit != null ? searchEdit.getText().toString() : "");
-        param.put("orderBy", flag);
+        param.put("orderBy", orderBy);
         JSONObject obj = new JSONObject();
         obj.putAll(param);
         params.add(new WebParam("param", obj.toJSONString()));
