@@ -360,15 +360,15 @@ public class MainActivity extends BaseWebViewActivity implements
 			loadNavigationConditions();
 
 			if(AppState.myCarList != null){
-				boolean flag = false;
+				boolean missingPowerInfo = false;
 				for(int i=0;i<AppState.myCarList.size();i++){
 					if(!AppState.myCarList.get(i).isCarPowAsFlag()){
-						flag = true;
+						missingPowerInfo = true;
 						break;
 					}
 				}
 
-				if(flag){
+				if(missingPowerInfo){
 					loadCarInfo(15);
 				}
 			}else{
@@ -1687,21 +1687,21 @@ public class MainActivity extends BaseWebViewActivity implements
 			if (list == null || list.size() <= 0) {
 
 			} else {
-				boolean flag = false;
+				boolean alreadyShown = false;
 
 				// 去掉已经展示过的广告
 				for (int i = 0; i < list.size();) {
-					flag = false;
+					alreadyShown = false;
 					for (int j = 0; j < popAds.size(); j++) {
 						if (TextUtils.equals(list.get(i).getId(),
 								popAds.get(j).getId())) {
-							flag = true;
+							alreadyShown = true;
 							list.remove(i);
 							break;
 						}
 					}
 
-					if (!flag)
+					if (!alreadyShown)
 						i++;
 				}
 

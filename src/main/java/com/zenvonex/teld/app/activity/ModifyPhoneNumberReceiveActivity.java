@@ -144,20 +144,20 @@ public class ModifyPhoneNumberReceiveActivity extends ActionBarActivity implemen
                 // Message 4 starts submission: it keeps only models whose path is still in the
                 // adapter, shows the loading layer, then hands over to the polling in message 5.
                 case 4: {
-                    boolean flag = false;
+                    boolean stillListed = false;
                     for (int i = 0; i < imageModels.size(); i++) {
-                        flag = false;
+                        stillListed = false;
                         for (int j = 0; j < imageAdapter.imagePaths.size(); j++) {
                             // A model is kept only when its URL exactly matches a path still shown
                             // in the grid.
                             if (TextUtils.equals(imageModels.get(i)
                                     .getImageUrl(), imageAdapter
                                     .imagePaths.get(j))) {
-                                flag = true;
+                                stillListed = true;
                                 break;
                             }
                         }
-                        if (!flag) {
+                        if (!stillListed) {
                             imageModels.remove(i--);
                         }
                     }
@@ -167,18 +167,18 @@ public class ModifyPhoneNumberReceiveActivity extends ActionBarActivity implemen
                 }
                 break;
                 case 5: {
-                    boolean flag = false;
+                    boolean compressionPending = false;
                     for (int i = 0; i < imageModels.size(); i++) {
                         if (TextUtils.isEmpty(imageModels.get(i)
                                 .getCompressionBase64())) {
-                            flag = true;
+                            compressionPending = true;
                             break;
                         }
                     }
                     // Submission waits until every remaining model has a Base64 value, polling
                     // every 400 ms; compression of pending models is driven by message 1 in the
                     // meantime.
-                    if (flag) {
+                    if (compressionPending) {
                         handler.sendEmptyMessageDelayed(5, 400);
                     } else {
                         submitFeedback();
@@ -292,15 +292,15 @@ public class ModifyPhoneNumberReceiveActivity extends ActionBarActivity implemen
                 feedbackContent = feedbackContent.trim();
                 phoneNumber = optionPhoneInput.getText().toString();
                 // An empty contact phone is allowed; a non-empty one must pass isValidPhone.
-                boolean flag = TeldUtils.isValidPhone(phoneNumber);
-                if (phoneNumber.equals("") || flag) {
+                boolean phoneValid = TeldUtils.isValidPhone(phoneNumber);
+                if (phoneNumber.equals("") || phoneValid) {
                     // In this screen the content field holds the new phone number, so it is
                     // validated as a phone number too.
                     if (!TeldUtils.isValidPhone(feedbackContent.trim())) {
                         TeldUtils.showCustomToastById(ModifyPhoneNumberReceiveActivity.this, "手机号格式有误", Toast.LENGTH_SHORT, R.drawable.toast_fail);
                     } else {
                         if (!feedbackContent.equals("")) {
-                            if (!phoneNumber.equals("") && flag || phoneNumber.equals("")) {
+                            if (!phoneNumber.equals("") && phoneValid || phoneNumber.equals("")) {
                                 handler.sendEmptyMessage(4);
                             }
                         } else if (feedbackContent.trim().equals("")) {
@@ -590,27 +590,27 @@ public class ModifyPhoneNumberReceiveActivity extends ActionBarActivity implemen
      * New paths are shown at once and get empty models; message 1 then compresses them in the
      * background one by one.
      */
-    private void addPickedImages(ArrayList<String> mData) {
-        if (mData != null && mData.size() > 0) {
-            imageAdapter.imagePaths.addAll(mData);
+    private void addPickedImages(ArrayList<String> pickedPaths) {
+        if (pickedPaths != null && pickedPaths.size() > 0) {
+            imageAdapter.imagePaths.addAll(pickedPaths);
             imageAdapter.notifyDataSetChanged();
 
 
-            for (int i = 0; i < mData.size(); i++) {
+            for (int i = 0; i < pickedPaths.size(); i++) {
                 ImageCompressionModel model = new ImageCompressionModel();
-                model.setImageUrl(mData.get(i));
+                model.setImageUrl(pickedPaths.get(i));
                 imageModels.add(model);
             }
-            boolean flag = false;
+            boolean stillListed = false;
             for (int i = 0; i < imageModels.size(); i++) {
-                flag = false;
+                stillListed = false;
                 for (int j = 0; j < imageAdapter.imagePaths.size(); j++) {
                     if (TextUtils.equals(imageModels.get(i).getImageUrl(), imageAdapter.imagePaths.get(j))) {
-                        flag = true;
+                        stillListed = true;
                         break;
                     }
                 }
-                if (!flag) {
+                if (!stillListed) {
                     imageModels.remove(i--);
                 }
             }

@@ -214,15 +214,15 @@ public class MyPilePictureModifyActivity extends ActionBarActivity implements
 			// encoded matches what is shown. The i-- keeps the index valid after a removal.
 			for (int i = 0; i < compressionModels.size(); i++) {// 保证展示图片与压缩后图片一致
 				String path = compressionModels.get(i).getImageUrl();
-				boolean flag = false;
+				boolean stillListed = false;
 				for (int j = 0; j < imageAdapter.imageDataList.size(); j++) {
 					if (TextUtils.equals(path, imageAdapter.imageDataList
 							.get(j).getImgUrl())) {
-						flag = true;
+						stillListed = true;
 						break;
 					}
 				}
-				if (!flag) {
+				if (!stillListed) {
 					compressionModels.remove(i);
 					i--;
 				}
@@ -300,15 +300,15 @@ public class MyPilePictureModifyActivity extends ActionBarActivity implements
 				teldBaseLayout.showLoading();
 				for (int i = 0; i < compressionModels.size(); i++) {
 					String path = compressionModels.get(i).getImageUrl();
-					boolean flag = false;
+					boolean stillListed = false;
 					for (int j = 0; j < imageAdapter.imageDataList.size(); j++) {
 						if (TextUtils.equals(path, imageAdapter.imageDataList
 								.get(j).getImgUrl())) {
-							flag = true;
+							stillListed = true;
 							break;
 						}
 					}
-					if (!flag) {
+					if (!stillListed) {
 						compressionModels.remove(i);
 						i--;
 					}

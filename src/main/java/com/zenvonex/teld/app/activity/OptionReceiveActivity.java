@@ -399,8 +399,8 @@ import java.util.List;
                     if (count >= 2 && before == 0)
                     {
                         // 从起始位置读取长度为count的字符串.
-                        String str = s.subSequence(selectionEnd, selectionEnd + count).toString();
-                        if (TeldEmojiEditText.containsInvalidChar(str))
+                        String insertedText = s.subSequence(selectionEnd, selectionEnd + count).toString();
+                        if (TeldEmojiEditText.containsInvalidChar(insertedText))
                         {
                             // This is reset by the else branch on the next onTextChanged, which
                             // comes from the setText below.

@@ -176,7 +176,7 @@ public class PlantStationDetailsActivity extends ActionBarActivity implements Vi
 		}
 		hasResumed = true;
 		PrefStore pref = new PrefStore(this);
-		boolean tempFlag = pref.getBoolean("TerminalCode_ColFlag", false);
+		boolean collected = pref.getBoolean("TerminalCode_ColFlag", false);
 		String terminalId = pref.getString("TerminalCode_Id", "");
 		String stateCode = pref.getString("TerminalCode_StateCode", "");
 		String stateName = pref.getString("TerminalCode_StateName", "");
@@ -187,7 +187,7 @@ public class PlantStationDetailsActivity extends ActionBarActivity implements Vi
 		if (terminalId != null && !"".equals(terminalId) && terminalListFragment.terminalAdapter.terminals.size() > 0) {
 			for (int i = 0; i < terminalListFragment.terminalAdapter.terminals.size(); i++) {
 				if (terminalListFragment.terminalAdapter.terminals.get(i).getTerminalCode().equals(terminalId)) {
-					if (tempFlag) {
+					if (collected) {
 						terminalListFragment.terminalAdapter.terminals.get(i).setCollected("Y");
 					} else {
 						terminalListFragment.terminalAdapter.terminals.get(i).setCollected("N");

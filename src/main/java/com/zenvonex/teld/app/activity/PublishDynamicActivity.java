@@ -708,30 +708,30 @@ public class PublishDynamicActivity extends ActionBarActivity implements
 				if (list == null) {
 					list = new ArrayList<String>();
 				}
-				String text1 = contentEdit.getText().toString();
+				String content = contentEdit.getText().toString();
 				// Topics the picker deselected are removed from the text; new ones are added at
 				// the end, and a trailing space is added with the cursor placed after it.
 				for (int i = 0; i < topicList.size(); i++) {
 					String topic = topicList.get(i);
-					boolean b = false;
+					boolean inList = false;
 					for (int j = 0; j < list.size(); j++) {
 						if (TextUtils.equals(topic, list.get(j))) {
-							b = true;
+							inList = true;
 							break;
 						}
 					}
-					if (!b && text1.contains(topic)) {
-						text1 = text1.replace(topic, "");
+					if (!inList && content.contains(topic)) {
+						content = content.replace(topic, "");
 					}
 				}
 				// Topics already present are removed from the list so they are not added twice.
 				list.removeAll(topicList);
 				for (int i = 0; i < list.size(); i++) {
 					String topic = list.get(i);
-					text1 += topic;
+					content += topic;
 				}
-				contentEdit.setText(text1 + " ");
-				contentEdit.setSelection(text1.length() + 1);
+				contentEdit.setText(content + " ");
+				contentEdit.setSelection(content.length() + 1);
 			}
 			break;
 		case REQUEST_LOCATION:
