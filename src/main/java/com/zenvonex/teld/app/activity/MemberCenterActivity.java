@@ -732,8 +732,7 @@ public class MemberCenterActivity extends ActionBarActivity implements OnClickLi
 	private int alphaColor(float alpha){
 		// alpha runs from 0 to 1 and scales to 0 to 255 on white. For example, 0.5 gives an alpha
 		// of 127.
-		int from = Color.argb((int)(0xff * alpha),0xff,0xff,0xff);
-		return from;
+		return Color.argb((int)(0xff * alpha),0xff,0xff,0xff);
 	}
 
 	/**

@@ -545,8 +545,7 @@ public class ModifyPhoneNumberReceiveActivity extends ActionBarActivity implemen
             //选择图片
             case pickImageRequest:
                 if (resultCode == RESULT_OK) {
-                    ArrayList<String> mData = data.getStringArrayListExtra("pickerImgList");
-                    addPickedImages(mData);
+                    addPickedImages(data.getStringArrayListExtra("pickerImgList"));
                 }
                 break;
             case viewImageRequest:

@@ -927,8 +927,7 @@ import java.util.List;
             case pickerRequestCode:// 从上传处返回.
                 if (resultCode == RESULT_OK)
                 {
-                    ArrayList<String> tempList = data.getStringArrayListExtra("pickerImgList");
-                    addPickedImages(tempList);
+                    addPickedImages(data.getStringArrayListExtra("pickerImgList"));
                 }
                 break;
             case previewRequestCode:// 从预览处返回.
