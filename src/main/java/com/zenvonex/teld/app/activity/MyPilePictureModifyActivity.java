@@ -156,12 +156,12 @@ public class MyPilePictureModifyActivity extends ActionBarActivity implements
 		// A null result intent skips both updating the list and refreshing the tip.
 		if (data != null) {
 			switch (requestCode) {
-			case 1:
+			case pickRequestCode:
 				if (resultCode == RESULT_OK) {
 					addPickedImages(data.getStringArrayListExtra("pickerImgList"));
 				}
 				break;
-			case 2:
+			case previewRequestCode:
 				if (resultCode == RESULT_OK) {
 					deletedPaths = data.getStringArrayListExtra("delPathList");
 					deletedImgUrls.addAll(deletedPaths);

@@ -85,7 +85,7 @@ public class PersonalInfoActivity extends ActionBarActivity implements View.OnCl
     private Uri cameraUri;
     /**
      * These values come back as requestCode in callJsonBack (11 gender, 12 birthday, 13 avatar, 14
-     * skin). Changing one means changing the matching case label there too.
+     * skin).
      */
     private final int sexRequestCode = 11, birthdayRequestCode = 12, avatarRequestCode = 13,
             skinRequestCode = 14;
@@ -1417,10 +1417,10 @@ public class PersonalInfoActivity extends ActionBarActivity implements View.OnCl
                     TeldAppUtils.checkResponse(this, json);
                 }
                 break;
-            case 11:
+            case sexRequestCode:
                 onGenderUpdated(json);
                 break;
-            case 12:
+            case birthdayRequestCode:
                 BaseBean birthdayBean = TeldAppUtils.parseBaseBean(json);
                 // The birthday is written to the view, the user object and the local database only
                 // on success. The database save runs off the main thread.
@@ -1437,10 +1437,10 @@ public class PersonalInfoActivity extends ActionBarActivity implements View.OnCl
                     TeldUtils.showCustomToast(this, birthdayBean.getErrmsg(), 0, R.drawable.toast_fail);
                 }
                 break;
-            case 13:
+            case avatarRequestCode:
                 onAvatarUploaded(json);
                 break;
-            case 14:
+            case skinRequestCode:
                 // The skin is copied into userInfo without checking the reply's state.
                 AppState.userInfo.setSkin("" + AppState.skinType);
                 if (AppState.skinType == 1) {
