@@ -498,9 +498,9 @@ XListView.XListViewListener{
 				// Between 0 and the threshold the background alpha grows linearly with the offset:
 				// halfway to a -270 threshold gives 0.5.
 				if(headerView.getTop() < 0 && headerView.getTop() > scrollThreshold){
-					float temp = Math.abs(headerView.getTop() * 1f/ scrollThreshold);
-		 			topBarLayout.setBackgroundColor(alphaColor(temp));
-					separatorLine.setAlpha(temp);
+					float alpha = Math.abs(headerView.getTop() * 1f/ scrollThreshold);
+		 			topBarLayout.setBackgroundColor(alphaColor(alpha));
+					separatorLine.setAlpha(alpha);
 				}
 
 				// Past half the threshold the bar switches to dark text and the fixed near-opaque

@@ -866,10 +866,10 @@ public class MyChargingMessageModifyActivity extends ActionBarActivity implement
                 // it down to a power of two, so the image decodes at 1/4 size, 300x225. Images no
                 // larger than 150 on either side keep the default sample size of 1.
                 op.inJustDecodeBounds = false;
-                Bitmap temp = BitmapFactory.decodeFile(imagePath, op);
+                Bitmap bitmap = BitmapFactory.decodeFile(imagePath, op);
                 // The cache is keyed by file path, so caching the same path again replaces the
                 // earlier bitmap. The put runs on this worker thread, not the main thread.
-                imageBitmapCache.put(imagePath,temp);
+                imageBitmapCache.put(imagePath,bitmap);
                 // Only queue-driven loads clear processingQueue and send -2. Message -2 refreshes
                 // the grid and then chains to -1 to pull the next pending path. A direct load with
                 // isQueue false leaves the queue state unchanged.

@@ -2127,7 +2127,7 @@ public class MyChargingMessageSeeActivity extends ActionBarActivity implements T
         }
         for (int i = 0; i < timingList.size(); i++) {
 
-            final TimingModle tt = timingList.get(i);
+            final TimingModle timing = timingList.get(i);
             final TextView timingTextview = new TextView(this);
             timingTextview.setLineSpacing(TeldUtils.dp2px(3), 1);
             timingTextview.setTextColor(getResources().getColor(R.color.spcolor5));
@@ -2147,7 +2147,7 @@ public class MyChargingMessageSeeActivity extends ActionBarActivity implements T
                     // Tapping a chip removes the range from both the layout and the list. When the
                     // list becomes empty the button goes back to the "no time" state.
                     timingLayout.removeView(timingTextview);
-                    timingList.remove(tt);
+                    timingList.remove(timing);
                     if (timingList.size() == 0) {
                         setStartButtonState(true, true);
                     }
@@ -2155,18 +2155,18 @@ public class MyChargingMessageSeeActivity extends ActionBarActivity implements T
             });
             // Flag 0 means today and 1 means tomorrow, so start < end is a range that crosses
             // midnight. Other flag pairs produce a chip with no text.
-            if (tt.getStartFlag() < tt.getEndFlag()) //跨天
+            if (timing.getStartFlag() < timing.getEndFlag()) //跨天
             {
-                timingTextview.setText("今天" + tt.getStartTime().substring(0, tt.getStartTime().length())
-                        + "-" + "明天" + tt.getEndTime().substring(0, tt.getEndTime().length()));
-            } else if (tt.getStartFlag() == tt.getEndFlag() && tt.getStartFlag() == 0) //今天到今天
+                timingTextview.setText("今天" + timing.getStartTime().substring(0, timing.getStartTime().length())
+                        + "-" + "明天" + timing.getEndTime().substring(0, timing.getEndTime().length()));
+            } else if (timing.getStartFlag() == timing.getEndFlag() && timing.getStartFlag() == 0) //今天到今天
             {
-                timingTextview.setText("今天" + tt.getStartTime().substring(0, tt.getStartTime().length())
-                        + "-" + tt.getEndTime().substring(0, tt.getEndTime().length()));
-            } else if (tt.getStartFlag() == tt.getEndFlag() && tt.getStartFlag() == 1) //明天到明天
+                timingTextview.setText("今天" + timing.getStartTime().substring(0, timing.getStartTime().length())
+                        + "-" + timing.getEndTime().substring(0, timing.getEndTime().length()));
+            } else if (timing.getStartFlag() == timing.getEndFlag() && timing.getStartFlag() == 1) //明天到明天
             {
-                timingTextview.setText("明天" + tt.getStartTime().substring(0, tt.getStartTime().length())
-                        + "-" + tt.getEndTime().substring(0, tt.getEndTime().length()));
+                timingTextview.setText("明天" + timing.getStartTime().substring(0, timing.getStartTime().length())
+                        + "-" + timing.getEndTime().substring(0, timing.getEndTime().length()));
             }
             timingLayout.addView(timingTextview);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) timingTextview.getLayoutParams();
@@ -2245,13 +2245,13 @@ public class MyChargingMessageSeeActivity extends ActionBarActivity implements T
         // gives "08:00#10:00, 22:00#". A range with no start is skipped.
         String timeRanger = "";
         for (int i = 0; i < timingList.size(); i++) {
-            TimingModle tt = timingList.get(i);
-            if (tt.getStartTime().equals("--:--")) {
+            TimingModle timing = timingList.get(i);
+            if (timing.getStartTime().equals("--:--")) {
                 continue;
-            } else if (tt.getEndTime().equals("--:--")) {
-                timeRanger += tt.getStartTime() + "#";
+            } else if (timing.getEndTime().equals("--:--")) {
+                timeRanger += timing.getStartTime() + "#";
             } else {
-                timeRanger += tt.getStartTime() + "#" + tt.getEndTime();
+                timeRanger += timing.getStartTime() + "#" + timing.getEndTime();
             }
             timeRanger += ", ";
         }

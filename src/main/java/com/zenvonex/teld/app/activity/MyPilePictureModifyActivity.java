@@ -256,9 +256,9 @@ public class MyPilePictureModifyActivity extends ActionBarActivity implements
 			case 0: // 压缩缩略图
 				compressing = true;
 				if (pendingCompressPaths.size() > 0) {
-					String p = pendingCompressPaths.get(0);
-					pendingCompressPaths.remove(p);
-					loadThumbnail(p, true);
+					String path = pendingCompressPaths.get(0);
+					pendingCompressPaths.remove(path);
+					loadThumbnail(path, true);
 				} else {
 					compressing = false;
 				}
@@ -383,13 +383,13 @@ public class MyPilePictureModifyActivity extends ActionBarActivity implements
 			public void run() {
 				Bitmap mBitmap = TeldAppUtils.loadBitmap(model.getImageUrl());
 				if (mBitmap != null && !mBitmap.isRecycled()) {
-					String b = TeldUtils.bitmapToBase64(mBitmap);
-					if (TextUtils.isEmpty(b)) {
+					String base64 = TeldUtils.bitmapToBase64(mBitmap);
+					if (TextUtils.isEmpty(base64)) {
 						encoding = false;
 						handler.obtainMessage(3, model).sendToTarget();
 						return;
 					} else {
-						model.setCompressionBase64(b);
+						model.setCompressionBase64(base64);
 					}
 					mBitmap.recycle();
 					encoding = false;

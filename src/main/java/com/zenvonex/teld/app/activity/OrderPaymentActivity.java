@@ -938,18 +938,18 @@ public class OrderPaymentActivity extends ActionBarActivity implements View.OnCl
 
         List<String> activityContents = model.getActivityContent();
         for (int i = 0; i < activityContents.size(); i++) {
-            String str = activityContents.get(i);
+            String content = activityContents.get(i);
             if (i == 0) {
-                if (!TextUtils.isEmpty(str)) {
+                if (!TextUtils.isEmpty(content)) {
                     activityTView1.setVisibility(View.VISIBLE);
-                    activityTView1.setText(str);
+                    activityTView1.setText(content);
                 } else {
                     activityTView1.setVisibility(View.GONE);
                 }
             } else if (i == 1) {
-                if (!TextUtils.isEmpty(str)) {
+                if (!TextUtils.isEmpty(content)) {
                     activityTV2.setVisibility(View.VISIBLE);
-                    activityTV2.setText(str);
+                    activityTV2.setText(content);
                 } else {
                     activityTV2.setVisibility(View.GONE);
                 }

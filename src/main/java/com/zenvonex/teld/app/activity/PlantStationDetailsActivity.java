@@ -758,8 +758,8 @@ public class PlantStationDetailsActivity extends ActionBarActivity implements Vi
 			// straight to loadVehiclesByStation instead of asking again.
 			BaseBean baseBeanCar = TeldAppUtils.parseBaseBean(json);
 			if (TeldAppUtils.isEqual(baseBeanCar.getState(), "1")) {
-				List<MyCarListModel> temp = JSONObject.parseArray(baseBeanCar.getData(), MyCarListModel.class);
-				AppState.myCarList = temp == null ? new ArrayList<MyCarListModel>() : temp;
+				List<MyCarListModel> cars = JSONObject.parseArray(baseBeanCar.getData(), MyCarListModel.class);
+				AppState.myCarList = cars == null ? new ArrayList<MyCarListModel>() : cars;
 
 				loadVehiclesByStation();
 			} else {
@@ -806,10 +806,10 @@ public class PlantStationDetailsActivity extends ActionBarActivity implements Vi
 		BaseBean baseBean = TeldAppUtils.parseBaseBean(json);
 		if (TeldAppUtils.isEqual(baseBean.getState(), "1")) {
 			// parseArray can return null for empty data, which leaves the tag list empty.
-			List<TagInfo> temp = JSONObject.parseArray(baseBean.getData(), TagInfo.class);
+			List<TagInfo> tags = JSONObject.parseArray(baseBean.getData(), TagInfo.class);
 			stationDetailFragment.auto_station_detil_adapter.tagInfos.clear();
-			if (temp != null) {
-				stationDetailFragment.auto_station_detil_adapter.tagInfos.addAll(temp);
+			if (tags != null) {
+				stationDetailFragment.auto_station_detil_adapter.tagInfos.addAll(tags);
 			}
 			stationDetailFragment.auto_station_detil_adapter.notifyDataSetChanged();
 		} else {

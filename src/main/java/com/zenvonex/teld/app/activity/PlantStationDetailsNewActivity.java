@@ -3148,10 +3148,10 @@ public class PlantStationDetailsNewActivity extends ActionBarActivity implements
             pagerAdapter.notifyDataSetChanged();
 
             // 重新显示当前的tab
-            int temp;
-            temp = detailLayout.currentTab;
+            int shownTab;
+            shownTab = detailLayout.currentTab;
             detailLayout.currentTab = -1;
-            switch (temp) {
+            switch (shownTab) {
                 case 0:
                     detailLayout.showFirstTab();
                     break;

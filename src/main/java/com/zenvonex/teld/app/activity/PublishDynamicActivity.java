@@ -827,11 +827,11 @@ public class PublishDynamicActivity extends ActionBarActivity implements
 	public void onLocationMapSucceed() {
 		// Automatic location only fills the label until the user picks one by hand.
 		if (!locationPicked) {
-			AMapLocation l = LocationHelper.getCurrentLocation(this);
-			double latitude = l.getLatitude();
-			double longitude = l.getLongitude();
+			AMapLocation location = LocationHelper.getCurrentLocation(this);
+			double latitude = location.getLatitude();
+			double longitude = location.getLongitude();
 			currentPoint = new LatLonPoint(latitude, longitude);
-			searchPoi(l.getCity(), l.getCity());
+			searchPoi(location.getCity(), location.getCity());
 		}
 	}
 
