@@ -366,9 +366,8 @@ public class PublishDynamicActivity extends ActionBarActivity implements
 							// the selection.
 							pendingCursor = contentEdit.getSelectionStart() - 1;
 						} else {
-							Editable temp = editable;
 							pendingCursor = Selection
-									.getSelectionStart((Spannable) temp);
+									.getSelectionStart((Spannable) editable);
 						}
 					}
 				}
