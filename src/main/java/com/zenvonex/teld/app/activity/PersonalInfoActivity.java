@@ -1462,7 +1462,7 @@ public class PersonalInfoActivity extends ActionBarActivity implements View.OnCl
                         for (int i = 0; i < modelList.size(); i++) {
                             educationStringList.add(modelList.get(i).getName());
                         }
-                        final PrefStore s=new PrefStore(PersonalInfoActivity.this);
+                        final PrefStore prefs=new PrefStore(PersonalInfoActivity.this);
                         if (educationStringList.size() > 0) {
                             // On a first load with no wheel yet, the wheel is built and shown at
                             // once. With a wheel already present, its items are replaced only when
@@ -1474,7 +1474,7 @@ public class PersonalInfoActivity extends ActionBarActivity implements View.OnCl
                                 educationList.addAll(modelList);
                                 setupEducationWheel(educationStringList);
                                 educationWheel.show(teldBaseLayout);
-                            } else if (!TextUtils.equals(s.getString("EducationJSON", ""), educationBaseBean.getData())) {
+                            } else if (!TextUtils.equals(prefs.getString("EducationJSON", ""), educationBaseBean.getData())) {
                                 educationList.clear();
                                 educationList.addAll(modelList);
                                 educationWheel.setItems(educationStringList);
@@ -1490,7 +1490,7 @@ public class PersonalInfoActivity extends ActionBarActivity implements View.OnCl
                 BaseBean incomeBaseBean = TeldAppUtils.parseBaseBean(json);
                 if (TeldAppUtils.isEqual(incomeBaseBean.getState(), "1")) {
                     if (!TextUtils.isEmpty(incomeBaseBean.getData())) {
-                        final PrefStore s=new PrefStore(PersonalInfoActivity.this);
+                        final PrefStore prefs=new PrefStore(PersonalInfoActivity.this);
                         List<EducationModel> modelList = JSONObject.parseArray(incomeBaseBean.getData(), EducationModel.class);
                         List<String> incomeStringList = new ArrayList<String>();
                         for (int i = 0; i < modelList.size(); i++) {
@@ -1505,13 +1505,13 @@ public class PersonalInfoActivity extends ActionBarActivity implements View.OnCl
                                 incomeList.addAll(modelList);
                                 setupIncomeWheel(incomeStringList);
                                 incomeWheel.show(teldBaseLayout);
-                            } else if (!TextUtils.equals(incomeBaseBean.getData(), s.getString("IncomeListJSON", ""))) {
+                            } else if (!TextUtils.equals(incomeBaseBean.getData(), prefs.getString("IncomeListJSON", ""))) {
                                 incomeList.clear();
                                 incomeList.addAll(modelList);
                                 incomeWheel.setItems(incomeStringList);
                             }
                         }
-                        s.putString("IncomeListJSON", incomeBaseBean.getData()).commit();
+                        prefs.putString("IncomeListJSON", incomeBaseBean.getData()).commit();
                     }
                 } else {
                     TeldAppUtils.checkResponse(this, json);
@@ -1795,14 +1795,14 @@ public class PersonalInfoActivity extends ActionBarActivity implements View.OnCl
                 fillUserInfo();
                 refreshBasicInfo();
                 fetchCertificationInfo(false,false);
-                final PrefStore s=new PrefStore(PersonalInfoActivity.this);
-                s.getString("MEMBER_INFORMATION","");
-                if (TextUtils.isEmpty(s.getString("MEMBER_INFORMATION", ""))) {
+                final PrefStore prefs=new PrefStore(PersonalInfoActivity.this);
+                prefs.getString("MEMBER_INFORMATION","");
+                if (TextUtils.isEmpty(prefs.getString("MEMBER_INFORMATION", ""))) {
                     memberLevelProgress.setVisibility(View.VISIBLE);
                     myLevelText.setVisibility(View.GONE);
                     fetchMemberLevel(false,false);
                 } else {
-                    MemberLevelModel modelLevel = JSONObject.parseObject(s.getString("MEMBER_INFORMATION", ""), MemberLevelModel.class);
+                    MemberLevelModel modelLevel = JSONObject.parseObject(prefs.getString("MEMBER_INFORMATION", ""), MemberLevelModel.class);
                     ((TextView) findViewById(R.id.txt_mylevel)).setText("L" + modelLevel.getGradeNO());
                 }
                 break;
