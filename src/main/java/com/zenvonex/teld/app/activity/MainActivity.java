@@ -3647,8 +3647,8 @@ public class MainActivity extends BaseWebViewActivity implements
 				final String timestamp = object.get("timestamp").toString();
 				
 				try {
-					String flag = object.get("hasUpdate").toString();
-					if (!TextUtils.equals(flag.toUpperCase(), "TRUE")) {
+					String hasUpdate = object.get("hasUpdate").toString();
+					if (!TextUtils.equals(hasUpdate.toUpperCase(), "TRUE")) {
 						return;
 					}
 				} catch (Exception e) {

@@ -502,8 +502,8 @@ import java.util.List;
             // Each case sets the title sent with the feedback, the top-bar title, the text or
             // hint, the target type, the second-level source and the target id and name, all read
             // from this bundle.
-            String flag = params.getString("type", "");
-            switch (flag)
+            String type = params.getString("type", "");
+            switch (type)
             {
                 // 电站.
                 case "stationOthers":

@@ -1518,8 +1518,8 @@ public class PersonalInfoActivity extends ActionBarActivity implements View.OnCl
                 }
                 break;
             case 900:
-                BaseBean baseBean1 = TeldAppUtils.parseBaseBean(json);
-                if (TeldAppUtils.isEqual(baseBean1.getState(), "1")) {
+                BaseBean educationBean = TeldAppUtils.parseBaseBean(json);
+                if (TeldAppUtils.isEqual(educationBean.getState(), "1")) {
                     ((TextView) findViewById(R.id.txt_education)).setText(educationName);
                     TeldUtils.showCustomToast(this, "修改成功", 0, R.drawable.toast_success);
                     AppState.userInfo.setRecordOfFormalSchoolingValue(educationName);

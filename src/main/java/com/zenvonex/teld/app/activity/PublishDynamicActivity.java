@@ -265,8 +265,8 @@ public class PublishDynamicActivity extends ActionBarActivity implements
 				// Polls every 400 ms until every remaining model has base64, restarting compression
 				// when none runs; a failed compression stops the poll through message 3.
 				for (int i = 0; i < imageModels.size(); i++) {
-					String path = imageModels.get(i).getCompressionBase64();
-					if (TextUtils.isEmpty(path)) {
+					String base64 = imageModels.get(i).getCompressionBase64();
+					if (TextUtils.isEmpty(base64)) {
 						if (!compressing) {
 							uiHandler.sendEmptyMessage(1);
 						}
