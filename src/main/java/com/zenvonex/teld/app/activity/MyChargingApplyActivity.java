@@ -217,8 +217,7 @@ public class MyChargingApplyActivity extends ActionBarActivity implements TextWa
 		case R.id.charge_type_linear:
 			Bundle bundle = new Bundle();
 			bundle.putBoolean("noShareFlag", true);
-			String terminalTypeSelectUrl =  UrlConfig.chargePointTypeUrl;
-			bundle.putString("loadUrl", terminalTypeSelectUrl);
+			bundle.putString("loadUrl", UrlConfig.chargePointTypeUrl);
 			startNextActivityForResult(bundle, WebViewActivity.class, 300);
 			break;
 		default:
