@@ -728,10 +728,10 @@ public class MainActivity extends BaseWebViewActivity implements
 				}
 
 				popPending = false;
-				int current = currentTab;
+				int tabBeforeHome = currentTab;
 				currentTab = 1;
 				showCurrentTab();
-				updateTabColors(current);
+				updateTabColors(tabBeforeHome);
 				updateSerSkinIcon(currentTab);
 				loadChargingOrders();
 				loadHomeTimeFee();
@@ -740,26 +740,26 @@ public class MainActivity extends BaseWebViewActivity implements
 				break;
 			case R.id.footbar_main_layout2:  // 发现菜单
 				if (currentTab == 2) return;
-				int currentx = currentTab;
+				int tabBeforeFind = currentTab;
 				currentTab = 2;
 				showCurrentTab();
-				updateTabColors(currentx);
+				updateTabColors(tabBeforeFind);
 				updateSerSkinIcon(currentTab);
 				break;
 			case R.id.footbar_main_layout3:  // 社区菜单
 				if (currentTab == 3) return;
-				int currentx1 = currentTab;
+				int tabBeforeCommunity = currentTab;
 				currentTab = 3;
 				showCurrentTab();
-				updateTabColors(currentx1);
+				updateTabColors(tabBeforeCommunity);
 				updateSerSkinIcon(currentTab);
 				break;
 			case R.id.footbar_main_layout4:  // 我的菜单
 				if (currentTab == 4) return;
-				int currentx2 = currentTab;
+				int tabBeforeMe = currentTab;
 				currentTab = 4;
 				showCurrentTab();
-				updateTabColors(currentx2);
+				updateTabColors(tabBeforeMe);
 				updateSerSkinIcon(currentTab);
 				break;
 			default:
@@ -954,10 +954,10 @@ public class MainActivity extends BaseWebViewActivity implements
 					}
 
 					popPending = false;
-					int xx1 = currentTab;
+					int previousTab = currentTab;
 					currentTab = 1;
 					showCurrentTab();
-					updateTabColors(xx1);
+					updateTabColors(previousTab);
 					updateSerSkinIcon(currentTab);
 					break;
 				case 100003:
