@@ -222,23 +222,23 @@ public class MessageNotifyActivity extends ActionBarActivity implements View.OnC
 			case 100:
 				BaseBean baseBean = TeldAppUtils.parseBaseBean(json);
 				if (TeldAppUtils.isEqual(baseBean.getState(), "1")) {
-					JSONObject obj = JSONObject.parseObject(baseBean.getData());
+					JSONObject settings = JSONObject.parseObject(baseBean.getData());
 					if (skipNextRefresh) {
 						skipNextRefresh = false;
 						break;
 					}
 					try {
-						boolean chargeEnd = (Boolean) obj.get("chargeEnd");
+						boolean chargeEnd = (Boolean) settings.get("chargeEnd");
 						chargeRemindSwitch.setChecked(chargeEnd);
-						if (obj.size() < 4) {
+						if (settings.size() < 4) {
 							resetToDefaultRemind();
 							break;
 						}
-						if (obj.get("chargeFull") == null) {
+						if (settings.get("chargeFull") == null) {
 							resetToDefaultRemind();
 							break;
 						}
-						CarChargeFullModel chargeFull = JSONObject.parseObject(obj.get("chargeFull")
+						CarChargeFullModel chargeFull = JSONObject.parseObject(settings.get("chargeFull")
 								.toString(), CarChargeFullModel.class);
 						carFullRemindSwitch.setChecked(chargeFull.isRemind());
 
@@ -298,8 +298,8 @@ public class MessageNotifyActivity extends ActionBarActivity implements View.OnC
 				}
 				break;
 			case 200:
-				BaseBean setPushSwitchStatus = TeldAppUtils.parseBaseBean(json);
-				if (TeldAppUtils.isEqual(setPushSwitchStatus.getState(), "1")) {
+				BaseBean switchReply = TeldAppUtils.parseBaseBean(json);
+				if (TeldAppUtils.isEqual(switchReply.getState(), "1")) {
 					skipNextRefresh = true;
 					PrefStore spfs = new PrefStore(this);
 					spfs.putBoolean("CHARGE_REMIND", chargeRemindSwitch.isChecked()).commit();

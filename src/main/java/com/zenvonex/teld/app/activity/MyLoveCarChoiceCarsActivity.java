@@ -530,8 +530,8 @@ public class MyLoveCarChoiceCarsActivity extends ActionBarActivity {
 			 */
 			if (TeldAppUtils.isEqual(baseBean.getState(), "1")) {
 				PrefStore sp = new PrefStore(this);
-				JSONObject obj = JSONObject.parseObject(baseBean.getData());
-				brandList = JSON.parseArray(obj.getString("carBrands"), CarTypeDataModel.class);
+				JSONObject brandData = JSONObject.parseObject(baseBean.getData());
+				brandList = JSON.parseArray(brandData.getString("carBrands"), CarTypeDataModel.class);
 
 				// An empty server list falls back to the database copy. This keeps the screen from
 				// going blank when the server has no update.
@@ -607,7 +607,7 @@ public class MyLoveCarChoiceCarsActivity extends ActionBarActivity {
 
 				// The cache is replaced on a background thread: drop the table, then save all. The
 				// new timestamp is stored right after, whether or not the save has finished.
-				if ("true".equalsIgnoreCase(obj.getString("hasUpdate"))) {
+				if ("true".equalsIgnoreCase(brandData.getString("hasUpdate"))) {
 					// 如果更新了　要写入到数据库中替换原来的数据
 					new Thread() {
 						@Override
@@ -619,7 +619,7 @@ public class MyLoveCarChoiceCarsActivity extends ActionBarActivity {
 				}
 				// The timestamp is only written when the state is "1". A failed response keeps the
 				// old timestamp, so the next request asks again.
-				sp.putString("TIMESTAMP", obj.getString("timestamp")).commit();
+				sp.putString("TIMESTAMP", brandData.getString("timestamp")).commit();
 			} else {
 				TeldUtils.showToast(this, baseBean.getErrmsg(), Toast.LENGTH_SHORT);
 			}

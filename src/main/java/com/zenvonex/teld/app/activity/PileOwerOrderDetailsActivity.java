@@ -137,11 +137,11 @@ public class PileOwerOrderDetailsActivity extends ActionBarActivity implements V
 		webHelper.setMethod(WebHelper.WebMethod.POST);
 		webHelper.setNeedSIDFlag(1);
 		List<WebParam> params = new ArrayList<WebParam>();
-		JSONObject obj = new JSONObject();
-		obj.put("orderId", pileModle.getOrderId());
-		obj.put("type", "02");
-		obj.put("dealDesc", "桩主取消");
-		params.add(new WebParam("param", obj.toJSONString()));
+		JSONObject param = new JSONObject();
+		param.put("orderId", pileModle.getOrderId());
+		param.put("type", "02");
+		param.put("dealDesc", "桩主取消");
+		params.add(new WebParam("param", param.toJSONString()));
 		connWebService(webHelper, params, 2000);
 	}
 

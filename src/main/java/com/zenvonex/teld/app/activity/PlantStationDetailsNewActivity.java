@@ -580,9 +580,9 @@ public class PlantStationDetailsNewActivity extends ActionBarActivity implements
         param.put("lat", "" + location.getLatitude());
         param.put("stationId", stationId);
         param.put("coordinateType", "gaode");
-        JSONObject obj = new JSONObject();
-        obj.putAll(param);
-        params.add(new WebParam("param", obj.toJSONString()));
+        JSONObject paramJson = new JSONObject();
+        paramJson.putAll(param);
+        params.add(new WebParam("param", paramJson.toJSONString()));
         connWebService(new WebListAsset(this, params, webHelper, 801));
     }
 
@@ -599,9 +599,9 @@ public class PlantStationDetailsNewActivity extends ActionBarActivity implements
         List<WebParam> params = new ArrayList<WebParam>();
         Map<String, String> param = new HashMap<String, String>();
         param.put("stationId", stationId);
-        JSONObject obj = new JSONObject();
-        obj.putAll(param);
-        params.add(new WebParam("param", obj.toJSONString()));
+        JSONObject paramJson = new JSONObject();
+        paramJson.putAll(param);
+        params.add(new WebParam("param", paramJson.toJSONString()));
         connWebService(new WebListAsset(this, params, webHelper, 803));// 终端的筛选条件
     }
 
@@ -628,9 +628,9 @@ public class PlantStationDetailsNewActivity extends ActionBarActivity implements
         param.put("stationId", stationId);
         param.put("keyword", searchEdit != null ? searchEdit.getText().toString() : "");
         param.put("orderBy", orderBy);
-        JSONObject obj = new JSONObject();
-        obj.putAll(param);
-        params.add(new WebParam("param", obj.toJSONString()));
+        JSONObject paramJson = new JSONObject();
+        paramJson.putAll(param);
+        params.add(new WebParam("param", paramJson.toJSONString()));
         connWebService(new WebListAsset(this, params, webHelper, 802));
     }
 
@@ -3191,10 +3191,10 @@ public class PlantStationDetailsNewActivity extends ActionBarActivity implements
         param.put("locationFilterType", "1");
         param.put("locationFilterValue", "0.5");
 
-        JSONObject obj = new JSONObject();
-        obj.putAll(param);
+        JSONObject paramJson = new JSONObject();
+        paramJson.putAll(param);
         List<WebParam> params = new ArrayList<WebParam>();
-        params.add(new WebParam("param", obj.toJSONString()));
+        params.add(new WebParam("param", paramJson.toJSONString()));
         connWebService(webHelper, params, 811);
     }
 
