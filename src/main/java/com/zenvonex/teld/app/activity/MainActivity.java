@@ -3193,9 +3193,9 @@ public class MainActivity extends BaseWebViewActivity implements
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		for (int i = 0; i < popPoints.getChildCount(); i++) {
-			if (i == arg0) {
+			if (i == position) {
 				popPoints.getChildAt(i).setSelected(true);
 			} else {
 				popPoints.getChildAt(i).setSelected(false);

@@ -253,11 +253,11 @@ public class ModifyPhoneNumberReceiveActivity extends ActionBarActivity implemen
         imageGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
-                if (arg2 < imageAdapter.imagePaths.size()) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
+                if (position < imageAdapter.imagePaths.size()) {
                     Bundle bundle = new Bundle();
-                    bundle.putInt("index", arg2);
+                    bundle.putInt("index", position);
                     bundle.putStringArrayList("imgPaths", imageAdapter.imagePaths);
                     bundle.putBoolean("flag", true);
                     // The viewer gets all current paths; the paths it deletes come back under
@@ -348,16 +348,16 @@ public class ModifyPhoneNumberReceiveActivity extends ActionBarActivity implemen
             private int selectionEnd;
 
             @Override
-            public void onTextChanged(CharSequence s, int arg1, int arg2,
-                                      int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before,
+                                      int count) {
                 temp = s;
                 if (!ignoreTextChange) {
                     // An insertion of two or more characters with nothing replaced is treated as a
                     // paste. If the pasted text has content, the field is restored to the text
                     // saved before the change, with emoji spans applied, and the cursor is moved
                     // to the end.
-                    if (arg3 >= 2 && arg2 == 0) {
-                        CharSequence append = s.subSequence(savedSelectionEnd, savedSelectionEnd + arg3);
+                    if (count >= 2 && before == 0) {
+                        CharSequence append = s.subSequence(savedSelectionEnd, savedSelectionEnd + count);
                         if (TeldEmojiEditText.containsInvalidChar(append.toString())) {
                             // This is set before setText because setText fires the watcher again;
                             // that nested call sees the flag, clears it and skips the paste check.
@@ -384,8 +384,8 @@ public class ModifyPhoneNumberReceiveActivity extends ActionBarActivity implemen
             }
 
             @Override
-            public void beforeTextChanged(CharSequence s, int arg1, int arg2,
-                                          int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count,
+                                          int after) {
                 // The pre-change text and cursor are saved only for user edits, so the paste check
                 // above can restore them.
                 if (!ignoreTextChange) {

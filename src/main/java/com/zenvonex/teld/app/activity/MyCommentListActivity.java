@@ -427,9 +427,9 @@ public class MyCommentListActivity extends ActionBarActivity implements ViewPage
     }
 
     @Override
-    public void onPageSelected(int arg0) {
-        commentLayout.selectTab(arg0);
-        switch (arg0) {
+    public void onPageSelected(int position) {
+        commentLayout.selectTab(position);
+        switch (position) {
             case 0:
                 if (!commentAdapter.dynamicAdapter.showEmptyHint
                         && commentAdapter.dynamicList.size() <= 0)
@@ -632,16 +632,16 @@ public class MyCommentListActivity extends ActionBarActivity implements ViewPage
     }
 
     @Override
-    public void onScroll(int arg0, int arg1, float arg2) {
+    public void onScroll(int scrollX, int scrollY, float percent) {
         // Three scroll bands. Up to 5 px the bar is fully transparent, above 220 px it is fully
-        // opaque, and in between it fades through scrollHandler using the fraction passed as arg2.
-        if (arg1 <= 5) {
+        // opaque, and in between it fades through scrollHandler using the fraction passed as percent.
+        if (scrollY <= 5) {
             titleBar.setVisibility(View.VISIBLE);
             titleBar.setBackgroundColor(0);
             titleText.setTextColor(0);
             titleLine.setAlpha(0);
             setTopBarShown(false);
-        } else if (arg1 > 220) {
+        } else if (scrollY > 220) {
             titleBar.setVisibility(View.VISIBLE);
             titleLine.setAlpha(1);
             titleBar.setBackgroundColor(getResources().getColor(R.color.bgcolor_topfoot));
@@ -654,12 +654,12 @@ public class MyCommentListActivity extends ActionBarActivity implements ViewPage
             setTopBarShown(false);
             // fade the title bar in on the main thread by the scroll fraction
             Message msg = scrollHandler.obtainMessage();
-            msg.obj = arg2;
+            msg.obj = percent;
             scrollHandler.sendMessage(msg);
         }
         // The back button swaps drawables at 100 px. The leftBtnSelected flag makes the swap
         // happen only when crossing that line, not on every scroll event.
-        if (arg1 > 100) {
+        if (scrollY > 100) {
             if (leftBtnSelected) {
                 leftBtnSelected = false;
                 leftButton.setBackgroundResource(R.drawable.btn_topbarleftbtn_selector);

@@ -330,10 +330,10 @@ public class MyVoucherMainActivity extends ActionBarActivity implements View.OnC
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // Swipes land here without a tab click, so the styling is repeated to keep tabs and
             // pages in step.
-            switch (arg0) {
+            switch (position) {
                 case 0:
                     noUseIcon.setVisibility(View.VISIBLE);
                     haveUsedIcon.setVisibility(View.INVISIBLE);
