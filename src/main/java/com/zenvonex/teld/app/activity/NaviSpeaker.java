@@ -141,9 +141,9 @@ class NaviSpeaker implements AMapNaviListener, SynthesizerListener {
     }
 
     @Override
-    public void onGetNavigationText(int i, String s) {
+    public void onGetNavigationText(int type, String text) {
         // Only this overload with a type code is spoken; the single-argument variant does nothing.
-        speak(s);
+        speak(text);
     }
 
     @Override

@@ -243,14 +243,14 @@ public class PersonalInfoActivity extends ActionBarActivity implements View.OnCl
             });
             educationWheel.setOnLabelPickListener(new LabelPicker.OnLabelPickListener() {
                 @Override
-                public void onConfirm(String s) {
+                public void onConfirm(String value) {
                     // Picking the value already shown sends no request. The loop keeps the last
                     // option whose name matches. If nothing matches, educationCode keeps its
                     // previous value.
-                    if (!TextUtils.equals(s, educationText.getText().toString())) {
-                        educationName = s;
+                    if (!TextUtils.equals(value, educationText.getText().toString())) {
+                        educationName = value;
                         for (int i = 0; i < educationList.size(); i++) {
-                            if (!TextUtils.isEmpty(educationList.get(i).getName()) && TextUtils.equals(s, educationList.get(i).getName())) {
+                            if (!TextUtils.isEmpty(educationList.get(i).getName()) && TextUtils.equals(value, educationList.get(i).getName())) {
                                 educationCode = educationList.get(i).getCode();
                             }
                         }
@@ -301,13 +301,13 @@ public class PersonalInfoActivity extends ActionBarActivity implements View.OnCl
             });
             incomeWheel.setOnLabelPickListener(new LabelPicker.OnLabelPickListener() {
                 @Override
-                public void onConfirm(String s) {
+                public void onConfirm(String value) {
                     // A pick equal to the shown text does nothing. The last matching option's code
                     // is the one sent.
-                    if (!TextUtils.equals(s, incomeText.getText().toString())) {
-                        incomeName = s;
+                    if (!TextUtils.equals(value, incomeText.getText().toString())) {
+                        incomeName = value;
                         for (int i = 0; i < incomeList.size(); i++) {
-                            if (!TextUtils.isEmpty(incomeList.get(i).getName()) && TextUtils.equals(s, incomeList.get(i).getName())) {
+                            if (!TextUtils.isEmpty(incomeList.get(i).getName()) && TextUtils.equals(value, incomeList.get(i).getName())) {
                                 incomeCode = incomeList.get(i).getCode();
                             }
                         }
