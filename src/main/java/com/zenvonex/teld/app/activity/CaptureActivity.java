@@ -2432,7 +2432,7 @@ public class CaptureActivity extends ActionBarActivity implements View.OnClickLi
             case R.id.carModelTextView3:
                 Bundle bundle = new Bundle();
                 bundle.putInt("isGuess", 4);
-                startNextActivityForResult(bundle, MyLoveCarChoiceCarsActivity.class, 1);
+                startNextActivityForResult(bundle, MyLoveCarChoiceCarsActivity.class, CHANGE_CAR);
                 break;
             case R.id.btn_ok:
                 // An empty terminal number is rejected with a toast. Otherwise the number is
@@ -2744,7 +2744,7 @@ public class CaptureActivity extends ActionBarActivity implements View.OnClickLi
         bd.putBoolean("showCameraFlag", false);
         // 最大选择的图片数目
         bd.putInt("maxPicNum", 1);
-        startNextActivityForResult(bd, PhotoPickerActivity.class, 35);
+        startNextActivityForResult(bd, PhotoPickerActivity.class, FROM_ALBUM);
     }
 
     /**
@@ -2991,10 +2991,10 @@ public class CaptureActivity extends ActionBarActivity implements View.OnClickLi
 			stationDetailList.addAll(stationList);
 			bundle.putSerializable("stationDetailChangeList",
 					(Serializable) stationDetailList);
-			// Request code 36 equals REQUEST_CHANGE_STATION, so the chosen station comes back
-			// through that case in onActivityResult.
+			// The chosen station comes back through the REQUEST_CHANGE_STATION case in
+			// onActivityResult.
 			startNextActivityForResult(bundle,
-					PlantStationDetailsNewActivity.class, 36);
+					PlantStationDetailsNewActivity.class, REQUEST_CHANGE_STATION);
 		} else {
 			locateStation(25);
 		}
@@ -3567,7 +3567,7 @@ public class CaptureActivity extends ActionBarActivity implements View.OnClickLi
 			List<StationInfo2> stationDetailChangeList = new ArrayList<StationInfo2>();
 			stationDetailChangeList.addAll(stationList);
 			extra.putSerializable("stationDetailChangeList", (Serializable) stationDetailChangeList);
-			startNextActivityForResult(extra, PlantStationDetailsNewActivity.class, 36);
+			startNextActivityForResult(extra, PlantStationDetailsNewActivity.class, REQUEST_CHANGE_STATION);
 		}
 	}
 
