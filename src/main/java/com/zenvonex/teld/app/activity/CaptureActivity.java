@@ -2321,9 +2321,9 @@ public class CaptureActivity extends ActionBarActivity implements View.OnClickLi
                         hintText.setTextColor(getResources().getColor(R.color.skin2));
                         break;
                 }
-                HashMap<String, String> map1 = new HashMap<String, String>();
-                map1.put("source", "scan");
-                EventTracker.trackEventWithParams(this, getString(R.string.id_charge_to_terminal), map1);
+                HashMap<String, String> scanMap = new HashMap<String, String>();
+                scanMap.put("source", "scan");
+                EventTracker.trackEventWithParams(this, getString(R.string.id_charge_to_terminal), scanMap);
                 voiceIcon.setBackgroundResource(R.drawable.capture_voice_input_press);
                 inputNumberText.setTextColor(getResources().getColor(R.color.textcolor_light));
                 nearbyIcon.setBackgroundResource(R.drawable.capture_voice_otheroper_press);
@@ -2454,9 +2454,9 @@ public class CaptureActivity extends ActionBarActivity implements View.OnClickLi
                 startNextActivity(bundleTopBarRightBtn, WebViewActivity.class);
                 break;
             case R.id.topbar_rightbtn3:
-                HashMap<String, String> map2 = new HashMap<String, String>();
-                map2.put("source", "picture");
-                EventTracker.trackEventWithParams(this, getString(R.string.id_charge_to_terminal), map2);
+                HashMap<String, String> pictureMap = new HashMap<String, String>();
+                pictureMap.put("source", "picture");
+                EventTracker.trackEventWithParams(this, getString(R.string.id_charge_to_terminal), pictureMap);
                 openPhotoPicker();
                 break;
             case R.id.cleanImage:
@@ -2785,7 +2785,7 @@ public class CaptureActivity extends ActionBarActivity implements View.OnClickLi
 						PrefStore prefStore = new PrefStore(this);
 						Bundle bundle = data.getExtras();
 						String carName = bundle.getString("carName");
-						String testId = bundle.getString("carID");
+						String carId = bundle.getString("carID");
 						String carImage = bundle.getString("carImage");
 						String noCar = bundle.getString("message");
 						// "NO_CAR" clears the selection. carType becomes an empty string and the
@@ -2798,7 +2798,7 @@ public class CaptureActivity extends ActionBarActivity implements View.OnClickLi
 
 							prefStore.putBoolean("NO_CAR", true).commit();
 						} else {
-							carType = testId;
+							carType = carId;
 							boolean isOtherCar = bundle.getBoolean("isOtherCar"); // 从“其他车型”中选择
 							carModelText2.setVisibility(View.VISIBLE);
 							carModelText2.setText(carName + "充电贴士");
@@ -2811,7 +2811,7 @@ public class CaptureActivity extends ActionBarActivity implements View.OnClickLi
 							if (isOtherCar){
 								prefStore.putString("OTHER_CARNAME", carName)
 										.putString("OTHER_CARTYPENAME", "")
-										.putString("OTHER_CARTYPEID", testId)
+										.putString("OTHER_CARTYPEID", carId)
 										.putString("OTHER_CARIMAGE", carImage)
 										.commit(); // 最近设置的充电模式是“其他车型”
 							}
@@ -5965,9 +5965,9 @@ public class CaptureActivity extends ActionBarActivity implements View.OnClickLi
 				44));
 	}
 
-	private void handleSerialNumberResult(String str) {
+	private void handleSerialNumberResult(String json) {
 		scanEnabled = true;
-		BaseBean baseBean = TeldAppUtils.parseBaseBean(str);
+		BaseBean baseBean = TeldAppUtils.parseBaseBean(json);
 		if (TeldAppUtils.isEqual(baseBean.getState(), "1")) {
 			Bundle bundle = new Bundle();
 			bundle.putBoolean("ifOtherPile", false);
@@ -5997,11 +5997,11 @@ public class CaptureActivity extends ActionBarActivity implements View.OnClickLi
 
 	/**
 	 * handle server return of real name result
-	 * @param str
+	 * @param json
      */
-	private void handleRealNameResult(String str) {
+	private void handleRealNameResult(String json) {
 
-		BaseBean baseBean = TeldAppUtils.parseBaseBean(str);
+		BaseBean baseBean = TeldAppUtils.parseBaseBean(json);
 		if (TeldAppUtils.isEqual(baseBean.getState(), "1")) {
 
 			RealNameResultModel model = com.alibaba.fastjson.JSONObject.parseObject(baseBean.getData(), RealNameResultModel.class);
