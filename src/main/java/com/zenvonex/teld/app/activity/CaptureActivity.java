@@ -1561,8 +1561,7 @@ public class CaptureActivity extends ActionBarActivity implements View.OnClickLi
 
 								RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 										TeldUtils.dp2px(realWidth), TeldUtils.dp2px(targetHeight));
-								// -1 is RelativeLayout.TRUE.
-								layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+								layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 								arrowUpView2.setLayoutParams(layoutParams);
 								// Both arrows share one LayoutParams instance.
 								arrowRightView.setLayoutParams(layoutParams);

@@ -1,6 +1,7 @@
 package com.zenvonex.teld.app.activity;
 
 import android.os.Bundle;
+import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.zenvonex.teld.app.ActionBarActivity;
@@ -118,8 +119,7 @@ public class CommentDynamicActivity extends ActionBarActivity implements XListVi
 			// its rows before the next notify.
 			adapter.rows = list;
 			adapter.notifyDataSetChanged();
-			// 0 is View.VISIBLE.
-			listView.setVisibility(0);
+			listView.setVisibility(View.VISIBLE);
 			listView.stopRefresh();
 			listView.stopLoadMore();
 			int pageCount = Integer.valueOf(jsonObject.get("pageCount").toString());

@@ -140,8 +140,7 @@ public class CorrectMapLocActivity extends ActionBarActivity implements View.OnC
 						bundle.putString("positionDistrict", regeocodeResult.getRegeocodeAddress().getDistrict());
 						bundle.putString("positionDesc", addressEdit.getText().toString());
 						intent.putExtras(bundle);
-						// -1 is Activity.RESULT_OK.
-						setResult(-1, intent);
+						setResult(RESULT_OK, intent);
 						onBackPressed();
 					} else {
 						TeldUtils.showCustomToast(CorrectMapLocActivity.this, "位置详情不能为空", 0, R.drawable.toast_fail);
