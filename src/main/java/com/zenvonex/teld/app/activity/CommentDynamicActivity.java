@@ -81,11 +81,11 @@ public class CommentDynamicActivity extends ActionBarActivity implements XListVi
 		// refreshes included, shows the progress animation.
 		setAnimProsgressFlag(onLoadMore);
 		setAnimLoadingFlag(loading);
-		WebHelper h10 = new WebHelper();
-		h10.setServiceIp(UrlConfig.smsApiUrl);
-		h10.setModule("api/invoke?SID=SMS-GetAllReplyList");
-		h10.setNeedSIDFlag(1);
-		h10.setMethod(WebHelper.WebMethod.POST);
+		WebHelper webHelper = new WebHelper();
+		webHelper.setServiceIp(UrlConfig.smsApiUrl);
+		webHelper.setModule("api/invoke?SID=SMS-GetAllReplyList");
+		webHelper.setNeedSIDFlag(1);
+		webHelper.setMethod(WebHelper.WebMethod.POST);
 		List<WebParam> params = new ArrayList<WebParam>();
 		// The page number travels as a decimal string; the server echoes it back as pageNum in the
 		// response.
@@ -93,7 +93,7 @@ public class CommentDynamicActivity extends ActionBarActivity implements XListVi
 		params.add(new WebParam("itemNumPerPage", "20"));
 		// Request code 12 is not checked in callJsonBack; every response reaching that callback is
 		// treated as a reply-list page.
-		connWebService(h10, params, 12);
+		connWebService(webHelper, params, 12);
 	}
 
 	@Override
@@ -107,14 +107,14 @@ public class CommentDynamicActivity extends ActionBarActivity implements XListVi
 			if (pageNum == 1) {
 				list.clear();
 			}
-			List<CommentDynamicRowsModel> list2 = JSONObject.parseArray(jsonObject.getString("rows").toString(), CommentDynamicRowsModel.class);
-			for (int i = 0; i < list2.size(); i++) {
-				String content = list2.get(i).getContent();
+			List<CommentDynamicRowsModel> pageRows = JSONObject.parseArray(jsonObject.getString("rows").toString(), CommentDynamicRowsModel.class);
+			for (int i = 0; i < pageRows.size(); i++) {
+				String content = pageRows.get(i).getContent();
 				// Each reply body is wrapped in double quotes for display; a null content becomes
 				// the text "null" inside quotes.
-				list2.get(i).setContent("\"" + content + "\"");
+				pageRows.get(i).setContent("\"" + content + "\"");
 			}
-			list.addAll(list2);
+			list.addAll(pageRows);
 			// The adapter is given the same list instance, so later clear and addAll calls change
 			// its rows before the next notify.
 			adapter.rows = list;
@@ -131,7 +131,7 @@ public class CommentDynamicActivity extends ActionBarActivity implements XListVi
 				listView.setNoMoreDataFlag(false);
 			}
 			// An empty page turns off pull-to-load, independent of the pageCount check above.
-			if (list2.size() == 0) {
+			if (pageRows.size() == 0) {
 				listView.setPullLoadEnable(false);
 			} else
 				listView.setPullLoadEnable(true);
