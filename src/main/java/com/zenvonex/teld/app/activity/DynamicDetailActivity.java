@@ -588,17 +588,17 @@ public class DynamicDetailActivity extends ActionBarActivity implements View.OnC
 		setAnimProsgressFlag(false);
 		setAnimLoadingFailureFlag(false);
 
-		WebHelper kh = new WebHelper();
-		kh.setServiceIp(UrlConfig.smsApiUrl);
-		kh.setModule("api/invoke?SID=SMS-GetStationCommentaryOne");
+		WebHelper webHelper = new WebHelper();
+		webHelper.setServiceIp(UrlConfig.smsApiUrl);
+		webHelper.setModule("api/invoke?SID=SMS-GetStationCommentaryOne");
 		// Detail and trend reply requests use flag 2; delete, praise and comment reply requests
 		// use 1.
-		kh.setNeedSIDFlag(2);
-		kh.setMethod(WebHelper.WebMethod.POST);
+		webHelper.setNeedSIDFlag(2);
+		webHelper.setMethod(WebHelper.WebMethod.POST);
 
 		List<WebParam> paramList = new ArrayList<WebParam>();
 		paramList.add(new WebParam("SCID", commentId));
-		connWebService(kh, paramList, 108);
+		connWebService(webHelper, paramList, 108);
 
 	}
 
@@ -608,15 +608,15 @@ public class DynamicDetailActivity extends ActionBarActivity implements View.OnC
 		setAnimProsgressFlag(true);
 		setAnimLoadingFailureFlag(false);
 
-		WebHelper kh = new WebHelper();
-		kh.setServiceIp(UrlConfig.smsApiUrl);
-		kh.setNeedSIDFlag(1);
-		kh.setModule("api/invoke?SID=SMS-DeleteCommentByID");
-		kh.setMethod(WebHelper.WebMethod.POST);
+		WebHelper webHelper = new WebHelper();
+		webHelper.setServiceIp(UrlConfig.smsApiUrl);
+		webHelper.setNeedSIDFlag(1);
+		webHelper.setModule("api/invoke?SID=SMS-DeleteCommentByID");
+		webHelper.setMethod(WebHelper.WebMethod.POST);
 
 		List<WebParam> paramList = new ArrayList<WebParam>();
 		paramList.add(new WebParam("SCID", commentId));
-		connWebService(kh, paramList, 105);
+		connWebService(webHelper, paramList, 105);
 
 	}
 
@@ -627,15 +627,15 @@ public class DynamicDetailActivity extends ActionBarActivity implements View.OnC
 		setAnimProsgressFlag(true);
 		setAnimLoadingFailureFlag(false);
 
-		WebHelper kh = new WebHelper();
-		kh.setServiceIp(UrlConfig.smsApiUrl);
-		kh.setNeedSIDFlag(1);
-		kh.setModule("api/invoke?SID=SMS-DeleteCommentReply");
+		WebHelper webHelper = new WebHelper();
+		webHelper.setServiceIp(UrlConfig.smsApiUrl);
+		webHelper.setNeedSIDFlag(1);
+		webHelper.setModule("api/invoke?SID=SMS-DeleteCommentReply");
 
 		List<WebParam> paramList = new ArrayList<WebParam>();
 		paramList.add(new WebParam("SCID", replyId));
-		kh.setMethod(WebHelper.WebMethod.POST);
-		connWebService(kh, paramList, 104);
+		webHelper.setMethod(WebHelper.WebMethod.POST);
+		connWebService(webHelper, paramList, 104);
 
 	}
 
@@ -644,17 +644,17 @@ public class DynamicDetailActivity extends ActionBarActivity implements View.OnC
 
 		setAnimLoadingFlag(false);
 
-		WebHelper kh = new WebHelper();
-		kh.setServiceIp(UrlConfig.smsApiUrl);
-		kh.setModule("api/invoke?SID=SMS-AddCommentPraise");
-		kh.setMethod(WebHelper.WebMethod.POST);
-		kh.setNeedSIDFlag(1);
+		WebHelper webHelper = new WebHelper();
+		webHelper.setServiceIp(UrlConfig.smsApiUrl);
+		webHelper.setModule("api/invoke?SID=SMS-AddCommentPraise");
+		webHelper.setMethod(WebHelper.WebMethod.POST);
+		webHelper.setNeedSIDFlag(1);
 
 		List<WebParam> paramList = new ArrayList<WebParam>();
 		paramList.add(new WebParam("SCID", commentId));
 		paramList.add(new WebParam("type", "" + type));
 
-		connWebService(kh, paramList, 102);
+		connWebService(webHelper, paramList, 102);
 
 	}
 
@@ -665,11 +665,11 @@ public class DynamicDetailActivity extends ActionBarActivity implements View.OnC
 		setAnimLoadingFlag(false);
 		setAnimProsgressFlag(true);
 
-		WebHelper kh = new WebHelper();
-		kh.setServiceIp(UrlConfig.smsApiUrl);
-		kh.setModule("api/invoke?SID=SMS-AddCommentReply");
-		kh.setMethod(WebHelper.WebMethod.POST);
-		kh.setNeedSIDFlag(1);
+		WebHelper webHelper = new WebHelper();
+		webHelper.setServiceIp(UrlConfig.smsApiUrl);
+		webHelper.setModule("api/invoke?SID=SMS-AddCommentReply");
+		webHelper.setMethod(WebHelper.WebMethod.POST);
+		webHelper.setNeedSIDFlag(1);
 
 		List<WebParam> paramList = new ArrayList<WebParam>();
 		JSONObject obj = new JSONObject();
@@ -682,7 +682,7 @@ public class DynamicDetailActivity extends ActionBarActivity implements View.OnC
 
 		paramList.add(new WebParam("replyParam", obj.toJSONString()));
 
-		connWebService(kh, paramList, 103);
+		connWebService(webHelper, paramList, 103);
 
 	}
 
@@ -696,15 +696,15 @@ public class DynamicDetailActivity extends ActionBarActivity implements View.OnC
 		setAnimLoadingFailureFlag(false);
 
 
-		WebHelper kh = new WebHelper();
-		kh.setServiceIp(UrlConfig.smsApiUrl);
-		kh.setModule("api/invoke?SID=SMS-GetTrendsDetails");
-		kh.setNeedSIDFlag(2);
-		kh.setMethod(WebHelper.WebMethod.POST);
+		WebHelper webHelper = new WebHelper();
+		webHelper.setServiceIp(UrlConfig.smsApiUrl);
+		webHelper.setModule("api/invoke?SID=SMS-GetTrendsDetails");
+		webHelper.setNeedSIDFlag(2);
+		webHelper.setMethod(WebHelper.WebMethod.POST);
 
 		List<WebParam> paramList = new ArrayList<WebParam>();
 		paramList.add(new WebParam("tdId", dyId));
-		connWebService(kh, paramList, 201);
+		connWebService(webHelper, paramList, 201);
 
 	}
 
@@ -715,15 +715,15 @@ public class DynamicDetailActivity extends ActionBarActivity implements View.OnC
 		setAnimProsgressFlag(true);
 		setAnimLoadingFailureFlag(false);
 
-		WebHelper kh = new WebHelper();
-		kh.setServiceIp(UrlConfig.smsApiUrl);
-		kh.setNeedSIDFlag(1);
-		kh.setModule("api/invoke?SID=SMS-DelTrend");
-		kh.setMethod(WebHelper.WebMethod.POST);
+		WebHelper webHelper = new WebHelper();
+		webHelper.setServiceIp(UrlConfig.smsApiUrl);
+		webHelper.setNeedSIDFlag(1);
+		webHelper.setModule("api/invoke?SID=SMS-DelTrend");
+		webHelper.setMethod(WebHelper.WebMethod.POST);
 
 		List<WebParam> paramList = new ArrayList<WebParam>();
 		paramList.add(new WebParam("trendId", trendId));
-		connWebService(kh, paramList, 205);
+		connWebService(webHelper, paramList, 205);
 
 	}
 
@@ -734,15 +734,15 @@ public class DynamicDetailActivity extends ActionBarActivity implements View.OnC
 		setAnimProsgressFlag(true);
 		setAnimLoadingFailureFlag(false);
 
-		WebHelper kh = new WebHelper();
-		kh.setServiceIp(UrlConfig.smsApiUrl);
-		kh.setNeedSIDFlag(1);
-		kh.setModule("api/invoke?SID=SMS-DelTrendReply");
-		kh.setMethod(WebHelper.WebMethod.POST);
+		WebHelper webHelper = new WebHelper();
+		webHelper.setServiceIp(UrlConfig.smsApiUrl);
+		webHelper.setNeedSIDFlag(1);
+		webHelper.setModule("api/invoke?SID=SMS-DelTrendReply");
+		webHelper.setMethod(WebHelper.WebMethod.POST);
 
 		List<WebParam> paramList = new ArrayList<WebParam>();
 		paramList.add(new WebParam("trendReplyId", trendRPId));
-		connWebService(kh, paramList, 204);
+		connWebService(webHelper, paramList, 204);
 
 	}
 
@@ -752,17 +752,17 @@ public class DynamicDetailActivity extends ActionBarActivity implements View.OnC
 		setAnimLoadingFlag(false);
 		setAnimProsgressFlag(true);
 
-		WebHelper kh = new WebHelper();
-		kh.setServiceIp(UrlConfig.smsApiUrl);
-		kh.setModule("api/invoke?SID=SMS-GetTrendsPraise");
-		kh.setMethod(WebHelper.WebMethod.POST);
-		kh.setNeedSIDFlag(1);
+		WebHelper webHelper = new WebHelper();
+		webHelper.setServiceIp(UrlConfig.smsApiUrl);
+		webHelper.setModule("api/invoke?SID=SMS-GetTrendsPraise");
+		webHelper.setMethod(WebHelper.WebMethod.POST);
+		webHelper.setNeedSIDFlag(1);
 
 		List<WebParam> paramList = new ArrayList<WebParam>();
 		paramList.add(new WebParam("tdId", dyId));
 		paramList.add(new WebParam("praiseType", "" + type));
 
-		connWebService(kh, paramList, 202);
+		connWebService(webHelper, paramList, 202);
 
 	}
 
@@ -773,11 +773,11 @@ public class DynamicDetailActivity extends ActionBarActivity implements View.OnC
 		setAnimLoadingFlag(false);
 		setAnimProsgressFlag(true);
 
-		WebHelper kh = new WebHelper();
-		kh.setServiceIp(UrlConfig.smsApiUrl);
-		kh.setModule("api/invoke?SID=SMS-PostinsertTrendsReply");
-		kh.setMethod(WebHelper.WebMethod.POST);
-		kh.setNeedSIDFlag(2);
+		WebHelper webHelper = new WebHelper();
+		webHelper.setServiceIp(UrlConfig.smsApiUrl);
+		webHelper.setModule("api/invoke?SID=SMS-PostinsertTrendsReply");
+		webHelper.setMethod(WebHelper.WebMethod.POST);
+		webHelper.setNeedSIDFlag(2);
 
 		List<WebParam> paramList = new ArrayList<WebParam>();
 		JSONObject obj = new JSONObject();
@@ -790,7 +790,7 @@ public class DynamicDetailActivity extends ActionBarActivity implements View.OnC
 			obj.put("ReplyToID", detailInfo.getUser());
 		paramList.add(new WebParam("insertTrendsReply", obj.toJSONString()));
 
-		connWebService(kh, paramList, 203);
+		connWebService(webHelper, paramList, 203);
 	}
 
 	@Override
