@@ -490,7 +490,7 @@ public class CorrectMapLocActivity extends ActionBarActivity implements View.OnC
 	 */
 	private void submitFeedback() {
 		setAnimLoadingFailureFlag(false);
-		FeedBackHelper fbbd = new FeedBackHelper(new ArrayList<String>());
+		FeedBackHelper feedback = new FeedBackHelper(new ArrayList<String>());
 		WebHelper helper = new WebHelper();
 		helper.setServiceIp(UrlConfig.smsApiUrl);
 		helper.setModule("api/invoke?SID=SMS-FeedbackInsert");
@@ -506,29 +506,29 @@ public class CorrectMapLocActivity extends ActionBarActivity implements View.OnC
 		// Coordinates come from the marker, which tracks the camera centre, formatted to 6
 		// decimals.
 		description += "，经度：" + String.format("%.6f", marker.getPosition().longitude) + "，纬度：" + String.format("%.6f", marker.getPosition().latitude);
-		fbbd.setContent(description);
-		fbbd.setSourcefrom("app");
+		feedback.setContent(description);
+		feedback.setSourcefrom("app");
 
 		// 反馈使用入口
-		fbbd.setFeedbackFirSource("2");
+		feedback.setFeedbackFirSource("2");
 		// 目标类型
-		fbbd.setFeedbackTargetType("1");
-		fbbd.setFeedbackSecSource("21");
+		feedback.setFeedbackTargetType("1");
+		feedback.setFeedbackSecSource("21");
 		// 电站名称
-		fbbd.setFeedbackTargetName(stationName);
+		feedback.setFeedbackTargetName(stationName);
 		// 电站ID
-		fbbd.setFeedbackTargetId(stationId);
+		feedback.setFeedbackTargetId(stationId);
 
 		// Without a logged-in user the phone field is sent as an empty string.
 		if (AppState.userInfo == null) {
-			fbbd.setTel("");
+			feedback.setTel("");
 		} else {
-			fbbd.setTel(AppState.userInfo.getMobile());
+			feedback.setTel(AppState.userInfo.getMobile());
 		}
-		fbbd.setTitle("地图位置错误");
-		fbbd.setType("地图位置错误");
-		String userInfo = JSONObject.toJSONString(fbbd);
-		params.add(new WebParam("entity", userInfo));
+		feedback.setTitle("地图位置错误");
+		feedback.setType("地图位置错误");
+		String feedbackJson = JSONObject.toJSONString(feedback);
+		params.add(new WebParam("entity", feedbackJson));
 		connWebService(helper, params, 2);
 	}
 }
