@@ -208,21 +208,21 @@ public class ChoiceTerminalTimeActivity extends ActionBarActivity implements
 				this.onBackPressed();
 			} else if (startFlag == endFlag) {
 				SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-				Calendar c1 = Calendar.getInstance();
-				Calendar c2 = Calendar.getInstance();
+				Calendar startCalendar = Calendar.getInstance();
+				Calendar endCalendar = Calendar.getInstance();
 				if ((!"--:--".equals(startTime) && !"--:--".equals(endTime))) {
 					try {
 						// Parsing "HH:mm" gives both calendars the same base date, so compareTo
 						// orders only by hour and minute. For example, 08:30 compared with 21:00
 						// is less than zero and is accepted.
-						c1.setTime(sdf.parse(startTime));
-						c2.setTime(sdf.parse(endTime));
+						startCalendar.setTime(sdf.parse(startTime));
+						endCalendar.setTime(sdf.parse(endTime));
 					} catch (ParseException e) {
 						System.err.println("格式不正确");
 					}
 					// If parsing failed, the calendars still hold the current instant from
 					// getInstance.
-					int result = c1.compareTo(c2);
+					int result = startCalendar.compareTo(endCalendar);
 					if (result == 0) {
 						TeldUtils.showToast(ChoiceTerminalTimeActivity.this,
 								"开始时间和结束时间不能相同", Toast.LENGTH_SHORT);
