@@ -1099,17 +1099,17 @@ public class ChargeDetailActivity extends BaseWebViewActivity implements
     }
 
     @Override
-    public void requestJsonOnError(int errorCode, WebListAsset asset) {
-        switch (errorCode) {
+    public void requestJsonOnError(int requestCode, WebListAsset asset) {
+        switch (requestCode) {
             case 12:
-                super.requestJsonOnError(errorCode, asset);
+                super.requestJsonOnError(requestCode, asset);
                 setAnimProsgressFlag(false);
                 setAnimLoadingFlag(false);
                 scrollView.stopRefresh();
                 scrollView.stopLoadMore();
                 break;
             case 104:
-                super.requestJsonOnError(errorCode, asset);
+                super.requestJsonOnError(requestCode, asset);
                 stopProgress.setVisibility(View.INVISIBLE);
                 chargeStopText.setText("--");
                 break;

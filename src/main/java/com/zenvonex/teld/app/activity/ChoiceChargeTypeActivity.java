@@ -90,9 +90,9 @@ public class ChoiceChargeTypeActivity extends ActionBarActivity {
 
     // 请求成功回调
     @Override
-    public void callJsonBack(String json, int row) {
+    public void callJsonBack(String json, int requestId) {
         BaseBean bean = TeldAppUtils.parseBaseBean(json);
-        switch (row) {
+        switch (requestId) {
         case 100:
             if (TeldAppUtils.isEqual(bean.getState(), "1")) {
                 adapter.items = JSONObject.parseArray(bean.getData(), ChargePileTypeModel.class);

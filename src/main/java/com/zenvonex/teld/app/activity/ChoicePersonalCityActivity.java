@@ -335,9 +335,9 @@ public class ChoicePersonalCityActivity extends ActionBarActivity implements Vie
     }
 
     @Override
-    public void callJsonBack(String responseJson, int callState) {
+    public void callJsonBack(String responseJson, int requestCode) {
         BaseBean base;
-        switch (callState) {
+        switch (requestCode) {
             case 0:
                 parseCitiesResponse(responseJson);
                 break;
@@ -504,8 +504,8 @@ public class ChoicePersonalCityActivity extends ActionBarActivity implements Vie
     }
 
     @Override
-    public void requestJsonOnSucceed(String responseJson, int callState) {
-        callJsonBack(responseJson, callState);
+    public void requestJsonOnSucceed(String responseJson, int requestCode) {
+        callJsonBack(responseJson, requestCode);
         // The loading view is stopped 400 ms after the response has been handled.
         new Handler().postDelayed(new Runnable() {
             @Override

@@ -649,11 +649,11 @@ public class CollectionActivity extends ActionBarActivity implements
 	}
 
 	@Override
-	public void requestJsonOnError(int errorCode, WebListAsset asset) {
+	public void requestJsonOnError(int requestCode, WebListAsset asset) {
 		if (isTerminalCollection) {
 			stationAdapter.showEmptyItem = true;
 		}
-		super.requestJsonOnError(errorCode, asset);
+		super.requestJsonOnError(requestCode, asset);
 
 		new Handler().postDelayed(new Runnable() {
 			@Override

@@ -97,7 +97,7 @@ public class CommentDynamicActivity extends ActionBarActivity implements XListVi
 	}
 
 	@Override
-	public void callJsonBack(String jsonBack, int index) {
+	public void callJsonBack(String jsonBack, int requestCode) {
 		BaseBean baseBean = TeldAppUtils.parseBaseBean(jsonBack);
 		if (TeldAppUtils.isEqual(baseBean.getState(), "1")) {
 			JSONObject jsonObject = JSONObject.parseObject(baseBean.getData());
@@ -147,8 +147,8 @@ public class CommentDynamicActivity extends ActionBarActivity implements XListVi
 	}
 
 	@Override
-	public void requestJsonOnError(int index, WebListAsset webListAsset) {
-		super.requestJsonOnError(index, webListAsset);
+	public void requestJsonOnError(int requestCode, WebListAsset webListAsset) {
+		super.requestJsonOnError(requestCode, webListAsset);
 		listView.stopRefresh();
 		// Both stop calls cover whichever gesture started the failed request, since the error
 		// callback does not say which one it was.

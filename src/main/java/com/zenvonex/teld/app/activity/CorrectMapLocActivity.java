@@ -462,8 +462,8 @@ public class CorrectMapLocActivity extends ActionBarActivity implements View.OnC
 	 * 请求回调
 	 */
 	@Override
-	public void callJsonBack(String jsonBack, int index) {
-		switch (index) {
+	public void callJsonBack(String jsonBack, int requestCode) {
+		switch (requestCode) {
 			// 2 is the request code used by submitFeedback.
 			case 2:
 				handleSubmitResult(jsonBack);

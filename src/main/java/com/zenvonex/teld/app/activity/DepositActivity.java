@@ -107,7 +107,7 @@ public class DepositActivity extends ActionBarActivity implements View.OnClickLi
     }
 
     @Override
-    public void callJsonBack(String jsonMsg, int state) {
+    public void callJsonBack(String jsonMsg, int requestCode) {
     }
 
     @Override
@@ -122,15 +122,15 @@ public class DepositActivity extends ActionBarActivity implements View.OnClickLi
     }
 
     @Override
-    public void requestJsonOnError(int state, WebListAsset wlAsset) {
-        super.requestJsonOnError(state, wlAsset);
+    public void requestJsonOnError(int requestCode, WebListAsset wlAsset) {
+        super.requestJsonOnError(requestCode, wlAsset);
         setAnimLoadingFlag(false);
         setAnimProsgressFlag(false);
     }
 
     @Override
-    public void requestJsonOnSucceed(String jsonMsg, int state) {
-        super.requestJsonOnSucceed(jsonMsg,state);
+    public void requestJsonOnSucceed(String jsonMsg, int requestCode) {
+        super.requestJsonOnSucceed(jsonMsg,requestCode);
 
         setAnimLoadingFlag(false);
         setAnimProsgressFlag(false);

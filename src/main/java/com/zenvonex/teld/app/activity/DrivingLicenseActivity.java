@@ -154,8 +154,8 @@ public class DrivingLicenseActivity extends ActionBarActivity implements View.On
     }
 
     @Override
-    public void callJsonBack(String jsonMsg, int state) {
-        switch(state){
+    public void callJsonBack(String jsonMsg, int requestCode) {
+        switch(requestCode){
             case 101:
                 FaceAddJsonBake returnBean = null;
                 try {

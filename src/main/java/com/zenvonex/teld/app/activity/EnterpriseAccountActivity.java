@@ -70,8 +70,8 @@ public class EnterpriseAccountActivity extends ActionBarActivity {
 	}
 
 	@Override
-	public void callJsonBack(String result, int flagId) {
-		switch (flagId) {
+	public void callJsonBack(String result, int requestCode) {
+		switch (requestCode) {
 		case 11:
 			BaseBean bb = TeldAppUtils.parseBaseBean(result);
 			if(TeldAppUtils.isEqual(bb.getState(), "1")){

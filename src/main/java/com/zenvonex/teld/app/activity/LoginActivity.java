@@ -184,8 +184,8 @@ public class LoginActivity extends ActionBarActivity implements View.OnClickList
 	}
 
 	@Override
-	public void callJsonBack(String jsonString, int flag) {
-		switch (flag) {
+	public void callJsonBack(String jsonString, int requestCode) {
+		switch (requestCode) {
 		case 7:
 			MainActivity.skipRefresh = true;
 			handleLoginResult(jsonString);
@@ -414,13 +414,13 @@ public class LoginActivity extends ActionBarActivity implements View.OnClickList
 	public void onTextChanged(CharSequence s, int start, int before, int count) {}
 
 	@Override
-	public void requestJsonOnSucceed(String jsonString, int flag) {
-		callJsonBack(jsonString, flag);
+	public void requestJsonOnSucceed(String jsonString, int requestCode) {
+		callJsonBack(jsonString, requestCode);
 	}
 
 	@Override
-	public void requestJsonOnError(int retCode, WebListAsset asset) {
-		super.requestJsonOnError(retCode, asset);
+	public void requestJsonOnError(int requestCode, WebListAsset asset) {
+		super.requestJsonOnError(requestCode, asset);
 		teldBaseLayout.hideLoading();
 	}
 
