@@ -2080,9 +2080,8 @@ public class CaptureActivity extends ActionBarActivity implements View.OnClickLi
         wh.setNeedSIDFlag(1);
 
         ArrayList<WebParam> lwp = new ArrayList<WebParam>();
-        WebListAsset wa = new WebListAsset(this, lwp, wh,
-                101);
-        connWebService(wa);
+        connWebService(new WebListAsset(this, lwp, wh,
+                101));
 
     }
 
@@ -3959,8 +3958,7 @@ public class CaptureActivity extends ActionBarActivity implements View.OnClickLi
 		webHelper.setMethod(WebHelper.WebMethod.POST);
 		webHelper.setNeedSIDFlag(1);
 		List<WebParam> params = new ArrayList<>();
-		WebListAsset webListAsset = new WebListAsset(this, params, webHelper, parms);
-		connWebService(webListAsset);
+		connWebService(new WebListAsset(this, params, webHelper, parms));
 	}
 
 	/** 处理支付账户 */

@@ -415,8 +415,7 @@ public class CaptureIndividualPileActivity extends ActionBarActivity implements 
 		params.add(new WebParam("sn", sn));
 		// Call id 21 ties the response to handleCheckResult in callJsonBack; the two values must
 		// stay the same.
-		WebListAsset webListAsset = new WebListAsset(this, params, webHelper, 21);
-		connWebService(webListAsset);
+		connWebService(new WebListAsset(this, params, webHelper, 21));
 	}
 	
 	@Override

@@ -88,8 +88,7 @@ public class HomeDynamicNewsActivity extends com.zenvonex.teld.app.ActionBarActi
             args.add(new WebParam("pageNum", pageNum + ""));
             args.add(new WebParam("itemPerPage", itemPerPage + ""));
             args.add(new WebParam("cityCode", AppState.currentCity.getCityCode()));
-            WebListAsset weba = new WebListAsset(this, args, helper, 124);
-            this.connWebService(weba);
+            this.connWebService(new WebListAsset(this, args, helper, 124));
         }
     }
 
