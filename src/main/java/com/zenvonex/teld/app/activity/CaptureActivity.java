@@ -952,8 +952,7 @@ public class CaptureActivity extends ActionBarActivity implements View.OnClickLi
 		macPhoneLayout = (RelativeLayout) findViewById(R.id.macphone_layout);
 		macPhoneLayout.setVisibility(View.INVISIBLE);
 
-		AnimationDrawable getbreath = (AnimationDrawable) maskView2.getBackground();
-		final AnimationDrawable animationDrawable = getbreath;
+		final AnimationDrawable animationDrawable = (AnimationDrawable) maskView2.getBackground();
 		Handler handler = new Handler();
 		// The breathing animation starts after a 100 ms delay instead of immediately, so the
 		// AnimationDrawable is not started before the view is attached.
