@@ -35,7 +35,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -568,9 +567,8 @@ public class DeliveryAddressActivity extends ActionBarActivity implements TextWa
         // With matches(), the whole string must be exactly 11 or 12 digits. "13800138000" passes,
         // while "+8613800138000" and strings with spaces or dashes fail.
         Pattern p = Pattern.compile("^[0-9]{11}|[0-9]{12}$");
-        Matcher m = p.matcher(mobiles);
 
-        return m.matches();
+        return p.matcher(mobiles).matches();
 
     }
 }
