@@ -567,8 +567,7 @@ public class FaceLiveDetectActivity extends ActionBarActivity {
 				// 创建文件夹
 				file.mkdirs();
 			}
-			String FileName = "IMG_face3";
-			File imgFile = new File(IMG_PATH, FileName);
+			File imgFile = new File(IMG_PATH, "IMG_face3");
 			if (imgFile.exists()) {
 				imgFile.delete();
 			}
