@@ -3947,7 +3947,7 @@ public class CaptureActivity extends ActionBarActivity implements View.OnClickLi
 	}
 
 	/** 获取支付账户*/
-	private void requestAccount(int parms) {
+	private void requestAccount(int requestCode) {
 
 		setAnimLoadingFlag(true);
 		setAnimProsgressFlag(true);
@@ -3957,7 +3957,7 @@ public class CaptureActivity extends ActionBarActivity implements View.OnClickLi
 		webHelper.setMethod(WebHelper.WebMethod.POST);
 		webHelper.setNeedSIDFlag(1);
 		List<WebParam> params = new ArrayList<>();
-		connWebService(new WebListAsset(this, params, webHelper, parms));
+		connWebService(new WebListAsset(this, params, webHelper, requestCode));
 	}
 
 	/** 处理支付账户 */
@@ -3980,7 +3980,7 @@ public class CaptureActivity extends ActionBarActivity implements View.OnClickLi
 	/**
 	 * 请求地锁信息
 	 */
-	public void requestLockInfo(int parmsId) {
+	public void requestLockInfo(int requestCode) {
 		try {
 			WebHelper webHelper = new WebHelper();
 			webHelper.setServiceIp(UrlConfig.basesgUrl);
@@ -3994,7 +3994,7 @@ public class CaptureActivity extends ActionBarActivity implements View.OnClickLi
 			obj.putAll(mp);
 			WebParam webParam = new WebParam("param", obj.toJSONString());
 			params.add(webParam);
-			connWebService(webHelper, params, parmsId);
+			connWebService(webHelper, params, requestCode);
 		} catch (Exception ex) {
 			statusText.setText("地锁降下失败");
 			loadingDialog.dismiss();
@@ -4159,10 +4159,10 @@ public class CaptureActivity extends ActionBarActivity implements View.OnClickLi
 	 * 终端详情处理结果
 	 * @param terminalInfo
 	 */
-	private void handleTerminalInfo(String terminalInfo, int parmsId) {
+	private void handleTerminalInfo(String terminalInfo, int requestCode) {
 		// The raw response and its request id are kept before parsing, so a later step can replay
 		// this result.
-		this.operateCode = parmsId;
+		this.operateCode = requestCode;
 		this.pendingCode = terminalInfo;
 		try {
 			// 先判断业务是否成功，如果失败，显示失败原因
@@ -4207,7 +4207,7 @@ public class CaptureActivity extends ActionBarActivity implements View.OnClickLi
 				// loading payment accounts.
 				if (AppState.userInfo == null) {
 
-					handleTerminalResult(terminalInfo, parmsId);
+					handleTerminalResult(terminalInfo, requestCode);
 				} else {
 					queryAccountInfo(terminal);
 				}
