@@ -305,7 +305,7 @@ public class CaptureActivity extends ActionBarActivity implements View.OnClickLi
 	private ScanTipsDialog scanTipsDialog;
 	private String terminalCode;
 	GuideCaptureDialog guideDialog;
-	private String pendingCode;
+	private String pendingTerminalJson;
 	private CameraManager cameraManager;
 	private CaptureActivityHandler captureHandler;
 	private InactivityTimer inactivityTimer;
@@ -4163,7 +4163,7 @@ public class CaptureActivity extends ActionBarActivity implements View.OnClickLi
 		// The raw response and its request id are kept before parsing, so a later step can replay
 		// this result.
 		this.operateCode = requestCode;
-		this.pendingCode = terminalInfo;
+		this.pendingTerminalJson = terminalInfo;
 		try {
 			// 先判断业务是否成功，如果失败，显示失败原因
 			BaseBean baseBean = TeldAppUtils.parseBaseBean(terminalInfo);
@@ -4510,7 +4510,7 @@ public class CaptureActivity extends ActionBarActivity implements View.OnClickLi
 
 	/**
 	 * Chooses between a balance dialog, a direct charge request, the details page or a payment
-	 * confirmation. pendingCode stands in for the terminal JSON when the details page is opened.
+	 * confirmation. The details page is opened with pendingTerminalJson.
 	 */
 	private void dispatchCharge(int operateCode) {
 		if (countAvailableAccounts(true) < 1) {
@@ -4524,10 +4524,10 @@ public class CaptureActivity extends ActionBarActivity implements View.OnClickLi
 				}
 			} else if ("true".equals(terminal.getIsHintRecharge()) && !hasUsableEnterpriseAccount()) {
 				if (personalAccount != null) {
-					showLowBalanceWarning(personalAccount.getBalance(), pendingCode,
+					showLowBalanceWarning(personalAccount.getBalance(), pendingTerminalJson,
 							operateCode);
 				} else {
-					showLowBalanceWarning("--", pendingCode,
+					showLowBalanceWarning("--", pendingTerminalJson,
 							operateCode);
 				}
 			} else if (pileMode != 1 && pileMode != 0
@@ -4540,11 +4540,11 @@ public class CaptureActivity extends ActionBarActivity implements View.OnClickLi
 				}
 			} else {
 				statusText.setText("");
-				openTerminalDetails(pendingCode);
+				openTerminalDetails(pendingTerminalJson);
 			}
 		} else if (pileMode != 2 && (operateCode == 21 || operateCode == 38 || operateCode == 24)) {
 			statusText.setText("");
-			openTerminalDetails(pendingCode);
+			openTerminalDetails(pendingTerminalJson);
 		} else {
 			showChargeConfirm(operateCode);
 		}
@@ -4585,10 +4585,10 @@ public class CaptureActivity extends ActionBarActivity implements View.OnClickLi
 				}
 			} else if ("true".equals(terminal.getIsHintRecharge())) {
 				if (personalAccount != null) {
-					showLowBalanceWarning(personalAccount.getBalance(), pendingCode,
+					showLowBalanceWarning(personalAccount.getBalance(), pendingTerminalJson,
 							operateCode);
 				} else {
-					showLowBalanceWarning("--", pendingCode,
+					showLowBalanceWarning("--", pendingTerminalJson,
 							operateCode);
 				}
 			} else {
@@ -4610,10 +4610,10 @@ public class CaptureActivity extends ActionBarActivity implements View.OnClickLi
 						}
 					} else if ("true".equals(terminal.getIsHintRecharge())) {
 						if (personalAccount != null) {
-							showLowBalanceWarning(personalAccount.getBalance(), pendingCode,
+							showLowBalanceWarning(personalAccount.getBalance(), pendingTerminalJson,
 									operateCode);
 						} else {
-							showLowBalanceWarning("--", pendingCode,
+							showLowBalanceWarning("--", pendingTerminalJson,
 									operateCode);
 						}
 					} else {
@@ -4627,7 +4627,7 @@ public class CaptureActivity extends ActionBarActivity implements View.OnClickLi
             @Override
             public void onCancel() {
 				statusText.setText("");
-				openTerminalDetails(pendingCode);
+				openTerminalDetails(pendingTerminalJson);
             }
         });
 	}
@@ -5275,7 +5275,7 @@ public class CaptureActivity extends ActionBarActivity implements View.OnClickLi
 						@Override
 						public void onCancel() {
 							statusText.setText("");
-							openTerminalDetails(pendingCode);
+							openTerminalDetails(pendingTerminalJson);
 						}
 					});
 				}
@@ -6109,7 +6109,7 @@ public class CaptureActivity extends ActionBarActivity implements View.OnClickLi
 			webParams.add(new WebParam("terminalCode", terminal.getPillCode()));
 			webParams.add(new WebParam("appType", "1"));
 			// Request code 119 identifies this reply; handleAccountInfoResult continues with
-			// pendingCode and operateCode.
+			// pendingTerminalJson and operateCode.
 			connWebService(new WebListAsset(this, webParams, webHelper,
 					119));
 		}
@@ -6130,7 +6130,7 @@ public class CaptureActivity extends ActionBarActivity implements View.OnClickLi
 					thirdAccounts = accountInfo.getThirdAccount();
 				}
 
-				handleTerminalResult(pendingCode, operateCode);
+				handleTerminalResult(pendingTerminalJson, operateCode);
 			}catch(Exception ex) {
 				showPaymentErrorDialog(baseBean.getErrmsg());
 			}
