@@ -2028,7 +2028,7 @@ public class CaptureActivity extends ActionBarActivity implements View.OnClickLi
                         // Reads stationList at stationIndex, so a station list must already be
                         // loaded.
                         bundle.putString("stationName", stationList.get(stationIndex).getName());
-                        bundle.putString("carTypeName", getCarTypeName2(carType));
+                        bundle.putString("carTypeName", getBrandAndTypeName(carType));
                         startNextActivity(bundle, OptionReceiveActivity.class);
                     }else{
                         showNoFailedOrderDialog();
@@ -3867,7 +3867,7 @@ public class CaptureActivity extends ActionBarActivity implements View.OnClickLi
 	 * @param carTypeId
 	 * @return
 	 */
-    private String getCarTypeName2(String carTypeId) {
+    private String getBrandAndTypeName(String carTypeId) {
         // Searches every brand's JSON type list and returns the first match as brand name followed
         // directly by type name, e.g. brand "X" and type "Y5" give "XY5". Returns "" when nothing
         // matches or the table is empty.
