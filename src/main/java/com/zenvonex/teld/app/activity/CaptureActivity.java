@@ -3877,10 +3877,10 @@ public class CaptureActivity extends ActionBarActivity implements View.OnClickLi
 			for (int i = 0; i < brandList.size(); i++) {
 				// Brands with an empty type list are skipped before parsing.
 				if (!TextUtils.isEmpty(brandList.get(i).getCarType())) {
-					List<CarTypeModel> carBrandList = JSON.parseArray(brandList.get(i).getCarType(), CarTypeModel.class);
-					for (int j = 0; j < carBrandList.size(); j++) {
-						if (carBrandList.get(j).getTypeId().equals(carTypeId)) {
-							typeModel = carBrandList.get(j);
+					List<CarTypeModel> typeList = JSON.parseArray(brandList.get(i).getCarType(), CarTypeModel.class);
+					for (int j = 0; j < typeList.size(); j++) {
+						if (typeList.get(j).getTypeId().equals(carTypeId)) {
+							typeModel = typeList.get(j);
 							break;
 						}
 					}
