@@ -484,19 +484,19 @@ public class DynamicDetailActivity extends ActionBarActivity implements View.OnC
 
 		ArrayList<DynamicReplyListModel> replyList = new ArrayList<>();
 		for(int i  = 0;detailInfo.getReply() != null && i < detailInfo.getReply().size() ;i++){
-			DynamicReplyListModel tmp = new DynamicReplyListModel();
+			DynamicReplyListModel listReply = new DynamicReplyListModel();
 			MyCommentsReplyModel dtlReply = detailInfo.getReply().get(i);
-			tmp.setContent(dtlReply.getContent());
-			tmp.setID(dtlReply.getID());
-			tmp.setReplyAlias(dtlReply.getReplyAlias());
-			tmp.setReplyTime(dtlReply.getReplyTime());
-			tmp.setReplyTimeValue(dtlReply.getReplyTimeValue());
-			tmp.setReplyToAlias(dtlReply.getReplyToAlias());
-			tmp.setReplyToID(dtlReply.getReplyToID());
-			tmp.setReplyToUserID(dtlReply.getReplyToUserID());
-			tmp.setReplyUserID(dtlReply.getReplyUserID());
+			listReply.setContent(dtlReply.getContent());
+			listReply.setID(dtlReply.getID());
+			listReply.setReplyAlias(dtlReply.getReplyAlias());
+			listReply.setReplyTime(dtlReply.getReplyTime());
+			listReply.setReplyTimeValue(dtlReply.getReplyTimeValue());
+			listReply.setReplyToAlias(dtlReply.getReplyToAlias());
+			listReply.setReplyToID(dtlReply.getReplyToID());
+			listReply.setReplyToUserID(dtlReply.getReplyToUserID());
+			listReply.setReplyUserID(dtlReply.getReplyUserID());
 
-			replyList.add(tmp);
+			replyList.add(listReply);
 		}
 		return replyList;
 	}
