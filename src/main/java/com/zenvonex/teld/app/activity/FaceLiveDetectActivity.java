@@ -79,16 +79,16 @@ public class FaceLiveDetectActivity extends ActionBarActivity {
 		detectSteps.clear();
 		detectSteps.add(DetectType.STARING);
 		
-		List<DetectType> l1=Arrays.asList(new DetectType[]{DetectType.NOD, DetectType.SHAKE});
-		Collections.shuffle(l1);
+		List<DetectType> headMoves=Arrays.asList(new DetectType[]{DetectType.NOD, DetectType.SHAKE});
+		Collections.shuffle(headMoves);
 		
-		List<DetectType> l2= new ArrayList<DetectType>();
-		l2.add(l1.get(0));
-		l2.add(DetectType.MOUTHOPEN);
-		Collections.shuffle(l2);
+		List<DetectType> middleSteps= new ArrayList<DetectType>();
+		middleSteps.add(headMoves.get(0));
+		middleSteps.add(DetectType.MOUTHOPEN);
+		Collections.shuffle(middleSteps);
 		
-		detectSteps.add(l2.get(0));
-		detectSteps.add(l2.get(1));
+		detectSteps.add(middleSteps.get(0));
+		detectSteps.add(middleSteps.get(1));
 		detectSteps.add(DetectType.STARING);
 		return detectSteps;
 	}
