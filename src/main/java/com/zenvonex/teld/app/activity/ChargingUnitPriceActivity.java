@@ -138,9 +138,9 @@ public class ChargingUnitPriceActivity extends ActionBarActivity implements OnCl
            List<WebParam> params = new ArrayList<WebParam>();
            // The station id is sent as a JSON string under the single form field "param"; an
            // absent extra arrives here as an empty string and is still sent.
-           JSONObject  j=new JSONObject();
-           j.put("stationID", stationId); 
-           String paramJson=j.toJSONString();
+           JSONObject  paramObject=new JSONObject();
+           paramObject.put("stationID", stationId); 
+           String paramJson=paramObject.toJSONString();
            WebParam subParam = new WebParam("param", paramJson);  
            params.add(subParam); 
            // Request code 100 must match the case in callJsonBack, or the reply is dropped

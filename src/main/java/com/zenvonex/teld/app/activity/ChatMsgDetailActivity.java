@@ -402,9 +402,9 @@ public class ChatMsgDetailActivity extends ActionBarActivity implements View.OnC
             dataMap.put("contentType", ctype);
             dataMap.put("content", content);
 
-            JSONObject j = new JSONObject();
-            j.putAll(dataMap);
-            bodyItem = j.toJSONString();
+            JSONObject bodyObject = new JSONObject();
+            bodyObject.putAll(dataMap);
+            bodyItem = bodyObject.toJSONString();
         } catch (Exception ex) {
 
         }

@@ -277,10 +277,10 @@ public class LoginActivity extends ActionBarActivity implements View.OnClickList
 	}
 
 	public void showLoginError(String jsonString) {
-		JSONObject j = null;
+		JSONObject response = null;
 		try {
-			j = JSONObject.parseObject(jsonString);
-			String state = j.getString("state");
+			response = JSONObject.parseObject(jsonString);
+			String state = response.getString("state");
 			if (state != null && !state.equals("0")) {
 				return;
 			}
@@ -288,8 +288,8 @@ public class LoginActivity extends ActionBarActivity implements View.OnClickList
 			String msg = null;
 			String errcode = null;
 			try {
-				errcode = j.getString("errcode").toString();
-				msg = j.getString("errmsg").toString();
+				errcode = response.getString("errcode").toString();
+				msg = response.getString("errmsg").toString();
 			} catch (Exception ex) {}
 
 			if (TextUtils.isEmpty(errcode)) {
