@@ -3402,9 +3402,9 @@ public class CaptureActivity extends ActionBarActivity implements View.OnClickLi
 		dialog.show();
 	}
 
-	private void locateStation(final int state) {
+	private void locateStation(final int requestCode) {
 
-		switch (state) {
+		switch (requestCode) {
 		case 23:
 		case 25:
 			setAnimLoadingFlag(true); // 开启动画
@@ -3435,7 +3435,7 @@ public class CaptureActivity extends ActionBarActivity implements View.OnClickLi
 			@Override
 			public void onLocationMapSucceed() {
 				Message message = new Message();
-				message.obj = state;
+				message.obj = requestCode;
 				message.what = 1;
 				CaptureActivity.this.locationHandler.sendMessage(message);
 			}
@@ -3443,16 +3443,16 @@ public class CaptureActivity extends ActionBarActivity implements View.OnClickLi
 			@Override
 			public void onLocationMapFailure() {
 				Message message = new Message();
-				message.obj = state;
+				message.obj = requestCode;
 				message.what = 0;
 				CaptureActivity.this.locationHandler.sendMessage(message);
 			}
 		});
 	}
 
-	public void searchStations(int state) {
+	public void searchStations(int requestCode) {
 
-		switch (state) {
+		switch (requestCode) {
 		case 23:
 		case 25:
 			setAnimLoadingFlag(true); // 开启动画
@@ -3501,11 +3501,11 @@ public class CaptureActivity extends ActionBarActivity implements View.OnClickLi
 		jo.putAll(params);
 		List<WebParam> lstParams = new ArrayList<WebParam>();
 		lstParams.add(new WebParam("param", jo.toJSONString()));
-		connWebService(html, lstParams, state);
+		connWebService(html, lstParams, requestCode);
 
 	}
 
-	private void handleStationResult(String result, int state) {
+	private void handleStationResult(String result, int requestCode) {
 
 		if (stationList != null) {
 			stationList.clear();
@@ -3518,7 +3518,7 @@ public class CaptureActivity extends ActionBarActivity implements View.OnClickLi
 			stationList = com.alibaba.fastjson.JSONObject.parseArray(com.alibaba.fastjson.JSONObject.parseObject(base.getData()).get("stations").toString(), StationInfo2.class);
 		}
 
-		switch (state) {
+		switch (requestCode) {
 		case 23:
 			teldBaseLayout.hideLoading();
 			openCustomerService(stationList);
@@ -3538,11 +3538,11 @@ public class CaptureActivity extends ActionBarActivity implements View.OnClickLi
 		}
 
 		if (stationList == null || stationList.size() <= 0) {
-			if (state == 25) {
+			if (requestCode == 25) {
 				showMessageDialog("您尚未到达充电站，暂时不能选择充电终端");
 				return;
 			}
-			if (state == 26) {
+			if (requestCode == 26) {
 				showMessageDialog("您尚未到达充电站，暂时不能使用语音操作");
 				changeStationText.setVisibility(View.VISIBLE);
 				changeStationText.setText("");
@@ -3551,13 +3551,13 @@ public class CaptureActivity extends ActionBarActivity implements View.OnClickLi
 			}
 		}
 
-		if (state == 26) {
+		if (requestCode == 26) {
 			stationIndex = 0;
 			updateStationView();
 			startVoiceListening();
-		} else if (state == 29) {
+		} else if (requestCode == 29) {
 			refreshNearbyStations();
-		} else if (state == 25) {
+		} else if (requestCode == 25) {
 			Bundle extra = new Bundle();
 			extra.putInt("curStationIndex", stationIndex);
 			extra.putBoolean("noNeedPersonFlag", true);
