@@ -3480,11 +3480,11 @@ public class CaptureActivity extends ActionBarActivity implements View.OnClickLi
 		if (LocationHelper.currentCity != null)
 			cityCode = LocationHelper.currentCity.getCityCode();
 
-		WebHelper html = new WebHelper();
-		html.setServiceIp(UrlConfig.basesgUrl);
-		html.setModule("api/invoke?SID=BaseApi-App0304_SearchStation");
-		html.setMethod(WebHelper.WebMethod.POST);
-		html.setNeedSIDFlag(2);
+		WebHelper webHelper = new WebHelper();
+		webHelper.setServiceIp(UrlConfig.basesgUrl);
+		webHelper.setModule("api/invoke?SID=BaseApi-App0304_SearchStation");
+		webHelper.setMethod(WebHelper.WebMethod.POST);
+		webHelper.setNeedSIDFlag(2);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("cityCode", cityCode);
 		params.put("pageNum", "1");
@@ -3501,7 +3501,7 @@ public class CaptureActivity extends ActionBarActivity implements View.OnClickLi
 		jo.putAll(params);
 		List<WebParam> lstParams = new ArrayList<WebParam>();
 		lstParams.add(new WebParam("param", jo.toJSONString()));
-		connWebService(html, lstParams, requestCode);
+		connWebService(webHelper, lstParams, requestCode);
 
 	}
 
@@ -3785,16 +3785,16 @@ public class CaptureActivity extends ActionBarActivity implements View.OnClickLi
 
 	private void loadChargeFailureAnalysis() {
 
-		WebHelper html = new WebHelper();
-		html.setServiceIp(UrlConfig.bdpsgBackupUrl);
-		html.setModule("SG/api/invoke?SID=BDP-CMOLAP-ChrgFailureAnalysis-GetAnalysisText");
-		html.setMethod(WebHelper.WebMethod.POST);
-		html.setNeedSIDFlag(1);
+		WebHelper webHelper = new WebHelper();
+		webHelper.setServiceIp(UrlConfig.bdpsgBackupUrl);
+		webHelper.setModule("SG/api/invoke?SID=BDP-CMOLAP-ChrgFailureAnalysis-GetAnalysisText");
+		webHelper.setMethod(WebHelper.WebMethod.POST);
+		webHelper.setNeedSIDFlag(1);
 		List<WebParam> lstParams = new ArrayList<WebParam>();
 		lstParams.add(new WebParam("datetime", ""));
 		lstParams.add(new WebParam("stasId", terminal.getStaID()));
 		lstParams.add(new WebParam("pipleCode", terminal.getPillCode()));
-		connWebService(new WebListAsset(this, lstParams, html, 107));
+		connWebService(new WebListAsset(this, lstParams, webHelper, 107));
 	}
 
 	private void handleChargeCheck(String result) {
