@@ -423,16 +423,16 @@ public class ChoiceCityActivity extends ActionBarActivity implements View.OnClic
     }
 
     class CityComparator implements Comparator<CityInfo> {
-        public int compare(CityInfo citylist0, CityInfo citylist1) {
-            return compareFirstLetter(citylist0, citylist1);
+        public int compare(CityInfo city1, CityInfo city2) {
+            return compareFirstLetter(city1, city2);
         }
 
-        public int compareFirstLetter(CityInfo citylist0, CityInfo citylist1) {
-            return citylist0.getFirstLetter().compareTo(citylist1.getFirstLetter());
+        public int compareFirstLetter(CityInfo city1, CityInfo city2) {
+            return city1.getFirstLetter().compareTo(city2.getFirstLetter());
         }
     }
 
-    public void selectCity(final CityInfo c) {
+    public void selectCity(final CityInfo city) {
         // The history update is posted to run later, so it does not delay the navigation below.
         new Handler().post(new Runnable() {
             @Override
@@ -443,17 +443,17 @@ public class ChoiceCityActivity extends ActionBarActivity implements View.OnClic
                 // The history copy is saved with letter "#" so it falls into the history section
                 // when it is reloaded. The original letter is put back afterwards, because the
                 // same object may still be shown in the alphabetic section.
-                String originLetter = c.getFirstLetter();
-                c.setFirstLetter("#");
+                String originLetter = city.getFirstLetter();
+                city.setFirstLetter("#");
                 // Removing an entry with the same name before inserting at the front stops the
                 // city appearing twice and moves it to the newest position.
                 for (int i = 0; i < historyCities.size(); i++) {
-                    if (TeldAppUtils.isEqual(c.getCityName(), historyCities.get(i).getCityName())) {
+                    if (TeldAppUtils.isEqual(city.getCityName(), historyCities.get(i).getCityName())) {
                         historyCities.remove(i);
                         break;
                     }
                 }
-                historyCities.add(0, c);
+                historyCities.add(0, city);
                 // History keeps at most three cities, dropping the oldest ones from the end.
                 while (historyCities.size() > 3) {
                     CityInfo last = historyCities.get(historyCities.size() - 1);
@@ -461,7 +461,7 @@ public class ChoiceCityActivity extends ActionBarActivity implements View.OnClic
                 }
                 PrefStore prefStore = new PrefStore(ChoiceCityActivity.this);
                 prefStore.putString("ChoiceCity_HistoryCity", JSONObject.toJSONString(historyCities)).commit();
-                c.setFirstLetter(originLetter);
+                city.setFirstLetter(originLetter);
             }
         });
         // There are three exits: keyword search opens the station search with the city, forResult
@@ -471,20 +471,20 @@ public class ChoiceCityActivity extends ActionBarActivity implements View.OnClic
             Bundle bundle = new Bundle();
             bundle.putInt("curSearchMode", 1);
 
-            bundle.putSerializable("curSelectedCityInfo", c);
+            bundle.putSerializable("curSelectedCityInfo", city);
             startNextActivity(bundle, StationSearchActivity.class);
             onBackPressed();
         } else {
             if (forResult) {
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("curSelCityInfo", c);
+                bundle.putSerializable("curSelCityInfo", city);
                 intent.putExtras(bundle);
                 setResult(Activity.RESULT_OK, intent);
                 onBackPressed();
             } else {
 
-                AppState.currentCity = c;
+                AppState.currentCity = city;
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
                 // Refresh is requested only when the chosen city code differs from the city this
