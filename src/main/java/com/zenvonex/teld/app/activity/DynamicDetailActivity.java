@@ -505,7 +505,7 @@ public class DynamicDetailActivity extends ActionBarActivity implements View.OnC
 	 * The index chooses the first image shown, and the whole image list is passed so the viewer
 	 * can page through it.
 	 */
-	private void openImageViewer(int paramInt) {
+	private void openImageViewer(int index) {
 
 		ArrayList<String> imgUrlList = new ArrayList<String>();
 
@@ -513,7 +513,7 @@ public class DynamicDetailActivity extends ActionBarActivity implements View.OnC
 			imgUrlList.add(detailInfo.getImgs().get(i).getImgURL());
 
 		Bundle bundle = new Bundle();
-		bundle.putInt("imgPosition", paramInt);
+		bundle.putInt("imgPosition", index);
 		bundle.putStringArrayList("imgPaths", imgUrlList);
 
 		startNextActivity(bundle, ImageEyeActivity.class);
