@@ -247,8 +247,8 @@ public class ChoiceVolumeMainActivity extends ActionBarActivity {
 		}
 
 		@Override
-		public void onPageSelected(int paramInt) {
-			switch (paramInt) {
+		public void onPageSelected(int position) {
+			switch (position) {
 			case 0:
 				usableImage.setVisibility(View.VISIBLE);
 				noUsableImage.setVisibility(View.INVISIBLE);
