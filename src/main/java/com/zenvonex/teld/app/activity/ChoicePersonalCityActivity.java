@@ -446,12 +446,12 @@ public class ChoicePersonalCityActivity extends ActionBarActivity implements Vie
         }
     }
 
-    private void matchLocationCity(List<CityInfo> cs) {
-        if (cs == null)
+    private void matchLocationCity(List<CityInfo> cities) {
+        if (cities == null)
             return;
-        for (int i = 0; i < cs.size(); i++) {
-            if (TextUtils.equals(LocationHelper.getCurrentLocation(this).getCity(), cs.get(i).getCityName())) {
-                LocationHelper.currentCity = cs.get(i);
+        for (int i = 0; i < cities.size(); i++) {
+            if (TextUtils.equals(LocationHelper.getCurrentLocation(this).getCity(), cities.get(i).getCityName())) {
+                LocationHelper.currentCity = cities.get(i);
                 return;
             }
         }
