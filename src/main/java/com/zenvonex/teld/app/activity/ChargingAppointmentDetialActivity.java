@@ -428,11 +428,11 @@ public class ChargingAppointmentDetialActivity extends ActionBarActivity impleme
         webHelper.setNeedSIDFlag(1);
 
         List<WebParam> params = new ArrayList<WebParam>();
-        JSONObject obj = new JSONObject();
-        obj.put("orderId", appointment.getOrderId());
-        obj.put("type", type);
-        obj.put("dealDesc", reason);
-        params.add(new WebParam("param", obj.toJSONString()));
+        JSONObject param = new JSONObject();
+        param.put("orderId", appointment.getOrderId());
+        param.put("type", type);
+        param.put("dealDesc", reason);
+        params.add(new WebParam("param", param.toJSONString()));
         connWebService(webHelper, params, 2000);
     }
 

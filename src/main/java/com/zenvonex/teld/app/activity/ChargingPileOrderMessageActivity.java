@@ -184,13 +184,13 @@ public class ChargingPileOrderMessageActivity extends ActionBarActivity
 		helper.setMethod(WebHelper.WebMethod.POST);
 		helper.setNeedSIDFlag(1);
 		List<WebParam> params = new ArrayList<WebParam>();
-		JSONObject obj = new JSONObject();
+		JSONObject filter = new JSONObject();
 		// The server pages 20 rows at a time; page and rows are sent as strings inside one JSON
 		// "filter" parameter.
-		obj.put("rows", "20");
-		obj.put("page", "" + pageIndex);
-		obj.put("orderState", state);
-		params.add(new WebParam("filter", obj.toJSONString()));
+		filter.put("rows", "20");
+		filter.put("page", "" + pageIndex);
+		filter.put("orderState", state);
+		params.add(new WebParam("filter", filter.toJSONString()));
 		// Request code 200 routes the reply to the matching case in callJsonBack.
 		connWebService(helper, params, 200);
 	}

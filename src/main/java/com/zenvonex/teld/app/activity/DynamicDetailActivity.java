@@ -672,15 +672,15 @@ public class DynamicDetailActivity extends ActionBarActivity implements View.OnC
 		webHelper.setNeedSIDFlag(1);
 
 		List<WebParam> paramList = new ArrayList<WebParam>();
-		JSONObject obj = new JSONObject();
-		obj.put("SCID", scId);
+		JSONObject replyParam = new JSONObject();
+		replyParam.put("SCID", scId);
 		// The content is trimmed before sending; an empty ReplyToID replies to the comment itself.
-		obj.put("Content", content.trim());
-		obj.put("ReplyToID", replyToId);
+		replyParam.put("Content", content.trim());
+		replyParam.put("ReplyToID", replyToId);
 		// ReplySource is always sent as "0" from this screen.
-		obj.put("ReplySource", "0");
+		replyParam.put("ReplySource", "0");
 
-		paramList.add(new WebParam("replyParam", obj.toJSONString()));
+		paramList.add(new WebParam("replyParam", replyParam.toJSONString()));
 
 		connWebService(webHelper, paramList, 103);
 
@@ -780,15 +780,15 @@ public class DynamicDetailActivity extends ActionBarActivity implements View.OnC
 		webHelper.setNeedSIDFlag(2);
 
 		List<WebParam> paramList = new ArrayList<WebParam>();
-		JSONObject obj = new JSONObject();
-		obj.put("TDID", scId);
-		obj.put("Content", content.trim());
+		JSONObject trendReply = new JSONObject();
+		trendReply.put("TDID", scId);
+		trendReply.put("Content", content.trim());
 		// When no reply target is set, the trend author's user id is sent as the target.
 		if(!TextUtils.isEmpty(replyToId))
-			obj.put("ReplyToID", replyToId);
+			trendReply.put("ReplyToID", replyToId);
 		else
-			obj.put("ReplyToID", detailInfo.getUser());
-		paramList.add(new WebParam("insertTrendsReply", obj.toJSONString()));
+			trendReply.put("ReplyToID", detailInfo.getUser());
+		paramList.add(new WebParam("insertTrendsReply", trendReply.toJSONString()));
 
 		connWebService(webHelper, paramList, 203);
 	}

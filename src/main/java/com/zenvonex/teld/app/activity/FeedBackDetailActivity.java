@@ -164,10 +164,10 @@ public class FeedBackDetailActivity extends ActionBarActivity implements
 		helper.setMethod(WebHelper.WebMethod.POST);
 		helper.setNeedSIDFlag(1);
 		List<WebParam> params = new ArrayList<WebParam>();
-		JSONObject obj = new JSONObject();
-		obj.put("FeedbackId", feedBackId);
-		obj.put("Type", type);
-		params.add(new WebParam("reminderParam", obj.toJSONString()));
+		JSONObject reminderParam = new JSONObject();
+		reminderParam.put("FeedbackId", feedBackId);
+		reminderParam.put("Type", type);
+		params.add(new WebParam("reminderParam", reminderParam.toJSONString()));
 		this.connWebService(helper, params, 2);
 	}
 
@@ -183,9 +183,9 @@ public class FeedBackDetailActivity extends ActionBarActivity implements
 		helper.setMethod(WebHelper.WebMethod.POST);
 		helper.setNeedSIDFlag(1);
 		List<WebParam> params = new ArrayList<WebParam>();
-		JSONObject obj = new JSONObject();
-		obj.put("FeedbackId", feedBackId);
-		params.add(new WebParam("copyParam", obj.toJSONString()));
+		JSONObject copyParam = new JSONObject();
+		copyParam.put("FeedbackId", feedBackId);
+		params.add(new WebParam("copyParam", copyParam.toJSONString()));
 		this.connWebService(helper, params, 3);
 	}
 
