@@ -2515,10 +2515,10 @@ public class ChargeDetailActivity extends BaseWebViewActivity implements
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            boolean flag = msg.getData().getBoolean("checkURL");
+            boolean reachable = msg.getData().getBoolean("checkURL");
             // This runs on the main thread, so the WebView is touched only here and not in the
             // worker.
-            if (flag) {
+            if (reachable) {
                 TeldAppUtils.syncCookies(ChargeDetailActivity.this, webView, webUrl);
                 webView.loadUrl(webUrl);
                 needLoadWebView = false;
