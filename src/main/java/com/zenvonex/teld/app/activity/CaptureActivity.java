@@ -3009,8 +3009,8 @@ public class CaptureActivity extends ActionBarActivity implements View.OnClickLi
 		// Fill-after keeps the final alpha once the 800 ms fade ends. Without it the view would
 		// snap back to its original opacity.
 		AnimationSet set = new AnimationSet(true);
-		AlphaAnimation animation4 = new AlphaAnimation(from, to);
-		animation4.setAnimationListener(new Animation.AnimationListener() {
+		AlphaAnimation fade = new AlphaAnimation(from, to);
+		fade.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
 			public void onAnimationStart(Animation animation) {
@@ -3028,8 +3028,8 @@ public class CaptureActivity extends ActionBarActivity implements View.OnClickLi
 			public void onAnimationEnd(Animation animation) {
 			}
 		});
-		animation4.setDuration(800);
-		set.addAnimation(animation4);
+		fade.setDuration(800);
+		set.addAnimation(fade);
 		set.setFillAfter(true);
 		view.startAnimation(set);
 	}
