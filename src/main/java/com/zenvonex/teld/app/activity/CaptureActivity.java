@@ -733,7 +733,7 @@ public class CaptureActivity extends ActionBarActivity implements View.OnClickLi
 			// With a small Defaults.state (900 or less), the arrow row is shrunk to a fixed 20dp
 			// height and the tip is hidden to save vertical space.
 			if (Defaults.state <= 900) {
-				RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, TeldUtils.dp2px(20f));
+				RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, TeldUtils.dp2px(20f));
 				arrowDownView.setLayoutParams(lp);
 				findViewById(R.id.tv_tip).setVisibility(View.INVISIBLE);
 			}
