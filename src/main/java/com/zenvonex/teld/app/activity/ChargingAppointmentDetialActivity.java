@@ -634,16 +634,16 @@ public class ChargingAppointmentDetialActivity extends ActionBarActivity impleme
 
             /*启动充电成功进入充电页面*/
             Intent intent = new Intent(ChargingAppointmentDetialActivity.this, ChargingActivity.class);
-            Bundle bundlea = new Bundle();
-            bundlea.putBoolean("reFreshFlag", true);
-            bundlea.putString("terminalCode",appointment.getTerminalCode());
+            Bundle extras = new Bundle();
+            extras.putBoolean("reFreshFlag", true);
+            extras.putString("terminalCode",appointment.getTerminalCode());
 
             // Charging state "0" is set before switching to ChargingActivity. CLEAR_TOP drops the
             // activities above it if it is already on the stack.
             AppState.userInfo.setChargingState("0");
             /*清空栈*/
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.putExtras(bundlea);
+            intent.putExtras(extras);
 
             startActivity(intent);
             finish();
