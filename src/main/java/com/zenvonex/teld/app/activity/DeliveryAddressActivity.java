@@ -314,12 +314,12 @@ public class DeliveryAddressActivity extends ActionBarActivity implements TextWa
             maps.put("otherAddress", detailAddressEdit.getText().toString());
             maps.put("mobile", phoneEdit.getText().toString());
             maps.put("receiver", nameEdit.getText().toString());
-            JSONObject mJson = new JSONObject();
-            mJson.putAll(maps);
-            String mString = mJson.toJSONString();
+            JSONObject addressObject = new JSONObject();
+            addressObject.putAll(maps);
+            String addressJson = addressObject.toJSONString();
 
             maps.clear();
-            maps.put("deliveryAddress", mString);
+            maps.put("deliveryAddress", addressJson);
 
             // updatekbn is "1" only when no province code is stored yet and every listed profile
             // field is non-empty. Otherwise it is "0".
