@@ -98,17 +98,17 @@ public abstract class ActionBarActivity extends TeldBaseActivity {
         }
     }
 
-    public void setAnimLoadingFlag(boolean animLoadingFlag2) {
-        this.animLoadingFlag = animLoadingFlag2;
+    public void setAnimLoadingFlag(boolean animLoadingFlag) {
+        this.animLoadingFlag = animLoadingFlag;
     }
 
-    public void setAnimLoadingFailureFlag(boolean animLoadingFailureFlag2) {
-        this.animLoadingFailureFlag = animLoadingFailureFlag2;
+    public void setAnimLoadingFailureFlag(boolean animLoadingFailureFlag) {
+        this.animLoadingFailureFlag = animLoadingFailureFlag;
     }
 
-    public void setAnimLoadingFailureFlag(boolean animLoadingFailureFlag2, String str) {
-        this.animLoadingFailureFlag = animLoadingFailureFlag2;
-        this.animLoadingfailureContent = str;
+    public void setAnimLoadingFailureFlag(boolean animLoadingFailureFlag, String failureContent) {
+        this.animLoadingFailureFlag = animLoadingFailureFlag;
+        this.animLoadingfailureContent = failureContent;
     }
 
     protected void onResume() {
@@ -145,10 +145,10 @@ public abstract class ActionBarActivity extends TeldBaseActivity {
 
     public abstract void skinConfig();
 
-    public void callAsynWebJsonBack(int i, String str) {
+    public void callAsynWebJsonBack(int taskNo, String json) {
     }
 
-    public void callAsynWebJsonError(int i) {
+    public void callAsynWebJsonError(int taskNo) {
     }
 
 
@@ -257,8 +257,8 @@ public abstract class ActionBarActivity extends TeldBaseActivity {
 
 
 
-    public void storeSerTimePadding(long j) {
-        new PrefStore(this).putLong("USER_TIME_PADDING", j).commit();
+    public void storeSerTimePadding(long timePadding) {
+        new PrefStore(this).putLong("USER_TIME_PADDING", timePadding).commit();
     }
 
     public void failureReload(WebListAsset webListAsset) {
@@ -328,18 +328,18 @@ public abstract class ActionBarActivity extends TeldBaseActivity {
         }
     }
 
-    public void setContentView(int i) {
-        super.setContentView(i);
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
         this.teldBaseLayout = (TeldBaseLayOut) findViewById(R.id.teldbaselayout);
         configActionBar();
     }
 
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        if (3 == i && keyEvent.getAction() == 0) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        if (3 == keyCode && keyEvent.getAction() == 0) {
             moveTaskToBack(true);
             return true;
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
     public void onBackPressed() {
