@@ -47,9 +47,9 @@ public abstract class BaseWebViewActivity extends ActionBarActivity {
         webView.getSettings().setDisplayZoomControls(false);
         webView.getSettings().setDefaultTextEncodingName("utf-8");
         webView.getSettings().setDatabaseEnabled(true);
-        String str = AppState.storageRoot + "webcache";
-        Log.d("test", "" + str);
-        webView.getSettings().setDatabasePath(str + "");
+        String cachePath = AppState.storageRoot + "webcache";
+        Log.d("test", "" + cachePath);
+        webView.getSettings().setDatabasePath(cachePath + "");
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setDatabaseEnabled(true);
@@ -58,7 +58,7 @@ public abstract class BaseWebViewActivity extends ActionBarActivity {
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setAppCacheEnabled(true);
         webView.getSettings().setAppCacheMaxSize(8388608);
-        webView.getSettings().setAppCachePath(str);
+        webView.getSettings().setAppCachePath(cachePath);
         webView.setBackgroundColor(-1);
         if (Build.VERSION.SDK_INT >= 21) {
             try {
@@ -97,9 +97,9 @@ public abstract class BaseWebViewActivity extends ActionBarActivity {
         this.webViews.clear();
     }
 
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i == 1091 && (this.uploadMessage != null || this.uploadMessageAboveL != null)) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (requestCode == 1091 && (this.uploadMessage != null || this.uploadMessageAboveL != null)) {
             if (intent == null || intent.getData() == null) {
                 if (this.uploadMessage != null) {
                     this.uploadMessage.onReceiveValue(null);
@@ -110,7 +110,7 @@ public abstract class BaseWebViewActivity extends ActionBarActivity {
                     this.uploadMessageAboveL = null;
                 }
             } else if (this.uploadMessageAboveL != null) {
-                handleFileChooserResult(i, i2, intent);
+                handleFileChooserResult(requestCode, resultCode, intent);
             } else if (this.uploadMessage != null) {
                 this.uploadMessage.onReceiveValue(intent.getData());
                 this.uploadMessage = null;
@@ -119,16 +119,16 @@ public abstract class BaseWebViewActivity extends ActionBarActivity {
     }
 
     @TargetApi(21)
-    private void handleFileChooserResult(int i, int i2, Intent intent) {
-        if (i == 1091 && this.uploadMessageAboveL != null) {
+    private void handleFileChooserResult(int requestCode, int resultCode, Intent intent) {
+        if (requestCode == 1091 && this.uploadMessageAboveL != null) {
             Uri[] uriArr = null;
-            if (i2 == -1 && intent != null) {
+            if (resultCode == -1 && intent != null) {
                 String dataString = intent.getDataString();
                 ClipData clipData = intent.getClipData();
                 if (clipData != null) {
                     uriArr = new Uri[clipData.getItemCount()];
-                    for (int i3 = 0; i3 < clipData.getItemCount(); i3++) {
-                        uriArr[i3] = clipData.getItemAt(i3).getUri();
+                    for (int i = 0; i < clipData.getItemCount(); i++) {
+                        uriArr[i] = clipData.getItemAt(i).getUri();
                     }
                 }
                 if (dataString != null) {
