@@ -47,7 +47,7 @@ public abstract class BaseWebViewActivity extends ActionBarActivity {
         webView.getSettings().setDisplayZoomControls(false);
         webView.getSettings().setDefaultTextEncodingName("utf-8");
         webView.getSettings().setDatabaseEnabled(true);
-        String cachePath = AppState.storageRoot + "webcache";
+        String cachePath = AppState.storageRoot + webCacheDir;
         Log.d("test", "" + cachePath);
         webView.getSettings().setDatabasePath(cachePath + "");
         webView.getSettings().setDomStorageEnabled(true);
@@ -99,7 +99,7 @@ public abstract class BaseWebViewActivity extends ActionBarActivity {
 
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (requestCode == 1091 && (this.uploadMessage != null || this.uploadMessageAboveL != null)) {
+        if (requestCode == fileChooserRequestCode && (this.uploadMessage != null || this.uploadMessageAboveL != null)) {
             if (intent == null || intent.getData() == null) {
                 if (this.uploadMessage != null) {
                     this.uploadMessage.onReceiveValue(null);
@@ -120,7 +120,7 @@ public abstract class BaseWebViewActivity extends ActionBarActivity {
 
     @TargetApi(21)
     private void handleFileChooserResult(int requestCode, int resultCode, Intent intent) {
-        if (requestCode == 1091 && this.uploadMessageAboveL != null) {
+        if (requestCode == fileChooserRequestCode && this.uploadMessageAboveL != null) {
             Uri[] uriArr = null;
             if (resultCode == -1 && intent != null) {
                 String dataString = intent.getDataString();
