@@ -442,22 +442,22 @@ public class MyCommentListAdapter extends BaseAdapter {
                     // then decoded back to "，" for its length.
                     final String[] allNameArray = praisePeople.split("，");
                     for (int i = 0; i < allNameArray.length; i++) {
-                        String str = allNameArray[i];
-                        if (!TextUtils.isEmpty(str)) {
-                            str = str.replaceAll("%%@@%%", "，");
+                        String name = allNameArray[i];
+                        if (!TextUtils.isEmpty(name)) {
+                            name = name.replaceAll("%%@@%%", "，");
                         }
-                        allNameArray[i] = str;
+                        allNameArray[i] = name;
                     }
                     viewHolder.praisePeopleText.setMovementMethod(new LinkTouchMovementMethod());//设置可以点击文字的方法
                     // The displayed text is the decoded string, so the span offsets below must use
                     // the decoded name lengths from allNameArray.
                     SpannableString sp = new SpannableString(praisePeople.replaceAll("%%@@%%", "，"));
                     //计算文字在文本中的起始和结束位置
-                    int j = 0;
+                    int nameStart = 0;
                     for (int i = 0; i < allNameArray.length; i++) {
-                        int startLength = allNameArray[i].length() + j + 1;//计算下一个名字的起始点坐标
+                        int startLength = allNameArray[i].length() + nameStart + 1;//计算下一个名字的起始点坐标
                         //设置字体颜色
-                        sp.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.spcolor5)), j, startLength - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        sp.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.spcolor5)), nameStart, startLength - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         // The index is captured for the click handler. It is checked against the
                         // live list size, because likeUser can shrink after the span was built,
                         // for example through an unlike.
@@ -479,8 +479,8 @@ public class MyCommentListAdapter extends BaseAdapter {
                                     activity.startNextActivity(bundle, MyCommentListActivity.class);
                                 }
                             }
-                        }, j, startLength - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        j = startLength;
+                        }, nameStart, startLength - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        nameStart = startLength;
                     }
                     viewHolder.praisePeopleText.setText(sp);
                 }
@@ -647,8 +647,8 @@ public class MyCommentListAdapter extends BaseAdapter {
                             } else {
                                 activity.selectedComment = comment;
                                 activity.selectedReply = null;
-                                String str = "回复:" + reply.getReplyAlias();
-                                activity.showReplyBox(comment.getID(), reply.getID(), reply.getReplyUserID(), str, comment.isStationFlag());
+                                String replyHint = "回复:" + reply.getReplyAlias();
+                                activity.showReplyBox(comment.getID(), reply.getID(), reply.getReplyUserID(), replyHint, comment.isStationFlag());
                             }
                         }
                     }
@@ -699,8 +699,8 @@ public class MyCommentListAdapter extends BaseAdapter {
                             } else {
                                 activity.selectedComment = comment;
                                 activity.selectedReply = null;
-                                String str = "回复:" + reply.getReplyAlias();
-                                activity.showReplyBox(comment.getID(), reply.getID(), reply.getReplyUserID(), str, comment.isStationFlag());
+                                String replyHint = "回复:" + reply.getReplyAlias();
+                                activity.showReplyBox(comment.getID(), reply.getID(), reply.getReplyUserID(), replyHint, comment.isStationFlag());
                             }
                         }
                     }

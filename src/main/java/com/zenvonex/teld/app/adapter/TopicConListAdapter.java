@@ -564,11 +564,11 @@ public class TopicConListAdapter extends BaseAdapter {
                     // one entry.
                     String[] users = praiseUsers.split("，");
                     for (int i = 0; i < users.length; i++) {
-                        String str = users[i];
-                        if (!TextUtils.isEmpty(str)) {
-                            str = str.replaceAll("%%@@%%", "，");
+                        String name = users[i];
+                        if (!TextUtils.isEmpty(name)) {
+                            name = name.replaceAll("%%@@%%", "，");
                         }
-                        users[i] = str;
+                        users[i] = name;
                     }
 
                     int totalLength = 0, tempLength;
