@@ -2380,7 +2380,7 @@ public class PlantStationDetailAdapter extends BaseAdapter {
 						start, end - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				// The loop index is copied into a final local so each click span opens the profile
 				// of its own liker.
-				final int b = i;
+				final int likerIndex = i;
 
 				nicknameSpan.setSpan(
 						new TouchableSpan(pressBackgroundColor, pressBackgroundColor,
@@ -2389,11 +2389,11 @@ public class PlantStationDetailAdapter extends BaseAdapter {
 							public void onClick(View widget) {
 								widget.setBackgroundResource(R.drawable.viewbase_onclick);
 								Bundle bundle = new Bundle();
-								bundle.putString("UserId", userComment.getLikeUser().get(b)
+								bundle.putString("UserId", userComment.getLikeUser().get(likerIndex)
 										.getUser());
-								bundle.putString("HeadImg", userComment.getLikeUser().get(b)
+								bundle.putString("HeadImg", userComment.getLikeUser().get(likerIndex)
 										.getFilePath());
-								bundle.putString("NickName", userComment.getLikeUser().get(b)
+								bundle.putString("NickName", userComment.getLikeUser().get(likerIndex)
 										.getAlias());
 								activity.startNextActivity(bundle, MyCommentListActivity.class);
 
