@@ -679,7 +679,7 @@ public class CommunityDynamicAdapter extends BaseAdapter {
 			}
 
 
-			String list = "";
+			String praiseNames = "";
 
 			// MYPraise is recomputed here from the praiser list against the logged-in user, so
 			// whatever value the server sent is overwritten on every draw.
@@ -691,11 +691,11 @@ public class CommunityDynamicAdapter extends BaseAdapter {
 					// split on the commas first, then the marker is turned into a full-width comma
 					// for display, so commas inside a name do not shift the span offsets.
 					if (i == dynamic.getPraise().size() - 1) {
-						list = list
+						praiseNames = praiseNames
 								+ dynamic.getPraise().get(i)
 										.getUserPraiseNoDot();
 					} else {
-						list = list
+						praiseNames = praiseNames
 								+ dynamic.getPraise().get(i)
 										.getUserPraiseNoDot() + "，";
 					}
@@ -709,8 +709,8 @@ public class CommunityDynamicAdapter extends BaseAdapter {
 					}
 				}
 
-				if (!TextUtils.isEmpty(list)) {
-					String[] users = list.split("，");
+				if (!TextUtils.isEmpty(praiseNames)) {
+					String[] users = praiseNames.split("，");
 					for (int i = 0; i < users.length; i++) {
 						if (!TextUtils.isEmpty(users[i])) {
 							users[i] = users[i].replaceAll("%%@@%%", "，");
@@ -720,7 +720,7 @@ public class CommunityDynamicAdapter extends BaseAdapter {
 					holder.praisePeopleText.setMovementMethod(new LinkTouchMovementMethod());
 
 					SpannableString spannableString = new SpannableString(
-							list.replaceAll("%%@@%%", "，"));
+							praiseNames.replaceAll("%%@@%%", "，"));
 
 					int start = 0;
 					int end;
@@ -1057,20 +1057,20 @@ public class CommunityDynamicAdapter extends BaseAdapter {
 	 * becomes ".../resource.x/a_w200h200.jpg". Null or empty input gives "".
 	 */
 	private String getThumbnailUrl(String filePath) {
-		String str = filePath;
+		String url = filePath;
 		if (TextUtils.isEmpty(filePath)) {
-			str = "";
+			url = "";
 		} else {
-			if (str.contains("resource.") && !str.contains("w200h200.")
-					&& !str.contains("stationDefault")) {
-				String endStr = str.substring(str.lastIndexOf("."), str
+			if (url.contains("resource.") && !url.contains("w200h200.")
+					&& !url.contains("stationDefault")) {
+				String endStr = url.substring(url.lastIndexOf("."), url
 						.length());
-				str = str.substring(0, str.lastIndexOf("."));
-				str = str + "_w200h200" + endStr;
+				url = url.substring(0, url.lastIndexOf("."));
+				url = url + "_w200h200" + endStr;
 			}
 		}
 
-		return str;
+		return url;
 	}
 
 	/**
@@ -1078,15 +1078,15 @@ public class CommunityDynamicAdapter extends BaseAdapter {
 	 */
 	private String toOriginalImageUrl(String endImg) {
 		String purUrl;
-		String str = endImg;
-		if (TextUtils.isEmpty(str)) {
+		String url = endImg;
+		if (TextUtils.isEmpty(url)) {
 			purUrl = "";
 		} else {
-			if (str.contains("w200h200.")) {
-				str = str.replace("_w200h200", "");
+			if (url.contains("w200h200.")) {
+				url = url.replace("_w200h200", "");
 			}
 
-			purUrl = str;
+			purUrl = url;
 		}
 
 		return purUrl;

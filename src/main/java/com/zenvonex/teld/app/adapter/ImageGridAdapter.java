@@ -79,14 +79,14 @@ public class ImageGridAdapter extends BaseAdapter{
         deleteView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String str = imagePaths.get(position);
+                String removedPath = imagePaths.get(position);
                 // remove(Object) drops only the first occurrence of a duplicated path.
-                imagePaths.remove(str);
+                imagePaths.remove(removedPath);
                 notifyDataSetChanged();
                 try{
                     // Only the first image model whose URL equals the removed path is dropped.
                     for(int i = 0; i < activity.imageModels.size(); i++){
-                        if(TextUtils.equals(activity.imageModels.get(i).getImageUrl(), str)){
+                        if(TextUtils.equals(activity.imageModels.get(i).getImageUrl(), removedPath)){
                             activity.imageModels.remove(i);
                             break;
                         }
