@@ -226,13 +226,13 @@ public class BalanceRecordAdapter extends BaseAdapter implements View.OnClickLis
         return poi_position;
     }
 
-    public void bindGroupTitle(View v, int i, int j) {
+    public void bindGroupTitle(View headerView, int section, int alpha) {
         // Sets the month title on an external header view; the third argument is unused and
         // out-of-range positions are ignored.
-        if (v != null && records != null && records.size() != 0 && i < records.size()) {
-            String title = records.get(i).getOperateMonth();
+        if (headerView != null && records != null && records.size() != 0 && section < records.size()) {
+            String title = records.get(section).getOperateMonth();
             try {
-                TextView tv = (TextView) v.findViewById(R.id.group_title);
+                TextView tv = (TextView) headerView.findViewById(R.id.group_title);
                 tv.setText(title);
             } catch (Exception e) {
 
