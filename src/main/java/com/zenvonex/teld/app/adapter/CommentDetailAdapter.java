@@ -467,8 +467,8 @@ public class CommentDetailAdapter extends BaseAdapter {
 		// The "回复alias：" prefix is added only when the reply names someone other than its own
 		// author and other than the post's author; replies to the post owner show plain content.
 		if (!TextUtils.isEmpty(reply.getReplyToAlias())&&!TextUtils.equals(replyUserID,replyToID) && !TextUtils.equals(replyToID, activity.detailInfo.getUser())) {
-			String str = "回复" + replyToAliasStr + "：" + content;
-			SpannableString tt = new SpannableString(str);
+			String replyText = "回复" + replyToAliasStr + "：" + content;
+			SpannableString tt = new SpannableString(replyText);
 			// Span offsets assume the two-character prefix "回复": 0..2 is the prefix, 2..alias+2
 			// the tappable alias, and the rest the colon plus content.
 			tt.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.textcolor_dark)),0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -508,7 +508,7 @@ public class CommentDetailAdapter extends BaseAdapter {
 							p.setColor(activity.getResources().getColor(R.color.textcolor_dark));
 							p.setUnderlineText(false);
 						}
-					}, replyToAliasStr.length() + 2, str.length(),
+					}, replyToAliasStr.length() + 2, replyText.length(),
 					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			try {
 				// Emoji are replaced after the colour spans are set, sized at 16dp; on failure the
@@ -519,8 +519,8 @@ public class CommentDetailAdapter extends BaseAdapter {
 			}
 			message.setText(tt);
 		} else {
-			String str = reply.getContent();
-			SpannableString ss = new SpannableString(str);
+			String replyContent = reply.getContent();
+			SpannableString ss = new SpannableString(replyContent);
 			try {
 				FaceManager.getInstance().replaceEmojiSpans(activity, ss, 0, TeldUtils.dp2px(16));
 			} catch (Exception e) {
@@ -545,8 +545,8 @@ public class CommentDetailAdapter extends BaseAdapter {
 			return "";
 		}
 		if(url.contains("resource.")==true&&url.contains("w200h200.")==false&&url.contains("stationDefault")==false){
-			String str1 = url.substring(url.lastIndexOf("."), url.length());
-			url = url.substring(0, url.lastIndexOf("."))+"_w200h200"+str1;
+			String extension = url.substring(url.lastIndexOf("."), url.length());
+			url = url.substring(0, url.lastIndexOf("."))+"_w200h200"+extension;
 		}
 		return url;
 	}

@@ -465,14 +465,14 @@ public class StationCommentAdapter2 extends BaseAdapter {
 	 */
 	private void bindPraiseList(LinearLayout praiseListLayout,
 			TextView praiserText, final StationCommentsModel model) {
-		String str = "";
+		String praiseNames = "";
 		if (model.getLikeUser().size() > 0) {
 			praiseListLayout.setVisibility(View.VISIBLE);
 			for (int i = 0; i < model.getLikeUser().size(); i++) {
 				if (i == model.getLikeUser().size() - 1)
-					str += model.getLikeUser().get(i).getAlias();
+					praiseNames += model.getLikeUser().get(i).getAlias();
 				else
-					str += model.getLikeUser().get(i).getAlias()
+					praiseNames += model.getLikeUser().get(i).getAlias()
 							+ "，";
 			}
 
@@ -480,10 +480,10 @@ public class StationCommentAdapter2 extends BaseAdapter {
 
 			// SpannableString is never given an empty string here. With no usable alias text it
 			// gets a single space instead.
-			if ("".equals(str) || str == null) {
-				str = " ";
+			if ("".equals(praiseNames) || praiseNames == null) {
+				praiseNames = " ";
 			}
-			String tempStr = str;
+			String tempStr = praiseNames;
 			SpannableString spanstr = new SpannableString(tempStr);
 			// 当前昵称在文本中的起始位置
 			int currentTextLength = 0;
