@@ -62,11 +62,11 @@ public class PoiSearchResultAdapter extends BaseAdapter {
         //搜索结果位置
         LatLng end = new LatLng(item.getLatLonPoint().getLatitude(), item.getLatLonPoint().getLongitude());
         //距离
-        float f = AMapUtils.calculateLineDistance(start, end) / 1000;
+        float distanceKm = AMapUtils.calculateLineDistance(start, end) / 1000;
         try {
             // Rounded half up to one decimal, e.g. 2.35 km shows as 2.4公里; a failure hides the
             // distance.
-            distance.setText(new BigDecimal(f).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue() + "公里");
+            distance.setText(new BigDecimal(distanceKm).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue() + "公里");
         } catch (Exception e) {
             distance.setVisibility(View.GONE);
         }

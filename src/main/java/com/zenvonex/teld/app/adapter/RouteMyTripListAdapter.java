@@ -239,9 +239,9 @@ public class RouteMyTripListAdapter extends BaseAdapter {
                     int m = Integer.parseInt(caTime[1]) + Integer.parseInt(daTime[1]);
                     // Minutes past 60 carry over into hours, e.g. 1:40 + 2:35 gives 3h 75m, shown
                     // as 4小时15分钟.
-                    int m2 = m % 60;
-                    int h2 = m / 60 + h;
-                    holder.totalTimeText.setText(h2 + "小时" + m2 + "分钟");
+                    int totalMinutesPart = m % 60;
+                    int totalHours = m / 60 + h;
+                    holder.totalTimeText.setText(totalHours + "小时" + totalMinutesPart + "分钟");
                 } catch (Exception e) {
                     holder.totalTimeText.setText("");
                 }
