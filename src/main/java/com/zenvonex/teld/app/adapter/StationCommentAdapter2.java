@@ -483,8 +483,7 @@ public class StationCommentAdapter2 extends BaseAdapter {
 			if ("".equals(praiseNames) || praiseNames == null) {
 				praiseNames = " ";
 			}
-			String tempStr = praiseNames;
-			SpannableString spanstr = new SpannableString(tempStr);
+			SpannableString spanstr = new SpannableString(praiseNames);
 			// 当前昵称在文本中的起始位置
 			int currentTextLength = 0;
 			// Each alias spans from currentTextLength up to its length. The next alias starts one
