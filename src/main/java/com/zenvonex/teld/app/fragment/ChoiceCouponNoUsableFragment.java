@@ -149,7 +149,7 @@ public class ChoiceCouponNoUsableFragment extends BaseFragment{
 		}
 	}
 	
-	private void hideNoNetwork(String str) {
+	private void hideNoNetwork(String message) {
 		noNetworkLayout.setVisibility(android.view.View.GONE);
 	}
 	

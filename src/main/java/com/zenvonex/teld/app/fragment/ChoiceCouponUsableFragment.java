@@ -194,7 +194,7 @@ public class ChoiceCouponUsableFragment extends BaseFragment{
 		}
 	}
 	
-	private void hideNoNetwork(String str) {
+	private void hideNoNetwork(String message) {
 		noNetworkLayout.setVisibility(android.view.View.GONE);
 	}
 	

@@ -105,17 +105,17 @@ public class ValueDetailsFragment extends Fragment implements XListView.XListVie
 	/**
 	 * 显示和关闭加载动画
 	 * 
-	 * @param b
+	 * @param show
 	 *            是否显示
 	 */
-	public void showLoading(boolean b) {
+	public void showLoading(boolean show) {
 		// Safe to call before onCreateView; it does nothing until the loading layout and its
 		// animation view exist.
 		if (loadingLayout != null) {
 			TeldLoadingView tlv = (TeldLoadingView) loadingLayout
 					.findViewById(R.id.layout_loading_animdog);
 			if (tlv != null) {
-				if (b) {
+				if (show) {
 					loadingLayout.setVisibility(View.VISIBLE);
 					tlv.setStyleType(TeldLoadingView.STYLE_SPINNING);
 					tlv.setSkinFlag(AppState.skinType);
