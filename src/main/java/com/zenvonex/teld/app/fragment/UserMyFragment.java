@@ -1769,8 +1769,7 @@ public class UserMyFragment extends BaseFragment implements View.OnClickListener
         // Builds an ARGB colour with white RGB and the given alpha in the top byte; alpha 0.5
         // gives (int)(127.5)=127=0x7F, so 0x7FFFFFFF. Alpha is expected in 0..1, since values
         // above 1 would overflow the alpha byte.
-        int c = 0x00FFFFFF | ((int) (alpha * 255) << 24);
-        return c;
+        return 0x00FFFFFF | ((int) (alpha * 255) << 24);
     }
 
     @Override
