@@ -219,7 +219,7 @@ public class TeldNaviStepModel implements Serializable {
 	public String getStationDes1() {
 		// Reads stationInfo without a null check, so call this only on charging-station steps
 		// where stationInfo is set. The range runs from getMinPriceF to getMaxPriceF.
-		stationDes1 = folatFormat(stationInfo.getMinPriceF()) + "-" + folatFormat(stationInfo.getMaxPriceF()) + "元";
+		stationDes1 = floatFormat(stationInfo.getMinPriceF()) + "-" + floatFormat(stationInfo.getMaxPriceF()) + "元";
 		return stationDes1;
 	}
 	
@@ -260,8 +260,8 @@ public class TeldNaviStepModel implements Serializable {
         // Like the other station descriptions, this is recomputed on each call and ignores the
         // setter.
         stationDes3 = "预计充电" +
-                folatFormat(getChargePowerNum()) + "度，花费" +
-                folatFormat(getChargeMoney()) + "元";
+                floatFormat(getChargePowerNum()) + "度，花费" +
+                floatFormat(getChargeMoney()) + "元";
 		return stationDes3;
 	}
 
@@ -325,8 +325,8 @@ public class TeldNaviStepModel implements Serializable {
 		this.chargePowerNum = chargePowerNum;
 	}
 
-	/**转换Folat数据为0.00格式**/
-	private String folatFormat(float f){
+	/**转换Float数据为0.00格式**/
+	private String floatFormat(float f){
 		String s = "0";
 		try {   
             DecimalFormat df = new DecimalFormat("#.00");   
