@@ -99,12 +99,12 @@ public class MainMakerTimeInfo {
      * Returns 0.0 on a null or bad value, which cannot be told apart from a real coordinate of 0.
      */
     public double getStationLatD() {
-        double d = 0.0;
+        double latitude = 0.0;
         try {
-            d = Double.parseDouble(stationLat);
+            latitude = Double.parseDouble(stationLat);
         } catch (Exception e) {
         }
-        return d;
+        return latitude;
     }
 
     public void setStationLat(String stationLat) {
@@ -119,12 +119,12 @@ public class MainMakerTimeInfo {
      * Same fallback as getStationLatD: 0.0 when the string is missing or bad.
      */
     public double getStationLngD() {
-        double d = 0.0;
+        double longitude = 0.0;
         try {
-            d = Double.parseDouble(stationLng);
+            longitude = Double.parseDouble(stationLng);
         } catch (Exception e) {
         }
-        return d;
+        return longitude;
     }
 
     public void setStationLng(String stationLng) {
