@@ -36,24 +36,24 @@ public class HistorySearchAdapter extends TeldAutoReLineAdapter {
     }
 
     public void setHistoryList(List<HistoryListEntity> historyList) {
-        List<HistoryListEntity> historyList2;
+        List<HistoryListEntity> nonNullList;
         if (historyList == null) {
-            historyList2 = new ArrayList<>();
+            nonNullList = new ArrayList<>();
         } else {
-            historyList2 = historyList;
+            nonNullList = historyList;
         }
-        this.historyList = historyList2;
+        this.historyList = nonNullList;
     }
 
     public HistorySearchAdapter(Context context, List<HistoryListEntity> historyList) {
-        List<HistoryListEntity> historyList2;
+        List<HistoryListEntity> nonNullList;
         this.context = context;
         if (historyList == null) {
-            historyList2 = new ArrayList<>();
+            nonNullList = new ArrayList<>();
         } else {
-            historyList2 = historyList;
+            nonNullList = historyList;
         }
-        this.historyList = historyList2;
+        this.historyList = nonNullList;
     }
 
     @Override // android.widget.Adapter
@@ -139,9 +139,9 @@ public class HistorySearchAdapter extends TeldAutoReLineAdapter {
                             ((ActionBarActivity) HistorySearchAdapter.this.context).startNextActivity(hisKeyWordSearchBundle, StationSearchActivity.class);
                             return;
                         }
-                        Intent intent2 = new Intent();
-                        intent2.putExtras(hisKeyWordSearchBundle);
-                        ((ActionBarActivity) HistorySearchAdapter.this.context).setResult(-1, intent2);
+                        Intent resultIntent = new Intent();
+                        resultIntent.putExtras(hisKeyWordSearchBundle);
+                        ((ActionBarActivity) HistorySearchAdapter.this.context).setResult(-1, resultIntent);
                         ((ActionBarActivity) HistorySearchAdapter.this.context).finish();
                         return;
                     case 4:

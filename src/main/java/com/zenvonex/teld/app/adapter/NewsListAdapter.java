@@ -88,11 +88,11 @@ public class NewsListAdapter extends BaseAdapter {
                 Bundle bundle = new Bundle();
                 bundle.putInt("type", 3);
                 String url = news.getUrl();
-                String title2 = news.getTitle();
+                String shareTitle = news.getTitle();
                 String imgUrl = news.getImageUrl();
                 String summary = news.getAbstract();
                 bundle.putString("loadUrl", url);
-                bundle.putString("shareTitle", title2);
+                bundle.putString("shareTitle", shareTitle);
                 bundle.putString("shareImgUrl", imgUrl);
                 bundle.putString("summary", summary);
                 NewsListAdapter.this.activity.startNextActivity(bundle, WebViewActivity.class);
