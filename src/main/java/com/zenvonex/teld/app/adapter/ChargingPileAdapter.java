@@ -37,8 +37,7 @@ public class ChargingPileAdapter extends BaseAdapter {
     public int getCount() {
         // An empty list counts as one row so the placeholder view is drawn. For example, 0 piles
         // gives a count of 1, and 3 piles gives 3.
-        int count = chargingPiles.size() <= 0 ? 1 : chargingPiles.size();
-        return count;
+        return chargingPiles.size() <= 0 ? 1 : chargingPiles.size();
     }
 
     @Override

@@ -36,8 +36,7 @@ public class PrivateLetterAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // An empty list still counts as one row so the placeholder is drawn.
-        int count = letters.size() <= 0 ? 1 : letters.size();
-        return count;
+        return letters.size() <= 0 ? 1 : letters.size();
     }
 
     @Override

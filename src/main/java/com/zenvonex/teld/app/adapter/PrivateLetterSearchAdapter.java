@@ -37,8 +37,7 @@ public class PrivateLetterSearchAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // An empty list still counts as one row so the placeholder is drawn.
-        int count = attentions.size() <= 0 ? 1 : attentions.size();
-        return count;
+        return attentions.size() <= 0 ? 1 : attentions.size();
     }
 
     @Override
