@@ -199,9 +199,8 @@ public class UserInfo {
      * unlike getGender, which trims.
      */
     public String getGenderSex() {
-        String sex = TextUtils.isEmpty(gender) ? "男"
+        return TextUtils.isEmpty(gender) ? "男"
                 : TextUtils.equals("2", gender) ? "女" : "男";
-        return sex;
     }
 
     /**
