@@ -242,8 +242,7 @@ public class DynamicDetailInfo {
             return attribute;
         }
         if(TextUtils.equals(User, AppState.userInfo.getUserID())) {
-            int mode = AppState.skinType;
-            switch (mode) {
+            switch (AppState.skinType) {
                 case 1:
                     attribute = "男";
                     break;

@@ -44,8 +44,7 @@ public class DynamicDetailLikeInfo implements Serializable {
         // match overrides the gender from AppState.skinType: 1 gives "男", 2 gives "女", and any
         // other value keeps the stored Gender.
         if(TextUtils.equals(!TextUtils.isEmpty(PraiseId)?PraiseId:User, AppState.userInfo.getUserID())) {
-            int mode = AppState.skinType;
-            switch (mode) {
+            switch (AppState.skinType) {
                 case 1:
                     attribute = "男";
                     break;
