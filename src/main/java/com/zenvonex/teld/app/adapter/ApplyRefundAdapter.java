@@ -252,8 +252,7 @@ public class ApplyRefundAdapter extends BaseAdapter {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.UK);
 		Date date = sdf.parse(operateTime);
 		// Uses the default locale, while parsing is fixed to UK.
-		SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy.MM.dd HH:mm");
-		return sdf2.format(date);
+		return new SimpleDateFormat("yyyy.MM.dd HH:mm").format(date);
 	}
 	
 }

@@ -69,8 +69,7 @@ public class ApplyRefundListModel implements Serializable{
 		try {
 				if (chargeMoney == null) return rt;
 				a = Double.parseDouble(chargeMoney);
-				DecimalFormat df1 = new DecimalFormat("0.00");
-				rt = df1.format(a);
+				rt = new DecimalFormat("0.00").format(a);
 				
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
@@ -95,8 +94,7 @@ public class ApplyRefundListModel implements Serializable{
 		try {
 				if (canRefundMoney == null) return rt;
 				a = Double.parseDouble(canRefundMoney);
-				DecimalFormat df1 = new DecimalFormat("0.00");
-				rt = df1.format(a);
+				rt = new DecimalFormat("0.00").format(a);
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 			rt = "0.00";
@@ -138,8 +136,7 @@ public class ApplyRefundListModel implements Serializable{
 		try {
 				if (refundedMoney == null) return rt;
 				a = Double.parseDouble(refundedMoney);
-				DecimalFormat df1 = new DecimalFormat("0.00");
-				rt = df1.format(a);
+				rt = new DecimalFormat("0.00").format(a);
 				
 		} catch (NumberFormatException e) {
 			e.printStackTrace();

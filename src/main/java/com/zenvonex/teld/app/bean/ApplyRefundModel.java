@@ -18,8 +18,7 @@ public class ApplyRefundModel implements Serializable {
 		Double b;
 		try {
 				b = Double.parseDouble(balance);
-				DecimalFormat df1 = new DecimalFormat("0.00");
-				rt = df1.format(b);
+				rt = new DecimalFormat("0.00").format(b);
 		} catch (Exception e) {
 			e.printStackTrace();
 			rt = "--";
@@ -41,8 +40,7 @@ public class ApplyRefundModel implements Serializable {
 		Double c;
 		try {
 				c = Double.parseDouble(activityMoney);
-				DecimalFormat df1 = new DecimalFormat("0.00");
-				rt = df1.format(c);
+				rt = new DecimalFormat("0.00").format(c);
 				
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -63,8 +61,7 @@ public class ApplyRefundModel implements Serializable {
 		Double d;
 		try {
 				d = Double.parseDouble(canRefundMoney);
-				DecimalFormat df1 = new DecimalFormat("0.00");
-				rt = df1.format(d);
+				rt = new DecimalFormat("0.00").format(d);
 		} catch (Exception e) {
 			e.printStackTrace();
 			rt = "--";
