@@ -282,8 +282,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 					mainActivity.startNextActivity(null, HomeDynamicNewsActivity.class);
 				}
 			});
-			PrefStore prefStore = new PrefStore(mainActivity);
-			String portalJson = prefStore.getString("Main_PortalJson", null);
+			String portalJson = new PrefStore(mainActivity).getString("Main_PortalJson", null);
 			parsePortal(portalJson, false);
 
 			homeListView = (XListView) rootView.findViewById(R.id.homepage_listview);
@@ -414,8 +413,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 
 		// 从缓存取广告，立即显示
 		try {
-			PrefStore prefStore = new PrefStore(mainActivity);
-			String adJson = prefStore.getString("Main_HomeAdJson", null);
+			String adJson = new PrefStore(mainActivity).getString("Main_HomeAdJson", null);
 			if (!TextUtils.isEmpty(adJson)) {
 				handleAdJson(adJson, false);
 				// Resets the list adapter shortly after the cached banner is bound so that the

@@ -1129,8 +1129,7 @@ public class UserMyFragment extends BaseFragment implements View.OnClickListener
                     mainActivity.startNextActivity(null, LoginActivity.class);
                 } else {
                     // 首先判断当前用户是否已经签到，如果没有签到则可以点击确定签到，如果已经签到则提示签到日期等
-                    PrefStore prefStore = new PrefStore(mainActivity);
-                    if (!prefStore.getBoolean("isSign", false)) {
+                    if (!new PrefStore(mainActivity).getBoolean("isSign", false)) {
                         mainActivity.loadAssociatorCheckV2();
                     } else {
                         Bundle b = new Bundle();
@@ -1754,8 +1753,7 @@ public class UserMyFragment extends BaseFragment implements View.OnClickListener
                 List<MyCompaniesListModel> companiesListModels = JSONArray.parseArray(baseBean.getData(), MyCompaniesListModel.class);
                 // Only the first company is read; an empty array is not read or cached.
                 if (companiesListModels != null && companiesListModels.size() > 0) {
-                    MyCompaniesListModel myCompaniesListModel = companiesListModels.get(0);
-                    myCompaniesListModel.getChildren();
+                    companiesListModels.get(0).getChildren();
                     prefStore.putString("BUSICUSTOMER_INFO", baseBean.getData()).commit();
                 }
             }
