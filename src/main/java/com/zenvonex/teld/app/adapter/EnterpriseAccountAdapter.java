@@ -99,8 +99,7 @@ public class EnterpriseAccountAdapter extends BaseAdapter
 			@Override
 			public void onClick(View v)
 			{
-				String balance = enterpriseAccounts.get(position).getBalance();
-				String url =  UrlConfig.buildChargeMoneyUrl(balance);
+				String url =  UrlConfig.buildChargeMoneyUrl(enterpriseAccounts.get(position).getBalance());
 				startWebView(url, "");
 			}
 		});

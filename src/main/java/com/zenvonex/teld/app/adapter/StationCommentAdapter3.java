@@ -609,8 +609,7 @@ public class StationCommentAdapter3 extends BaseAdapter{
 					// Emoji replacement runs after the spans are set, over the whole text. A
 					// failure is only logged, and the text is still shown without emoji.
 					try {
-						FaceManager faceManager = FaceManager.getInstance();
-						faceManager.replaceEmojiSpans(activity, spanStr, 0, TeldUtils.dp2px(16.0F));
+						FaceManager.getInstance().replaceEmojiSpans(activity, spanStr, 0, TeldUtils.dp2px(16.0F));
 					}catch (Exception e) {
 						Log.e("dealExpression",  e.getMessage());
 					}
@@ -701,8 +700,7 @@ public class StationCommentAdapter3 extends BaseAdapter{
 							textStr.length(),
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					try {
-						FaceManager faceManager = FaceManager.getInstance();
-						faceManager.replaceEmojiSpans(activity, spanStr, 0, TeldUtils.dp2px(16.0F));
+						FaceManager.getInstance().replaceEmojiSpans(activity, spanStr, 0, TeldUtils.dp2px(16.0F));
 					}catch (Exception e) {
 						Log.e("dealExpression",  e.getMessage());
 					}

@@ -46,8 +46,7 @@ public class StationSearchListFragment extends BaseFragment implements XListView
 		searchActivity = (StationSearchActivity)getActivity();
 		// initListView is posted to run later, so the adapter stays null until it runs and
 		// refreshList returns early before that.
-		Handler handler = new Handler();
-		handler.post(new Runnable() {
+		new Handler().post(new Runnable() {
 			@Override
 			public void run() {
 				initListView();

@@ -55,8 +55,7 @@ public class DecodeTask extends Thread {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Message message = Message.obtain(handler, DECODE_DONE, decodeResult);
-        message.sendToTarget();
+        Message.obtain(handler, DECODE_DONE, decodeResult).sendToTarget();
     }
 
     private static Result decode(String path) throws IOException {
