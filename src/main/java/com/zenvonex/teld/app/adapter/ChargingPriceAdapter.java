@@ -132,8 +132,8 @@ public class ChargingPriceAdapter extends BaseAdapter {
 		try {
 			float servicePrice = Float.parseFloat(model.getServicePrice());
 			float electricPrice = Float.parseFloat(model.getElectricPrice());
-			String reslutPrice = String.format("%.4f", Float.valueOf(servicePrice + electricPrice));
-			holder.totalPriceView.setText(reslutPrice + "元/度");
+			String totalPrice = String.format("%.4f", Float.valueOf(servicePrice + electricPrice));
+			holder.totalPriceView.setText(totalPrice + "元/度");
 		} catch (Exception e) {
 		}
 

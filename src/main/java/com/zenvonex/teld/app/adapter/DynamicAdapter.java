@@ -277,8 +277,8 @@ public class DynamicAdapter extends BaseAdapter{
 			if(imageUrl.contains("resource.") && !imageUrl.contains("w200h200.") && !imageUrl.contains("stationDefault")){
 				// The suffix starts at the last dot, so a URL whose only dot is in the host gets
 				// the size tag added before that dot.
-				String jpg = imageUrl.substring(imageUrl.lastIndexOf("."), imageUrl.length());
-				imageUrl = imageUrl.substring(0, imageUrl.lastIndexOf("."))+"_w200h200" + jpg;
+				String extension = imageUrl.substring(imageUrl.lastIndexOf("."), imageUrl.length());
+				imageUrl = imageUrl.substring(0, imageUrl.lastIndexOf("."))+"_w200h200" + extension;
 			}
 		}
 		return imageUrl;

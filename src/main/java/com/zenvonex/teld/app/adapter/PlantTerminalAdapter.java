@@ -235,8 +235,8 @@ public class PlantTerminalAdapter extends BaseAdapter {
                                 // the filter bar stays in step.
                                 for (int k = 0; k < activity.screenModel.getHomeFilter().size(); k++) {
                                     if (activity.screenModel.getHomeFilter().get(k).getFilterTypeName().equals(conditionAdapter.filterList.get(position).getFilterTypeName()) && activity.screenModel.getHomeFilter().get(k).getFilterItemCode().equals(conditionAdapter.filterList.get(position).getFilterItemCode())) {
-                                        boolean bo = !activity.screenModel.getHomeFilter().get(k).isSelectedFlag();
-                                        activity.screenModel.getHomeFilter().get(k).setSelectedFlag(bo);
+                                        boolean selected = !activity.screenModel.getHomeFilter().get(k).isSelectedFlag();
+                                        activity.screenModel.getHomeFilter().get(k).setSelectedFlag(selected);
                                         activity.terminalScreenView.refreshFilterTags(false, activity.screenModel.getHomeFilter().get(k));
                                         break;
                                     }
