@@ -73,16 +73,16 @@ public class PlantTerminalAdapter extends BaseAdapter {
         conditionAdapter.filterList.clear();
         if (TeldUtils.isNetworkConnected(activity)) {
             if (activity.searchEdit != null) {
-                String charppint = activity.searchEdit.getText().toString();
+                String searchText = activity.searchEdit.getText().toString();
                 // The search text becomes a chip whose type, code and name are all the search
                 // text; the click handler recognises a search chip by exactly that three-way
                 // equality.
-                if (!TextUtils.isEmpty(charppint)) {
-                    TerminalScreenHomFilterModel char1 = new TerminalScreenHomFilterModel();
-                    char1.setFilterTypeName(charppint);
-                    char1.setFilterItemCode(charppint);
-                    char1.setFilterItemName(charppint);
-                    conditionAdapter.filterList.add(char1);
+                if (!TextUtils.isEmpty(searchText)) {
+                    TerminalScreenHomFilterModel searchChip = new TerminalScreenHomFilterModel();
+                    searchChip.setFilterTypeName(searchText);
+                    searchChip.setFilterItemCode(searchText);
+                    searchChip.setFilterItemName(searchText);
+                    conditionAdapter.filterList.add(searchChip);
                 }
             }
             for (int i = 0; i < activity.filterConditions.size(); i++) {
@@ -183,10 +183,10 @@ public class PlantTerminalAdapter extends BaseAdapter {
                     final TerminalScreenHomFilterModel homFilterModel = conditionAdapter.filterList.get(position);
 
                     if (activity.searchEdit != null) {
-                        String char1 = activity.searchEdit.getText().toString();
+                        String searchText = activity.searchEdit.getText().toString();
                         // Only a chip whose three fields all equal the current search text is
                         // treated as the search chip; clearing the text drops it.
-                        if (TextUtils.equals(homFilterModel.getFilterItemCode(), char1) && TextUtils.equals(homFilterModel.getFilterTypeName(), char1) && TextUtils.equals(homFilterModel.getFilterItemName(), char1)) {
+                        if (TextUtils.equals(homFilterModel.getFilterItemCode(), searchText) && TextUtils.equals(homFilterModel.getFilterTypeName(), searchText) && TextUtils.equals(homFilterModel.getFilterItemName(), searchText)) {
                             activity.searchEdit.setText("");
                             conditionAdapter.filterList.remove(position);
                             conditionAdapter.notifyDataSetChanged();
