@@ -686,7 +686,7 @@ public class TopicConListAdapter extends BaseAdapter {
             textView.setLineSpacing(TeldUtils.dp2px(3f), 1f);
             final DynamicReplyListModel reply = replies.get(j);
             String replyName = reply.getReplyAlias();// 回复人
-            String replyName2 = reply.getReplyToAlias();// 回复对象
+            String replyToName = reply.getReplyToAlias();// 回复对象
             String content = reply.getContent().trim();
 
             textView.setNeedCopyTxtStr(content);
@@ -761,7 +761,7 @@ public class TopicConListAdapter extends BaseAdapter {
                 textView.setText(spannableString);
             } else {
                 // 回复他人：回复人 + 回复 + 回复对象 + 内容
-                String text = replyName + "回复" + replyName2 + "：" + content;
+                String text = replyName + "回复" + replyToName + "：" + content;
                 SpannableString spannableString = new SpannableString(text);
                 spannableString.setSpan(new TouchableSpan(separateLineColor, separateLineColor,
                         separateLineColor) {
@@ -806,7 +806,7 @@ public class TopicConListAdapter extends BaseAdapter {
                         ds.setColor(activity.getResources().getColor(R.color.spcolor5));
                         ds.setUnderlineText(false);
                     }
-                }, replyName.length() + 2, replyName.length() + 2 + replyName2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }, replyName.length() + 2, replyName.length() + 2 + replyToName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 spannableString.setSpan(new TouchableSpan(separateLineColor, separateLineColor,
                         separateLineColor) {
