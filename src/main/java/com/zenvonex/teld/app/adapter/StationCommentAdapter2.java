@@ -723,8 +723,8 @@ public class StationCommentAdapter2 extends BaseAdapter {
 					replyText.setText(spanstr);
 				} else {// 回复主人的评论
 					String replyStr = replyNickName + ": " + content;
-					SpannableString str = new SpannableString(replyStr);
-					str.setSpan(
+					SpannableString replySpan = new SpannableString(replyStr);
+					replySpan.setSpan(
 							new TouchableSpan(separateLineColor, separateLineColor, separateLineColor) {
 
 								@Override
@@ -760,7 +760,7 @@ public class StationCommentAdapter2 extends BaseAdapter {
 							0,
 							replyNickName.length(),
 							Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-					str.setSpan(
+					replySpan.setSpan(
 							new TouchableSpan(separateLineColor, separateLineColor, separateLineColor) {
 
 								@Override
@@ -801,11 +801,11 @@ public class StationCommentAdapter2 extends BaseAdapter {
 							Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 					try {
-						FaceManager.getInstance().replaceEmojiSpans(activity, str, 0, TeldUtils.dp2px(16.0F));
+						FaceManager.getInstance().replaceEmojiSpans(activity, replySpan, 0, TeldUtils.dp2px(16.0F));
 					} catch (Exception e) {
 						Log.e("dealExpression", e.getMessage());
 					}
-					replyText.setText(str);
+					replyText.setText(replySpan);
 				}
 
 				replyListLayout.addView(replyText);

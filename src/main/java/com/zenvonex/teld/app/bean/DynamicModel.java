@@ -274,7 +274,7 @@ public class DynamicModel implements Serializable {
         // Full-width '＃' is rewritten to '#' first and the result is stored back into Content, so
         // later plain getContent() calls see the normalized text. A null Content throws before the
         // empty check below.
-        final SpannableString str = new SpannableString(Content);
+        final SpannableString contentSpan = new SpannableString(Content);
         // 1.处理#......# 的富文本
         final int colorRes = context.getResources().getColor(R.color.separate_line);
         if (!TextUtils.isEmpty(Content)) {
@@ -305,11 +305,11 @@ public class DynamicModel implements Serializable {
                                 final int tempTopicEnd = end;
 
                                 // 先设置颜色
-                                str.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.spcolor5)), tempTopicBegin,
+                                contentSpan.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.spcolor5)), tempTopicBegin,
                                         tempTopicEnd + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                                 // 话题可以点击
-                                str.setSpan(new TouchableSpan(colorRes, colorRes, colorRes) {
+                                contentSpan.setSpan(new TouchableSpan(colorRes, colorRes, colorRes) {
                                     @Override
                                     public void onClick(View view) {
                                         Bundle bundle = new Bundle();
@@ -345,7 +345,7 @@ public class DynamicModel implements Serializable {
                 }
             }
         }
-        return str;
+        return contentSpan;
     }
 
     public boolean isDisplayAllReplyFlag() {
