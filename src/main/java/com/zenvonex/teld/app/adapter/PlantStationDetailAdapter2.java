@@ -1496,16 +1496,16 @@ public class PlantStationDetailAdapter2 extends BaseAdapter{
                 replyToAlias = data.get(i).getReplyToAlias();
 
                 final int backColor = activity.getResources().getColor(R.color.separate_line);
-                String data1 = data.get(i).getContent().trim();
+                String content = data.get(i).getContent().trim();
                 tvNew.setMovementMethod(new LinkTouchMovementMethod());
-                tvNew.setNeedCopyTxtStr(data1);
+                tvNew.setNeedCopyTxtStr(content);
 
                 // The "A回复B" form is used only when the target differs from the replier and is not
                 // the sentinel; otherwise it is "A: text".
                 if (!replyToAlias.equals(replyAlias) && !"####".equals(replyToAlias)) {
                     //回复他人：昵称 回复 昵称: 内容
-                    String transaction = replyAlias + "回复" + replyToAlias + ": " + data1;
-                    SpannableString ss = new SpannableString(transaction);
+                    String replyText = replyAlias + "回复" + replyToAlias + ": " + content;
+                    SpannableString ss = new SpannableString(replyText);
                     final int position = i;
 
 
@@ -1571,7 +1571,7 @@ public class PlantStationDetailAdapter2 extends BaseAdapter{
                             ds.setColor(activity.getResources().getColor(R.color.textcolor_dark));
                             ds.setUnderlineText(false);
                         }
-                    }, transaction.length() - data1.length() - 1, transaction.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    }, replyText.length() - content.length() - 1, replyText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     try {
                         // Emoji replacement failures are only logged; the text is shown without
@@ -1582,9 +1582,9 @@ public class PlantStationDetailAdapter2 extends BaseAdapter{
                     }
                     tvNew.setText(ss);
                 } else {
-                    String transaction = replyAlias + ": " + data1;
+                    String replyText = replyAlias + ": " + content;
 
-                    SpannableString ss = new SpannableString(transaction);
+                    SpannableString ss = new SpannableString(replyText);
                     final int position = i;
 
 
@@ -1629,7 +1629,7 @@ public class PlantStationDetailAdapter2 extends BaseAdapter{
                             ds.setColor(activity.getResources().getColor(R.color.textcolor_dark));
                             ds.setUnderlineText(false);
                         }
-                    }, replyAlias.length() + 1, transaction.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    }, replyAlias.length() + 1, replyText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     try {
                         FaceManager.getInstance().replaceEmojiSpans(activity, ss, 0, TeldUtils.dp2px(16));
                     } catch (Exception e) {

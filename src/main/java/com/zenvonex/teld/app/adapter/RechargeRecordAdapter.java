@@ -253,8 +253,8 @@ public class RechargeRecordAdapter extends BaseAdapter {
 				// counts as no characters.
 				int base=(TeldUtils.dp2px(20));
 				int dp=(TeldUtils.dp2px(8));
-				String s=info.getMoney();
-				int length=s == null ? 0 : s.length();
+				String money=info.getMoney();
+				int length=money == null ? 0 : money.length();
 				p.rightMargin = base+dp*length;
 			}
 		}
