@@ -443,11 +443,11 @@ public class MyCommentListActivity extends ActionBarActivity implements ViewPage
         }
     }
 
-    public void showReplyBox(String commentId, String replyUserName, String replyId, String replyUserId, boolean clearFlag) {
-        // Array order is commentId, replyId, replyUserId, clearFlag. onSubmit reads index 0 and 1,
+    public void showReplyBox(String commentId, String replyId, String replyToUserId, String hint, boolean stationFlag) {
+        // Array order is commentId, replyToUserId, hint, stationFlag. onSubmit reads index 0 and 1,
         // so keep that order.
-        faceView.setParamStr(new String[]{commentId, replyId, replyUserId, clearFlag ? "1" : "0"});
-        faceView.open(replyUserName, "", replyUserId);
+        faceView.setParamStr(new String[]{commentId, replyToUserId, hint, stationFlag ? "1" : "0"});
+        faceView.open(replyId, "", hint);
     }
 
     @Override
@@ -534,7 +534,7 @@ public class MyCommentListActivity extends ActionBarActivity implements ViewPage
         praiseComment(commentId, opType);
     }
 
-    private void addReply(String commentId, String replyId, String content) {
+    private void addReply(String commentId, String replyToUserId, String content) {
         setAnimLoadingFlag(true);
         setAnimProsgressFlag(true);
         WebHelper helper = new WebHelper();
@@ -546,7 +546,7 @@ public class MyCommentListActivity extends ActionBarActivity implements ViewPage
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("SCID", commentId);
         jsonObject.put("Content", content.trim());
-        jsonObject.put("ReplyToID", replyId);
+        jsonObject.put("ReplyToID", replyToUserId);
         jsonObject.put("ReplySource", "0");
         params.add(new WebParam("replyParam", jsonObject.toJSONString()));
         connWebService(helper, params, 21);
