@@ -1241,16 +1241,16 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
 	}
 
     /**
-     * Recomputes which charge-type filter items are selected. When z is true every item is cleared
+     * Recomputes which charge-type filter items are selected. When clearFirst is true every item is cleared
      * first, so the result reflects only the current cars; when false, earlier selections are kept
      * and matches are only added.
      */
-    public void refreshFilterSelection(boolean z) {
+    public void refreshFilterSelection(boolean clearFirst) {
         if (chargeTypeFilter != null) {
             ScreeningMode2 item;
             for (int i = 0; i < chargeTypeFilter.getFilterItem().size(); i++) {
                  item = chargeTypeFilter.getFilterItem().get(i);
-                if (z) {
+                if (clearFirst) {
                     item.setSelectedFlag(false);
                 }
                 boolean have = false;
@@ -1309,9 +1309,9 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
 
     /**
      * Does nothing unless a user is logged in with a non-empty user ID, because the request is
-     * keyed on that ID. The result is delivered under action code i.
+     * keyed on that ID. The result is delivered under actionCode.
      */
-    public void loadCarCertification(int i) {
+    public void loadCarCertification(int actionCode) {
         if (!(AppState.userInfo == null || TextUtils.isEmpty(AppState.userInfo.getUserID()))) {
             WebHelper webHelper = new WebHelper();
             setAnimLoadingFlag(false);
@@ -1323,7 +1323,7 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
             webHelper.setMethod(WebHelper.WebMethod.POST);
             webHelper.setNeedSIDFlag(1);
             List arrayList = new ArrayList();
-            connWebService(new WebListAsset(this, arrayList, webHelper, i));
+            connWebService(new WebListAsset(this, arrayList, webHelper, actionCode));
         }
     }
 
@@ -1332,9 +1332,9 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
      * the flag clears 1000 ms after the last accepted one. Other codes, such as 59 from the car
      * type picker, are always sent.
      */
-    public void loadCarInfo(String str, int i) {
-        if (i != 58 || !this.carTypeBusy) {
-            if (i == 58) {
+    public void loadCarInfo(String carTypeId, int actionCode) {
+        if (actionCode != 58 || !this.carTypeBusy) {
+            if (actionCode == 58) {
                 carTypeBusy = true;
                 uiHandler.postDelayed(new Runnable() {
                     public void run() {
@@ -1352,8 +1352,8 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
             webHelper.setMethod(WebHelper.WebMethod.POST);
             webHelper.setNeedSIDFlag(2);
             List<WebParam> arrayList = new ArrayList();
-            arrayList.add(new WebParam("carTypeID", str));
-            connWebService(new WebListAsset(this, arrayList, webHelper, i));
+            arrayList.add(new WebParam("carTypeID", carTypeId));
+            connWebService(new WebListAsset(this, arrayList, webHelper, actionCode));
         }
     }
 
@@ -1365,35 +1365,35 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
         List arrayList = new ArrayList();
         // The stored timestamp goes to the server with each request and is empty on first use. A
         // missing city is sent as an empty cityCode instead of leaving the key out.
-        String string = new PrefStore(this).getString("STATIONSEARCH_TIMPSTAMP", "");
-        HashMap HashMap = new HashMap();
+        String timestamp = new PrefStore(this).getString("STATIONSEARCH_TIMPSTAMP", "");
+        HashMap paramMap = new HashMap();
         if (currentCity != null) {
-            HashMap.put("cityCode", currentCity.getCityCode());
+            paramMap.put("cityCode", currentCity.getCityCode());
         } else {
-            HashMap.put("cityCode", "");
+            paramMap.put("cityCode", "");
         }
-        HashMap.put("timestamp", string);
+        paramMap.put("timestamp", timestamp);
         JSONObject jSONObject = new JSONObject();
-        jSONObject.putAll(HashMap);
+        jSONObject.putAll(paramMap);
         arrayList.add(new WebParam("param", jSONObject.toJSONString()));
         connWebService(webHelper, arrayList, 0);
     }
     /**
      * Uses its own stored timestamp, separate from the one for station conditions. The result
-     * arrives under action code i, which callJsonBack handles as 11.
+     * arrives under actionCode, which callJsonBack handles as 11.
      */
-    public void loadUserStationConditions(int i) {
+    public void loadUserStationConditions(int actionCode) {
        WebHelper webHelper = new WebHelper();
        webHelper.setServiceIp(UrlConfig.basesgUrl);
        webHelper.setModule("api/invoke?SID=BaseApi-App0304_GetUserStationConditions");
        webHelper.setMethod(WebHelper.WebMethod.POST);
        webHelper.setNeedSIDFlag(1);
        List arrayList = new ArrayList();
-       String string = new PrefStore(this).getString("USESTATIONCON_TIMPSTAMP", "");
+       String timestamp = new PrefStore(this).getString("USESTATIONCON_TIMPSTAMP", "");
        JSONObject jSONObject = new JSONObject();
-       jSONObject.put("timestamp", string);
+       jSONObject.put("timestamp", timestamp);
        arrayList.add(new WebParam("param", jSONObject.toJSONString()));
-       connWebService(webHelper, arrayList, i);
+       connWebService(webHelper, arrayList, actionCode);
     }
 
      /**
@@ -1407,9 +1407,9 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
             webHelper.setModule("api/invoke?SID=BaseApi-SetStationConditions");
             webHelper.setMethod(WebHelper.WebMethod.POST);
             webHelper.setNeedSIDFlag(1);
-            // z marks whether any car type was picked; a group with no selected items is left out
+            // anySelected marks whether any car type was picked; a group with no selected items is left out
             // of the request completely.
-            boolean z = false;
+            boolean anySelected = false;
             int i;
             StoreFilterHelper storeFilterHelper = new StoreFilterHelper();
             storeFilterHelper.setFilterProject("");
@@ -1421,10 +1421,10 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
                     // IDs.
                     if (!this.carTypeHelper.getFilterItem().get(i).isExtraHelperFlag() && this.carTypeHelper.getFilterItem().get(i).isSelectedFlag()) {
                         confl.getFilterItem().add(this.carTypeHelper.getFilterItem().get(i).getItemCode());
-                        z = true;
+                        anySelected = true;
                     }
                 }
-                if (z) {
+                if (anySelected) {
                     storeFilterHelper.getFilterData().add(confl);
                 }
             }
@@ -1435,30 +1435,30 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
                 if (!TextUtils.equals(searchConInfoHelper.getFilterTypeName(), "power")) {
                     ConFilterHelper conFilterHelper = new ConFilterHelper();
                     conFilterHelper.setFilterTypeName(searchConInfoHelper.getFilterTypeName());
-                    boolean z2 = false;
+                    boolean groupSelected = false;
                     for (i = 0; i < searchConInfoHelper.getFilterItem().size(); i++) {
                         if (searchConInfoHelper.getFilterItem().get(i).isSelectedFlag()) {
                             conFilterHelper.getFilterItem().add(searchConInfoHelper.getFilterItem().get(i).getItemCode());
-                            z2 = true;
+                            groupSelected = true;
                         }
                     }
-                    if (z2) {
+                    if (groupSelected) {
                         storeFilterHelper.getFilterData().add(conFilterHelper);
                     }
                 }
             }
             if (this.searchConInfo.stationOwnerHelper != null) {
                 ConFilterHelper conFilterHelper2 = new ConFilterHelper();
-                // z is reused for the station owner group, so it must be reset before this loop.
-                z = false;
+                // anySelected is reused for the station owner group, so it must be reset before this loop.
+                anySelected = false;
                 for (int i6 = 0; i6 < this.searchConInfo.stationOwnerHelper.getFilterItem().size(); i6++) {
                     conFilterHelper2.setFilterTypeName(this.searchConInfo.stationOwnerHelper.getFilterTypeName());
                     if (this.searchConInfo.stationOwnerHelper.getFilterItem().get(i6).isSelectedFlag()) {
                         conFilterHelper2.getFilterItem().add(this.searchConInfo.stationOwnerHelper.getFilterItem().get(i6).getItemCode());
-                        z = true;
+                        anySelected = true;
                     }
                 }
-                if (z) {
+                if (anySelected) {
                     storeFilterHelper.getFilterData().add(conFilterHelper2);
                 }
             }
@@ -1472,23 +1472,23 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
     }
 
     /**
-     * z: stay silent (no loading view is forced on). z2: final loading-animation flag. z3 is not
-     * read here. i: page size.
+     * silent: stay silent (no loading view is forced on). showLoading: final loading-animation flag. unusedFlag is not
+     * read here. pageSize: page size.
      */
-    public void searchStations(boolean z, boolean z2, boolean z3, int i) {
+    public void searchStations(boolean silent, boolean showLoading, boolean unusedFlag, int pageSize) {
        // Search is still tried offline when no conditions are loaded yet, so the first-load error
        // path through action code 1 can run. Otherwise an offline search only shows a toast and
        // stops the list loading.
        if (TeldUtils.isNetworkConnected(this) || this.searchConInfo == null) {
             if (this.mapMode && this.mapFragment != null && this.mapFragment.bottomLayout != null && this.mapFragment.bottomLayout.getVisibility() == 0) {
                 setAnimLoadingFlag(false);
-            } else if (!z) {
+            } else if (!silent) {
                 setAnimLoadingFlag(true);
                 setAnimProsgressFlag(true);
             }
-            // This call overrides the loading flag set by the branches above, so z2 decides the
+            // This call overrides the loading flag set by the branches above, so showLoading decides the
             // final state.
-            setAnimLoadingFlag(z2);
+            setAnimLoadingFlag(showLoading);
             WebHelper webHelper = new WebHelper();
             webHelper.setServiceIp(UrlConfig.basesgUrl);
             webHelper.setModule("api/invoke?SID=BaseApi-App0304_SearchStation");
@@ -1503,7 +1503,7 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
             } else {
                 hashMap.put("pageNum", "" + (this.stationInfoHelper.getCurrentPage() + 1));
             }
-            hashMap.put("itemNumPerPage", "" + i);
+            hashMap.put("itemNumPerPage", "" + pageSize);
             // The city code is always sent empty; location comes from lng/lat and the optional
             // location filter.
             hashMap.put("cityCode", "");
