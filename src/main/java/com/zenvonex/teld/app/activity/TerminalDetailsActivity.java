@@ -5939,9 +5939,9 @@ public class TerminalDetailsActivity extends ActionBarActivity implements
         ((TextView) findViewById(R.id.terDetsRecenteCharge)).setText("0");
         BaseBean baseBean = TeldAppUtils.parseBaseBean(respone);
         if (TeldAppUtils.isEqual(baseBean.getState(), "1")) {
-            String str = baseBean.getData();
+            String data = baseBean.getData();
             try {
-                if (!TextUtils.isEmpty(str)) {
+                if (!TextUtils.isEmpty(data)) {
                     JSONObject ch = JSONObject.parseObject(baseBean.getData().toString());
                     // The itemCount is shown as the record count. The page count is stored in
                     // maxPower and passed on as "totaPage" when the recent-charge list is opened.
