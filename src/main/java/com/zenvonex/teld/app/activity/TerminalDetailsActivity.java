@@ -350,7 +350,7 @@ public class TerminalDetailsActivity extends ActionBarActivity implements
     private TextView zhimaText;
     private LinearLayout infoLayout;
     private boolean hasCurrentUser = false;
-    private int maxPower;
+    private int recentChargePageCount;
     private boolean appointmentLoaded = false;
     public List<RecentlyChargeModel> recentCharges = null;
 
@@ -5944,9 +5944,9 @@ public class TerminalDetailsActivity extends ActionBarActivity implements
                 if (!TextUtils.isEmpty(data)) {
                     JSONObject ch = JSONObject.parseObject(baseBean.getData().toString());
                     // The itemCount is shown as the record count. The page count is stored in
-                    // maxPower and passed on as "totaPage" when the recent-charge list is opened.
+                    // recentChargePageCount and passed on as "totaPage" when the recent-charge list is opened.
                     int itemCount = ch.getIntValue("itemCount");
-                    maxPower = ch.getInteger("pageCount");
+                    recentChargePageCount = ch.getInteger("pageCount");
                     ((TextView) findViewById(R.id.terDetsRecenteCharge)).setText(itemCount + "");
                     // This line throws if "rows" is absent. The catch below then leaves
                     // recentCharges unchanged, while the count already set stays on screen.
@@ -5969,7 +5969,7 @@ public class TerminalDetailsActivity extends ActionBarActivity implements
                                 bundle.putSerializable("recentlyChargeModels", (Serializable) recentCharges);
                                 bundle.putString("terminalCode", terminal.getPillCode());
                                 bundle.putString("terminalId", terminal.getPillID());
-                                bundle.putInt("totaPage", maxPower);
+                                bundle.putInt("totaPage", recentChargePageCount);
                                 startNextActivity(bundle, RecentlyChargeTerminalActivity.class);
                             }
                         });
