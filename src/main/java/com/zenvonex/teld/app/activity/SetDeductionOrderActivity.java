@@ -436,15 +436,15 @@ public class SetDeductionOrderActivity extends ActionBarActivity implements View
 
                 payAccountAdapter.notifyDataSetChanged();
 
-                String str = "";
+                String paySeq = "";
                 for (int i = 0; i < payAccountAdapter.items.size(); i++) {
                     if (i == payAccountAdapter.items.size()) {
-                        str += payAccountAdapter.items.get(i);
+                        paySeq += payAccountAdapter.items.get(i);
                     } else {
-                        str += payAccountAdapter.items.get(i) + "&";
+                        paySeq += payAccountAdapter.items.get(i) + "&";
                     }
                 }
-                deductionOrder.setPaySeq(str);
+                deductionOrder.setPaySeq(paySeq);
                 saveAccountOrder();
             }
         }
@@ -637,15 +637,15 @@ public class SetDeductionOrderActivity extends ActionBarActivity implements View
         object.put("AutoUseCoupon", couponToggle.isChecked()); // 是否自动使用优惠券
         object.put("UseCouponLimitMoney", couponLimitMoney + ".00"); // 使用优惠券的限额
         object.put("Origin", "android");
-        String str = "";
+        String paySeq = "";
         for (int i = 0; i < deductionAdapter.items.size(); i++) {
             if (i == deductionAdapter.items.size() - 1) {
-                str += deductionAdapter.items.get(i);
+                paySeq += deductionAdapter.items.get(i);
             } else {
-                str += deductionAdapter.items.get(i) + "&";
+                paySeq += deductionAdapter.items.get(i) + "&";
             }
         }
-        object.put("PaySeq", str + "&2&4");
+        object.put("PaySeq", paySeq + "&2&4");
         params.add(new WebParam("SetInfo", object.toJSONString())); // 扣费设置参数
         connWebService(webHelper, params, 101);
     }
@@ -666,23 +666,23 @@ public class SetDeductionOrderActivity extends ActionBarActivity implements View
         List<WebParam> params = new ArrayList<WebParam>();
         JSONObject object = new JSONObject();
 
-        String str = "";
+        String paySeq = "";
         for (int i = 0; i < payAccountAdapter.items.size(); i++) {
             if (i == payAccountAdapter.items.size() - 1) {
-                str += payAccountAdapter.items.get(i);
+                paySeq += payAccountAdapter.items.get(i);
             } else {
-                str += payAccountAdapter.items.get(i) + "&";
+                paySeq += payAccountAdapter.items.get(i) + "&";
             }
         }
         if (busUnitEmpty) {
             if (!thirdBalanceAccountEmpty) {
-                str = str + "&4"; // 第三方余额
+                paySeq = paySeq + "&4"; // 第三方余额
             }
         } else {
             if (thirdBalanceAccountEmpty) {
-                str = "2&" + str;// 企业账户前置
+                paySeq = "2&" + paySeq;// 企业账户前置
             } else {
-                str = "2&" + str + "&4";// 企业账户前置 第三方后置
+                paySeq = "2&" + paySeq + "&4";// 企业账户前置 第三方后置
             }
         }
         // 补充芝麻分扣款顺序
@@ -691,14 +691,14 @@ public class SetDeductionOrderActivity extends ActionBarActivity implements View
                         || ("true".equalsIgnoreCase(AppState.alipayScoreInfo.getAuthorized())
                                 && "false".equalsIgnoreCase(AppState.alipayScoreInfo.getWithhold())
                                 && "true".equalsIgnoreCase(AppState.alipayScoreInfo.getRiskManage())))) {
-            str = str + "&3"; // 芝麻分后置
+            paySeq = paySeq + "&3"; // 芝麻分后置
         }
-        object.put("PaySeq", str);
+        object.put("PaySeq", paySeq);
 
-        params.add(new WebParam("PaySeq", str));
+        params.add(new WebParam("PaySeq", paySeq));
         connWebService(webHelper, params, 103);
 
-        new PrefStore(this).putString("USER_ACCOUT_SET", str).commit();
+        new PrefStore(this).putString("USER_ACCOUT_SET", paySeq).commit();
 
     }
 
