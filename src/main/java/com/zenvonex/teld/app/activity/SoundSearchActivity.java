@@ -302,8 +302,7 @@ public class SoundSearchActivity extends ActionBarActivity implements View.OnCli
                 // Touching the scroll area hides the keyboard. The touch is consumed only when the
                 // keyboard was actually open, so scrolling still works otherwise.
                 InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                boolean isOpen = inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
-                return isOpen;
+                return inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
             }
         });
         //设置适配器

@@ -27,7 +27,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -192,8 +191,7 @@ public class UserModifyNickNameActivity extends ActionBarActivity implements
 		// disabled while the field is empty.
 		String regEx = "[，。！？＠＃％＆（）＋＝－＼《》A-Za-z0-9,.!?@#%&*()\\-_=+/<>\\\\\u4e00-\u9fa5]{0,}$";
 		Pattern p = Pattern.compile(regEx);
-		Matcher m = p.matcher(nickname);
-		return m.matches();
+		return p.matcher(nickname).matches();
 	}
 
 	/**

@@ -32,7 +32,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class UserModifyPasswordActivity extends ActionBarActivity implements TextWatcher, View.OnClickListener {
@@ -146,8 +145,7 @@ public class UserModifyPasswordActivity extends ActionBarActivity implements Tex
 
     public static boolean isAllDigits(String s) {
         Pattern p = Pattern.compile("[0-9]*");
-        Matcher m = p.matcher(s);
-        return m.matches();
+        return p.matcher(s).matches();
     }
 
     @Override

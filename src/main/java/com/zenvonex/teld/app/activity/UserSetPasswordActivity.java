@@ -162,8 +162,7 @@ public class UserSetPasswordActivity extends ActionBarActivity implements TextWa
 
 	public static boolean isAllDigits(String str) {
 		java.util.regex.Pattern pattern = java.util.regex.Pattern.compile("[0-9]*");
-		java.util.regex.Matcher isNum = pattern.matcher(str);
-		return isNum.matches();
+		return pattern.matcher(str).matches();
 	}
 
 	private void submitPasswordUpdate() {
