@@ -58,8 +58,8 @@ public class UserModifyTrueNameActivity extends ActionBarActivity implements Vie
 		this.clearImage = ((ImageView) findViewById(R.id.modifyTrueNameCleanImage));
 		this.clearImage.setOnClickListener(this);
 		Bundle localBundle = getIntent().getExtras();
-		String str = localBundle.getString("truename");
-		this.nameInput.setText(str);
+		String trueName = localBundle.getString("truename");
+		this.nameInput.setText(trueName);
 		onNameChanged();
 		updateSaveButtonState();
 		Editable localEditable = this.nameInput.getText();

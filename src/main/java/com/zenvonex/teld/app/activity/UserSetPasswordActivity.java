@@ -160,9 +160,9 @@ public class UserSetPasswordActivity extends ActionBarActivity implements TextWa
 		return pass;
 	}
 
-	public static boolean isAllDigits(String str) {
+	public static boolean isAllDigits(String text) {
 		java.util.regex.Pattern pattern = java.util.regex.Pattern.compile("[0-9]*");
-		return pattern.matcher(str).matches();
+		return pattern.matcher(text).matches();
 	}
 
 	private void submitPasswordUpdate() {
