@@ -1900,8 +1900,8 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
         }
     }
 
-    public void handleCarListResult(String s, int requestCode) {
-        BaseBean bean = TeldAppUtils.parseBean(s);
+    public void handleCarListResult(String json, int requestCode) {
+        BaseBean bean = TeldAppUtils.parseBean(json);
         AppState.myCarList = null;
         if (TeldAppUtils.isEqual(bean.getState(), "1")) {
             List<MyCarListModel> list = JSONObject.parseArray(bean.getData(), MyCarListModel.class);
@@ -1922,14 +1922,14 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
         syncCarFilters();
     }
 
-    public void handleCarPowerAssetResult(String s, int requestCode) {
+    public void handleCarPowerAssetResult(String json, int requestCode) {
         if (requestCode == 58) {
             for (int i = 0; i < AppState.myCarList.size(); i++) {
                 AppState.myCarList.get(i).setCarPowAsFlag(true);
             }
         }
         PrefStore prefs = new PrefStore(this);
-        BaseBean bean = TeldAppUtils.parseBean(s);
+        BaseBean bean = TeldAppUtils.parseBean(json);
         if (TeldAppUtils.isEqual(bean.getState(), "1")) {
             List<CarPowerAsset> list = JSONObject.parseArray(bean.getData(), CarPowerAsset.class);
             if (list != null && list.size() > 0) {
@@ -1981,8 +1981,8 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
         }
     }
 
-    private void handleSaveFilterResult(String s) {
-        BaseBean bean = TeldAppUtils.parseBean(s);
+    private void handleSaveFilterResult(String json) {
+        BaseBean bean = TeldAppUtils.parseBean(json);
         if (TeldAppUtils.isEqual(bean.getState(), "1")) {
             PrefStore prefs = new PrefStore(this);
             if (selectedCarType != null) {
@@ -2000,8 +2000,8 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
         }
     }
 
-    public void handleSearchConResult(String s) {
-        BaseBean bean = TeldAppUtils.parseBean(s);
+    public void handleSearchConResult(String json) {
+        BaseBean bean = TeldAppUtils.parseBean(json);
         if (TeldAppUtils.isEqual(bean.getState(), "1")) {
             SearchConInfo info = JSONObject.parseObject(bean.getData(), SearchConInfo.class);
             restoreSelections(info);
@@ -2067,7 +2067,7 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
             }
             searchConInfo.addOwnerSearchConInfoHelper();
         } else {
-            TeldAppUtils.showErrorMsg((TeldBaseActivity) this, s);
+            TeldAppUtils.showErrorMsg((TeldBaseActivity) this, json);
         }
     }
 
@@ -2130,13 +2130,13 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
         }
     }
 
-    public void handleUserSearchConResult(String s, boolean save) {
-        BaseBean bean = TeldAppUtils.parseBean(s);
+    public void handleUserSearchConResult(String json, boolean save) {
+        BaseBean bean = TeldAppUtils.parseBean(json);
         if (TeldAppUtils.isEqual(bean.getState(), "1")) {
             if (!TextUtils.isEmpty(bean.getData())) {
                 userSearchCon = JSONObject.parseObject(bean.getData(), StoreFilterHelper2.class);
                 if (save) {
-                    new PrefStore(this).putString("USESTATIONCON_CON2", s).commit();
+                    new PrefStore(this).putString("USESTATIONCON_CON2", json).commit();
                 }
                 if (userSearchCon != null && userSearchCon.getFilter() != null && AppState.myCarList != null
                         && AppState.myCarList.size() > 0) {
@@ -2160,7 +2160,7 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
                 searchConView.updateFilters();
             }
         } else {
-            TeldAppUtils.showErrorMsg((TeldBaseActivity) this, s);
+            TeldAppUtils.showErrorMsg((TeldBaseActivity) this, json);
         }
     }
 
