@@ -923,20 +923,20 @@ public class RouteManualMapStepActivity extends ActionBarActivity implements OnC
 					}
 				}
 				
-				List<CityStaMapInfo> tmp1 = new ArrayList<CityStaMapInfo>();
-				List<Integer> tmp2 = new ArrayList<Integer>();
+				List<CityStaMapInfo> stepStations = new ArrayList<CityStaMapInfo>();
+				List<Integer> stepIndexes = new ArrayList<Integer>();
 				for (int i = 0; i < stepHelpers.size(); i++) {
-					tmp1.add(stepHelpers.get(i).getCityStaMapInfo());
-					tmp2.add(stepHelpers.get(i).getIndex());
+					stepStations.add(stepHelpers.get(i).getCityStaMapInfo());
+					stepIndexes.add(stepHelpers.get(i).getIndex());
 				}
 				
 				routePoints.clear();
 				if (preference.isGoBackFlag()) {
 					// For a return trip the end point is passed in as a via point, and the
 					// calculation below both starts and ends at startPoint.
-					routePoints.addAll(NaviRouteUtils.buildRouteWithWays(tmp2, allPoints, tmp1, wayPoints, endPoint));
+					routePoints.addAll(NaviRouteUtils.buildRouteWithWays(stepIndexes, allPoints, stepStations, wayPoints, endPoint));
 				} else {
-					routePoints.addAll(NaviRouteUtils.buildRouteWithWays(tmp2, allPoints, tmp1, wayPoints, null));
+					routePoints.addAll(NaviRouteUtils.buildRouteWithWays(stepIndexes, allPoints, stepStations, wayPoints, null));
 				}
 			}
 		}

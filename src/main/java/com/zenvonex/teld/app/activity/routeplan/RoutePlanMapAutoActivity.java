@@ -1748,11 +1748,11 @@ public class RoutePlanMapAutoActivity extends ActionBarActivity implements
         //只需要计算一次
         if(routeIds[0]!=FIRST_ROUTE_WAITING&&routeIds[1]!=FIRST_ROUTE_WAITING)
             return;
-        ArrayList<NaviLatLng> xgyPointArrayList=new ArrayList<NaviLatLng>();//路线的所有坐标点
+        ArrayList<NaviLatLng> pathPoints=new ArrayList<NaviLatLng>();//路线的所有坐标点
         if(naviPath.getSteps()!=null){
-            xgyPointArrayList.clear();
+            pathPoints.clear();
             for(int j = 0; j< naviPath.getSteps().size(); j++){
-                xgyPointArrayList.addAll(naviPath.getSteps().get(j).getCoords());
+                pathPoints.addAll(naviPath.getSteps().get(j).getCoords());
             }
         }
 
@@ -1760,7 +1760,7 @@ public class RoutePlanMapAutoActivity extends ActionBarActivity implements
         LatLng endLatLngTemp=new LatLng(endPointTemp.getLatLonPoint().getLatitude(), endPointTemp.getLatLonPoint().getLongitude());
 
         //计算路径上的充电站，支持往返方式
-        Object[] result = NaviRouteUtils.buildStationSegments(xgyPointArrayList,
+        Object[] result = NaviRouteUtils.buildStationSegments(pathPoints,
                 RouteNewPlanActivity.filteredStations, preferenceModel.getStartConinue(), preferenceModel.getMaxConinue(), naviPath.getAllLength(),
                 preferenceModel.isGoBackFlag(),endLatLngTemp);
 
@@ -1772,7 +1772,7 @@ public class RoutePlanMapAutoActivity extends ActionBarActivity implements
             return;
         }else{//统计充电站成功
 
-            ArrayList xzbList=(ArrayList) result[0];
+            ArrayList stationIndexes=(ArrayList) result[0];
             List<CityStaMapInfo> tempCluster=(ArrayList<CityStaMapInfo>) result[1];//统计成功的充电站
             Log.d("test", "统计成功次数"+tempCluster.size());
             if(routeIds[0]==FIRST_ROUTE_WAITING){
@@ -1785,9 +1785,9 @@ public class RoutePlanMapAutoActivity extends ActionBarActivity implements
                 primaryRoutePoints.clear();
                 if(preferenceModel.isGoBackFlag()){
                     //往返时带上终点
-                    primaryRoutePoints.addAll(NaviRouteUtils.buildRouteWithWays(xzbList, xgyPointArrayList, primaryStations, wayPoints, endPoint));
+                    primaryRoutePoints.addAll(NaviRouteUtils.buildRouteWithWays(stationIndexes, pathPoints, primaryStations, wayPoints, endPoint));
                 }else{
-                    primaryRoutePoints.addAll(NaviRouteUtils.buildRouteWithWays(xzbList, xgyPointArrayList, primaryStations, wayPoints,null));
+                    primaryRoutePoints.addAll(NaviRouteUtils.buildRouteWithWays(stationIndexes, pathPoints, primaryStations, wayPoints,null));
                 }
                 primaryStatus =0;
             }else if(routeIds[1]==FIRST_ROUTE_WAITING){//扫描出第二条线路的时候
@@ -1798,9 +1798,9 @@ public class RoutePlanMapAutoActivity extends ActionBarActivity implements
                 secondaryRoutePoints.clear();
                 if(preferenceModel.isGoBackFlag()){
                     //往返时带上终点
-                    secondaryRoutePoints.addAll(NaviRouteUtils.buildRouteWithWays(xzbList, xgyPointArrayList, secondaryStations, wayPoints, endPoint));
+                    secondaryRoutePoints.addAll(NaviRouteUtils.buildRouteWithWays(stationIndexes, pathPoints, secondaryStations, wayPoints, endPoint));
                 }else{
-                    secondaryRoutePoints.addAll(NaviRouteUtils.buildRouteWithWays(xzbList, xgyPointArrayList, secondaryStations, wayPoints,null));
+                    secondaryRoutePoints.addAll(NaviRouteUtils.buildRouteWithWays(stationIndexes, pathPoints, secondaryStations, wayPoints,null));
                 }
                 secondaryStatus =0;
             }
