@@ -1024,7 +1024,7 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
 						bundle.putBoolean("cityForResFlag", true);
 						// The current city is passed only in city mode (searchMode 1), so the
 						// picker can show it as selected.
-						if(searchMode == 1) bundle.putSerializable("curSelCityInfo", currentCity);
+						if(searchMode == MODE_BY_CITY) bundle.putSerializable("curSelCityInfo", currentCity);
 						startNextActivityForResult(bundle, ChoiceCityActivity.class, 101);
 					}
 				}, 300);
@@ -1058,9 +1058,9 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
 				// An already-chosen distance comes from the seek bar; otherwise the stored default
 				// for the current search mode is used, falling back to "10km".
 				if(distanceChosen) endAddress=distanceSeekBar.getEndWay();
-				else if(searchMode==0) endAddress=new PrefStore(this).getString("STATIONSEARCH_MODE0", "10km");
-				else if(searchMode==1) endAddress=new PrefStore(this).getString("STATIONSEARCH_MODE1", "10km");
-				else if(searchMode==2) endAddress=new PrefStore(this).getString("STATIONSEARCH_MODE2", "10km");
+				else if(searchMode==MODE_NEARBY) endAddress=new PrefStore(this).getString("STATIONSEARCH_MODE0", "10km");
+				else if(searchMode==MODE_BY_CITY) endAddress=new PrefStore(this).getString("STATIONSEARCH_MODE1", "10km");
+				else if(searchMode==MODE_BY_POI) endAddress=new PrefStore(this).getString("STATIONSEARCH_MODE2", "10km");
 				distanceChosen=true;
 				selectTab(0);
 			} break;
@@ -1091,7 +1091,7 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
 	public void resetToNearby() {
 		AMapLocation amapLocation= LocationHelper.getCurrentLocation((Context) this);
 		findViewById(R.id.search_tag1Layout).setVisibility(View.GONE);
-		this.keyWord=""; this.areaName=""; searchButton.setText(""); searchMode=0; areaText.setText("附近");
+		this.keyWord=""; this.areaName=""; searchButton.setText(""); searchMode=MODE_NEARBY; areaText.setText("附近");
 		updateRangeText(); if(distanceText!=null) distanceText.setText("距离我");
 		if(mapFragment!=null) mapFragment.clearLongPressMarker();
 		refreshSortItems();
@@ -1585,7 +1585,7 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
                         longitude = curCity.getCityLngD();
                         // Picking the city that is already shown while in city-centre mode only
                         // updates the coordinates and does nothing else.
-                        if (currentCity != null && searchMode == 1 && TextUtils.equals(curCity.getCityCode(), currentCity.getCityCode())) {
+                        if (currentCity != null && searchMode == MODE_BY_CITY && TextUtils.equals(curCity.getCityCode(), currentCity.getCityCode())) {
                             return;
                         }
 
@@ -1618,7 +1618,7 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
                         keyWord = "";
                         areaName = "";
                         searchButton.setText("");
-                        searchMode = 1;
+                        searchMode = MODE_BY_CITY;
 
                         refreshSortItems();
                         findViewById(R.id.search_tag1Layout).setVisibility(View.VISIBLE);
@@ -2383,9 +2383,9 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
                 break;
         }
 
-        if (searchMode != 2) {
+        if (searchMode != MODE_BY_POI) {
             findViewById(com.zenvonex.teld.app.R.id.search_tag1Layout).setVisibility(View.VISIBLE);
-            searchMode = 2;
+            searchMode = MODE_BY_POI;
             areaText.setText("");
             distanceText.setText("");
             bottomView.setVisibility(View.GONE);
@@ -2882,7 +2882,7 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
 			@Override
 			public void onWayChanged(String waypoint, String distance) {
 				//自定范围更新热点或者目的地图标
-				if(searchMode==1 && !TextUtils.equals(distance,"200km")) {
+				if(searchMode==MODE_BY_CITY && !TextUtils.equals(distance,"200km")) {
 					//热点的
 					for (int index = 0; index < stationAdapter.primaryItems.size(); index++) {
 						stationAdapter.primaryItems.get(index).setSelectedFlag(false);
@@ -2902,13 +2902,13 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
 		});
 		distanceText = (TextView) cityHeaderView.findViewById(R.id.stationsearch_seekbartitle);
 		switch (searchMode) {
-			case 0:
+			case MODE_NEARBY:
 				distanceText.setText("距离我");
 				break;
-			case 1:
+			case MODE_BY_CITY:
 				distanceText.setText("距离" + currentCity.getCityName() + "市中心");
 				break;
-			case 2:
+			case MODE_BY_POI:
 				distanceText.setText("距离目的地");
 				break;
 		}
@@ -2924,17 +2924,17 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
 		wayPoints.add("200km");
 		String endWayPoint = "10km";
 		switch (searchMode){
-			case 0:
+			case MODE_NEARBY:
 				// Each search mode keeps its last range under its own preference key, with "10km"
 				// as the default, so the three modes do not share one saved range.
 				endWayPoint = new PrefStore(this).getString("STATIONSEARCH_MODE0", "10km");
 				rangeText.setText("距您" + endWayPoint);
 				break;
-			case 1:
+			case MODE_BY_CITY:
 				endWayPoint = new PrefStore(this).getString("STATIONSEARCH_MODE1", "10km");
 				rangeText.setText("距市中心" + endWayPoint);
 				break;
-			case 2:
+			case MODE_BY_POI:
 				endWayPoint = new PrefStore(this).getString("STATIONSEARCH_MODE2", "10km");
 				rangeText.setText("距目的地" + endWayPoint);
 				break;
@@ -3075,7 +3075,7 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
 		});
 		// Hot-spot mode shows the bottom panel and hides the seek-bar confirm button; the other
 		// modes do the reverse.
-		if (searchMode == 1) {
+		if (searchMode == MODE_BY_CITY) {
 			bottomView.setVisibility(View.VISIBLE);
 			filterButton1.setVisibility(View.GONE);
 			filterView2.setVisibility(View.GONE);
@@ -3701,7 +3701,7 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
             switch (type) {
                 case 0:
                     stationAdapter.saveSelection();// 保存选中状态。
-                    if (searchMode == 1) {
+                    if (searchMode == MODE_BY_CITY) {
                         slideView(itemPopView, true, 300);
                     } else {
                         slideView(itemPopView, true, 200);
@@ -3730,7 +3730,7 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (searchMode == 1) {
+                                if (searchMode == MODE_BY_CITY) {
                                     slideView(itemPopView, true, 300);
                                 } else {
                                     slideView(itemPopView, true, 200);
@@ -3738,7 +3738,7 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
                             }
                         }, 120);
                     } else {
-                        if (searchMode == 1) {
+                        if (searchMode == MODE_BY_CITY) {
                             slideView(itemPopView, true, 300);
                         } else {
                             slideView(itemPopView, true, 200);
@@ -3827,7 +3827,7 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
             // read before all arrows are cleared below.
             if (arrowIcon1.isSelected()) {
                 distanceSeekBar.setEndWayPoint(endAddress);// 保存终点。
-                if (searchMode == 1) {
+                if (searchMode == MODE_BY_CITY) {
                     // Posted so the adapter restore runs after the current event finishes
                     // handling.
                     new Handler().post(new Runnable() {
@@ -4207,7 +4207,7 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
 			screeningModes.clear();
 			try {
 				//商圈，区县
-				if (searchMode == 1 &&
+				if (searchMode == MODE_BY_CITY &&
 						searchConInfo.getPositionBusinessDistrict() != null) {
 					for (int i = 0; i < searchConInfo.getPositionBusinessDistrict().size(); i++) {
 						if (searchConInfo.getPositionBusinessDistrict().get(i).isSelectedFlag()) {
@@ -4219,7 +4219,7 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
 				e.printStackTrace();
 			}
 			try {
-				if (searchMode == 1 &&
+				if (searchMode == MODE_BY_CITY &&
 						searchConInfo.getPositionDistrict() != null) {
 					for (int i = 0; i < searchConInfo.getPositionDistrict().size(); i++) {
 						if (searchConInfo.getPositionDistrict().get(i).isSelectedFlag()) {
@@ -4634,7 +4634,7 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
 	public String[] getSearchParams(){
 		String[] searchRanges = new String[2];
 
-		if (searchMode == 3) {
+		if (searchMode == MODE_BY_KEYWORD) {
 			searchRanges[0] = "1";
 			searchRanges[1] = "";
 		} else {
@@ -4645,34 +4645,34 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
 			// "10km". A searchMode outside 0-2 keeps the seek bar value and saves nothing.
 			if(distanceChosen){
 				switch (searchMode) {
-					case 0:
+					case MODE_NEARBY:
 						rangeText.setText("距您" + selectedRange + "km");
 						new PrefStore(this).putString("STATIONSEARCH_MODE0",distanceSeekBar.getEndWay()).commit();
 						break;
-					case 1:
+					case MODE_BY_CITY:
 						rangeText.setText("距市中心" + selectedRange + "km");
 						new PrefStore(this).putString("STATIONSEARCH_MODE1",distanceSeekBar.getEndWay()).commit();
 						break;
-					case 2:
+					case MODE_BY_POI:
 						rangeText.setText("距目的地" + selectedRange + "km");
 						new PrefStore(this).putString("STATIONSEARCH_MODE2",distanceSeekBar.getEndWay()).commit();
 						break;
 				}
 			}else{
 				switch (searchMode) {
-					case 0:
+					case MODE_NEARBY:
 						selectedRange=new PrefStore(this).getString("STATIONSEARCH_MODE0","10km");
 						break;
-					case 1:
+					case MODE_BY_CITY:
 						selectedRange=new PrefStore(this).getString("STATIONSEARCH_MODE1","10km");
 						break;
-					case 2:
+					case MODE_BY_POI:
 						selectedRange=new PrefStore(this).getString("STATIONSEARCH_MODE2","10km");
 						break;
 				}
 			}
 
-			if (searchMode == 1) {
+			if (searchMode == MODE_BY_CITY) {
 				searchRanges[0] = "";
 				String cityNames ="";
 				String cityValues = "";
