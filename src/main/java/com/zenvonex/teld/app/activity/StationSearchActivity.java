@@ -854,7 +854,7 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
 				cityChanged=true; loadStationConditions();
 				// The user's conditions are reloaded only when logged in and car loading is
 				// complete.
-				if(AppState.userInfo!=null && !carLoadPending) loadUserStationConditions(11);
+				if(AppState.userInfo!=null && !carLoadPending) loadUserStationConditions(RELOAD_CAR_TYPE);
 			}
 		});
 	}
@@ -1837,7 +1837,7 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
                 handleSaveFilterResult(result);
                 break;
             }
-            case 11: {
+            case RELOAD_CAR_TYPE: {
                  handleUserSearchConResult(result,true);
                 // With no saved user filters, the default is stationType "2" (public stations).
                 if (userSearchCon == null || userSearchCon.getFilter() == null ||userSearchCon.getFilter().size()<=0) {
