@@ -1459,7 +1459,7 @@ public class TerminalDetailsActivity extends ActionBarActivity implements
         if (data == null) return;
         // Request 818 appends one charge-time slot; chargeState is bumped first so every slot
         // added here gets a fresh id, counting up from 1 over the life of the activity.
-        if (requestCode == 818) {
+        if (requestCode == SELECT_STOP_TIME) {
             chargeState++;
             TimingModle timing = new TimingModle();
             String startTime = data.getExtras().getString("startTime");
@@ -1475,7 +1475,7 @@ public class TerminalDetailsActivity extends ActionBarActivity implements
             timing.setId(chargeState);
             timingList.add(timing);
             refreshView();
-        } else if (requestCode == 898) {
+        } else if (requestCode == SELECT_CHARGE_AMMETER) {
             // Request 898 replaces the whole extra slot list with the one returned by the picker
             // rather than merging; a missing extra makes the list null.
             extraTimings = (ArrayList<TimingModle>) data.getExtras().getSerializable("pickTimeList");
@@ -1578,7 +1578,7 @@ public class TerminalDetailsActivity extends ActionBarActivity implements
                 // result carries a bundle.
                 updateZhimaTips();
             }
-        } else if (requestCode == 888) {
+        } else if (requestCode == SELECT_CHARGING_WAY) {
             // chargingWay 0 means immediate charging, 1 timed charging and 2 economy charging; any
             // other value leaves the screen unchanged.
             chargeMode = data.getExtras().getInt("chargingWay");
@@ -2362,7 +2362,7 @@ public class TerminalDetailsActivity extends ActionBarActivity implements
 			}
 			if (initID == 110
 					|| initID == 109
-					|| initID == 113) {
+					|| initID == RELOAD_ACCOUNT_INFO) {
 				teldBaseLayout.hideLoading();
 				// An account load state of 2 is kept. Any other state becomes 4 when one of the
 				// account requests fails.
@@ -2412,10 +2412,10 @@ public class TerminalDetailsActivity extends ActionBarActivity implements
 	@Override
 	public void callJsonBack(String json, int initID) {
 		switch (initID) {
-		case 103:
+		case WEB_REQUEST_COLLECT_TERMINAL:
 			handleCollectResult(json);
 			break;
-		case 102:
+		case WEB_REQUEST_UNCOLLECT_TERMINAL:
 			handleUncollectResult(json);
 			break;
 		case 12:
@@ -2425,10 +2425,10 @@ public class TerminalDetailsActivity extends ActionBarActivity implements
 		case 106:
 			applyCarPowerAsset(json);
 			break;
-		case 99:
+		case WEB_REQUEST_CANCLE_CRSCODE_LIST:
 			handleCancelReasons(json);
 			break;
-		case 100:
+		case WEB_REQUEST_GET_TERMINAL_DETAILS:
 			loadDetails(json, false);
 			break;
 		case 101:
@@ -2438,10 +2438,10 @@ public class TerminalDetailsActivity extends ActionBarActivity implements
 		case 21:
 			handleExtendAppointmentResult(json);
 			break;
-		case 999:
+		case WEB_REQUEST_CANCEL_RESERVE_CRS:
 			handleCancelResult(json);
 			break;
-		case 104:
+		case GET_CAR:
 			handleCarListResult(json);
 			break;
 		case 111:
@@ -2455,14 +2455,14 @@ public class TerminalDetailsActivity extends ActionBarActivity implements
 			break;
 		case 109:
 		case 110:
-		case 113:
+		case RELOAD_ACCOUNT_INFO:
 			onAccountResult(json, initID);
 			break;
-		case 107:
+		case WEB_REQUEST_FAILURE_ANALYSIS:
 			handleFailureAnalysisResult(json);
 			break;
 
-		case 112:// 获取车辆列表数据的接口
+		case GET_CHECK_LOCATION:// 获取车辆列表数据的接口
 			BaseBean baseBean = TeldAppUtils.parseBaseBean(json);
 			if (TeldAppUtils.isEqual(baseBean.getState(), "1")) {// 判断返回的数据是否正确
 				AppState.myCarList = JSONObject.parseArray(baseBean.getData(),
@@ -6867,7 +6867,7 @@ public class TerminalDetailsActivity extends ActionBarActivity implements
 
                 // The failure toasts appear only for request lines 110 and 113. Other callers fail
                 // without a message.
-                if ((Line == 110) || (Line == 113)) {
+                if ((Line == 110) || (Line == RELOAD_ACCOUNT_INFO)) {
                     TeldUtils.showCustomToast(TerminalDetailsActivity.this, "账户解析失败", 0, R.drawable.toast_fail);
                 }
             }
@@ -6876,7 +6876,7 @@ public class TerminalDetailsActivity extends ActionBarActivity implements
                 accountLoadState = 4;
             }
 
-            if ((Line == 110) || (Line == 113)) {
+            if ((Line == 110) || (Line == RELOAD_ACCOUNT_INFO)) {
                 // A server message is shown only when an error code is present. Otherwise a
                 // generic retry text is used.
                 if (TextUtils.isEmpty(baseBean.getErrcode())) {
