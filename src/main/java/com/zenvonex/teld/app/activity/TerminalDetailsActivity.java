@@ -1215,7 +1215,7 @@ public class TerminalDetailsActivity extends ActionBarActivity implements
                     }
                     // accountLoadState 1 means the account request is still running, so the lock
                     // action waits for it.
-                    if (accountLoadState == 1) {// 正在获取账户中
+                    if (accountLoadState == ACCOUNT_LOAD_LOADING) {// 正在获取账户中
                         showMessageDialog2("正在获取支付账户，请稍等...");
                         return;
                     }
@@ -4556,7 +4556,7 @@ public class TerminalDetailsActivity extends ActionBarActivity implements
 							public void onClick4() {
 								if (AppState.userInfo == null) {
 									goToLogin();
-								} else if (accountLoadState == 1) {// 正在加载
+								} else if (accountLoadState == ACCOUNT_LOAD_LOADING) {// 正在加载
 									showMessageDialog2("正在获取支付账户，请稍等...");
 								} else if (accountType2 <= 0) {
 									if (accountInfo == null) {
@@ -6610,17 +6610,17 @@ public class TerminalDetailsActivity extends ActionBarActivity implements
      * another request.
      */
     private void loadAccountInfo(int line, final String terminalCode) {
-        if (accountLoadState == 0) {
-            accountLoadState = 1;
+        if (accountLoadState == ACCOUNT_LOAD_NONE) {
+            accountLoadState = ACCOUNT_LOAD_LOADING;
         } else if (accountLoadState == 3) {
             accountLoadState = 2;
         } else if (accountLoadState == 4 || accountLoadState == 5) {
             if (accountType2 > 0) {
                 accountLoadState = 2;
             } else {
-                accountLoadState = 1;
+                accountLoadState = ACCOUNT_LOAD_LOADING;
             }
-        } else if (accountLoadState == 1) {
+        } else if (accountLoadState == ACCOUNT_LOAD_LOADING) {
             return;
         }
 
@@ -6785,7 +6785,7 @@ public class TerminalDetailsActivity extends ActionBarActivity implements
      * changes nothing, so the old account stays visible during a refresh.
      */
     private void updateAccountLoadingView() {
-        if (accountLoadState == 1) {
+        if (accountLoadState == ACCOUNT_LOAD_LOADING) {
             ((RelativeLayout) (findViewById(R.id.accountLoadingTipsLayout))).setVisibility(View.VISIBLE);
             ((TextView) (findViewById(R.id.accountLoadingTips))).setTextColor(getResources().getColor(R.color.black));
             ((TextView) (findViewById(R.id.accountLoadingTips))).setText("获取中...");
