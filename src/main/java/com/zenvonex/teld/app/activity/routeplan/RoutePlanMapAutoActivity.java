@@ -130,7 +130,7 @@ public class RoutePlanMapAutoActivity extends ActionBarActivity implements
      * The onCalculateRouteSuccess switch depends on this value. FIRST_ROUTE receives every
      * candidate path, 1 (BOTH_ROUTE) fills slot 0, and 2 (WITHOUT_BACK_ROUTE) fills slot 1.
      */
-    private int routeMode =-1;//路线规划类型（-1、首次规划 1、单独规划主路线 2、单独规划备选路线）
+    private int routeMode =FIRST_ROUTE;//路线规划类型（-1、首次规划 1、单独规划主路线 2、单独规划备选路线）
     /**
      * The status codes drive the handler's message-5 state machine: -1 means stations are still
      * being counted, 0 means ready for its own route calculation, 1 means that calculation is in
@@ -239,14 +239,14 @@ public class RoutePlanMapAutoActivity extends ActionBarActivity implements
                     // routeMode to pick which set of via points to pass.
                     if(primaryStatus ==0){
                         //计算完路线，查询充电站
-                        routeMode =1;
+                        routeMode =BOTH_ROUTE;
                         primaryStatus =1;
                         planRoute(0, false);
                         break;
                     }
                     if(secondaryStatus ==0){
                         //计算完路线，查询充电站
-                        routeMode =2;
+                        routeMode =WITHOUT_BACK_ROUTE;
                         secondaryStatus =1;
                         planRoute(0, false);
                         break;
@@ -910,7 +910,7 @@ public class RoutePlanMapAutoActivity extends ActionBarActivity implements
                 // A copy of the shared station list is kept, and openRouteDetail puts it back into
                 // RouteNewPlanActivity.filteredStations.
                 routeStations.addAll(RouteNewPlanActivity.filteredStations);
-                if(routeMode ==2){
+                if(routeMode ==WITHOUT_BACK_ROUTE){
                     if(preferenceModel.isGoBackFlag()){
                         //如果往返终点就是起点
                         naviEngine.calculateDriveRoute(startNaviPoints, startNaviPoints, secondaryRoutePoints, preferenceModel.getRouteStrategyInt());
