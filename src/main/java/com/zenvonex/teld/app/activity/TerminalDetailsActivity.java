@@ -215,7 +215,7 @@ public class TerminalDetailsActivity extends ActionBarActivity implements
 	private TeldAutoReLineView autoReLineView;
 	private LockInfoListAdapter infoAdapter;
 	private MyCarCircPerView carCircleView;
-	private int accountType;
+	private int countdownSeconds;
 	private LinearLayout specialDescLayout;
 	private TextView specialDescText;
 	private List<ThirdAppModel> thirdAppList;
@@ -243,7 +243,7 @@ public class TerminalDetailsActivity extends ActionBarActivity implements
 	private int chargeMode = 0;
 	private List<TimingModle> timingList = new ArrayList<TimingModle>();
 	private int applyTime = 0;
-	private float lockPrice = 0.0f;
+	private float circleAngle = 0.0f;
 	private boolean isCapture = false;
 	private boolean isBookingOn = false;
 	private boolean skipBalanceCheck = false;
@@ -363,27 +363,27 @@ public class TerminalDetailsActivity extends ActionBarActivity implements
 				case 0:
 					// msg.obj carries the per-second angle step as a Float and is re-sent
 					// unchanged, so each tick adds the same step to the progress circle.
-					lockPrice = lockPrice + (Float) msg.obj;
+					circleAngle = circleAngle + (Float) msg.obj;
 					// Clamped so the circle never draws past a full turn, even when the step times
 					// the tick count overshoots 360.
-					if (lockPrice > 360.0f) {
-						lockPrice = 360.0f;
+					if (circleAngle > 360.0f) {
+						circleAngle = 360.0f;
 					}
-					Message u = new Message();
-					u.obj = msg.obj;
-					u.what = 0;
-					carCircleView.setCurAngelValue(lockPrice);
-					// accountType is used here as the remaining seconds of the countdown; it is
+					Message nextTick = new Message();
+					nextTick.obj = msg.obj;
+					nextTick.what = 0;
+					carCircleView.setCurAngelValue(circleAngle);
+					// countdownSeconds holds the remaining seconds of the countdown; it is
 					// reset to applyTime whenever the countdown ends.
-					accountType = accountType - 1;
+					countdownSeconds = countdownSeconds - 1;
 					elapsedSeconds = elapsedSeconds + 1;
 					hintText.setText("" + elapsedSeconds);
 					// At zero the circle is forced full and one more tick is scheduled, so the
 					// timeout branch below runs one second after the circle completes.
-					if (accountType == 0) {
+					if (countdownSeconds == 0) {
 						carCircleView.setCurAngelValue(360.0f);
-						chargeCountdownHandler.sendMessageDelayed(u, 1000);
-					} else if (accountType < 0) {
+						chargeCountdownHandler.sendMessageDelayed(nextTick, 1000);
+					} else if (countdownSeconds < 0) {
 						if (TerminalDetailsActivity.this.chargeMode == 0) {
 							chargeButton.setText("立即充电");
 						} else if (TerminalDetailsActivity.this.chargeMode == 1) {
@@ -392,8 +392,8 @@ public class TerminalDetailsActivity extends ActionBarActivity implements
 							chargeButton.setText("启动经济充电");
 						}
 						chargeButton.setNoClickButton2(false);
-						lockPrice = 0.0f;
-						accountType = applyTime;
+						circleAngle = 0.0f;
+						countdownSeconds = applyTime;
 						elapsedSeconds = 0;
 						TeldUtils
 								.showToast(
@@ -413,7 +413,7 @@ public class TerminalDetailsActivity extends ActionBarActivity implements
 						} catch (Exception e) {
 						}
 					} else {
-						chargeCountdownHandler.sendMessageDelayed(u, 1000);
+						chargeCountdownHandler.sendMessageDelayed(nextTick, 1000);
 
 					}
 					break;
@@ -421,8 +421,8 @@ public class TerminalDetailsActivity extends ActionBarActivity implements
 				// redraw the circle after the reset.
 				case -1://充电获取状态时间超时
 					chargeCountdownHandler.removeMessages(0);
-					lockPrice = 0.0f;
-					accountType = applyTime;
+					circleAngle = 0.0f;
+					countdownSeconds = applyTime;
 					// firstLoad goes back to true so the next load is treated as a first load
 					// again.
 					firstLoad = true;
@@ -3904,10 +3904,10 @@ public class TerminalDetailsActivity extends ActionBarActivity implements
                 }
 
                 // parseInt throws NumberFormatException on a null, empty or non-numeric apply
-                // time, which sends the whole load to the error layout. accountType mirrors this
+                // time, which sends the whole load to the error layout. countdownSeconds mirrors this
                 // value.
                 applyTime = Integer.parseInt(terminal.getChargeApplyTime());
-                accountType = applyTime;
+                countdownSeconds = applyTime;
                 if(terminal.isAllowEconomyCharge()) {
                     economyChargeAllowed = true;
                 }
