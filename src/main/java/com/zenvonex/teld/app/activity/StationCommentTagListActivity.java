@@ -420,9 +420,9 @@ public class StationCommentTagListActivity extends ActionBarActivity
     /**
      * 获取电站评论
      */
-    public void loadComments(int currentpage, boolean anim1, boolean anim2) {
-        setAnimProsgressFlag(anim2);
-        setAnimLoadingFlag(anim1);
+    public void loadComments(int currentpage, boolean showLoading, boolean showProgress) {
+        setAnimProsgressFlag(showProgress);
+        setAnimLoadingFlag(showLoading);
         // 调用请求
         WebHelper webHelper = new WebHelper();
         webHelper.setServiceIp(UrlConfig.smsApiUrl);
