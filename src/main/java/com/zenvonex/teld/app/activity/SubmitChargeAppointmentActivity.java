@@ -64,7 +64,7 @@ public class SubmitChargeAppointmentActivity extends ActionBarActivity
 	private int minute;
 	private int day = 0;
 
-	private String time1 = "";
+	private String appointmentTime = "";
 	private String companyId;
 	private CompanyAccount companyAccAccount = null;
 	private AccountInfo accountInfo;
@@ -102,7 +102,7 @@ public class SubmitChargeAppointmentActivity extends ActionBarActivity
 			}
 		}
 
-		// initDefaultTime must run before initViews, because initViews reads day and time1 to fill
+		// initDefaultTime must run before initViews, because initViews reads day and appointmentTime to fill
 		// the time text and passes minute to the picker.
 		initDefaultTime();
 		initViews();
@@ -147,7 +147,7 @@ public class SubmitChargeAppointmentActivity extends ActionBarActivity
 		} else {
 			tmpText += "明天";
 		}
-		tmpText += time1;
+		tmpText += appointmentTime;
 		timeTextView.setText(tmpText);
 
 		tpPopup = new TimePopup(this, minute);
@@ -158,14 +158,14 @@ public class SubmitChargeAppointmentActivity extends ActionBarActivity
 			@Override
 			public void onTimeSelected(int index, String data) {
 				day = index;
-				time1 = data;
+				appointmentTime = data;
 				String tmpText = "";
 				if (day == 0) {
 					tmpText += "今天";
 				} else {
 					tmpText += "明天";
 				}
-				tmpText += time1;
+				tmpText += appointmentTime;
 				timeTextView.setText(tmpText);
 			}
 		});
@@ -235,22 +235,22 @@ public class SubmitChargeAppointmentActivity extends ActionBarActivity
 			// time, e.g. 30 gives 1,800,000 ms.
 			Date nextDate = new Date(curDate.getTime() + minute * 60
 					* 1000);
-			String date1 = formatter.format(nextDate);
-			if (!TextUtils.isEmpty(date) && !TextUtils.isEmpty(date1)) {
+			String nextDateText = formatter.format(nextDate);
+			if (!TextUtils.isEmpty(date) && !TextUtils.isEmpty(nextDateText)) {
 				// The day offset comes from comparing the day-of-month digits (positions 6-7 of
 				// yyyyMMddHHmmss) of now and now+minute; e.g. 23:50 plus 30 minutes gives a
 				// different day, so day becomes 1 (tomorrow).
 				if (date.substring(6, 8) != null
 						&& date.substring(6, 8).equals(
-								date1.substring(6, 8))) {
+								nextDateText.substring(6, 8))) {
 					day = 0;
 				} else {
 					day = 1;
 				}
-				// time1 is the HH:mm of now plus the advance minutes, e.g. "00:20"; it is later
+				// appointmentTime is the HH:mm of now plus the advance minutes, e.g. "00:20"; it is later
 				// sent as the time part of orderTime.
-				time1 = date1.substring(8, 10) + ":"
-						+ date1.substring(10, 12);
+				appointmentTime = nextDateText.substring(8, 10) + ":"
+						+ nextDateText.substring(10, 12);
 
 			}
 		} catch (Exception e) {
@@ -279,7 +279,7 @@ public class SubmitChargeAppointmentActivity extends ActionBarActivity
 						1002);
 				break;
 			case R.id.sub_appoint_timelayout:
-				tpPopup.setInitialTime(day, time1);
+				tpPopup.setInitialTime(day, appointmentTime);
 				tpPopup.show(teldBaseLayout);
 				break;
 			case R.id.sub_appoint_yue_layout:
@@ -360,19 +360,19 @@ public class SubmitChargeAppointmentActivity extends ActionBarActivity
 					Date curDate = new Date();
 					SimpleDateFormat formatter = new SimpleDateFormat(
 							"yyyy-MM-dd");
-					String date0 = "";
+					String appointmentDate = "";
 					// day 0 uses today's date, day 1 adds 24 hours; the long cast keeps the
 					// millisecond product out of int range problems.
 					if (day == 0) {
-						date0 = formatter.format(curDate);
+						appointmentDate = formatter.format(curDate);
 					} else if (day == 1) {
 						Date tomorrowDate = new Date(curDate
 								.getTime()
 								+ ((long) 24 * 60 * 60 * 1000));
-						date0 = formatter.format(tomorrowDate);
+						appointmentDate = formatter.format(tomorrowDate);
 					}
 					// 预约充电桩-提交
-					tmp.put("orderTime", date0 + " " + time1);
+					tmp.put("orderTime", appointmentDate + " " + appointmentTime);
 					// Exactly one of companyAccountID and thirdAccountID is filled for a company
 					// account; both are empty for the personal account.
 					if (companyAccAccount == null) {
