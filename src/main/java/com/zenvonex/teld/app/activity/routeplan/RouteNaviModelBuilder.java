@@ -101,9 +101,9 @@ public class RouteNaviModelBuilder {
 
         List<AMapNaviStep> steps = naviPath.getSteps(); //路线中所有的step
         // 03*******获取高德路线中所有step的数量
-        int len1 = 0;
+        int stepCount = 0;
         if (steps != null) {
-            len1 = steps.size();
+            stepCount = steps.size();
         }
         for (int i = 0; i < steps.size(); i++) { //遍历路线中所有的step
             AMapNaviStep step = steps.get(i);
@@ -174,9 +174,9 @@ public class RouteNaviModelBuilder {
                 stepModel.setmStepFee(guide.getToll());
 
                 List<TeldNaviSubStepModel> subSteps = new ArrayList<>();
-                // Also bounded by len1 so a guide whose range runs past the step list cannot index
+                // Also bounded by stepCount so a guide whose range runs past the step list cannot index
                 // out of range.
-                for (int j = startSegId; j <= endSegId && j < len1; j++) { //遍历当前导航路线对应的step
+                for (int j = startSegId; j <= endSegId && j < stepCount; j++) { //遍历当前导航路线对应的step
                     TeldNaviSubStepModel subStepModel = new TeldNaviSubStepModel();
 
 
