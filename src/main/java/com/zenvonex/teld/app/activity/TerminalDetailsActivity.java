@@ -123,13 +123,13 @@ public class TerminalDetailsActivity extends ActionBarActivity implements
 		 */
 		@Override
 		public int compare(Object arg0, Object arg1) {
-			TimingModle mail0 = (TimingModle) arg0;
-			TimingModle mail1 = (TimingModle) arg1;
-			if (TextUtils.isEmpty(mail0.getSortingTime())) {
+			TimingModle first = (TimingModle) arg0;
+			TimingModle second = (TimingModle) arg1;
+			if (TextUtils.isEmpty(first.getSortingTime())) {
 				return -1;
 			}
-			return mail0.getSortingTime()
-					.compareTo(mail1.getSortingTime());
+			return first.getSortingTime()
+					.compareTo(second.getSortingTime());
 		}
 	}
 
