@@ -6840,23 +6840,23 @@ public class TerminalDetailsActivity extends ActionBarActivity implements
      * state is left as it is, so a failed refresh does not replace the account view with the error
      * view.
      */
-    private AccountInfo parseAccountInfo(String strsonString, int Line) {
+    private AccountInfo parseAccountInfo(String json, int line) {
         AccountInfo result = null;
         teldBaseLayout.hideLoading();
         result = accountInfo;
-        BaseBean baseBean = TeldAppUtils.parseBaseBean(strsonString);
+        BaseBean baseBean = TeldAppUtils.parseBaseBean(json);
         if (TeldAppUtils.isEqual(baseBean.getState(), "1")) {
             try {
-                String temp = baseBean.getData();
-                if (!TextUtils.isEmpty(temp)) {
+                String data = baseBean.getData();
+                if (!TextUtils.isEmpty(data)) {
                     // Empty data still counts as success: the state becomes 3 and the old
                     // accountInfo, possibly null, is kept.
-                    result = JSONObject.parseObject(temp, AccountInfo.class);
+                    result = JSONObject.parseObject(data, AccountInfo.class);
                 }
                 if (accountLoadState != 2) {
                     accountLoadState = 3;
                 }
-                if (Line == 110) {
+                if (line == 110) {
                     TeldUtils.showCustomToast(TerminalDetailsActivity.this, "刷新成功", 0, R.drawable.toast_success);
                 }
 
@@ -6867,7 +6867,7 @@ public class TerminalDetailsActivity extends ActionBarActivity implements
 
                 // The failure toasts appear only for request lines 110 and 113. Other callers fail
                 // without a message.
-                if ((Line == 110) || (Line == RELOAD_ACCOUNT_INFO)) {
+                if ((line == 110) || (line == RELOAD_ACCOUNT_INFO)) {
                     TeldUtils.showCustomToast(TerminalDetailsActivity.this, "账户解析失败", 0, R.drawable.toast_fail);
                 }
             }
@@ -6876,7 +6876,7 @@ public class TerminalDetailsActivity extends ActionBarActivity implements
                 accountLoadState = 4;
             }
 
-            if ((Line == 110) || (Line == RELOAD_ACCOUNT_INFO)) {
+            if ((line == 110) || (line == RELOAD_ACCOUNT_INFO)) {
                 // A server message is shown only when an error code is present. Otherwise a
                 // generic retry text is used.
                 if (TextUtils.isEmpty(baseBean.getErrcode())) {
