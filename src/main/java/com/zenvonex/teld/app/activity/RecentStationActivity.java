@@ -220,7 +220,7 @@ public class RecentStationActivity extends ActionBarActivity implements XListVie
         if (terminals == null || terminals.isEmpty()) {
             return;
         }
-        boolean flag = prefs.getBoolean("TerminalCode_ColFlag", false);
+        boolean collected = prefs.getBoolean("TerminalCode_ColFlag", false);
         String code = prefs.getString("TerminalCode_Id", "");
         String stateCode = prefs.getString("TerminalCode_StateCode", "");
         String stateName = prefs.getString("TerminalCode_StateName", "");
@@ -229,7 +229,7 @@ public class RecentStationActivity extends ActionBarActivity implements XListVie
                 if (!item.getCode().equals(code)) {
                     continue;
                 }
-                if (flag) {
+                if (collected) {
                     item.setCollected("");
                     item.setStateCodeV3(stateCode);
                     item.setStateNameV3(stateName);

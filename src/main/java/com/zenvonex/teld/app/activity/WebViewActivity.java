@@ -445,10 +445,10 @@ public class WebViewActivity extends BaseWebViewActivity implements View.OnClick
 
 	/**
 	 * 删除爱车
-	 * @param flag 是否显示Loading页面
+	 * @param showLoading 是否显示Loading页面
 	 */
-	private void deleteCar(boolean flag) {
-		setAnimLoadingFlag(flag);
+	private void deleteCar(boolean showLoading) {
+		setAnimLoadingFlag(showLoading);
 		setAnimProsgressFlag(true);
 		WebHelper webHelper = new WebHelper();
 		webHelper.setServiceIp(UrlConfig.atmsApiUrl);

@@ -1029,8 +1029,8 @@ public class RouteManualMapStepActivity extends ActionBarActivity implements OnC
 	public void onResume() {
 		super.onResume();
 		PrefStore prefStore = new PrefStore(this);
-		boolean flag = prefStore.getBoolean("RETURN_MYTRIPLIST", false);
-		if (flag) {
+		boolean returnToTripList = prefStore.getBoolean("RETURN_MYTRIPLIST", false);
+		if (returnToTripList) {
 			// 返回行程单界面
 			onBackPressed();
 		} else {
