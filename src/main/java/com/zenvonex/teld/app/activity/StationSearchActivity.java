@@ -1322,8 +1322,8 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
             webHelper.setModule("api/invoke?SID=ATMSSG-GetCarCertificationInfoByUserID&operatorID=&userID='" + AppState.userInfo.getUserID() + "'");
             webHelper.setMethod(WebHelper.WebMethod.POST);
             webHelper.setNeedSIDFlag(1);
-            List arrayList = new ArrayList();
-            connWebService(new WebListAsset(this, arrayList, webHelper, actionCode));
+            List params = new ArrayList();
+            connWebService(new WebListAsset(this, params, webHelper, actionCode));
         }
     }
 
@@ -1351,9 +1351,9 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
             webHelper.setModule("api/invoke?SID=BaseApi-GetCarInfoForcarTypeID");
             webHelper.setMethod(WebHelper.WebMethod.POST);
             webHelper.setNeedSIDFlag(2);
-            List<WebParam> arrayList = new ArrayList();
-            arrayList.add(new WebParam("carTypeID", carTypeId));
-            connWebService(new WebListAsset(this, arrayList, webHelper, actionCode));
+            List<WebParam> params = new ArrayList();
+            params.add(new WebParam("carTypeID", carTypeId));
+            connWebService(new WebListAsset(this, params, webHelper, actionCode));
         }
     }
 
@@ -1362,7 +1362,7 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
         webHelper.setServiceIp(UrlConfig.basesgUrl);
         webHelper.setModule("api/invoke?SID=BaseApi-App0304_GetStationConditions");
         webHelper.setMethod(WebHelper.WebMethod.POST);
-        List arrayList = new ArrayList();
+        List params = new ArrayList();
         // The stored timestamp goes to the server with each request and is empty on first use. A
         // missing city is sent as an empty cityCode instead of leaving the key out.
         String timestamp = new PrefStore(this).getString("STATIONSEARCH_TIMPSTAMP", "");
@@ -1373,10 +1373,10 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
             paramMap.put("cityCode", "");
         }
         paramMap.put("timestamp", timestamp);
-        JSONObject jSONObject = new JSONObject();
-        jSONObject.putAll(paramMap);
-        arrayList.add(new WebParam("param", jSONObject.toJSONString()));
-        connWebService(webHelper, arrayList, 0);
+        JSONObject paramJson = new JSONObject();
+        paramJson.putAll(paramMap);
+        params.add(new WebParam("param", paramJson.toJSONString()));
+        connWebService(webHelper, params, 0);
     }
     /**
      * Uses its own stored timestamp, separate from the one for station conditions. The result
@@ -1388,12 +1388,12 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
        webHelper.setModule("api/invoke?SID=BaseApi-App0304_GetUserStationConditions");
        webHelper.setMethod(WebHelper.WebMethod.POST);
        webHelper.setNeedSIDFlag(1);
-       List arrayList = new ArrayList();
+       List params = new ArrayList();
        String timestamp = new PrefStore(this).getString("USESTATIONCON_TIMPSTAMP", "");
-       JSONObject jSONObject = new JSONObject();
-       jSONObject.put("timestamp", timestamp);
-       arrayList.add(new WebParam("param", jSONObject.toJSONString()));
-       connWebService(webHelper, arrayList, actionCode);
+       JSONObject paramJson = new JSONObject();
+       paramJson.put("timestamp", timestamp);
+       params.add(new WebParam("param", paramJson.toJSONString()));
+       connWebService(webHelper, params, actionCode);
     }
 
      /**
@@ -1462,12 +1462,12 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
                     storeFilterHelper.getFilterData().add(conFilterHelper2);
                 }
             }
-            List arrayList = new ArrayList();
+            List params = new ArrayList();
             // The same filter data is kept locally in storeFilter while it is being sent.
             this.storeFilter =new StoreFilterHelper2();
             this.storeFilter.setFilter(storeFilterHelper.getFilterData());
-            arrayList.add(new WebParam("param", JSONObject.toJSONString(storeFilterHelper)));
-            connWebService(webHelper, arrayList, 8);
+            params.add(new WebParam("param", JSONObject.toJSONString(storeFilterHelper)));
+            connWebService(webHelper, params, 8);
         }
     }
 
@@ -1494,26 +1494,26 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
             webHelper.setModule("api/invoke?SID=BaseApi-App0304_SearchStation");
             webHelper.setMethod(WebHelper.WebMethod.POST);
             webHelper.setNeedSIDFlag(2);
-            HashMap hashMap = new HashMap();
+            HashMap paramMap = new HashMap();
             // With no earlier result, or when a refresh was asked for, paging restarts at page 1.
             // Otherwise it asks for the next page, e.g. currentPage 2 gives pageNum "3".
             if (this.stationInfoHelper == null || this.needRefresh) {
                 this.needRefresh = true;
-                hashMap.put("pageNum", "1");
+                paramMap.put("pageNum", "1");
             } else {
-                hashMap.put("pageNum", "" + (this.stationInfoHelper.getCurrentPage() + 1));
+                paramMap.put("pageNum", "" + (this.stationInfoHelper.getCurrentPage() + 1));
             }
-            hashMap.put("itemNumPerPage", "" + pageSize);
+            paramMap.put("itemNumPerPage", "" + pageSize);
             // The city code is always sent empty; location comes from lng/lat and the optional
             // location filter.
-            hashMap.put("cityCode", "");
+            paramMap.put("cityCode", "");
             String[] searchParams = getSearchParams();
             if (!TextUtils.isEmpty(searchParams[0])) {
-                hashMap.put("locationFilterType", searchParams[0]);
-                hashMap.put("locationFilterValue", searchParams[1]);
+                paramMap.put("locationFilterType", searchParams[0]);
+                paramMap.put("locationFilterValue", searchParams[1]);
             }
-            hashMap.put("lng", "" + this.longitude);
-            hashMap.put("lat", "" + this.latitude);
+            paramMap.put("lng", "" + this.longitude);
+            paramMap.put("lat", "" + this.latitude);
             // Map mode supports only sort type "1", so any other choice is reset and the sort
             // label and list are updated to match.
             if (this.mapMode && !TextUtils.equals("1", this.sortType)) {
@@ -1524,11 +1524,11 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
                     this.sortAdapter.notifyDataSetChanged();
                 }
             }
-            hashMap.put("sortType", this.sortType);
-            fillFilterParams(hashMap);
+            paramMap.put("sortType", this.sortType);
+            fillFilterParams(paramMap);
             // The coordinates are Gaode (AMap) coordinates, the same system as the map SDK.
-            hashMap.put("coordinateType", "gaode");
-            hashMap.put("keyword", this.keyWord);
+            paramMap.put("coordinateType", "gaode");
+            paramMap.put("keyword", this.keyWord);
             if (this.searchConView != null) {
                 // The power range that was searched becomes the new default, so later edits are
                 // compared against what was actually queried.
@@ -1537,16 +1537,16 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
             }
 
             if (this.searchConInfo != null && this.searchConInfo.getActivityFilter() != null) {
-                String zhuangtai = "";
+                String activityIds = "";
                 for (int i2 = 0; i2 < this.searchConInfo.getActivityFilter().size(); i2++) {
                     if (this.searchConInfo.getActivityFilter().get(i2).isSelectedFlag()) {
                         // The selected activity IDs are joined with commas, e.g. "a,b". The key is
                         // sent only if at least one is selected.
-                        zhuangtai = TextUtils.isEmpty(zhuangtai) ? this.searchConInfo.getActivityFilter().get(i2).getActivityId() : zhuangtai + "," + this.searchConInfo.getActivityFilter().get(i2).getActivityId();
+                        activityIds = TextUtils.isEmpty(activityIds) ? this.searchConInfo.getActivityFilter().get(i2).getActivityId() : activityIds + "," + this.searchConInfo.getActivityFilter().get(i2).getActivityId();
                     }
                 }
-                if (!TextUtils.isEmpty(zhuangtai)) {
-                    hashMap.put("activityId", zhuangtai);
+                if (!TextUtils.isEmpty(activityIds)) {
+                    paramMap.put("activityId", activityIds);
                 }
             }
             if (!(this.searchConInfo == null || this.searchConInfo.getHomeFilter() == null)) {
@@ -1554,15 +1554,15 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
                     // Only home tags marked "other" and selected are added, each as its own key
                     // and value pair.
                     if (this.searchConInfo.getHomeFilter().get(i3).isOtherFlag() && this.searchConInfo.getHomeFilter().get(i3).isSelectedFlag()) {
-                        hashMap.put(this.searchConInfo.getHomeFilter().get(i3).getFilterTypeName(), this.searchConInfo.getHomeFilter().get(i3).getFilterItemCode());
+                        paramMap.put(this.searchConInfo.getHomeFilter().get(i3).getFilterTypeName(), this.searchConInfo.getHomeFilter().get(i3).getFilterItemCode());
                     }
                 }
             }
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.putAll(hashMap);
-            List arrayList = new ArrayList();
-            arrayList.add(new WebParam("param", jSONObject.toJSONString()));
-            connWebService(webHelper, arrayList, 1);
+            JSONObject paramJson = new JSONObject();
+            paramJson.putAll(paramMap);
+            List params = new ArrayList();
+            params.add(new WebParam("param", paramJson.toJSONString()));
+            connWebService(webHelper, params, 1);
         } else {
            TeldUtils.showToast(this, "网络在开小差，检查后再试吧", 0);
             if (this.listFragment != null) {
