@@ -3596,7 +3596,7 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
         for (int i = 0; i < searchConInfo.getFilter().size(); i++) {
 
 
-            SearchConInfoHelper m2 = null;
+            SearchConInfoHelper matchedFilter = null;
             if (TextUtils.equals("stationOwner", searchConInfo.getFilter()
                     .get(i).getFilterTypeName())) {
                 // stationOwner is skipped here because its items hang under each operator type and
@@ -3620,8 +3620,8 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
                 } else if (TextUtils.equals(searchConInfo.getFilter().get(i)
                         .getFilterTypeName(), userSearchCon.getFilter().get(j)
                         .getFilterTypeName())) {
-                    m2 = searchConInfo.getFilter().get(i);
-                    markSelectedItems(m2.getFilterItem(), userSearchCon
+                    matchedFilter = searchConInfo.getFilter().get(i);
+                    markSelectedItems(matchedFilter.getFilterItem(), userSearchCon
                             .getFilter().get(j).getFilterItem());
                     break;
                 }
