@@ -476,8 +476,8 @@ public class RealNameIDRecognitionActivity extends ActionBarActivity implements 
 	private Bitmap loadBitmap(String path) {
 		Bitmap bitmap = null;
 		try {
-			File file0 = new File(path);
-			if (file0.exists()) {
+			File file = new File(path);
+			if (file.exists()) {
 				bitmap = BitmapFactory.decodeFile(path);
 			}
 		} catch (Exception e) {
@@ -485,7 +485,7 @@ public class RealNameIDRecognitionActivity extends ActionBarActivity implements 
 		return bitmap;
 	}
 
-	private void recognizeIdCard(Bitmap bitmap, int cardTyoe) {
+	private void recognizeIdCard(Bitmap bitmap, int cardType) {
 		loadingDialog.setMessage("身份证识别中");
 		loadingDialog.show();
 		StringBuffer signBuffer = new StringBuffer("");
@@ -505,7 +505,7 @@ public class RealNameIDRecognitionActivity extends ActionBarActivity implements 
 			e.printStackTrace();
 		}
 		try {
-			data.put("card_type", cardTyoe);
+			data.put("card_type", cardType);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
