@@ -469,7 +469,7 @@ public class ChoiceCityActivity extends ActionBarActivity implements View.OnClic
         // saves it.
         if (fromKeywordSearch) {
             Bundle bundle = new Bundle();
-            bundle.putInt("curSearchMode", 1);
+            bundle.putInt("curSearchMode", StationSearchActivity.MODE_BY_CITY);
 
             bundle.putSerializable("curSelectedCityInfo", city);
             startNextActivity(bundle, StationSearchActivity.class);

@@ -351,7 +351,7 @@ public class NationalMapActivity extends ActionBarActivity implements
 		}
 		if (fondCity) {
 			mBundle.putSerializable("curSelectedCityInfo", cityInfo);
-			mBundle.putInt("curSearchMode", 1);
+			mBundle.putInt("curSearchMode", StationSearchActivity.MODE_BY_CITY);
 			mBundle.putBoolean("mapFlag2", true);
 			mBundle.putString("keyWord", "");
 			mBundle.putString("armAddrWord", "");
