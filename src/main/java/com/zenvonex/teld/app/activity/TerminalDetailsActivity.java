@@ -1907,10 +1907,10 @@ public class TerminalDetailsActivity extends ActionBarActivity implements
     }
 
     /**
-     * flag decides whether a success or failure toast is shown; the loading overlay is hidden in
+     * showToast decides whether a success or failure toast is shown; the loading overlay is hidden in
      * both cases.
      */
-    private void locateAndRefresh(final boolean flag) {
+    private void locateAndRefresh(final boolean showToast) {
         setAnimLoadingFlag(true);
         setAnimProsgressFlag(true);
         teldBaseLayout.showLoading();
@@ -1918,10 +1918,10 @@ public class TerminalDetailsActivity extends ActionBarActivity implements
         LocationHelper.startLocation(this, new LocationMapListener() {
             @Override
             public void onLocationMapSucceed() {
-                // Results are passed through the handler with the flag as msg.obj; what 1 means
+                // Results are passed through the handler with showToast as msg.obj; what 1 means
                 // success and 0 failure.
                 Message msg = new Message();
-                msg.obj = flag;
+                msg.obj = showToast;
                 msg.what = 1;
                 locationHandler.sendMessage(msg);
             }
@@ -1929,7 +1929,7 @@ public class TerminalDetailsActivity extends ActionBarActivity implements
             @Override
             public void onLocationMapFailure() {
                 Message msg = new Message();
-                msg.obj = flag;
+                msg.obj = showToast;
                 msg.what = 0;
                 locationHandler.sendMessage(msg);
             }
