@@ -1380,7 +1380,7 @@ public class StationSearchActivity extends ActionBarActivity implements View.OnC
     }
     /**
      * Uses its own stored timestamp, separate from the one for station conditions. The result
-     * arrives under actionCode, which callJsonBack handles as 11.
+     * arrives under actionCode, which callJsonBack handles as RELOAD_CAR_TYPE.
      */
     public void loadUserStationConditions(int actionCode) {
        WebHelper webHelper = new WebHelper();
