@@ -15,15 +15,19 @@ import com.zenvonex.teld.app.activity.BalanceActivity;
 import com.zenvonex.teld.app.activity.CaptureActivity;
 import com.zenvonex.teld.app.activity.ChargeRecordActivity;
 import com.zenvonex.teld.app.activity.ChoiceCityActivity;
-import com.zenvonex.teld.app.activity.customerservice.CustomerServiceActivity;
 import com.zenvonex.teld.app.activity.LoginActivity;
 import com.zenvonex.teld.app.activity.MainActivity;
+import com.zenvonex.teld.app.activity.MemberPointsActivity;
+import com.zenvonex.teld.app.activity.MyCouponsMainActivity;
+import com.zenvonex.teld.app.activity.MyVoucherMainActivity;
 import com.zenvonex.teld.app.activity.NationalMapActivity;
 import com.zenvonex.teld.app.activity.PasswordBackActivity;
+import com.zenvonex.teld.app.activity.PersonalInfoActivity;
 import com.zenvonex.teld.app.activity.RegisteredActivity;
 import com.zenvonex.teld.app.activity.SettingActivity;
 import com.zenvonex.teld.app.activity.StationSearchActivity;
 import com.zenvonex.teld.app.activity.VerifyLoginedActivity;
+import com.zenvonex.teld.app.activity.customerservice.CustomerServiceActivity;
 import com.zenvonex.teld.app.activity.keywordsearch.KeyWordSearchActivity;
 
 import org.junit.BeforeClass;
@@ -73,7 +77,11 @@ public class PhoneScreenWalkTest {
 
         main = AppLauncher.logIn("13800000001", "pass1234");
         checkControls(main);
+        visit(main, R.id.userHeadImage, PersonalInfoActivity.class);
         visit(main, R.id.linear_mybalance, BalanceActivity.class);
+        visit(main, R.id.linear_coupons, MyVoucherMainActivity.class);
+        visit(main, R.id.userFragmentCouponsLinear, MyCouponsMainActivity.class);
+        visit(main, R.id.userFragmentIntegralLinear, MemberPointsActivity.class);
         visit(main, R.id.userMyOrder, ChargeRecordActivity.class);
         visit(main, R.id.userMySet, SettingActivity.class);
         visit(main, R.id.userCustomerServices, CustomerServiceActivity.class);
