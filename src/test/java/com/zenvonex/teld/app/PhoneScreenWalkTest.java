@@ -126,7 +126,7 @@ public class PhoneScreenWalkTest {
         }
     }
 
-    private static void check(View root, View view, boolean scrolls, List<String> faults) {
+    private static void check(View root, View view, boolean scrolls, List<String> found) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
@@ -136,17 +136,20 @@ public class PhoneScreenWalkTest {
             String name = view.getResources().getResourceEntryName(view.getId());
             int[] at = centre(view);
             if (view.getWidth() == 0 || view.getHeight() == 0) {
-                faults.add(name + " is 0 px");
+                found.add(name + " is 0 px");
             } else if (!scrolls && (at[0] >= root.getWidth() || at[1] >= root.getHeight() || at[0] < 0 || at[1] < 0)) {
-                faults.add(name + " is off the screen");
-            } else if (!scrolls && !related(reachedAt(root, at[0], at[1]), view)) {
-                faults.add(name + " is under " + reachedAt(root, at[0], at[1]));
+                found.add(name + " is off the screen");
+            } else if (!scrolls) {
+                View reached = reachedAt(root, at[0], at[1]);
+                if (!related(reached, view)) {
+                    found.add(name + " is under " + reached);
+                }
             }
         }
         boolean inScroll = scrolls || view instanceof AbsListView || view instanceof ScrollView || view instanceof HorizontalScrollView
                 || view.getClass().getSimpleName().matches(".*(ScrollView|ViewPager|RecyclerView)");
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            check(root, ((ViewGroup) view).getChildAt(i), inScroll, faults);
+            check(root, ((ViewGroup) view).getChildAt(i), inScroll, found);
         }
     }
 
