@@ -12,8 +12,13 @@ public class FaceDetector {
         return new FaceDetector();
     }
 
-    /** iFlytek's tracking result JSON, with no face found. */
+    /** iFlytek's tracking result JSON, with no face found, after a frame's time (33 ms), as a device's detector takes. */
     public String trackNV21(byte[] data, int width, int height, int isAlign, int direction) {
+        try {
+            Thread.sleep(33);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         return "{\"ret\":0,\"face\":[]}";
     }
 
