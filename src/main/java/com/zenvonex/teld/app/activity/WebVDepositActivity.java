@@ -3,6 +3,7 @@ package com.zenvonex.teld.app.activity;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -222,6 +223,15 @@ public class WebVDepositActivity extends BaseWebViewActivity {
     private class DepositWebClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+            // 站外页面交给浏览器打开，不带会话，也接触不到teld接口
+            if (!TextUtils.equals(TeldAppUtils.getHostFromUrl(s), TeldAppUtils.getHostFromUrl(pageUrl))) {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(s)));
+                } catch (Throwable e) {
+                    e.printStackTrace();
+                }
+                return true;
+            }
             TeldAppUtils.syncCookies(WebVDepositActivity.this, webView, s);
             webView.loadUrl(s);
             return true;
