@@ -12,7 +12,6 @@ import android.graphics.Rect;
 import android.graphics.YuvImage;
 import android.hardware.Camera;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
@@ -560,7 +559,7 @@ public class FaceLiveDetectActivity extends ActionBarActivity {
 		OutputStream os = null;
 		ByteArrayOutputStream out = null;
 		try {
-			String IMG_PATH = Environment.getExternalStorageDirectory()
+			String IMG_PATH = getFilesDir()
 					.getAbsolutePath() + "/teld";
 			File file = new File(IMG_PATH);
 			if(!file.exists()){

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -543,7 +542,7 @@ public class RealNameIDRecognitionActivity extends ActionBarActivity implements 
 	}
 
 	private String readFaceImage() {
-		String file = Environment.getExternalStorageDirectory().getAbsolutePath() + "/teld/IMG_face3";
+		String file = getFilesDir().getAbsolutePath() + "/teld/IMG_face3";
 		FileInputStream fileInputStream;
 		try {
 			File accessFile = new File(file);
@@ -575,7 +574,7 @@ public class RealNameIDRecognitionActivity extends ActionBarActivity implements 
 			}
 
 		});
-		String file = Environment.getExternalStorageDirectory().getAbsolutePath() + "/teld/IMG_face3";
+		String file = getFilesDir().getAbsolutePath() + "/teld/IMG_face3";
 		client.readBase64File(file);
 	}
 
