@@ -40,6 +40,9 @@ class g implements ServiceConnection {
         if (this.c_3.b == d_2.active) {
             b connectionInfo = (b) this.c_3.g_2.get(this.b);
             this.c_3.g_2.remove(this.b);
+            if (connectionInfo == null) {
+                return;
+            }
             List pendingKeys = c.access$2400(this.c_3, connectionInfo.e());
             if (pendingKeys.size() != 0) {
                 for (int i = 0; i < pendingKeys.size(); i++) {
