@@ -185,8 +185,8 @@ public abstract class ActionBarActivity extends TeldBaseActivity {
                 if (!TextUtils.isEmpty(msg)) {
                     callJsonBack(msg, taskNo);
                 }
-            } else if (this.teldBaseLayout != null) {
-                if ( taskNo < 35001 || taskNo > 37999) this.teldBaseLayout.hideLoading();
+            } else {
+                if (this.teldBaseLayout != null && (taskNo < 35001 || taskNo > 37999)) this.teldBaseLayout.hideLoading();
 
                 if (TextUtils.isEmpty(msg)) {
                     TeldUtils.showToast(this, "数据返回为空", 0);
