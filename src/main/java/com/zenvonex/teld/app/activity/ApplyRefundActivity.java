@@ -80,7 +80,8 @@ public class ApplyRefundActivity extends ActionBarActivity implements View.OnCli
         super.onResume();
         if (!firstResume) {
         	loadRefundSum(false);
-    		loadCanRefundList(false, 1);
+    		currentPage = 1;
+    		loadCanRefundList(false, currentPage);
         }
         firstResume = false;
     }
