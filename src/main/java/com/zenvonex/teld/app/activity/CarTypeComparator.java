@@ -16,14 +16,13 @@ class CarTypeComparator implements Comparator {
     }
 
     public int compareCarTypes(CarTypeDataModel carType1, CarTypeDataModel carType2) {
-        // The rules check carType1 before carType2, so two "我的" entries both return -1 and the
-        // order is not symmetric.
         if (carType1.getFirstLetter()
-                .contains("我的")) {
-            return -1;
+                .contains("我的") || carType2.getFirstLetter()
+                .equals("#")) {
+            return carType1.getFirstLetter().equals(carType2.getFirstLetter()) ? 0 : -1;
         } else if (carType1.getFirstLetter()
                 .equals("#") || carType2.getFirstLetter()
-                .equals("@")) {
+                .contains("我的")) {
             return 1;
         } else {
             return carType1.getFirstLetter()

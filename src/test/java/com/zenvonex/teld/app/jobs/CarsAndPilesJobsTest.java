@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.zenvonex.teld.app.AppLauncher;
 import com.zenvonex.teld.app.R;
+import com.zenvonex.teld.app.activity.CaptureActivity;
 import com.zenvonex.teld.app.activity.CaptureIndividualPileActivity;
 import com.zenvonex.teld.app.activity.ChargingActivity;
 import com.zenvonex.teld.app.activity.ChargingPileOrderMessageActivity;
@@ -29,6 +30,7 @@ import com.zenvonex.teld.app.activity.MyChargingApplyActivity;
 import com.zenvonex.teld.app.activity.MyChargingMessageModifyActivity;
 import com.zenvonex.teld.app.activity.MyChargingMessageSeeActivity;
 import com.zenvonex.teld.app.activity.MyChargingPileActivity;
+import com.zenvonex.teld.app.activity.MyLoveCarChoiceCarsActivity;
 import com.zenvonex.teld.app.activity.MyCouponsMainActivity;
 import com.zenvonex.teld.app.activity.MyVoucherMainActivity;
 import com.zenvonex.teld.app.activity.PersonalPileApplyActivity;
@@ -45,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 
 /** Coupons and vouchers, the member centre, my cars, binding, applying for and managing a home pile. */
@@ -99,6 +102,20 @@ public class CarsAndPilesJobsTest {
         MyCarNewActivity car = AppLauncher.follow(main, MyCarNewActivity.class);
         AppLauncher.waitForText(car, "京A12345");
         assertEquals(null, ShadowToast.getLatestToast());
+    }
+
+    /** Scan screen → 切换车型: the picker lists the person's own entries first, in their order (不选择车型, then the car), then the brands. */
+    @Test
+    public void theScanScreensCarPickerListsOwnEntriesFirstInTheirOrder() throws Exception {
+        MainActivity main = AppLauncher.logIn("13800000001", "pass1234");
+        main.findViewById(R.id.footbar_main_layout0).performClick();
+        CaptureActivity capture = AppLauncher.follow(main, CaptureActivity.class);
+        ShadowDialog.getLatestDialog().findViewById(R.id.guide_captureclose).performClick();
+        capture.findViewById(R.id.carModelTextView3).performClick();
+        ListView cars = (ListView) AppLauncher.follow(capture, MyLoveCarChoiceCarsActivity.class).findViewById(R.id.country_lvcountry);
+        AppLauncher.waitFor(() -> cars.getAdapter() != null && AppLauncher.positionOf(cars, "蔚来") >= 0);
+        assertEquals(Arrays.asList(0, 1, 2), Arrays.asList(AppLauncher.positionOf(cars, "不选择车型"),
+                AppLauncher.positionOf(cars, "比亚迪秦EV"), AppLauncher.positionOf(cars, "比亚迪")));
     }
 
     /**
