@@ -59,6 +59,7 @@ import java.util.concurrent.TimeUnit;
 public final class AppLauncher {
 
     private static String backendUrl;
+    private static BackendStub backend;
     private static final Map<Activity, ActivityController<? extends Activity>> screens =
             new IdentityHashMap<Activity, ActivityController<? extends Activity>>();
 
@@ -68,11 +69,21 @@ public final class AppLauncher {
     /** Starts the backend stand-in once and points the app's base URLs at it (read by UrlConfig.initUrls). */
     public static synchronized String startBackend() throws IOException {
         if (backendUrl == null) {
-            backendUrl = new BackendStub().start();
+            backend = new BackendStub();
+            backendUrl = backend.start();
             System.setProperty("teld.backend", backendUrl);
             AMapLocationClient.setMockLocation(39.915, 116.404, "北京市", "北京市", "东城区", "东长安街", "1号", "010", "110101", "天安门");
         }
         return backendUrl;
+    }
+
+    /** The phone loses its connection (the stand-in stops answering), or gets it back at the same address. */
+    public static void setOnline(boolean online) throws IOException {
+        if (online) {
+            backend.start(java.net.URI.create(backendUrl).getPort());
+        } else {
+            backend.stop();
+        }
     }
 
     /** Saves the city the splash reads, as the city screen does. */

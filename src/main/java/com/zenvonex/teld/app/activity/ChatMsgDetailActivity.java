@@ -322,6 +322,7 @@ public class ChatMsgDetailActivity extends ActionBarActivity implements View.OnC
                     msg.setPC_ID(pair.getCode());
                     msg.setPC_Time(pair.getLabel());
                     msg.setAdd_userLv(gradeNo);
+                    msg.setReSendFlag(false);
                     break;
                 }
             }
@@ -427,6 +428,7 @@ public class ChatMsgDetailActivity extends ActionBarActivity implements View.OnC
 
         List<WebParam> params = new ArrayList<WebParam>();
         params.add(new WebParam("entity", buildContentJson(chatGroupId, "0", item.getPC_Content())));
+        connWebService(conn, params, item.hashCode());
 
         adapter.notifyDataSetChanged();
     }

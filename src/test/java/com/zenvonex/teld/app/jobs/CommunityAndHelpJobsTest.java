@@ -182,11 +182,8 @@ public class CommunityAndHelpJobsTest {
     public void aPrivateMessageReachesTheChatAndMyLetters() throws Exception {
         MainActivity main = AppLauncher.logIn("13800000001", "pass1234");
         MyCommentListActivity page = openWriter(main, POST);
-        AppLauncher.waitForText(page, "电动李的社区");
-        page.findViewById(R.id.chatMsgText).performClick();
-        ChatMsgDetailActivity chat = AppLauncher.follow(page, ChatMsgDetailActivity.class);
-        ((EditText) chat.findViewById(R.id.faceview_send_content_edittext)).append("你好，桩空着吗");
-        chat.findViewById(R.id.faceview_send_btn).performClick();
+        ChatMsgDetailActivity chat = openChat(page);
+        say(chat, "你好，桩空着吗");
         AppLauncher.waitFor(() -> ((EditText) chat.findViewById(R.id.faceview_send_content_edittext)).length() == 0); // sent: its answer clears the box
         assertFalse(AppLauncher.waitForText(chat, "你好，桩空着吗").contains("重发"));
         back(chat, page);
@@ -196,6 +193,22 @@ public class CommunityAndHelpJobsTest {
         shadowOf((ListView) centre.findViewById(R.id.notice_listview)).performItemClick(2);
         List<String> letters = AppLauncher.waitForText(AppLauncher.follow(centre, MyPrivateLetterActivity.class), "你好，桩空着吗");
         assertTrue(letters.toString(), letters.contains("电动李"));
+    }
+
+    /** A message sent while the phone is offline offers 重发; back online, 重发 sends it and the offer goes. */
+    @Test
+    public void aFailedPrivateMessageIsSentAgainByResend() throws Exception {
+        ChatMsgDetailActivity chat = openChat(openWriter(AppLauncher.logIn("13800000001", "pass1234"), POST));
+        AppLauncher.waitForAnswers();
+        AppLauncher.setOnline(false);
+        try {
+            say(chat, "桩修好了吗");
+            AppLauncher.waitForText(chat, "重发");
+        } finally {
+            AppLauncher.setOnline(true);
+        }
+        findVisible(chat.getWindow().getDecorView(), R.id.chatmsg_item_rightsms_resendbtn).performClick();
+        AppLauncher.waitFor(() -> !AppLauncher.visibleTexts(chat.getWindow().getDecorView()).contains("重发"));
     }
 
     /** Me → 消息中心 counts the unread notice; reading it (系统消息 → the notice) brings the count to 0. */
@@ -398,6 +411,19 @@ public class CommunityAndHelpJobsTest {
     private static MyCommentListActivity openWriter(MainActivity main, String text) throws Exception {
         findVisible(feedRow(main, text), R.id.myCommentHeadImage).performClick();
         return AppLauncher.follow(main, MyCommentListActivity.class);
+    }
+
+    /** The writer's page, once shown → 私信: the chat with the writer. */
+    private static ChatMsgDetailActivity openChat(MyCommentListActivity page) throws Exception {
+        AppLauncher.waitForText(page, "电动李的社区");
+        page.findViewById(R.id.chatMsgText).performClick();
+        return AppLauncher.follow(page, ChatMsgDetailActivity.class);
+    }
+
+    /** Types the text into the chat's box and taps 发送. */
+    private static void say(ChatMsgDetailActivity chat, String text) {
+        ((EditText) chat.findViewById(R.id.faceview_send_content_edittext)).append(text);
+        chat.findViewById(R.id.faceview_send_btn).performClick();
     }
 
     /** Community, a swipe to its topics page, a tap on the topic: the topic's page. */
