@@ -150,6 +150,8 @@ public class HomeDynamicNewsActivity extends com.zenvonex.teld.app.ActionBarActi
             listView.stopLoadMore();
         } else {
             TeldAppUtils.checkResponse(this, orderJson);
+            listView.stopRefresh();
+            listView.stopLoadMore();
         }
     }
 
