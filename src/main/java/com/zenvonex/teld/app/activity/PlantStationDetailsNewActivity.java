@@ -1981,9 +1981,14 @@ public class PlantStationDetailsNewActivity extends ActionBarActivity implements
     }
 
     public void handleScreenConditions(final String data) {
-        if (rangeSelectionView == null) {
-            initFilterPopup();
-        }
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (rangeSelectionView == null) {
+                    initFilterPopup();
+                }
+            }
+        });
         final BaseBean baseBean = TeldAppUtils.parseBaseBean(data);
         if (TeldAppUtils.isEqual(baseBean.getState(), "1")) {
             try {
