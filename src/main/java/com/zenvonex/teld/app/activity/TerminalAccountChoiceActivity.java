@@ -193,7 +193,7 @@ public class TerminalAccountChoiceActivity extends ActionBarActivity implements 
 		super.onNewIntent(intent);
 		if(intent!=null&&intent.getData()!=null&&aliAntHelper!=null){
 			pendingRefresh = false;
-			aliAntHelper.saveWithhold(intent.toString());
+			aliAntHelper.saveWithhold(intent.getDataString());
 		}
 	}
 	private void initViews(){
