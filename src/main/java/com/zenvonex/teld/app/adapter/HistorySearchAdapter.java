@@ -134,15 +134,14 @@ public class HistorySearchAdapter extends TeldAutoReLineAdapter {
                         hisKeyWordSearchBundle.putString("keyWord", HistorySearchAdapter.this.historyList.get(position).getName());
                         hisKeyWordSearchBundle.putString("armAddrWord", "");
                         hisKeyWordSearchBundle.putString("isFromSearch", "yes");
-                        ((ActionBarActivity) HistorySearchAdapter.this.context).startNextActivity(hisKeyWordSearchBundle, StationSearchActivity.class);
                         if (ActionBarActivity.allTeldActivity.size() >= 2 && ActionBarActivity.allTeldActivity.get(ActionBarActivity.allTeldActivity.size() - 2) instanceof StationSearchActivity) {
-                            ((ActionBarActivity) HistorySearchAdapter.this.context).startNextActivity(hisKeyWordSearchBundle, StationSearchActivity.class);
+                            Intent resultIntent = new Intent();
+                            resultIntent.putExtras(hisKeyWordSearchBundle);
+                            ((ActionBarActivity) HistorySearchAdapter.this.context).setResult(-1, resultIntent);
+                            ((ActionBarActivity) HistorySearchAdapter.this.context).finish();
                             return;
                         }
-                        Intent resultIntent = new Intent();
-                        resultIntent.putExtras(hisKeyWordSearchBundle);
-                        ((ActionBarActivity) HistorySearchAdapter.this.context).setResult(-1, resultIntent);
-                        ((ActionBarActivity) HistorySearchAdapter.this.context).finish();
+                        ((ActionBarActivity) HistorySearchAdapter.this.context).startNextActivity(hisKeyWordSearchBundle, StationSearchActivity.class, true);
                         return;
                     case 4:
                         ((KeyWordSearchActivity) HistorySearchAdapter.this.context).setKeyWordAndSearch(HistorySearchAdapter.this.historyList.get(position).getName());
