@@ -156,6 +156,8 @@ public class TerminalListAdapter extends BaseAdapter{
 				holder.openTag.setTextColor(activity.getBaseContext().getResources().getColor(R.color.spcolor1));
 				holder.stateText.setBackgroundResource(R.drawable.solid_rund_corners_grey);
 				holder.collectFlagImage.setImageResource(R.drawable.plant_collected_flag);
+				holder.socLayout.setVisibility(View.GONE);
+				holder.fullTimeLayout.setVisibility(View.GONE);
 				//终端的提示说明
 				if("".equalsIgnoreCase(terminal.getIsFast())){
 					holder.fastOrSlowText.setBackgroundResource(R.drawable.solid_rund_corners_red);
@@ -436,6 +438,8 @@ public class TerminalListAdapter extends BaseAdapter{
 		holder.stateText.setBackgroundResource(R.drawable.solid_rund_corners_grey);
 		holder.openTag.setBackgroundResource(R.drawable.hollow_round_corners_gray);
 		holder.fastOrSlowText.setBackgroundResource(R.drawable.solid_rund_corners_grey);
+		holder.socLayout.setVisibility(View.GONE);
+		holder.fullTimeLayout.setVisibility(View.GONE);
 	}
 	private void bindViews(View view,TerminalViewHolder holder){
 			view.findViewById(R.id.view2).setLayerType(View.LAYER_TYPE_SOFTWARE,null);
