@@ -1,14 +1,12 @@
 package com.zenvonex.teld.app.bean;
 
+import java.io.Serializable;
+
 /**
  * 电子卡
  *
  */
-public class ChargeDetialCardsModel {
-	/**
-	 * Not Serializable, unlike most of the beans here, so it cannot be passed as a serializable
-	 * extra.
-	 */
+public class ChargeDetialCardsModel implements Serializable {
 	private String id;
 	private String cardMoney;		// 每张卡的加载金额
 	/**
