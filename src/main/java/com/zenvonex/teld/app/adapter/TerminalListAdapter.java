@@ -135,6 +135,9 @@ public class TerminalListAdapter extends BaseAdapter{
 			final TerminalDetialModel terminal=terminals.get(position);
 			String name=terminal.getTerminalName();
 			holder.terminalName.setText(name);
+			// 只有充电中的普通终端显示SOC和剩余时间，其余先隐藏（行会复用）
+			holder.socLayout.setVisibility(View.GONE);
+			holder.fullTimeLayout.setVisibility(View.GONE);
 			if("true".equalsIgnoreCase(terminal.getIsPersonalTerminal())&&"false".equalsIgnoreCase(terminal.getIsTeldPersonalTerminal()) ){
 				holder.terminalName.setBackgroundResource(R.drawable.solid_rund_corners_brown);
 				holder.typeTitle.setTextColor(terminalNameColor);
@@ -156,8 +159,6 @@ public class TerminalListAdapter extends BaseAdapter{
 				holder.openTag.setTextColor(activity.getBaseContext().getResources().getColor(R.color.spcolor1));
 				holder.stateText.setBackgroundResource(R.drawable.solid_rund_corners_grey);
 				holder.collectFlagImage.setImageResource(R.drawable.plant_collected_flag);
-				holder.socLayout.setVisibility(View.GONE);
-				holder.fullTimeLayout.setVisibility(View.GONE);
 				//终端的提示说明
 				if("".equalsIgnoreCase(terminal.getIsFast())){
 					holder.fastOrSlowText.setBackgroundResource(R.drawable.solid_rund_corners_red);
@@ -438,8 +439,6 @@ public class TerminalListAdapter extends BaseAdapter{
 		holder.stateText.setBackgroundResource(R.drawable.solid_rund_corners_grey);
 		holder.openTag.setBackgroundResource(R.drawable.hollow_round_corners_gray);
 		holder.fastOrSlowText.setBackgroundResource(R.drawable.solid_rund_corners_grey);
-		holder.socLayout.setVisibility(View.GONE);
-		holder.fullTimeLayout.setVisibility(View.GONE);
 	}
 	private void bindViews(View view,TerminalViewHolder holder){
 			view.findViewById(R.id.view2).setLayerType(View.LAYER_TYPE_SOFTWARE,null);
