@@ -295,15 +295,17 @@ public class UserInfo {
 
     public void setDeliveryAddress(String deliveryAddress) {
         this.deliveryAddress = deliveryAddress;
+        this.deliveryAddressInfo = null;
     }
 
     /**
      * A null argument leaves deliveryAddress unchanged rather than clearing it. The cached object
-     * is not refreshed here, so getDeliveryAddressInfo may still return an older parsed value.
+     * is cleared, so getDeliveryAddressInfo parses the new value.
      */
     public void setDeliveryAddressInfo(DeliveryAddressInfo deliveryAddressInfo) {
         if (deliveryAddressInfo != null) {
             deliveryAddress = JSONObject.toJSONString(deliveryAddressInfo);
+            this.deliveryAddressInfo = null;
         }
     }
 
