@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -70,10 +71,11 @@ public class ScanTipsDialog extends Dialog {
 			// stays unchanged.
 			if (intent.resolveActivity(activity.getPackageManager()) != null) {
 				File tempFile = TeldUtils.createTempImageFile(activity);
-				// Output goes to a file Uri; the activity receives the result with request code
-				// 999 and must match that code.
-				photoUri = Uri.fromFile(tempFile);
+				// Output goes to the file through the app's FileProvider; the activity receives the
+				// result with request code 999 and must match that code.
+				photoUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", tempFile);
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
+				intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 				activity.startActivityForResult(intent, 999);
 			}else {
 				TeldUtils.showCustomToastById(
