@@ -640,10 +640,12 @@ final class Routes {
         return obj("filter", filter, "homeFilter", home);
     }
 
-    /** The station's terminals that match its terminal filter (kinds, states, power range) and keyword. */
+    /** The station's terminals that match its terminal filter (kinds, states, power range) and keyword; orderBy 1 puts idle ones first. */
     JSONArray stationTerminals(Req r) {
         JSONArray a = new JSONArray();
-        for (JSONObject t : where(d.list("terminals"), r, "stationId|StaID:stationId", "~keyword:terminalName,terminalCode"))
+        List<JSONObject> ts = where(d.list("terminals"), r, "stationId|StaID:stationId", "~keyword:terminalName,terminalCode");
+        if ("1".equals(r.s("orderBy"))) ts.sort(Comparator.comparing((JSONObject t) -> !"1".equals(t.getString("stateCode"))));
+        for (JSONObject t : ts)
             if (in(r, "isFast", t) && in(r, "stateCode", t) && inPower(r, t)) // in the list's shape: two-digit state, Y/N flags, park
                 a.add(Store.copy(t).fluentPut("stateCode", t.getString("stateCodeV3")).fluentPut("isFast", "1".equals(t.getString("isFast")) ? "Y" : "N").fluentPut("park", t.getString("carPark"))
                         .fluentPut("supportOrder", String.valueOf("1".equals(t.getString("supportOrder")))).fluentPut("canOrder", String.valueOf("1".equals(t.getString("canOrder"))))

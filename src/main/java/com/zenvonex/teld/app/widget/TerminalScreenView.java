@@ -108,7 +108,7 @@ public class TerminalScreenView extends LinearLayout{
                     prefStore.putBoolean("FREE_FIRST", false).commit();
 
                 } else {
-                    activity.freeFirstFlag = "";
+                    activity.freeFirstFlag = "1";
                     setFreeFirstTextSelected(true);
                     activity.loadTerminals(activity.freeFirstFlag, true);
                     prefStore.putBoolean("FREE_FIRST", true).commit();

@@ -203,15 +203,8 @@ public class StationsJobsTest {
     /** Search → 国贸大厦充电站: its details, and a swipe to the 终端 tab lists its terminals from the backend; a quick filter tag narrows them. */
     @Test
     public void stationDetailsListTheStationsTerminals() throws Exception {
-        PlantStationDetailsNewActivity detail = openStationFromSearch(AppLauncher.startApp(), "国贸大厦充电站");
-        waitFor(() -> detail.detailLayout.getViewPager().getChildCount() == 3);
-        swipeLeft(detail.detailLayout.getViewPager());
+        PlantStationDetailsNewActivity detail = terminalsOf(openStationFromSearch(AppLauncher.startApp(), "国贸大厦充电站"), "A01快充");
         ListView terminals = detail.pagerAdapter.terminalListView;
-        waitFor(() -> terminals.getVisibility() == View.VISIBLE);
-        // Under Robolectric this screen's views stay marked for layout without its view root being told, so the
-        // root is asked once, as a device's next frame would lay the list out.
-        detail.getWindow().getDecorView().requestLayout();
-        waitFor(() -> visibleTexts(terminals).contains("A01快充"));
         List<String> first = visibleTexts(terminals.getChildAt(1));
         assertTrue(first.toString(), first.containsAll(Arrays.asList("A01快充", "T2001", "快", "空闲", "A-01")));
         assertEquals(2, detail.pagerAdapter.terminalAdapter.getCount());
@@ -219,6 +212,24 @@ public class StationsJobsTest {
         tapText(detail.terminalScreenView, "慢充");
         waitFor(() -> detail.pagerAdapter.terminalAdapter.getCount() == 1);
         assertEquals("A02慢充", detail.pagerAdapter.terminalAdapter.terminals.get(0).getTerminalName());
+    }
+
+    /** Home's search box, 望京 → 望京SOHO充电站's 终端 tab: 空闲优先 lists its idle terminals ahead of the charging one. */
+    @Test
+    public void freeFirstListsTheIdleTerminalsFirst() throws Exception {
+        KeyWordSearchActivity search = keywordSearch("望京", "望京SOHO充电站");
+        rowWith((ViewGroup) search.findViewById(R.id.searchResultList), "望京SOHO充电站").performClick();
+        PlantStationDetailsNewActivity detail = follow(search, PlantStationDetailsNewActivity.class);
+        waitForText(detail, "望京SOHO充电站");
+        terminalsOf(detail, "1号快充");
+        detail.terminalScreenView.findViewById(R.id.freeFirstText).performClick();
+        waitFor(() -> {
+            List<String> names = new ArrayList<>();
+            for (int i = 0; i < detail.pagerAdapter.terminalAdapter.getCount(); i++) {
+                names.add(detail.pagerAdapter.terminalAdapter.terminals.get(i).getTerminalName());
+            }
+            return names.equals(Arrays.asList("1号快充", "3号慢充", "2号快充"));
+        });
     }
 
     /** A logged-in user, on a station's 评论 tab, writes a 4-star review with a tag; the tab then shows it. */
@@ -392,6 +403,19 @@ public class StationsJobsTest {
         tapRow(search.listFragment.lsView, name);
         PlantStationDetailsNewActivity detail = follow(search, PlantStationDetailsNewActivity.class);
         waitForText(detail, name);
+        return detail;
+    }
+
+    /** A swipe to the station's 终端 tab, once the list shows the terminal. */
+    private static PlantStationDetailsNewActivity terminalsOf(PlantStationDetailsNewActivity detail, String terminal) throws Exception {
+        waitFor(() -> detail.detailLayout.getViewPager().getChildCount() == 3);
+        swipeLeft(detail.detailLayout.getViewPager());
+        ListView terminals = detail.pagerAdapter.terminalListView;
+        waitFor(() -> terminals.getVisibility() == View.VISIBLE);
+        // Under Robolectric this screen's views stay marked for layout without its view root being told, so the
+        // root is asked once, as a device's next frame would lay the list out.
+        detail.getWindow().getDecorView().requestLayout();
+        waitFor(() -> visibleTexts(terminals).contains(terminal));
         return detail;
     }
 
