@@ -3092,6 +3092,7 @@ public class PlantStationDetailsNewActivity extends ActionBarActivity implements
             setAnimProsgressFlag(false);
             teldBaseLayout.showLoading();
 
+            screenLoadState = -1;
             loadStationData();
 
             if (searchEdit != null) {

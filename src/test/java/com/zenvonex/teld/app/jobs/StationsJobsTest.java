@@ -44,6 +44,7 @@ import com.zenvonex.teld.app.activity.StationSearchActivity;
 import com.zenvonex.teld.app.activity.customerservice.CustomerServiceActivity;
 import com.zenvonex.teld.app.activity.keywordsearch.KeyWordSearchActivity;
 import com.zenvonex.teld.app.bean.NationalProStaInfo;
+import com.zenvonex.teld.app.bean.StationInfo2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -230,6 +231,33 @@ public class StationsJobsTest {
             }
             return names.equals(Arrays.asList("1号快充", "3号慢充", "2号快充"));
         });
+    }
+
+    /**
+     * A station page opened with the nearby stations to switch between, as the scan screen opens it, starts on 国贸大厦充电站's
+     * 终端 tab; switching to 西单国网充电站 shows that station's terminal filter, which has no 慢充.
+     */
+    @Test
+    public void switchingToANearbyStationLoadsItsTerminalFilter() throws Exception {
+        AppLauncher.startApp();
+        ArrayList<StationInfo2> nearby = new ArrayList<>();
+        for (String[] s : new String[][] {{"S2", "国贸大厦充电站"}, {"S5", "西单国网充电站"}}) {
+            StationInfo2 station = new StationInfo2();
+            station.setId(s[0]);
+            station.setName(s[1]);
+            nearby.add(station);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlantStationDetailsNewActivity.class)
+                .putExtra("noNeedPersonFlag", true).putExtra("stationDetailChangeList", nearby);
+        PlantStationDetailsNewActivity detail = Robolectric.buildActivity(PlantStationDetailsNewActivity.class, intent).setup().get();
+        waitFor(() -> detail.detailLayout.currentTab == 1 && visibleTexts(detail.terminalScreenView).contains("慢充"));
+        tapOnceBound(detail, R.id.stationdetail_changebg_id);
+        View other = AppLauncher.latestPopup().findViewById(R.id.stationItem6);
+        assertTrue(visibleTexts(other).contains("西单国网充电站"));
+        other.performClick();
+        waitFor(() -> detail.pagerAdapter.terminalAdapter.getCount() == 1
+                && detail.pagerAdapter.terminalAdapter.terminals.get(0).getTerminalName().equals("1号快充"));
+        waitFor(() -> visibleTexts(detail.terminalScreenView).contains("快充") && !visibleTexts(detail.terminalScreenView).contains("慢充"));
     }
 
     /** A logged-in user, on a station's 评论 tab, writes a 4-star review with a tag; the tab then shows it. */
