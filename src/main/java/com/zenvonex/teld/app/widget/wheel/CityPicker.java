@@ -249,7 +249,7 @@ public class CityPicker implements OnWheelChangedListener{
                 List<PickCityModel> cityList = provinceList.get(0).getCitys();
                 if (cityList != null && !cityList.isEmpty()) {
                     currentCity = cityList.get(0);
-                    currentDistrict = cityList.get(0).getDistincts().get(0);
+                    currentDistrict = cityList.get(0).getDistincts().isEmpty() ? null : cityList.get(0).getDistincts().get(0);
                 }
             }
 
@@ -299,7 +299,7 @@ public class CityPicker implements OnWheelChangedListener{
         aAdapter.setTextSize(textSize);
         districtWheel.setViewAdapter(aAdapter);
         districtWheel.setCurrentItem(0);
-        if (currentCity != null && districtMap.get(currentCity.getCityID()) != null) {
+        if (currentCity != null && districtMap.get(currentCity.getCityID()) != null && districtMap.get(currentCity.getCityID()).length > 0) {
             currentDistrict = districtMap.get(currentCity.getCityID())[0];
         } else {
             currentDistrict = null;
