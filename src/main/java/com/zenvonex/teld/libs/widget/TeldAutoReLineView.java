@@ -27,7 +27,7 @@ public class TeldAutoReLineView extends ViewGroup implements View.OnClickListene
 
     public void setMaxLines(int maxLines) {
         this.maxLines = maxLines;
-        invalidate();
+        requestLayout();
     }
 
     private TeldAutoReLineAdapter adapter;
@@ -211,12 +211,14 @@ public class TeldAutoReLineView extends ViewGroup implements View.OnClickListene
                 if (index != childCount - 1)
                     xpos += dividerWidth;
 
-                // The last line has no wrap to flush it, so it is laid out here; if the last child
-                // is GONE, this never runs.
+                // The last line has no wrap to flush it, so it is laid out here, or below when the
+                // last child is GONE.
                 if (horizontalCenter && i == childCount - 1) {
                     layoutLine(lineViews, lineWidth, ypos);
                 }
                 index++;
+            } else if (horizontalCenter && i == childCount - 1) {
+                layoutLine(lineViews, lineWidth, ypos);
             }
         }
     }
