@@ -144,6 +144,9 @@ public class ChargeProgressAddCouponActivity extends ActionBarActivity implement
     public void stopScanning() {
         if (cameraRunning) {
             cameraRunning = false;
+            if (captureHandler != null) {
+                captureHandler.quitSynchronously();
+            }
             inactivityTimer.onPause();
             beepManager.close();
             // Closing the driver turns the torch off, so the button and its label are reset to the
