@@ -105,6 +105,14 @@ public class VoiceWaveView extends View {
 	}
 
 	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		waveAnimator.cancel();
+		outerWaveAnimator.cancel();
+		innerWaveAnimator.cancel();
+	}
+
+	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
