@@ -302,7 +302,7 @@ public abstract class ActionBarActivity extends TeldBaseActivity {
         }
         AMapLocation currentLocation = LocationHelper.getCurrentLocation((Context) this);
         if (!TextUtils.isEmpty(currentLocation.getCity())) {
-            stringBuffer.append("location_city_name=" + currentLocation.getCity() + "&");
+            stringBuffer.append("location_city_name=" + TeldUtils.urlEncode(currentLocation.getCity()) + "&");
         } else {
             stringBuffer.append("location_city_name=&");
         }
