@@ -100,7 +100,7 @@ public abstract class BaseWebViewActivity extends ActionBarActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == fileChooserRequestCode && (this.uploadMessage != null || this.uploadMessageAboveL != null)) {
-            if (intent == null || intent.getData() == null) {
+            if (intent == null || intent.getData() == null && intent.getClipData() == null) {
                 if (this.uploadMessage != null) {
                     this.uploadMessage.onReceiveValue(null);
                     this.uploadMessage = null;
