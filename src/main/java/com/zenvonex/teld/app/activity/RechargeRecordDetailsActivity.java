@@ -152,7 +152,7 @@ public class RechargeRecordDetailsActivity extends ActionBarActivity implements 
 
                     int maxWidth = (Defaults.mode - TeldUtils.dp2px(198.0F));
                     typeNameText.setMaxWidth(maxWidth);
-                    switch (chargeToType) {
+                    switch (chargeToType != null ? chargeToType : "") {
                         case "00":
                             findViewById(R.id.dashed_lineBottom).setVisibility(View.GONE);
                             findViewById(R.id.user_recharge).setVisibility(View.GONE);
