@@ -275,6 +275,7 @@ public class SetNaviConActivity extends ActionBarActivity implements
 					break;
 				}
 			}
+		}
 
 			filterM2.clear();
 
@@ -343,7 +344,6 @@ public class SetNaviConActivity extends ActionBarActivity implements
 
 			if (carFilterHelper.getSearch4ItemAdapter() != null)
 				carFilterHelper.getSearch4ItemAdapter().notifyDataSetChanged();
-		}
 	}
 
 	/**
