@@ -631,9 +631,9 @@ public class StationCommentAdapter extends BaseAdapter {
                                 activity.startNextActivity(null, LoginActivity.class);
                             } else {
                                 Bundle bundle = new Bundle();
-                                bundle.putString("UserId", listData.get(index).getReplyUserID());
-                                bundle.putString("HeadImg", listData.get(index).getFilePath());
-                                bundle.putString("NickName", listData.get(index).getReplyAlias());
+                                bundle.putString("UserId", listData.get(index).getReplyToUserID());
+                                bundle.putString("HeadImg", "");
+                                bundle.putString("NickName", listData.get(index).getReplyToAlias());
                                 activity.startNextActivity(bundle, MyCommentListActivity.class);
                             }
                         }

@@ -650,13 +650,12 @@ public class StationCommentAdapter2 extends BaseAdapter {
 										Bundle bundle = new Bundle();
 										bundle.putString("UserId",
 												replyList.get(replyIndex)
-														.getReplyUserID());
+														.getReplyToUserID());
 										bundle.putString("HeadImg",
-												replyList.get(replyIndex)
-														.getFilePath());
+												"");
 										bundle.putString("NickName",
 												replyList.get(replyIndex)
-														.getReplyAlias());
+														.getReplyToAlias());
 										activity.startNextActivity(bundle,
 												MyCommentListActivity.class);
 									}

@@ -654,9 +654,9 @@ public class StationCommentAdapter3 extends BaseAdapter{
 								activity.startNextActivity(null, LoginActivity.class);
 							} else {
 								Bundle bundle = new Bundle();
-								bundle.putString("UserId", replies.get(index).getReplyUserID());
-								bundle.putString("HeadImg", replies.get(index).getFilePath());
-								bundle.putString("NickName", replies.get(index).getReplyAlias());
+								bundle.putString("UserId", replies.get(index).getReplyToUserID());
+								bundle.putString("HeadImg", "");
+								bundle.putString("NickName", replies.get(index).getReplyToAlias());
 								activity.startNextActivity(bundle, MyCommentListActivity.class);
 							}
 						}
