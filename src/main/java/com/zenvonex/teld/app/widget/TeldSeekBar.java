@@ -97,6 +97,7 @@ public class TeldSeekBar extends View{
         leftCursorX = leftBound;
         cursorRadius = TeldUtils.dp2px(13F);
         rightCursorX = viewWidth - leftBound;//滚动条右端的位置
+        pendingEndWay = endWay;
     }
 
     /**
