@@ -544,6 +544,9 @@ public class SetDeductionOrderActivity extends ActionBarActivity implements View
                 // 默认扣款设置
                 if (TeldAppUtils.isEqual(baseBean.getState(), "1")) {
                     deductionOrder = JSONObject.parseObject(baseBean.getData(), DeductionOrderModel.class);
+                    if (deductionOrder == null) {
+                        deductionOrder = new DeductionOrderModel();
+                    }
                     prefs.putString("DEDUCTION_ORDER_JSON", baseBean.getData()).commit();
                     showDeductionOrder(deductionOrder);
                 } else {
