@@ -310,6 +310,9 @@ public class FeedBackDetailActivity extends ActionBarActivity implements
 	public void onSubmit(String content) {
 		pendingContent = content;
 		sendReply(content);
+		if (detailInfo == null) {
+			return;
+		}
 
 		FeedBackDetailChatInfo reply = new FeedBackDetailChatInfo();
 		reply.setFRContent(content);
