@@ -453,8 +453,7 @@ public class NaviRouteUtils {
 			hint = "直行进入" + roadName;
 			break;
 		case 10:
-			// Code 10 shares its hint text with code 2.
-			hint = "左转进入" + roadName;
+			hint = "到达途经点";
 			break;
 		case 11:
 			hint = "进入环岛";
