@@ -299,7 +299,7 @@ public class CityPicker implements OnWheelChangedListener{
         aAdapter.setTextSize(textSize);
         districtWheel.setViewAdapter(aAdapter);
         districtWheel.setCurrentItem(0);
-        if (currentCity != null && districtMap.get(currentCity.getCityID()) != null && districtMap.get(currentCity.getCityID()).length > 0) {
+        if (currentCity != null && districtMap.get(currentCity.getCityID()) != null && areas.length > 0) {
             currentDistrict = districtMap.get(currentCity.getCityID())[0];
         } else {
             currentDistrict = null;
