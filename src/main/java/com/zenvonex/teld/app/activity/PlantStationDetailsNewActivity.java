@@ -489,6 +489,9 @@ public class PlantStationDetailsNewActivity extends ActionBarActivity implements
             // 从本地缓存的收藏列表中移除当前站点
             List<StationInfo> colStationList = JSON.parseArray(
                     collectStore.getString("COLLECTION_STATION", ""), StationInfo.class);
+            if (colStationList == null) {
+                colStationList = new ArrayList<StationInfo>();
+            }
             for (int index = 0; index < colStationList.size(); index++) {
                 if (colStationList.get(index).getId().equals(stationId)) {
                     colStationList.remove(index);
