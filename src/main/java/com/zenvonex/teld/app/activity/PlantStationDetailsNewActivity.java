@@ -2306,7 +2306,7 @@ public class PlantStationDetailsNewActivity extends ActionBarActivity implements
 
     public boolean closeFilterPanel(boolean restore) {
         boolean result = false;
-        if (popBgView.getVisibility() == View.VISIBLE) {
+        if (popBgView != null && popBgView.getVisibility() == View.VISIBLE) {// onCreate may go back before the views exist
             if (restore)
                 restoreFilterState();
             if (animState != 0) {
