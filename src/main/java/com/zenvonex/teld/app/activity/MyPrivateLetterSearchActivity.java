@@ -39,6 +39,12 @@ public class MyPrivateLetterSearchActivity extends ActionBarActivity implements 
 	private PrivateLetterSearchAdapter adapter;
 	private int pageNum = 1;
 	private String keyWord = "";
+	/**
+	 * Keyword and page of the search request (12) in flight, or null when none is. One goes at a
+	 * time, so each answer is known to be for them and a stale keyword's answer is dropped.
+	 */
+	private String sentKeyWord;
+	private int sentPage;
 	/** The user whose chat group is being opened (request 13). */
 	private AttentionListModel selectedUser;
 
@@ -95,6 +101,11 @@ public class MyPrivateLetterSearchActivity extends ActionBarActivity implements 
 
 	/** 关注的人（按昵称搜索） */
 	private void loadAttentions(int page) {
+		if (sentKeyWord != null) {
+			return;// 在途请求返回后按当前关键字和页码再请求
+		}
+		sentKeyWord = keyWord;
+		sentPage = page;
 		WebHelper webHelper = new WebHelper();
 		webHelper.setServiceIp(UrlConfig.smsApiUrl);
 		webHelper.setModule("api/invoke?SID=SMS-GetUserConcernPersonInfo");
@@ -106,6 +117,21 @@ public class MyPrivateLetterSearchActivity extends ActionBarActivity implements 
 		list.add(new WebParam("pageNum", "" + page));
 		list.add(new WebParam("itemNumPerPage", "20"));
 		connWebService(webHelper, list, 12);
+	}
+
+	/**
+	 * Ends the search request in flight. When the keyword changed meanwhile, its answer is stale:
+	 * the current keyword's first page is asked for instead, and true is returned.
+	 */
+	private boolean searchAgainIfKeyWordChanged() {
+		String answeredKeyWord = sentKeyWord;
+		sentKeyWord = null;
+		if (TextUtils.equals(answeredKeyWord, keyWord)) {
+			return false;
+		}
+		pageNum = 1;
+		loadAttentions(pageNum);
+		return true;
 	}
 
 	/** 创建（或取回）与该用户的私信组 */
@@ -127,6 +153,9 @@ public class MyPrivateLetterSearchActivity extends ActionBarActivity implements 
 		BaseBean baseBean = TeldAppUtils.parseBaseBean(json);
 		switch (flagRequest) {
 		case 12:
+			if (searchAgainIfKeyWordChanged()) {
+				break;
+			}
 			if (TeldAppUtils.isEqual(baseBean.getState(), "1")) {
 				JSONObject data = JSONObject.parseObject(baseBean.getData());
 				int pageCount = 0;
@@ -134,7 +163,7 @@ public class MyPrivateLetterSearchActivity extends ActionBarActivity implements 
 					pageCount = Integer.valueOf(data.get("pageCount").toString());
 				} catch (Exception e) {
 				}
-				if (pageNum == 1) {
+				if (sentPage == 1) {
 					adapter.attentions.clear();
 				}
 				if (data != null && data.get("rows") != null) {
@@ -144,10 +173,13 @@ public class MyPrivateLetterSearchActivity extends ActionBarActivity implements 
 						adapter.attentions.addAll(rows);
 					}
 				}
-				listView.setNoMoreDataFlag(pageNum >= pageCount);
+				listView.setNoMoreDataFlag(sentPage >= pageCount);
 				adapter.notifyDataSetChanged();
 			} else {
 				TeldAppUtils.checkResponse(this, json);
+			}
+			if (pageNum != sentPage) {// 请求期间刷新或加载了更多
+				loadAttentions(pageNum);
 			}
 			break;
 		case 13:
@@ -182,6 +214,9 @@ public class MyPrivateLetterSearchActivity extends ActionBarActivity implements 
 	@Override
 	public void requestJsonOnError(int flagRequest, WebListAsset webListAsset) {
 		super.requestJsonOnError(flagRequest, webListAsset);
+		if (flagRequest == 12) {
+			searchAgainIfKeyWordChanged();
+		}
 		listView.stopRefresh();
 		listView.stopLoadMore();
 		setAnimProsgressFlag(false);
